@@ -1,0 +1,34 @@
+package dev.braravia;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+@EventBusSubscriber(modid = "wild_works", bus = EventBusSubscriber.Bus.MOD)
+public final class ModuleCreativeTab {
+    @SuppressWarnings("deprecation")
+    @SubscribeEvent
+    public static void register(RegisterEvent event) {
+        if (!event.getRegistryKey().equals(Registries.CREATIVE_MODE_TAB)) return;
+        event.register(Registries.CREATIVE_MODE_TAB, helper -> helper.register(
+                ResourceLocation.fromNamespaceAndPath("wild_works", "main"),
+                CreativeModeTab.builder()
+                        .title(Component.literal("Wild Works"))
+                        .icon(() -> BuiltInRegistries.ITEM.stream()
+                                .filter(item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals("wild_works"))
+                                .findFirst()
+                                .map(ItemStack::new)
+                                .orElse(new ItemStack(Items.BOOK)))
+                        .displayItems((parameters, output) -> BuiltInRegistries.ITEM.stream()
+                                .filter(item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals("wild_works"))
+                                .forEach(output::accept))
+                        .build()));
+    }
+}
