@@ -1,0 +1,133 @@
+// Stand-in for DataFixerUpper: the result of encoding or decoding, a value or an error message (with maybe a partial value).
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
+
+public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
+    static <R> DataResult<R> success(R result) {
+        return new Success<>(result);
+    }
+
+    static <R> DataResult<R> error(Supplier<String> message) {
+        return new Error<>(message, Optional.empty());
+    }
+
+    static <R> DataResult<R> error(Supplier<String> message, R partialResult) {
+        return new Error<>(message, Optional.of(partialResult));
+    }
+
+    Optional<R> result();
+
+    Optional<Error<R>> error();
+
+    Optional<R> resultOrPartial();
+
+    <T> DataResult<T> map(Function<? super R, ? extends T> function);
+
+    <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function);
+
+    DataResult<R> mapError(UnaryOperator<String> function);
+
+    DataResult<R> setPartial(R partial);
+
+    DataResult<R> promotePartial(Consumer<String> onError);
+
+    <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E;
+
+    <E extends Throwable> R getPartialOrThrow(Function<String, E> exceptionSupplier) throws E;
+
+    default R getOrThrow() {
+        return getOrThrow(IllegalStateException::new);
+    }
+
+    default R getPartialOrThrow() {
+        return getPartialOrThrow(IllegalStateException::new);
+    }
+
+    default Optional<R> resultOrPartial(Consumer<String> onError) {
+        error().ifPresent(e -> onError.accept(e.message()));
+        return resultOrPartial();
+    }
+
+    default boolean isSuccess() {
+        return this instanceof Success;
+    }
+
+    default boolean isError() {
+        return this instanceof Error;
+    }
+
+    default boolean hasResultOrPartial() {
+        return resultOrPartial().isPresent();
+    }
+
+    default DataResult<R> ifSuccess(Consumer<? super R> consumer) {
+        result().ifPresent(consumer);
+        return this;
+    }
+
+    default DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
+        error().ifPresent(consumer);
+        return this;
+    }
+
+    record Success<R>(R value) implements DataResult<R> {
+        public Optional<R> result() { return Optional.of(value); }
+        public Optional<Error<R>> error() { return Optional.empty(); }
+        public Optional<R> resultOrPartial() { return Optional.of(value); }
+        public <T> DataResult<T> map(Function<? super R, ? extends T> function) { return new Success<>(function.apply(value)); }
+        public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) { return function.apply(value); }
+        public DataResult<R> mapError(UnaryOperator<String> function) { return this; }
+        public DataResult<R> setPartial(R partial) { return this; }
+        public DataResult<R> promotePartial(Consumer<String> onError) { return this; }
+        public <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) { return value; }
+        public <E extends Throwable> R getPartialOrThrow(Function<String, E> exceptionSupplier) { return value; }
+        @Override public String toString() { return "DataResult.Success[" + value + "]"; }
+    }
+
+    record Error<R>(Supplier<String> messageSupplier, Optional<R> partialValue) implements DataResult<R> {
+        public String message() { return messageSupplier.get(); }
+        public Optional<R> result() { return Optional.empty(); }
+        public Optional<Error<R>> error() { return Optional.of(this); }
+        public Optional<R> resultOrPartial() { return partialValue; }
+
+        public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+            return new Error<>(messageSupplier, partialValue.map(function));
+        }
+
+        public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
+            if (partialValue.isEmpty()) return new Error<>(messageSupplier, Optional.empty());
+            DataResult<T> second = function.apply(partialValue.get());
+            return switch (second) {
+                case Success<T> s -> new Error<>(messageSupplier, Optional.of(s.value()));
+                case Error<T> e -> new Error<>(() -> message() + "; " + e.message(), e.partialValue());
+            };
+        }
+
+        public DataResult<R> mapError(UnaryOperator<String> function) {
+            return new Error<>(() -> function.apply(message()), partialValue);
+        }
+
+        public DataResult<R> setPartial(R partial) { return new Error<>(messageSupplier, Optional.of(partial)); }
+
+        public DataResult<R> promotePartial(Consumer<String> onError) {
+            onError.accept(message());
+            return partialValue.<DataResult<R>>map(Success::new).orElse(this);
+        }
+
+        public <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E {
+            throw exceptionSupplier.apply(message());
+        }
+
+        public <E extends Throwable> R getPartialOrThrow(Function<String, E> exceptionSupplier) throws E {
+            if (partialValue.isPresent()) return partialValue.get();
+            throw exceptionSupplier.apply(message());
+        }
+
+        @Override public String toString() { return "DataResult.Error['" + message() + "'" + partialValue.map(p -> ": " + p).orElse("") + "]"; }
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft 1.21.1: the client's game mode; menu clicks run on the server player's menu (no prediction).
+package net.minecraft.client.multiplayer;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.level.GameType;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+    private GameType localPlayerMode = GameType.SURVIVAL;
+    private int carriedIndex;
+
+    public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) { this.minecraft = minecraft; }
+
+    public void setLocalMode(GameType mode) { localPlayerMode = mode; }
+
+    public GameType getPlayerMode() { return localPlayerMode; }
+
+    public void tick() { ensureHasSentCarriedItem(); }
+
+    /** Sends a changed hotbar selection to the server player. */
+    private void ensureHasSentCarriedItem() {
+        if (minecraft.player == null) return;
+        int selected = minecraft.player.getInventory().selected;
+        if (selected == carriedIndex) return;
+        carriedIndex = selected;
+        ServerPlayer server = serverPlayer(minecraft.player);
+        if (server != null && selected >= 0 && selected < 9) server.getInventory().selected = selected;
+    }
+
+    public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
+        ServerPlayer server = serverPlayer(player);
+        if (server == null || server.isSpectator()) return;
+        AbstractContainerMenu menu = server.containerMenu;
+        if (menu.containerId != containerId || !menu.stillValid(server)) return;
+        if (slotId != -999 && slotId != -1 && (slotId < 0 || slotId >= menu.slots.size())) return;
+        menu.clicked(slotId, mouseButton, clickType, server);
+        menu.broadcastChanges();
+    }
+
+    public void handleInventoryButtonClick(int containerId, int buttonId) {
+        ServerPlayer server = serverPlayer(minecraft.player);
+        if (server == null || server.isSpectator()) return;
+        AbstractContainerMenu menu = server.containerMenu;
+        if (menu.containerId == containerId && menu.stillValid(server) && menu.clickMenuButton(server, buttonId))
+            menu.broadcastChanges();
+    }
+
+    @Nullable private ServerPlayer serverPlayer(@Nullable Player player) {
+        IntegratedServer server = minecraft.getSingleplayerServer();
+        return server == null || player == null ? null : server.getPlayerList().getPlayer(player.getUUID());
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.21.1: the entity renderers (player renderers per skin model; no mob renderers).
+package net.minecraft.client.renderer.entity;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+
+public class EntityRenderDispatcher {
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private final Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers = new EnumMap<>(PlayerSkin.Model.class);
+
+    public EntityRenderDispatcher(EntityModelSet models) {
+        playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(this, models, false));
+        playerRenderers.put(PlayerSkin.Model.SLIM, new PlayerRenderer(this, models, true));
+    }
+
+    public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> getSkinMap() { return playerRenderers; }
+
+    /** Stand-in: the renderers by entity type (none for mobs in the stand-in). */
+    public Map<EntityType<?>, EntityRenderer<?>> getRenderers() { return renderers; }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (entity instanceof AbstractClientPlayer player)
+            return (EntityRenderer<? super T>) playerRenderers.get(player.getSkin().model());
+        return (EntityRenderer<? super T>) renderers.get(entity.getType());
+    }
+
+    public <E extends Entity> void render(E entity, double x, double y, double z, float rotationYaw, float partialTicks,
+                                          PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        EntityRenderer<? super E> renderer = getRenderer(entity);
+        if (renderer == null) return;
+        poseStack.pushPose();
+        poseStack.translate(x, y, z);
+        renderer.render(entity, rotationYaw, partialTicks, poseStack, buffer, packedLight);
+        poseStack.popPose();
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 1.21.1: a mapped registry with a default entry for unknown keys and values.
+package net.minecraft.core;
+
+import com.mojang.serialization.Lifecycle;
+import java.util.Optional;
+import javax.annotation.Nullable;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
+    private final ResourceLocation defaultKey;
+    @Nullable private Holder.Reference<T> defaultValue;
+
+    public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key, Lifecycle lifecycle, boolean hasIntrusiveHolders) {
+        super(key, lifecycle, hasIntrusiveHolders);
+        this.defaultKey = ResourceLocation.parse(defaultKey);
+    }
+
+    @Override
+    public synchronized Holder.Reference<T> register(ResourceKey<T> key, T value, RegistrationInfo info) {
+        Holder.Reference<T> ref = super.register(key, value, info);
+        if (defaultKey.equals(key.location())) defaultValue = ref;
+        return ref;
+    }
+
+    @Nullable private T defaultValue() { return defaultValue == null ? null : defaultValue.value(); }
+
+    @Override
+    public int getId(@Nullable T value) {
+        int id = super.getId(value);
+        return id == -1 && defaultValue != null ? super.getId(defaultValue.value()) : id;
+    }
+
+    @Override
+    public ResourceLocation getKey(T value) {
+        ResourceLocation key = super.getKey(value);
+        return key == null ? defaultKey : key;
+    }
+
+    @Override
+    public T get(@Nullable ResourceLocation name) {
+        T value = super.get(name);
+        return value == null ? defaultValue() : value;
+    }
+
+    @Override
+    public Optional<T> getOptional(@Nullable ResourceLocation name) { return Optional.ofNullable(super.get(name)); }
+
+    @Override
+    public T byId(int id) {
+        T value = super.byId(id);
+        return value == null ? defaultValue() : value;
+    }
+
+    public ResourceLocation getDefaultKey() { return defaultKey; }
+}

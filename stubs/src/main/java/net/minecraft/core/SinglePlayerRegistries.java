@@ -1,0 +1,50 @@
+// Stand-in for Minecraft 1.21.1: builds the single-player registry access (built-in + bootstrapped dynamic registries).
+package net.minecraft.core;
+
+import com.mojang.serialization.Lifecycle;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
+
+final class SinglePlayerRegistries {
+    static final RegistryAccess.Frozen INSTANCE = build();
+
+    private SinglePlayerRegistries() {}
+
+    private static RegistryAccess.Frozen build() {
+        Map<ResourceKey<? extends Registry<?>>, Registry<?>> map = new LinkedHashMap<>();
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) map.put(registry.key(), registry);
+        MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE, Lifecycle.stable());
+        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT, Lifecycle.stable());
+        map.put(Registries.DAMAGE_TYPE, damageTypes);
+        map.put(Registries.ENCHANTMENT, enchantments);
+        RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess(map);
+        DamageTypes.bootstrap(context(damageTypes, access));
+        Enchantments.bootstrap(context(enchantments, access));
+        return access.freeze();
+    }
+
+    private static <T> BootstrapContext<T> context(MappedRegistry<T> registry, RegistryAccess access) {
+        return new BootstrapContext<>() {
+            public Holder.Reference<T> register(ResourceKey<T> key, T value, Lifecycle lifecycle) {
+                return registry.register(key, value, RegistrationInfo.BUILT_IN);
+            }
+
+            public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> key) {
+                Registry<S> target = access.registryOrThrow(key);
+                return new HolderGetter<>() {
+                    public Optional<Holder.Reference<S>> get(ResourceKey<S> element) { return target.getHolder(element); }
+                    public Optional<HolderSet.Named<S>> get(net.minecraft.tags.TagKey<S> tag) { return Optional.of(target.getOrCreateTag(tag)); }
+                };
+            }
+        };
+    }
+}

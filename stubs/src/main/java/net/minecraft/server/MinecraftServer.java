@@ -1,0 +1,84 @@
+// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the single-player server: levels, players, recipes, ticking and lifecycle.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.ServerLevelData;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+public class MinecraftServer {
+    private final Path worldDirectory;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList;
+    private RecipeManager recipeManager;
+    private int tickCount;
+
+    protected MinecraftServer(Path worldDirectory) {
+        this.worldDirectory = worldDirectory;
+        this.playerList = new PlayerList(this);
+    }
+
+    // Stand-in start: recipes read from the class path, empty overworld and nether, then the starting events.
+    public void startServer() {
+        recipeManager = new RecipeManager(registryAccess());
+        recipeManager.load(ClassPathResourceManager.SERVER_DATA);
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
+        ServerLifecycleHooks.handleServerAboutToStart(this);
+        ServerLifecycleHooks.handleServerStarting(this);
+        ServerLifecycleHooks.handleServerStarted(this);
+    }
+
+    public void tickServer(BooleanSupplier hasTimeLeft) {
+        tickCount++;
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
+        for (ServerLevel level : getAllLevels()) level.tick(hasTimeLeft);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
+    }
+
+    public void stopServer() {
+        ServerLifecycleHooks.handleServerStopping(this);
+        for (ServerPlayer player : new ArrayList<>(playerList.getPlayers())) playerList.remove(player);
+        ServerLifecycleHooks.handleServerStopped(this);
+    }
+
+    public PlayerList getPlayerList() { return playerList; }
+
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+
+    @Nullable public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
+
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+
+    public Path getWorldPath(LevelResource resource) { return worldDirectory.resolve(resource.getId()).normalize(); }
+
+    public RegistryAccess.Frozen registryAccess() { return RegistryAccess.singlePlayer(); }
+
+    public RecipeManager getRecipeManager() { return recipeManager; }
+
+    public int getTickCount() { return tickCount; }
+
+    public boolean isDedicatedServer() { return false; }
+
+    public void setDifficulty(Difficulty difficulty, boolean forced) {
+        for (ServerLevel level : getAllLevels()) ((ServerLevelData) level.getLevelData()).setDifficulty(difficulty);
+    }
+}

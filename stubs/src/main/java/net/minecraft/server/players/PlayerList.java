@@ -1,0 +1,52 @@
+// Stand-in for Minecraft 1.21.1: the players on the server; placeNewPlayer is the stand-in's join.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public PlayerList(MinecraftServer server) { this.server = server; }
+
+    // Stand-in join: a survival player in the overworld at 0.5, 64, 0.5 with its inventory menu synced.
+    public ServerPlayer placeNewPlayer(GameProfile profile) {
+        ServerLevel level = server.overworld();
+        ServerPlayer player = new ServerPlayer(server, level, profile, ClientInformation.createDefault());
+        new ServerGamePacketListenerImpl(server, player);
+        player.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        players.add(player);
+        level.addFreshEntity(player);
+        player.initMenu(player.inventoryMenu);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        players.remove(player);
+    }
+
+    public List<ServerPlayer> getPlayers() { return players; }
+
+    @Nullable public ServerPlayer getPlayer(UUID uuid) {
+        for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.21.1: the vanilla block tag keys.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockTags {
+    public static final TagKey<Block> LOGS = create("logs");
+    public static final TagKey<Block> PLANKS = create("planks");
+    public static final TagKey<Block> SAND = create("sand");
+    public static final TagKey<Block> DIRT = create("dirt");
+    public static final TagKey<Block> LEAVES = create("leaves");
+    public static final TagKey<Block> CROPS = create("crops");
+    public static final TagKey<Block> SAPLINGS = create("saplings");
+    public static final TagKey<Block> FLOWERS = create("flowers");
+    public static final TagKey<Block> COAL_ORES = create("coal_ores");
+    public static final TagKey<Block> IRON_ORES = create("iron_ores");
+    public static final TagKey<Block> COPPER_ORES = create("copper_ores");
+    public static final TagKey<Block> GOLD_ORES = create("gold_ores");
+    public static final TagKey<Block> DIAMOND_ORES = create("diamond_ores");
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
+    public static final TagKey<Block> MINEABLE_WITH_AXE = create("mineable/axe");
+    public static final TagKey<Block> MINEABLE_WITH_SHOVEL = create("mineable/shovel");
+    public static final TagKey<Block> MINEABLE_WITH_HOE = create("mineable/hoe");
+    public static final TagKey<Block> NEEDS_STONE_TOOL = create("needs_stone_tool");
+    public static final TagKey<Block> NEEDS_IRON_TOOL = create("needs_iron_tool");
+    public static final TagKey<Block> NEEDS_DIAMOND_TOOL = create("needs_diamond_tool");
+    public static final TagKey<Block> INCORRECT_FOR_IRON_TOOL = create("incorrect_for_iron_tool");
+    public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
+    public static final TagKey<Block> INCORRECT_FOR_NETHERITE_TOOL = create("incorrect_for_netherite_tool");
+
+    private BlockTags() {}
+
+    private static TagKey<Block> create(String name) {
+        return TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace(name));
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft 1.21.1: an item stack lying in the level; it stays where it was spawned (no physics, no pickup) and despawns after 5 minutes.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private static final int LIFETIME = 6000;
+    private static final int INFINITE_PICKUP_DELAY = 32767;
+    private ItemStack item = ItemStack.EMPTY;
+    private int age;
+    private int pickupDelay;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(level, x, y, z, stack, level.random.nextDouble() * 0.2 - 0.1, 0.2, level.random.nextDouble() * 0.2 - 0.1);
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
+        this(EntityType.ITEM, level);
+        setPos(x, y, z);
+        setDeltaMovement(dx, dy, dz);
+        setItem(stack);
+    }
+
+    public ItemStack getItem() { return item; }
+
+    public void setItem(ItemStack stack) { this.item = stack; }
+
+    public void setDefaultPickUpDelay() { pickupDelay = 10; }
+
+    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+
+    @Override public void tick() {
+        if (item.isEmpty()) {
+            discard();
+            return;
+        }
+        super.tick();
+        if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) pickupDelay--;
+        if (!level().isClientSide && ++age >= LIFETIME) discard();
+    }
+}

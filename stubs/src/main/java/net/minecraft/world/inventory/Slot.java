@@ -1,0 +1,119 @@
+// Stand-in for Minecraft 1.21.1: one slot of a menu, viewing one index of a container.
+package net.minecraft.world.inventory;
+
+import java.util.Optional;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public void onTake(Player player, ItemStack stack) {
+        setChanged();
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
+    }
+
+    public void setByPlayer(ItemStack stack) {
+        setByPlayer(stack, getItem());
+    }
+
+    public void setByPlayer(ItemStack newStack, ItemStack oldStack) {
+        set(newStack);
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setChanged() {
+        container.setChanged();
+    }
+
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    public ItemStack remove(int amount) {
+        return container.removeItem(slot, amount);
+    }
+
+    public boolean mayPickup(Player player) {
+        return true;
+    }
+
+    public boolean isActive() {
+        return true;
+    }
+
+    public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
+        if (!mayPickup(player)) return Optional.empty();
+        if (!allowModification(player) && limit < getItem().getCount()) return Optional.empty();
+        ItemStack taken = remove(Math.min(count, limit));
+        if (taken.isEmpty()) return Optional.empty();
+        if (getItem().isEmpty()) setByPlayer(ItemStack.EMPTY, taken);
+        return Optional.of(taken);
+    }
+
+    public ItemStack safeTake(int count, int limit, Player player) {
+        Optional<ItemStack> taken = tryRemove(count, limit, player);
+        taken.ifPresent(stack -> onTake(player, stack));
+        return taken.orElse(ItemStack.EMPTY);
+    }
+
+    public ItemStack safeInsert(ItemStack stack) {
+        return safeInsert(stack, stack.getCount());
+    }
+
+    /** Puts up to {@code increment} of the stack into this slot; returns the (shrunk) stack. */
+    public ItemStack safeInsert(ItemStack stack, int increment) {
+        if (stack.isEmpty() || !mayPlace(stack)) return stack;
+        ItemStack here = getItem();
+        int move = Math.min(Math.min(increment, stack.getCount()), getMaxStackSize(stack) - here.getCount());
+        if (move <= 0) return stack;
+        if (here.isEmpty()) {
+            setByPlayer(stack.split(move));
+        } else if (ItemStack.isSameItemSameComponents(here, stack)) {
+            stack.shrink(move);
+            here.grow(move);
+            setByPlayer(here);
+        }
+        return stack;
+    }
+
+    public boolean allowModification(Player player) {
+        return mayPickup(player) && mayPlace(getItem());
+    }
+
+    public int getContainerSlot() {
+        return slot;
+    }
+}

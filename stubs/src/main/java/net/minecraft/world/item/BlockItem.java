@@ -1,0 +1,71 @@
+// Stand-in for Minecraft 1.21.1: an item that places its block.
+package net.minecraft.world.item;
+
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.shapes.CollisionContext;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Item.Properties properties) {
+        super(properties);
+        this.block = block;
+        registerBlocks(BY_BLOCK, this);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public void registerBlocks(Map<Block, Item> blockToItemMap, Item item) {
+        blockToItemMap.put(getBlock(), item);
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        return place(new BlockPlaceContext(context));
+    }
+
+    public InteractionResult place(BlockPlaceContext context) {
+        if (!context.canPlace()) return InteractionResult.FAIL;
+        BlockState state = getPlacementState(context);
+        if (state == null || !placeBlock(context, state)) return InteractionResult.FAIL;
+        Level level = context.getLevel();
+        Player player = context.getPlayer();
+        ItemStack stack = context.getItemInHand();
+        BlockState placed = level.getBlockState(context.getClickedPos());
+        if (placed.is(state.getBlock())) placed.getBlock().setPlacedBy(level, context.getClickedPos(), placed, player, stack);
+        stack.consume(1, player);
+        return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    @Nullable
+    protected BlockState getPlacementState(BlockPlaceContext context) {
+        BlockState state = getBlock().getStateForPlacement(context);
+        return state != null && canPlace(context, state) ? state : null;
+    }
+
+    protected boolean canPlace(BlockPlaceContext context, BlockState state) {
+        Player player = context.getPlayer();
+        CollisionContext collision = player == null ? CollisionContext.empty() : CollisionContext.of(player);
+        return state.canSurvive(context.getLevel(), context.getClickedPos())
+                && context.getLevel().isUnobstructed(state, context.getClickedPos(), collision);
+    }
+
+    protected boolean placeBlock(BlockPlaceContext context, BlockState state) {
+        return context.getLevel().setBlock(context.getClickedPos(), state, 11);
+    }
+
+    @Override
+    public String getDescriptionId() {
+        return getBlock().getDescriptionId();
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for Minecraft 1.21.1: the vanilla items used here, registered in BuiltInRegistries.ITEM.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.food.Foods;
+import net.minecraft.world.item.component.BundleContents;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    public static final Item AIR = registerItem("air", new Item(new Item.Properties()));
+    public static final Item STONE = registerBlock(Blocks.STONE);
+    public static final Item GRANITE = registerBlock(Blocks.GRANITE);
+    public static final Item DIORITE = registerBlock(Blocks.DIORITE);
+    public static final Item ANDESITE = registerBlock(Blocks.ANDESITE);
+    public static final Item DEEPSLATE = registerBlock(Blocks.DEEPSLATE);
+    public static final Item GRASS_BLOCK = registerBlock(Blocks.GRASS_BLOCK);
+    public static final Item DIRT = registerBlock(Blocks.DIRT);
+    public static final Item COARSE_DIRT = registerBlock(Blocks.COARSE_DIRT);
+    public static final Item COBBLESTONE = registerBlock(Blocks.COBBLESTONE);
+    public static final Item OAK_PLANKS = registerBlock(Blocks.OAK_PLANKS);
+    public static final Item OAK_SAPLING = registerBlock(Blocks.OAK_SAPLING);
+    public static final Item BEDROCK = registerBlock(Blocks.BEDROCK);
+    public static final Item SAND = registerBlock(Blocks.SAND);
+    public static final Item GRAVEL = registerBlock(Blocks.GRAVEL);
+    public static final Item COAL_ORE = registerBlock(Blocks.COAL_ORE);
+    public static final Item IRON_ORE = registerBlock(Blocks.IRON_ORE);
+    public static final Item DEEPSLATE_IRON_ORE = registerBlock(Blocks.DEEPSLATE_IRON_ORE);
+    public static final Item COPPER_ORE = registerBlock(Blocks.COPPER_ORE);
+    public static final Item GOLD_ORE = registerBlock(Blocks.GOLD_ORE);
+    public static final Item DIAMOND_ORE = registerBlock(Blocks.DIAMOND_ORE);
+    public static final Item DEEPSLATE_DIAMOND_ORE = registerBlock(Blocks.DEEPSLATE_DIAMOND_ORE);
+    public static final Item ANCIENT_DEBRIS = registerBlock(new BlockItem(Blocks.ANCIENT_DEBRIS, new Item.Properties().fireResistant()));
+    public static final Item COPPER_BLOCK = registerBlock(Blocks.COPPER_BLOCK);
+    public static final Item EXPOSED_COPPER = registerBlock(Blocks.EXPOSED_COPPER);
+    public static final Item WEATHERED_COPPER = registerBlock(Blocks.WEATHERED_COPPER);
+    public static final Item OXIDIZED_COPPER = registerBlock(Blocks.OXIDIZED_COPPER);
+    public static final Item WAXED_COPPER_BLOCK = registerBlock(Blocks.WAXED_COPPER_BLOCK);
+    public static final Item OAK_LOG = registerBlock(Blocks.OAK_LOG);
+    public static final Item STRIPPED_OAK_LOG = registerBlock(Blocks.STRIPPED_OAK_LOG);
+    public static final Item OAK_WOOD = registerBlock(Blocks.OAK_WOOD);
+    public static final Item OAK_LEAVES = registerBlock(Blocks.OAK_LEAVES);
+    public static final Item GLASS = registerBlock(Blocks.GLASS);
+    public static final Item SHORT_GRASS = registerBlock(Blocks.SHORT_GRASS);
+    public static final Item POPPY = registerBlock(Blocks.POPPY);
+    public static final Item OAK_SLAB = registerBlock(Blocks.OAK_SLAB);
+    public static final Item OBSIDIAN = registerBlock(Blocks.OBSIDIAN);
+    public static final Item TORCH = registerBlock(Blocks.TORCH);
+    public static final Item CHEST = registerBlock(Blocks.CHEST);
+    public static final Item FARMLAND = registerBlock(Blocks.FARMLAND);
+    public static final Item OAK_STAIRS = registerBlock(Blocks.OAK_STAIRS);
+    public static final Item DIRT_PATH = registerBlock(Blocks.DIRT_PATH);
+    public static final Item BARREL = registerBlock(Blocks.BARREL);
+    public static final Item BEEHIVE = registerBlock(Blocks.BEEHIVE);
+    public static final Item COMMAND_BLOCK = registerBlock(new GameMasterBlockItem(Blocks.COMMAND_BLOCK, new Item.Properties().rarity(Rarity.EPIC)));
+    public static final Item IRON_SHOVEL = registerItem("iron_shovel",
+            new ShovelItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 1.5F, -3.0F))));
+    public static final Item IRON_PICKAXE = registerItem("iron_pickaxe",
+            new PickaxeItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 1.0F, -2.8F))));
+    public static final Item IRON_AXE = registerItem("iron_axe",
+            new AxeItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 6.0F, -3.1F))));
+    public static final Item BOWL = registerItem("bowl", new Item(new Item.Properties()));  // before the foods: Foods.SUSPICIOUS_STEW turns into a bowl
+    public static final Item APPLE = registerItem("apple", new Item(new Item.Properties().food(Foods.APPLE)));
+    public static final Item BOW = registerItem("bow", new BowItem(new Item.Properties().durability(384)));
+    public static final Item ARROW = registerItem("arrow", new ArrowItem(new Item.Properties()));
+    public static final Item DIAMOND = registerItem("diamond", new Item(new Item.Properties()));
+    public static final Item IRON_INGOT = registerItem("iron_ingot", new Item(new Item.Properties()));
+    public static final Item NETHERITE_INGOT = registerItem("netherite_ingot", new Item(new Item.Properties().fireResistant()));
+    public static final Item IRON_SWORD = registerItem("iron_sword",
+            new SwordItem(Tiers.IRON, new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.4F))));
+    public static final Item DIAMOND_PICKAXE = registerItem("diamond_pickaxe",
+            new PickaxeItem(Tiers.DIAMOND, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.DIAMOND, 1.0F, -2.8F))));
+    public static final Item NETHERITE_PICKAXE = registerItem("netherite_pickaxe",
+            new PickaxeItem(Tiers.NETHERITE, new Item.Properties().fireResistant().attributes(DiggerItem.createAttributes(Tiers.NETHERITE, 1.0F, -2.8F))));
+    public static final Item STICK = registerItem("stick", new Item(new Item.Properties()));
+    public static final Item WHEAT_SEEDS = registerItem("wheat_seeds", new ItemNameBlockItem(Blocks.WHEAT, new Item.Properties()));
+    public static final Item WHEAT = registerItem("wheat", new Item(new Item.Properties()));
+    public static final Item BREAD = registerItem("bread", new Item(new Item.Properties().food(Foods.BREAD)));
+    public static final Item IRON_HELMET = registerItem("iron_helmet", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.HELMET,
+            new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(15))));
+    public static final Item IRON_CHESTPLATE = registerItem("iron_chestplate", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.CHESTPLATE,
+            new Item.Properties().durability(ArmorItem.Type.CHESTPLATE.getDurability(15))));
+    public static final Item IRON_LEGGINGS = registerItem("iron_leggings", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.LEGGINGS,
+            new Item.Properties().durability(ArmorItem.Type.LEGGINGS.getDurability(15))));
+    public static final Item IRON_BOOTS = registerItem("iron_boots", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.BOOTS,
+            new Item.Properties().durability(ArmorItem.Type.BOOTS.getDurability(15))));
+    public static final Item DIAMOND_CHESTPLATE = registerItem("diamond_chestplate", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.CHESTPLATE,
+            new Item.Properties().durability(ArmorItem.Type.CHESTPLATE.getDurability(33))));
+    public static final Item GOLDEN_APPLE = registerItem("golden_apple", new Item(new Item.Properties().rarity(Rarity.RARE).food(Foods.GOLDEN_APPLE)));
+    public static final Item BUNDLE = registerItem("bundle", new Item(new Item.Properties().stacksTo(1)
+            .component(DataComponents.BUNDLE_CONTENTS, BundleContents.EMPTY)));
+    public static final Item BOOK = registerItem("book", new Item(new Item.Properties()));
+    public static final Item COOKED_BEEF = registerItem("cooked_beef", new Item(new Item.Properties().food(Foods.COOKED_BEEF)));
+    public static final Item ROTTEN_FLESH = registerItem("rotten_flesh", new Item(new Item.Properties().food(Foods.ROTTEN_FLESH)));
+    public static final Item EXPERIENCE_BOTTLE = registerItem("experience_bottle", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+    public static final Item SHIELD = registerItem("shield", new ShieldItem(new Item.Properties().durability(336)));
+    public static final Item SUSPICIOUS_STEW = registerItem("suspicious_stew", new Item(new Item.Properties().stacksTo(1).food(Foods.SUSPICIOUS_STEW)));
+    public static final Item ELYTRA = registerItem("elytra", new ElytraItem(new Item.Properties().durability(432).rarity(Rarity.UNCOMMON)));
+    public static final Item ECHO_SHARD = registerItem("echo_shard", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+
+    private Items() {}
+
+    private static Item registerBlock(Block block) {
+        return registerBlock(new BlockItem(block, new Item.Properties()));
+    }
+
+    private static Item registerBlock(BlockItem item) {
+        return registerItem(BuiltInRegistries.BLOCK.getKey(item.getBlock()), item);
+    }
+
+    private static Item registerItem(String name, Item item) {
+        return registerItem(ResourceLocation.withDefaultNamespace(name), item);
+    }
+
+    private static Item registerItem(ResourceLocation id, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, id, item);
+    }
+}

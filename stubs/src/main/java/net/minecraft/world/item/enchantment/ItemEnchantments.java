@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 1.21.1: the enchantments component, enchantment -> level.
+package net.minecraft.world.item.enchantment;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.Holder;
+
+public final class ItemEnchantments {
+    public static final ItemEnchantments EMPTY = new ItemEnchantments(Map.of());
+
+    private final Map<Holder<Enchantment>, Integer> enchantments;
+
+    private ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) {
+        this.enchantments = enchantments;
+    }
+
+    public int getLevel(Holder<Enchantment> enchantment) {
+        return enchantments.getOrDefault(enchantment, 0);
+    }
+
+    public boolean isEmpty() {
+        return enchantments.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ItemEnchantments other && enchantments.equals(other.enchantments);
+    }
+
+    @Override
+    public int hashCode() {
+        return enchantments.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ItemEnchantments{" + enchantments + "}";
+    }
+
+    public static class Mutable {
+        private final Map<Holder<Enchantment>, Integer> enchantments = new LinkedHashMap<>();
+
+        public Mutable(ItemEnchantments enchantments) {
+            this.enchantments.putAll(enchantments.enchantments);
+        }
+
+        public void upgrade(Holder<Enchantment> enchantment, int level) {
+            if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Math::max);
+        }
+
+        public ItemEnchantments toImmutable() {
+            return enchantments.isEmpty() ? EMPTY : new ItemEnchantments(Collections.unmodifiableMap(new LinkedHashMap<>(enchantments)));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft 1.21.1: what a block ray cast looks at (block shape kind, fluids) between two points.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final CollisionContext collisionContext;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.collisionContext = entity == null ? CollisionContext.empty() : CollisionContext.of(entity);
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    public Vec3 getFrom() {
+        return from;
+    }
+
+    public VoxelShape getBlockShape(BlockState blockState, BlockGetter level, BlockPos pos) {
+        return block.get(blockState, level, pos, collisionContext);
+    }
+
+    public VoxelShape getFluidShape(FluidState state, BlockGetter level, BlockPos pos) {
+        return fluid.canPick(state) ? state.getShape(level, pos) : Shapes.empty();
+    }
+
+    public enum Block {
+        COLLIDER,
+        OUTLINE,
+        VISUAL;
+
+        public VoxelShape get(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+            return switch (this) {
+                case COLLIDER -> state.getCollisionShape(level, pos, context);
+                case OUTLINE -> state.getShape(level, pos, context);
+                case VISUAL -> state.getVisualShape(level, pos, context);
+            };
+        }
+    }
+
+    public enum Fluid {
+        NONE,
+        SOURCE_ONLY,
+        ANY;
+
+        public boolean canPick(FluidState state) {
+            return switch (this) {
+                case NONE -> false;
+                case SOURCE_ONLY -> state.isSource();
+                case ANY -> !state.isEmpty();
+            };
+        }
+    }
+}

@@ -1,0 +1,186 @@
+// Stand-in for Minecraft 1.21.1: a block type with its states, drops, placement and NeoForge tool conversions.
+package net.minecraft.world.level.block;
+
+import java.util.List;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.AxeItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ShovelItem;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.ItemAbilities;
+import net.neoforged.neoforge.common.ItemAbility;
+
+public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_INVISIBLE = 4;
+    public static final int UPDATE_IMMEDIATE = 8;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
+    public static final int UPDATE_MOVE_BY_PISTON = 64;
+    public static final int UPDATE_NONE = 4;
+    public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_ALL_IMMEDIATE = 11;
+
+    private final Holder.Reference<Block> builtInRegistryHolder = BuiltInRegistries.BLOCK.createIntrusiveHolder(this);
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    private BlockState defaultBlockState;
+    @Nullable
+    private String descriptionId;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create(BlockState::new);
+        registerDefaultState(stateDefinition.any());
+    }
+
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
+    }
+
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    public StateDefinition<Block, BlockState> getStateDefinition() {
+        return stateDefinition;
+    }
+
+    protected final void registerDefaultState(BlockState state) {
+        this.defaultBlockState = state;
+    }
+
+    public final BlockState defaultBlockState() {
+        return defaultBlockState;
+    }
+
+    @Nullable
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState();
+    }
+
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+    }
+
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        return state;
+    }
+
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
+        player.causeFoodExhaustion(0.005F);
+        dropResources(state, level, pos, blockEntity, player, tool);
+    }
+
+    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
+    }
+
+    // No loot tables: a block drops its own item, unless it has no loot table or needs a tool the player lacks.
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
+                                           @Nullable Entity entity, ItemStack tool) {
+        Block block = state.getBlock();
+        if (block.noLootTable || state.requiresCorrectToolForDrops() && !tool.isCorrectToolForDrops(state)) return List.of();
+        ItemStack drop = new ItemStack(block.asItem());
+        return drop.isEmpty() ? List.of() : List.of(drop);
+    }
+
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        dropResources(state, level, pos, null, null, ItemStack.EMPTY);
+    }
+
+    public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, @Nullable BlockEntity blockEntity) {
+        if (level instanceof Level l) dropResources(state, l, pos, blockEntity, null, ItemStack.EMPTY);
+    }
+
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
+                                     @Nullable Entity entity, ItemStack tool) {
+        if (level instanceof ServerLevel server) {
+            for (ItemStack drop : getDrops(state, server, pos, blockEntity, entity, tool)) popResource(level, pos, drop);
+        }
+    }
+
+    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        if (level.isClientSide || stack.isEmpty() || level.restoringBlockSnapshots) return;
+        double x = pos.getX() + 0.25 + level.random.nextDouble() * 0.5;
+        double y = pos.getY() + 0.25 + level.random.nextDouble() * 0.5 - 0.125;
+        double z = pos.getZ() + 0.25 + level.random.nextDouble() * 0.5;
+        ItemEntity item = new ItemEntity(level, x, y, z, stack);
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+    }
+
+    public SoundType getSoundType(BlockState state) {
+        return soundType;
+    }
+
+    @Nullable
+    public BlockState getToolModifiedState(BlockState state, UseOnContext context, ItemAbility itemAbility, boolean simulate) {
+        if (!context.getItemInHand().canPerformAction(itemAbility)) return null;
+        if (itemAbility == ItemAbilities.AXE_STRIP) return AxeItem.getAxeStrippingState(state);
+        if (itemAbility == ItemAbilities.SHOVEL_FLATTEN) return ShovelItem.getShovelPathingState(state);
+        if (itemAbility == ItemAbilities.AXE_SCRAPE) {
+            Block previous = this == Blocks.EXPOSED_COPPER ? Blocks.COPPER_BLOCK : this == Blocks.WEATHERED_COPPER ? Blocks.EXPOSED_COPPER
+                    : this == Blocks.OXIDIZED_COPPER ? Blocks.WEATHERED_COPPER : null;
+            return previous == null ? null : previous.defaultBlockState();
+        }
+        if (itemAbility == ItemAbilities.AXE_WAX_OFF) return this == Blocks.WAXED_COPPER_BLOCK ? Blocks.COPPER_BLOCK.defaultBlockState() : null;
+        if (itemAbility == ItemAbilities.HOE_TILL && (this == Blocks.GRASS_BLOCK || this == Blocks.DIRT_PATH || this == Blocks.DIRT || this == Blocks.COARSE_DIRT)
+                && context.getLevel().getBlockState(context.getClickedPos().above()).isAir()) {
+            return (this == Blocks.COARSE_DIRT ? Blocks.DIRT : Blocks.FARMLAND).defaultBlockState();
+        }
+        return null;
+    }
+
+    @Override
+    public Item asItem() {
+        return Item.byBlock(this);
+    }
+
+    @Override
+    protected Block asBlock() {
+        return this;
+    }
+
+    public MutableComponent getName() {
+        return Component.translatable(getDescriptionId());
+    }
+
+    public String getDescriptionId() {
+        if (descriptionId == null) {
+            ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+            descriptionId = "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+        }
+        return descriptionId;
+    }
+
+    public Holder.Reference<Block> builtInRegistryHolder() {
+        return builtInRegistryHolder;
+    }
+
+    @Override
+    public String toString() {
+        return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for Minecraft 1.21.1: the square world border (a static border; size 59999968 by default).
+package net.minecraft.world.level.border;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.AABB;
+
+public class WorldBorder {
+    public static final double MAX_SIZE = 5.999997E7F;
+    private double centerX;
+    private double centerZ;
+    private double size = 5.9999968E7;
+
+    public boolean isWithinBounds(BlockPos pos) {
+        return pos.getX() + 1 > getMinX() && pos.getX() < getMaxX() && pos.getZ() + 1 > getMinZ() && pos.getZ() < getMaxZ();
+    }
+
+    public boolean isWithinBounds(AABB box) {
+        return box.maxX > getMinX() && box.minX < getMaxX() && box.maxZ > getMinZ() && box.minZ < getMaxZ();
+    }
+
+    public boolean isWithinBounds(double x, double z) {
+        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
+    }
+
+    public double getMinX() {
+        return centerX - size / 2.0;
+    }
+
+    public double getMaxX() {
+        return centerX + size / 2.0;
+    }
+
+    public double getMinZ() {
+        return centerZ - size / 2.0;
+    }
+
+    public double getMaxZ() {
+        return centerZ + size / 2.0;
+    }
+
+    public double getCenterX() {
+        return centerX;
+    }
+
+    public double getCenterZ() {
+        return centerZ;
+    }
+
+    public void setCenter(double x, double z) {
+        this.centerX = x;
+        this.centerZ = z;
+    }
+
+    public double getSize() {
+        return size;
+    }
+
+    public void setSize(double size) {
+        this.size = Math.min(size, MAX_SIZE);
+    }
+}

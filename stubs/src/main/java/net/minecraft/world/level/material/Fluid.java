@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.21.1: a fluid type (registered in BuiltInRegistries.FLUID).
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class Fluid {
+    private final Holder.Reference<Fluid> builtInRegistryHolder = BuiltInRegistries.FLUID.createIntrusiveHolder(this);
+
+    public abstract FluidState defaultFluidState();
+
+    public abstract boolean isSource(FluidState state);
+
+    protected abstract BlockState createLegacyBlock(FluidState state);
+
+    protected boolean isEmpty() {
+        return false;
+    }
+
+    public boolean isSame(Fluid fluid) {
+        return fluid == this;
+    }
+
+    public Holder.Reference<Fluid> builtInRegistryHolder() {
+        return builtInRegistryHolder;
+    }
+}

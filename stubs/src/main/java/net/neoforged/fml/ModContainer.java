@@ -1,0 +1,42 @@
+// Stand-in for FML (NeoForge 21.1): one loaded mod with its own event bus and configs.
+package net.neoforged.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class ModContainer {
+    private final String modId;
+    private final IEventBus eventBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+    final List<String> keyMappings = new ArrayList<>();
+    final Map<String, Integer> presentModChecks = new TreeMap<>();
+
+    public ModContainer(String modId) { this.modId = modId; }
+
+    public String getModId() { return modId; }
+
+    public IEventBus getEventBus() { return eventBus; }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
+        registerConfig(type, spec, String.format(Locale.ROOT, "%s-%s.toml", modId, type.extension()));
+    }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
+        ConfigTracker.INSTANCE.trackConfig(new ModConfig(type, spec, this, fileName));
+    }
+
+    /** Stand-in (loader report): names of the key mappings registered while this mod handled RegisterKeyMappingsEvent. */
+    public List<String> keyMappings() { return keyMappings; }
+
+    /** Stand-in (loader report): present mods this mod asked ModList.isLoaded about, with how often. */
+    public Map<String, Integer> presentModChecks() { return presentModChecks; }
+}

@@ -1,0 +1,44 @@
+// Stand-in for NeoForge 21.1: entity renderer events; AddLayers lets mods add layers to existing renderers.
+package net.neoforged.neoforge.client.event;
+
+import java.util.Set;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
+    public static class AddLayers extends EntityRenderersEvent {
+        private final EntityRenderDispatcher dispatcher;
+        private final EntityModelSet entityModels;
+
+        public AddLayers(EntityRenderDispatcher dispatcher, EntityModelSet entityModels) {
+            this.dispatcher = dispatcher;
+            this.entityModels = entityModels;
+        }
+
+        public Set<PlayerSkin.Model> getSkins() { return dispatcher.getSkinMap().keySet(); }
+
+        @Nullable
+        @SuppressWarnings("unchecked")
+        public <R extends EntityRenderer<? extends Player>> R getSkin(PlayerSkin.Model skinModel) {
+            return (R) dispatcher.getSkinMap().get(skinModel);
+        }
+
+        @Nullable
+        @SuppressWarnings("unchecked")
+        public <T extends LivingEntity, R extends EntityRenderer<T>> R getRenderer(EntityType<? extends T> entityType) {
+            return (R) dispatcher.getRenderers().get(entityType);
+        }
+
+        public EntityModelSet getEntityModels() { return entityModels; }
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for NeoForge 21.1: the NeoForge additions to Item (tool abilities, elytra flight, food, equip slot...).
+package net.neoforged.neoforge.common.extensions;
+
+import javax.annotation.Nullable;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.neoforged.neoforge.common.ItemAbility;
+
+public interface IItemExtension {
+    private Item self() {
+        return (Item) this;
+    }
+
+    default boolean canPerformAction(ItemStack stack, ItemAbility itemAbility) {
+        return false;
+    }
+
+    default boolean canElytraFly(ItemStack stack, LivingEntity entity) {
+        return false;
+    }
+
+    // Called each tick of elytra flight; false stops the flight.
+    default boolean elytraFlightTick(ItemStack stack, LivingEntity entity, int flightTicks) {
+        return false;
+    }
+
+    @Nullable
+    default FoodProperties getFoodProperties(ItemStack stack, @Nullable LivingEntity entity) {
+        return stack.get(DataComponents.FOOD);
+    }
+
+    @Nullable
+    default EquipmentSlot getEquipmentSlot(ItemStack stack) {
+        return null;
+    }
+
+    default ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
+        return self().getDefaultAttributeModifiers();
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for NeoForge 21.1: registers payload types with their stream codec, direction and handler.
+package net.neoforged.neoforge.network.registration;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    private final String version;
+    private final boolean optional;
+
+    public PayloadRegistrar(String version) {
+        this(version, false);
+    }
+
+    private PayloadRegistrar(String version, boolean optional) {
+        this.version = version;
+        this.optional = optional;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, PacketFlow.CLIENTBOUND, reader, handler, version, optional);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, PacketFlow.SERVERBOUND, reader, handler, version, optional);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, null, reader, handler, version, optional);
+        return this;
+    }
+
+    public PayloadRegistrar versioned(String version) {
+        return new PayloadRegistrar(version, optional);
+    }
+
+    public PayloadRegistrar optional() {
+        return new PayloadRegistrar(version, true);
+    }
+}
