@@ -62,7 +62,8 @@ public final class Modules {
                     module.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY));
         }
         module.shrink(1);
-        select(host, contents(host).size() - 1);
+        select(host, (int) Cybernetics.MODULES.stream().limit(Cybernetics.MODULES.indexOf(m))
+                .filter(x -> Cybernetics.installed(host, x.family())).count());
         return true;
     }
 

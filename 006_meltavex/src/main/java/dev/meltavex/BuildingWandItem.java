@@ -180,6 +180,7 @@ public final class BuildingWandItem extends Item {
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(settingLabel(stack, 0));
+        tooltip.addAll(BuildingTemplate.materials(stack));
         tooltip.add(Component.literal("V: settings / V + scroll: mode / Ctrl + scroll: block limit"));
     }
 

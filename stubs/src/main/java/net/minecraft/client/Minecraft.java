@@ -25,6 +25,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderBuffers;
@@ -75,6 +76,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final Gui gui;
+    public final GameRenderer gameRenderer;
     public final KeyboardHandler keyboardHandler;
     public final MouseHandler mouseHandler;
     @Nullable public LocalPlayer player;
@@ -101,6 +103,7 @@ public class Minecraft {
         this.gui = new Gui(this);
         this.keyboardHandler = new KeyboardHandler(this);
         this.mouseHandler = new MouseHandler(this);
+        this.gameRenderer = new GameRenderer(this);
         ModLoader.postEvent(new RegisterKeyMappingsEvent(options));
         MenuScreens.init();
         ModLoader.postEvent(new RegisterClientExtensionsEvent());
@@ -194,6 +197,7 @@ public class Minecraft {
         boolean inWorld = player != null && level != null;
         if (inWorld) {
             pick(partialTick);
+            gameRenderer.lightTexture().updateLightTexture(partialTick);
             Camera camera = new Camera();
             camera.setup(level, player, false, false, partialTick);
             PoseStack poseStack = new PoseStack();
