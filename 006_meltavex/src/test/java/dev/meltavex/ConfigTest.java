@@ -1,0 +1,169 @@
+package dev.meltavex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.Test;
+
+/** J28: each switch and number of equipment_works-server.toml changes its job (tier values: tier 1). */
+class ConfigTest extends GameTest {
+    final List<Runnable> undo = new ArrayList<>();
+
+    <T> void set(ModConfigSpec.ConfigValue<T> value, T to) {
+        T old = value.get();
+        undo.addFirst(() -> value.set(old));
+        value.set(to);
+    }
+
+    static ItemStack hold(String name) {
+        ItemStack stack = new ItemStack(MeltaVex.item(name));
+        player.getInventory().setItem(0, stack);
+        return stack;
+    }
+
+    static InteractionResult use() {
+        return player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+    }
+
+    /** Mines the first of six iron ores in a row with the vein key held; returns how many broke. */
+    static long vein() {
+        WandTest.fill(Blocks.IRON_ORE, 2, 64, 3, 7, 64, 3);
+        player.gameMode.destroyBlock(new BlockPos(2, 64, 3));
+        return 6 - WandTest.count(Blocks.IRON_ORE, 2, 64, 3, 7, 64, 3);
+    }
+
+    @Test
+    void eachSwitchAndNumberChangesItsJob() {
+        try {
+            player.getInventory().setItem(0, new ItemStack(Items.IRON_PICKAXE));
+            PacketDistributor.sendToServer(new Actions(3, 1, true));
+            set(Config.NORMAL, 2);
+            assertEquals(2, vein());
+            game.server().setDifficulty(Difficulty.EASY, true);
+            set(Config.EASY, 3);
+            assertEquals(3, vein());
+            game.server().setDifficulty(Difficulty.HARD, true);
+            set(Config.HARD, 5);
+            assertEquals(5, vein());
+            set(Config.VEIN, false);
+            assertEquals(1, vein());
+            PacketDistributor.sendToServer(new Actions(3, 1, false));
+
+            reset();
+            WandTest.fill(Blocks.STONE, 3, 63, -1, 3, 65, 1);
+            hold("infused_alloy_hammer_paxel");
+            WandTest.lookAt(new BlockPos(3, 64, 0), Direction.WEST);
+            set(Config.HAMMER_BUDGET, 3);
+            player.gameMode.destroyBlock(new BlockPos(3, 64, 0));
+            assertEquals(6, WandTest.count(Blocks.STONE, 3, 63, -1, 3, 65, 1));
+
+            hold("infused_alloy_pickaxe");
+            player.experienceLevel = 10;
+            BlockState stone = Blocks.STONE.defaultBlockState();
+            float boosted = player.getDestroySpeed(stone, null);
+            set(Config.MAX_LEVEL, 5);
+            set(Config.MINING_BOOST, 0.1);
+            float capped = player.getDestroySpeed(stone, null);
+            set(Config.TOOLS, false);
+            float plain = player.getDestroySpeed(stone, null);
+            assertEquals(1.6, boosted / plain, 1e-4);
+            assertEquals(1.5, capped / plain, 1e-4);
+
+            reset();
+            WandTest.fill(Blocks.DIRT, 2, 63, -2, 6, 63, 2);
+            hold("infused_alloy_hoe");
+            set(Config.TOOLS, true);
+            set(Config.HOE_RADIUS[0], 2);
+            BlockPos mid = WandTest.MID;
+            player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.atCenterOf(mid), Direction.UP, mid, false));
+            assertEquals(25, WandTest.count(Blocks.FARMLAND, 2, 63, -2, 6, 63, 2));
+
+            reset();
+            player.giveExperienceLevels(5);
+            Item travel = hold("infused_staff_of_travelling").getItem();
+            set(Config.TRAVEL_COST[0], 3);
+            set(Config.TRAVEL_SPEED[0], 2.0);
+            set(Config.STAFF_COOLDOWN, 0);
+            use();
+            assertEquals(2.0, player.getDeltaMovement().length(), 1e-6);
+            assertEquals(52, Power.points(player));
+            assertFalse(player.getCooldowns().isOnCooldown(travel));
+            set(Config.STAFFS, false);
+            assertEquals(InteractionResult.FAIL, use());
+            set(Config.STAFFS, true);
+
+            hold("infused_staff_of_teleportation");
+            level.setBlockAndUpdate(new BlockPos(5, 63, 0), Blocks.STONE.defaultBlockState());
+            WandTest.lookAt(new BlockPos(5, 63, 0), Direction.UP);
+            set(Config.TELEPORT_COST[0], 4);
+            set(Config.TELEPORT_REACH[0], 3);
+            assertEquals(InteractionResult.FAIL, use(), "out of reach");
+            set(Config.TELEPORT_REACH[0], 8);
+            use();
+            assertEquals(new BlockPos(5, 64, 0), player.blockPosition());
+            assertEquals(48, Power.points(player));
+
+            reset();
+            player.giveExperienceLevels(5);
+            player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(MeltaVex.item("infused_armored_elytra")));
+            set(Config.FLIGHT_SPEED[0], 0.2);
+            set(Config.FLIGHT_INTERVAL[0], 1);
+            game.tick();
+            assertEquals(0.2f, player.getAbilities().getFlyingSpeed());
+            player.getAbilities().flying = true;
+            game.tick(5);
+            assertEquals(50, Power.points(player), "one point a tick");
+            set(Config.FLIGHT, false);
+            game.tick();
+            assertFalse(player.getAbilities().mayfly);
+
+            set(Config.ARMOR, false);
+            game.tick();
+            ArmourTest.hit(level.damageSources().cactus(), 10);
+            assertEquals(50, Power.points(player), "no XP spent on the hit");
+
+            reset();
+            WandTest.floor(Blocks.STONE);
+            WandTest.hold("emblazoned", new ItemStack(Items.STONE, 9));
+            set(Config.WANDS, false);
+            assertEquals(InteractionResult.PASS, WandTest.use(WandTest.MID, Direction.UP));
+
+            reset();
+            hold("infused_alloy_shield");
+            use();
+            game.tick(5);
+            set(Config.SHIELDS, false);
+            Zombie zombie = new Zombie(level);
+            zombie.setPos(0.5, 64, 8.5);
+            Arrow arrow = new Arrow(level, zombie, new ItemStack(Items.ARROW), null);
+            arrow.shoot(0, 0, -1, 1.5f, 0);
+            level.addFreshEntity(arrow);
+            game.tick(6);
+            assertSame(zombie, arrow.getOwner(), "the blocked arrow is not reflected");
+        } finally {
+            game.server().setDifficulty(Difficulty.NORMAL, true);
+            undo.forEach(Runnable::run);
+        }
+    }
+}
