@@ -12,28 +12,22 @@ public enum ChatFormatting implements StringRepresentable {
     OBFUSCATED('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r', -1, null);
 
     public static final char PREFIX_CODE = '\u00a7';
-    public static final StringRepresentable.EnumCodec<ChatFormatting> CODEC = StringRepresentable.fromEnum(ChatFormatting::values);
     private final char code;
-    private final int id;
     private final boolean isFormat;
     @Nullable private final Integer color;
 
     ChatFormatting(char code, int id, @Nullable Integer color) {
         this.code = code;
-        this.id = id;
         this.isFormat = false;
         this.color = color;
     }
 
     ChatFormatting(char code) {
         this.code = code;
-        this.id = -1;
         this.isFormat = true;
         this.color = null;
     }
 
-    public int getId() { return id; }
-    public boolean isFormat() { return isFormat; }
     public boolean isColor() { return !isFormat && this != RESET; }
     @Nullable public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }

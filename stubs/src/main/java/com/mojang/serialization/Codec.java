@@ -9,9 +9,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 
 import com.mojang.datafixers.util.Either;
 import com.mojang.datafixers.util.Pair;
@@ -23,35 +21,10 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public <T> T write(DynamicOps<T> ops, Boolean value) { return ops.createBoolean(value); }
         @Override public String toString() { return "Bool"; }
     };
-    Codec<Byte> BYTE = new PrimitiveCodec<>() {
-        public <T> DataResult<Byte> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::byteValue); }
-        public <T> T write(DynamicOps<T> ops, Byte value) { return ops.createByte(value); }
-        @Override public String toString() { return "Byte"; }
-    };
-    Codec<Short> SHORT = new PrimitiveCodec<>() {
-        public <T> DataResult<Short> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::shortValue); }
-        public <T> T write(DynamicOps<T> ops, Short value) { return ops.createShort(value); }
-        @Override public String toString() { return "Short"; }
-    };
     Codec<Integer> INT = new PrimitiveCodec<>() {
         public <T> DataResult<Integer> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::intValue); }
         public <T> T write(DynamicOps<T> ops, Integer value) { return ops.createInt(value); }
         @Override public String toString() { return "Int"; }
-    };
-    Codec<Long> LONG = new PrimitiveCodec<>() {
-        public <T> DataResult<Long> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::longValue); }
-        public <T> T write(DynamicOps<T> ops, Long value) { return ops.createLong(value); }
-        @Override public String toString() { return "Long"; }
-    };
-    Codec<Float> FLOAT = new PrimitiveCodec<>() {
-        public <T> DataResult<Float> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::floatValue); }
-        public <T> T write(DynamicOps<T> ops, Float value) { return ops.createFloat(value); }
-        @Override public String toString() { return "Float"; }
-    };
-    Codec<Double> DOUBLE = new PrimitiveCodec<>() {
-        public <T> DataResult<Double> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::doubleValue); }
-        public <T> T write(DynamicOps<T> ops, Double value) { return ops.createDouble(value); }
-        @Override public String toString() { return "Double"; }
     };
     Codec<String> STRING = new PrimitiveCodec<>() {
         public <T> DataResult<String> read(DynamicOps<T> ops, T input) { return ops.getStringValue(input); }
@@ -63,44 +36,9 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public <T> T write(DynamicOps<T> ops, IntStream value) { return ops.createIntList(value); }
         @Override public String toString() { return "IntStream"; }
     };
-    Codec<LongStream> LONG_STREAM = new PrimitiveCodec<>() {
-        public <T> DataResult<LongStream> read(DynamicOps<T> ops, T input) { return ops.getLongStream(input); }
-        public <T> T write(DynamicOps<T> ops, LongStream value) { return ops.createLongList(value); }
-        @Override public String toString() { return "LongStream"; }
-    };
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return of(encoder, decoder, "Codec[" + encoder + " " + decoder + "]");
-    }
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder, String name) {
-        return new Codec<>() {
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return decoder.decode(ops, input); }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return encoder.encode(input, ops, prefix); }
-            @Override public String toString() { return name; }
-        };
-    }
 
     static <A> Codec<A> unit(A value) {
         return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> unit(Supplier<A> value) {
-        return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> delegate) {
-        return new Codec<>() {
-            private Codec<A> codec;
-            private Codec<A> get() { return codec == null ? codec = delegate.get() : codec; }
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return get().decode(ops, input); }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return get().encode(input, ops, prefix); }
-            @Override public String toString() { return "Lazy[" + delegate + "]"; }
-        };
-    }
-
-    static <T> Codec<T> withAlternative(Codec<T> primary, Codec<? extends T> alternative) {
-        return either(primary, alternative).xmap(e -> e.map(Function.identity(), Function.identity()), Either::left);
     }
 
     static <F, S> Codec<Either<F, S>> either(Codec<F> first, Codec<S> second) {
@@ -152,16 +90,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(v -> v >= min && v <= max ? DataResult.success(v)
-                : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]", v));
-    }
-
-    static Codec<Float> floatRange(float min, float max) {
-        return FLOAT.validate(v -> v >= min && v <= max ? DataResult.success(v)
-                : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]", v));
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        return DOUBLE.validate(v -> v >= min && v <= max ? DataResult.success(v)
                 : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]", v));
     }
 
@@ -256,10 +184,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
 
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
-    }
-
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
                                   Function<? super S, ? extends DataResult<? extends A>> from) {
         Codec<A> self = this;
@@ -278,56 +202,5 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default Codec<A> validate(Function<A, DataResult<A>> checker) {
         return flatXmap(checker, checker);
-    }
-
-    default Codec<A> orElse(A value) {
-        return orElseGet(() -> value);
-    }
-
-    default Codec<A> orElseGet(Supplier<A> value) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<A, T>> r = self.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(Pair.of(value.get(), input));
-            }
-
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                DataResult<T> r = self.encode(input, ops, prefix);
-                return r.isSuccess() ? r : self.encode(value.get(), ops, prefix);
-            }
-
-            @Override public String toString() { return "OrElse[" + self + "]"; }
-        };
-    }
-
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec);
-    }
-
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
-                                  Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatchMap(typeKey, type, codec).codec();
-    }
-
-    @SuppressWarnings("unchecked")
-    default <E> MapCodec<E> dispatchMap(String typeKey, Function<? super E, ? extends A> type,
-                                        Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            public <T> DataResult<E> decode(DynamicOps<T> ops, MapLike<T> input) {
-                T typeValue = input.get(typeKey);
-                if (typeValue == null) return DataResult.error(() -> "Input does not contain a key [" + typeKey + "]: " + input);
-                return self.parse(ops, typeValue).flatMap(a -> codec.apply(a).decode(ops, input).map(e -> (E) e));
-            }
-
-            public <T> RecordBuilder<T> encode(E input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                A typeValue = type.apply(input);
-                MapCodec<E> element = (MapCodec<E>) codec.apply(typeValue);
-                return element.encode(input, ops, prefix.add(typeKey, self.encodeStart(ops, typeValue)));
-            }
-
-            @Override public String toString() { return "KeyDispatchCodec[" + self + "]"; }
-        };
     }
 }

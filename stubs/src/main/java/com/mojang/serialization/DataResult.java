@@ -2,10 +2,8 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
     static <R> DataResult<R> success(R result) {
@@ -30,27 +28,10 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function);
 
-    DataResult<R> mapError(UnaryOperator<String> function);
-
-    DataResult<R> setPartial(R partial);
-
-    DataResult<R> promotePartial(Consumer<String> onError);
-
     <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E;
-
-    <E extends Throwable> R getPartialOrThrow(Function<String, E> exceptionSupplier) throws E;
 
     default R getOrThrow() {
         return getOrThrow(IllegalStateException::new);
-    }
-
-    default R getPartialOrThrow() {
-        return getPartialOrThrow(IllegalStateException::new);
-    }
-
-    default Optional<R> resultOrPartial(Consumer<String> onError) {
-        error().ifPresent(e -> onError.accept(e.message()));
-        return resultOrPartial();
     }
 
     default boolean isSuccess() {
@@ -61,31 +42,13 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return this instanceof Error;
     }
 
-    default boolean hasResultOrPartial() {
-        return resultOrPartial().isPresent();
-    }
-
-    default DataResult<R> ifSuccess(Consumer<? super R> consumer) {
-        result().ifPresent(consumer);
-        return this;
-    }
-
-    default DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
-        error().ifPresent(consumer);
-        return this;
-    }
-
     record Success<R>(R value) implements DataResult<R> {
         public Optional<R> result() { return Optional.of(value); }
         public Optional<Error<R>> error() { return Optional.empty(); }
         public Optional<R> resultOrPartial() { return Optional.of(value); }
         public <T> DataResult<T> map(Function<? super R, ? extends T> function) { return new Success<>(function.apply(value)); }
         public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) { return function.apply(value); }
-        public DataResult<R> mapError(UnaryOperator<String> function) { return this; }
-        public DataResult<R> setPartial(R partial) { return this; }
-        public DataResult<R> promotePartial(Consumer<String> onError) { return this; }
         public <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) { return value; }
-        public <E extends Throwable> R getPartialOrThrow(Function<String, E> exceptionSupplier) { return value; }
         @Override public String toString() { return "DataResult.Success[" + value + "]"; }
     }
 
@@ -108,23 +71,7 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
             };
         }
 
-        public DataResult<R> mapError(UnaryOperator<String> function) {
-            return new Error<>(() -> function.apply(message()), partialValue);
-        }
-
-        public DataResult<R> setPartial(R partial) { return new Error<>(messageSupplier, Optional.of(partial)); }
-
-        public DataResult<R> promotePartial(Consumer<String> onError) {
-            onError.accept(message());
-            return partialValue.<DataResult<R>>map(Success::new).orElse(this);
-        }
-
         public <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E {
-            throw exceptionSupplier.apply(message());
-        }
-
-        public <E extends Throwable> R getPartialOrThrow(Function<String, E> exceptionSupplier) throws E {
-            if (partialValue.isPresent()) return partialValue.get();
             throw exceptionSupplier.apply(message());
         }
 

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.IntStream;
 import java.util.stream.LongStream;
 import java.util.stream.Stream;
@@ -38,13 +37,7 @@ public interface DynamicOps<T> {
 
     T createList(Stream<T> input);
 
-    T remove(T input, String key);
-
     default T emptyMap() { return createMap(Stream.empty()); }
-
-    default T emptyList() { return createList(Stream.empty()); }
-
-    default Number getNumberValue(T input, Number defaultValue) { return getNumberValue(input).result().orElse(defaultValue); }
 
     default T createByte(byte value) { return createNumeric(value); }
 
@@ -88,23 +81,6 @@ public interface DynamicOps<T> {
         });
     }
 
-    default T createMap(Map<T, T> map) {
-        return createMap(map.entrySet().stream().map(e -> Pair.of(e.getKey(), e.getValue())));
-    }
-
-    default DataResult<T> get(T input, String key) {
-        return getMap(input).flatMap(m -> Optional.ofNullable(m.get(key)).map(DataResult::success)
-                .orElseGet(() -> DataResult.error(() -> "No key " + key + " in " + input)));
-    }
-
-    default DataResult<ByteBuffer> getByteBuffer(T input) {
-        return numbers(input).map(l -> {
-            ByteBuffer buffer = ByteBuffer.allocate(l.size());
-            l.forEach(n -> buffer.put(n.byteValue()));
-            return buffer.flip();
-        });
-    }
-
     default T createByteList(ByteBuffer input) {
         List<T> list = new ArrayList<>();
         for (int i = input.position(); i < input.limit(); i++) list.add(createByte(input.get(i)));
@@ -116,10 +92,6 @@ public interface DynamicOps<T> {
     }
 
     default T createIntList(IntStream input) { return createList(input.mapToObj(this::createInt)); }
-
-    default DataResult<LongStream> getLongStream(T input) {
-        return numbers(input).map(l -> l.stream().mapToLong(Number::longValue));
-    }
 
     default T createLongList(LongStream input) { return createList(input.mapToObj(this::createLong)); }
 

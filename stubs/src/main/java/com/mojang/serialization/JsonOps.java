@@ -99,7 +99,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
     public DataResult<MapLike<JsonElement>> getMap(JsonElement input) {
         if (!(input instanceof JsonObject o)) return DataResult.error(() -> "Not a JSON object: " + input);
         return DataResult.success(new MapLike<>() {
-            public JsonElement get(JsonElement key) { return key instanceof JsonPrimitive p && p.isString() ? get(p.getAsString()) : null; }
             public JsonElement get(String key) { JsonElement e = o.get(key); return e instanceof JsonNull ? null : e; }
             public Stream<Pair<JsonElement, JsonElement>> entries() { return getMapValues(o).getOrThrow(); }
             @Override public String toString() { return "MapLike[" + o + "]"; }
@@ -120,13 +119,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
     public JsonElement createList(Stream<JsonElement> input) {
         JsonArray result = new JsonArray();
         input.forEach(result::add);
-        return result;
-    }
-
-    public JsonElement remove(JsonElement input, String key) {
-        if (!(input instanceof JsonObject o)) return input;
-        JsonObject result = new JsonObject();
-        o.entrySet().stream().filter(e -> !e.getKey().equals(key)).forEach(e -> result.add(e.getKey(), e.getValue()));
         return result;
     }
 

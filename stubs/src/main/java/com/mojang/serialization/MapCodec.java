@@ -43,10 +43,6 @@ public abstract class MapCodec<A> {
         return RecordCodecBuilder.of(getter, this);
     }
 
-    public MapCodec<A> fieldOf(String name) {
-        return codec().fieldOf(name);
-    }
-
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
@@ -82,9 +78,5 @@ public abstract class MapCodec<A> {
 
             @Override public String toString() { return self + "[orElse " + value + "]"; }
         };
-    }
-
-    public MapCodec<A> validate(Function<A, DataResult<A>> checker) {
-        return flatXmap(checker, checker);
     }
 }

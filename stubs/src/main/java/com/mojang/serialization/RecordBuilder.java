@@ -14,11 +14,7 @@ public interface RecordBuilder<T> {
 
     DataResult<T> build(T prefix);
 
-    default RecordBuilder<T> add(T key, T value) { return add(DataResult.success(key), DataResult.success(value)); }
-
     default RecordBuilder<T> add(T key, DataResult<T> value) { return add(DataResult.success(key), value); }
-
-    default RecordBuilder<T> add(String key, T value) { return add(ops().createString(key), value); }
 
     default RecordBuilder<T> add(String key, DataResult<T> value) { return add(ops().createString(key), value); }
 

@@ -8,7 +8,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
-    private final String name, category;
+    private final String name;
     private final InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -18,7 +18,6 @@ public class KeyMapping {
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
         ALL.put(name, this);
     }
 
@@ -45,9 +44,5 @@ public class KeyMapping {
     public void setDown(boolean value) { isDown = value; }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
-    public InputConstants.Key getKey() { return key; }
 
 }

@@ -272,8 +272,6 @@ public class Minecraft {
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
-    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-
     public ItemRenderer getItemRenderer() { return itemRenderer; }
 
     public ModelManager getModelManager() { return modelManager; }

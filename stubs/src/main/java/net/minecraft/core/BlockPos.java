@@ -5,11 +5,8 @@ import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
@@ -33,7 +30,6 @@ public class BlockPos extends Vec3i {
     public static int getY(long packed) { return (int) (packed << (64 - BITS_Y) >> (64 - BITS_Y)); }
     public static int getZ(long packed) { return (int) (packed << BITS_XZ >> (BITS_XZ + BITS_Y)); }
     public static BlockPos of(long packed) { return new BlockPos(getX(packed), getY(packed), getZ(packed)); }
-    public static long offset(long packed, Direction d) { return asLong(getX(packed) + d.getStepX(), getY(packed) + d.getStepY(), getZ(packed) + d.getStepZ()); }
 
     public long asLong() { return asLong(getX(), getY(), getZ()); }
 
@@ -41,24 +37,15 @@ public class BlockPos extends Vec3i {
 
     public static BlockPos containing(Position p) { return containing(p.x(), p.y(), p.z()); }
 
-    public static BlockPos min(BlockPos a, BlockPos b) { return new BlockPos(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ())); }
-
-    public static BlockPos max(BlockPos a, BlockPos b) { return new BlockPos(Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ())); }
-
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-
-    public Vec3 getBottomCenter() { return Vec3.atBottomCenterOf(this); }
 
     @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
     @Override public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
     @Override public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-    @Override public BlockPos multiply(int f) { return new BlockPos(getX() * f, getY() * f, getZ() * f); }
     @Override public BlockPos above() { return relative(Direction.UP); }
     @Override public BlockPos above(int n) { return relative(Direction.UP, n); }
     @Override public BlockPos below() { return relative(Direction.DOWN); }
     @Override public BlockPos below(int n) { return relative(Direction.DOWN, n); }
-    @Override public BlockPos north() { return relative(Direction.NORTH); }
-    @Override public BlockPos north(int n) { return relative(Direction.NORTH, n); }
     @Override public BlockPos south() { return relative(Direction.SOUTH); }
     @Override public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
     @Override public BlockPos west() { return relative(Direction.WEST); }
@@ -67,12 +54,8 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos east(int n) { return relative(Direction.EAST, n); }
     @Override public BlockPos relative(Direction d) { return relative(d, 1); }
     @Override public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-    @Override public BlockPos relative(Direction.Axis axis, int n) { return offset(axis.choose(n, 0, 0), axis.choose(0, n, 0), axis.choose(0, 0, n)); }
-    @Override public BlockPos cross(Vec3i v) { return new BlockPos(super.cross(v)); }
 
     public BlockPos immutable() { return this; }
-
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
     /** Every position in the box between two corners; x varies fastest, then y, then z. The iterator reuses one mutable position. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
@@ -97,18 +80,10 @@ public class BlockPos extends Vec3i {
         };
     }
 
-    public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) { return StreamSupport.stream(betweenClosed(a, b).spliterator(), false); }
-
-    public static Stream<BlockPos> betweenClosedStream(AABB box) {
-        return betweenClosedStream(containing(box.minX, box.minY, box.minZ), containing(box.maxX, box.maxY, box.maxZ));
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { this(0, 0, 0); }
 
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
-
-        public MutableBlockPos(double x, double y, double z) { this(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
 
         public MutableBlockPos set(int x, int y, int z) {
             setX(x);
@@ -116,17 +91,6 @@ public class BlockPos extends Vec3i {
             setZ(z);
             return this;
         }
-
-        public MutableBlockPos set(double x, double y, double z) { return set(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-        public MutableBlockPos set(long packed) { return set(getX(packed), getY(packed), getZ(packed)); }
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) { return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ()); }
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) { return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
-        public MutableBlockPos setWithOffset(Vec3i v, Vec3i o) { return setWithOffset(v, o.getX(), o.getY(), o.getZ()); }
-        public MutableBlockPos move(Direction d) { return move(d, 1); }
-        public MutableBlockPos move(Direction d, int n) { return move(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(getX() + dx, getY() + dy, getZ() + dz); }
-        public MutableBlockPos move(Vec3i v) { return move(v.getX(), v.getY(), v.getZ()); }
 
         @Override public MutableBlockPos setX(int x) { super.setX(x); return this; }
         @Override public MutableBlockPos setY(int y) { super.setY(y); return this; }

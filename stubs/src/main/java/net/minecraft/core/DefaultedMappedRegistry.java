@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import com.mojang.serialization.Lifecycle;
-import java.util.Optional;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -26,12 +25,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     @Nullable private T defaultValue() { return defaultValue == null ? null : defaultValue.value(); }
 
     @Override
-    public int getId(@Nullable T value) {
-        int id = super.getId(value);
-        return id == -1 && defaultValue != null ? super.getId(defaultValue.value()) : id;
-    }
-
-    @Override
     public ResourceLocation getKey(T value) {
         ResourceLocation key = super.getKey(value);
         return key == null ? defaultKey : key;
@@ -42,15 +35,4 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         T value = super.get(name);
         return value == null ? defaultValue() : value;
     }
-
-    @Override
-    public Optional<T> getOptional(@Nullable ResourceLocation name) { return Optional.ofNullable(super.get(name)); }
-
-    @Override
-    public T byId(int id) {
-        T value = super.byId(id);
-        return value == null ? defaultValue() : value;
-    }
-
-    public ResourceLocation getDefaultKey() { return defaultKey; }
 }

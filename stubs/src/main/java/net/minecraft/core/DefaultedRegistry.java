@@ -10,9 +10,4 @@ public interface DefaultedRegistry<T> extends Registry<T> {
 
     @Override
     T get(@Nullable ResourceLocation name);
-
-    @Override
-    T byId(int id);
-
-    ResourceLocation getDefaultKey();
 }

@@ -1,15 +1,12 @@
 // Stand-in for Minecraft 1.21.1: the six block faces / axis directions.
 package net.minecraft.core;
 
-import io.netty.buffer.ByteBuf;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import javax.annotation.Nullable;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.Entity;
@@ -23,22 +20,16 @@ public enum Direction implements StringRepresentable {
     WEST(4, 5, 1, "west", AxisDirection.NEGATIVE, Axis.X, new Vec3i(-1, 0, 0)),
     EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
 
-    public static final StringRepresentable.EnumCodec<Direction> CODEC = StringRepresentable.fromEnum(Direction::values);
-    public static final StreamCodec<ByteBuf, Direction> STREAM_CODEC = StreamCodec.of((buf, d) -> buf.writeByte(d.data3d), buf -> from3DDataValue(buf.readByte()));
     private static final Direction[] BY_3D = values();
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
-    private final int data3d;
     private final int oppositeIndex;
-    private final int data2d;
     private final String name;
     private final AxisDirection axisDirection;
     private final Axis axis;
     private final Vec3i normal;
 
     Direction(int data3d, int oppositeIndex, int data2d, String name, AxisDirection axisDirection, Axis axis, Vec3i normal) {
-        this.data3d = data3d;
         this.oppositeIndex = oppositeIndex;
-        this.data2d = data2d;
         this.name = name;
         this.axisDirection = axisDirection;
         this.axis = axis;
@@ -53,16 +44,11 @@ public enum Direction implements StringRepresentable {
                 .toArray(Direction[]::new);
     }
 
-    public static Stream<Direction> stream() { return Stream.of(BY_3D); }
-
-    public int get2DDataValue() { return data2d; }
-    public AxisDirection getAxisDirection() { return axisDirection; }
     public Direction getOpposite() { return BY_3D[oppositeIndex]; }
     public Axis getAxis() { return axis; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public String getName() { return name; }
     public String getSerializedName() { return name; }
 
     public Direction getClockWise() {
@@ -84,35 +70,6 @@ public enum Direction implements StringRepresentable {
             default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
         };
     }
-
-    public Direction getClockWise(Axis around) {
-        if (axis == around) return this;
-        return switch (around) {
-            case Y -> getClockWise();
-            case X -> switch (this) {
-                case UP -> NORTH;
-                case NORTH -> DOWN;
-                case DOWN -> SOUTH;
-                default -> UP;
-            };
-            case Z -> switch (this) {
-                case UP -> EAST;
-                case EAST -> DOWN;
-                case DOWN -> WEST;
-                default -> UP;
-            };
-        };
-    }
-
-    public Direction getCounterClockWise(Axis around) { return axis == around ? this : getClockWise(around).getOpposite(); }
-
-    @Nullable
-    public static Direction byName(@Nullable String name) {
-        for (Direction d : BY_3D) if (d.name.equals(name)) return d;
-        return null;
-    }
-
-    public static Direction from3DDataValue(int value) { return BY_3D[Math.abs(value % BY_3D.length)]; }
 
     public static Direction from2DDataValue(int value) { return BY_2D[Math.abs(value % BY_2D.length)]; }
 
@@ -140,29 +97,21 @@ public enum Direction implements StringRepresentable {
 
     public static Direction getNearest(float x, float y, float z) { return getNearest((double) x, y, z); }
 
-    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
-
     @Override public String toString() { return name; }
 
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x"), Y("y"), Z("z");
 
         public static final Axis[] VALUES = values();
-        public static final StringRepresentable.EnumCodec<Axis> CODEC = StringRepresentable.fromEnum(Axis::values);
         private final String name;
 
         Axis(String name) { this.name = name; }
 
-        @Nullable
-        public static Axis byName(String name) { return CODEC.byName(name); }
-
-        public String getName() { return name; }
         public String getSerializedName() { return name; }
         public boolean isVertical() { return this == Y; }
         public boolean isHorizontal() { return this != Y; }
         public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
         public boolean test(@Nullable Direction d) { return d != null && d.getAxis() == this; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
         @Override public String toString() { return name; }
     }
@@ -174,8 +123,6 @@ public enum Direction implements StringRepresentable {
 
         AxisDirection(String name) { this.name = name; }
 
-        public String getName() { return name; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
         @Override public String toString() { return name; }
     }
 
@@ -184,16 +131,12 @@ public enum Direction implements StringRepresentable {
         VERTICAL(new Direction[]{UP, DOWN}, new Axis[]{Axis.Y});
 
         private final Direction[] faces;
-        private final Axis[] axes;
 
         Plane(Direction[] faces, Axis[] axes) {
             this.faces = faces;
-            this.axes = axes;
         }
 
         public boolean test(@Nullable Direction d) { return d != null && d.getAxis().getPlane() == this; }
         public Iterator<Direction> iterator() { return List.of(faces).iterator(); }
-        public Stream<Direction> stream() { return Stream.of(faces); }
-        public int length() { return faces.length; }
     }
 }

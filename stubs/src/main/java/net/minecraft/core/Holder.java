@@ -1,13 +1,9 @@
 // Stand-in for Minecraft 1.21.1: a reference to a registry element (or a direct value).
 package net.minecraft.core;
 
-import com.mojang.datafixers.util.Either;
 import java.util.Optional;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -15,17 +11,7 @@ public interface Holder<T> {
 
     boolean isBound();
 
-    boolean is(ResourceLocation location);
-
-    boolean is(ResourceKey<T> key);
-
-    boolean is(Predicate<ResourceKey<T>> predicate);
-
     boolean is(TagKey<T> tag);
-
-    Stream<TagKey<T>> tags();
-
-    Either<ResourceKey<T>, T> unwrap();
 
     Optional<ResourceKey<T>> unwrapKey();
 
@@ -35,22 +21,7 @@ public interface Holder<T> {
         return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
     }
 
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
     enum Kind { REFERENCE, DIRECT }
-
-    record Direct<T>(T value) implements Holder<T> {
-        public boolean isBound() { return true; }
-        public boolean is(ResourceLocation location) { return false; }
-        public boolean is(ResourceKey<T> key) { return false; }
-        public boolean is(Predicate<ResourceKey<T>> predicate) { return false; }
-        public boolean is(TagKey<T> tag) { return false; }
-        public Stream<TagKey<T>> tags() { return Stream.of(); }
-        public Either<ResourceKey<T>, T> unwrap() { return Either.right(value); }
-        public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-        public Kind kind() { return Kind.DIRECT; }
-        @Override public String toString() { return "Direct{" + value + "}"; }
-    }
 
     class Reference<T> implements Holder<T> {
         private final MappedRegistry<T> owner;
@@ -80,12 +51,7 @@ public interface Holder<T> {
         }
 
         public boolean isBound() { return key != null && value != null; }
-        public boolean is(ResourceLocation location) { return key().location().equals(location); }
-        public boolean is(ResourceKey<T> key) { return key() == key; }
-        public boolean is(Predicate<ResourceKey<T>> predicate) { return predicate.test(key()); }
         public boolean is(TagKey<T> tag) { return isBound() && owner.tagContains(tag, this); }
-        public Stream<TagKey<T>> tags() { return owner.getTagNames().filter(this::is); }
-        public Either<ResourceKey<T>, T> unwrap() { return Either.left(key()); }
         public Optional<ResourceKey<T>> unwrapKey() { return Optional.ofNullable(key); }
         public Kind kind() { return Kind.REFERENCE; }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }

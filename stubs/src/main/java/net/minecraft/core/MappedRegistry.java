@@ -4,7 +4,6 @@ package net.minecraft.core;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Lifecycle;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -20,9 +19,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -30,14 +26,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class MappedRegistry<T> implements WritableRegistry<T> {
     private static final Logger LOGGER = LoggerFactory.getLogger("Registry");
     private final ResourceKey<? extends Registry<T>> key;
-    private final Lifecycle lifecycle;
     private final List<Holder.Reference<T>> byId = new ArrayList<>();
     private final Map<T, Integer> toId = new IdentityHashMap<>();
     private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
@@ -48,14 +42,8 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     private final Set<TagKey<T>> createdTags = new HashSet<>();
     private final Map<TagKey<T>, Optional<Set<Holder<T>>>> resolvedTags = new HashMap<>();
     private final Set<TagKey<T>> resolving = new HashSet<>();
-    @Nullable private Set<TagKey<T>> tagFiles;
     private final HolderLookup.RegistryLookup<T> lookup = new HolderLookup.RegistryLookup<>() {
-        public ResourceKey<? extends Registry<? extends T>> key() { return MappedRegistry.this.key; }
-        public Lifecycle registryLifecycle() { return lifecycle; }
         public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return getHolder(key); }
-        public Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return getTag(tag); }
-        public Stream<Holder.Reference<T>> listElements() { return holders(); }
-        public Stream<HolderSet.Named<T>> listTags() { return getTags().map(Pair::getSecond); }
     };
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key, Lifecycle lifecycle) {
@@ -64,7 +52,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key, Lifecycle lifecycle, boolean hasIntrusiveHolders) {
         this.key = key;
-        this.lifecycle = lifecycle;
     }
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
@@ -88,8 +75,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return ref;
     }
 
-    public boolean isEmpty() { return byKey.isEmpty(); }
-
     public synchronized Holder.Reference<T> createIntrusiveHolder(T value) {
         return intrusiveHolders.computeIfAbsent(value, v -> new Holder.Reference<>(this, null, v));
     }
@@ -100,12 +85,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     }
 
     public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
-
-    public int getId(@Nullable T value) { return value == null ? -1 : toId.getOrDefault(value, -1); }
-
-    @Nullable public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id).value() : null; }
-
-    public int size() { return byKey.size(); }
 
     @Nullable public T get(@Nullable ResourceKey<T> key) {
         Holder.Reference<T> ref = key == null ? null : byKey.get(key);
@@ -119,34 +98,13 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
 
-    public Set<ResourceKey<T>> registryKeySet() { return Collections.unmodifiableSet(byKey.keySet()); }
-
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        return byKey.entrySet().stream().map(e -> Map.entry(e.getKey(), e.getValue().value())).collect(Collectors.toCollection(LinkedHashSet::new));
-    }
-
     public boolean containsKey(ResourceLocation name) { return byLocation.containsKey(name); }
 
-    public boolean containsKey(ResourceKey<T> key) { return byKey.containsKey(key); }
-
     public Iterator<T> iterator() { return byId.stream().map(Holder.Reference::value).iterator(); }
-
-    public Optional<Holder.Reference<T>> getRandom(RandomSource random) {
-        return byId.isEmpty() ? Optional.empty() : Optional.of(byId.get(random.nextInt(byId.size())));
-    }
-
-    public Optional<Holder.Reference<T>> getHolder(int id) { return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty(); }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation location) { return Optional.ofNullable(byLocation.get(location)); }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return Optional.ofNullable(byKey.get(key)); }
-
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
-    public Stream<Holder.Reference<T>> holders() { return List.copyOf(byId).stream(); }
 
     public HolderLookup.RegistryLookup<T> asLookup() { return lookup; }
 
@@ -163,24 +121,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     private HolderSet.Named<T> named(TagKey<T> tag) {
         return namedSets.computeIfAbsent(tag, t -> new HolderSet.Named<>(t, () -> List.copyOf(resolve(t).orElse(Set.of()))));
-    }
-
-    public synchronized Stream<TagKey<T>> getTagNames() {
-        if (tagFiles == null) {
-            String dir = Registries.tagsDirPath(key);
-            tagFiles = new LinkedHashSet<>();
-            for (ResourceLocation file : new TreeSet<>(ClassPathResourceManager.SERVER_DATA.listResources(dir, l -> l.getPath().endsWith(".json")).keySet())) {
-                String path = file.getPath();
-                tagFiles.add(TagKey.create(key, file.withPath(path.substring(dir.length() + 1, path.length() - 5))));
-            }
-        }
-        Set<TagKey<T>> names = new LinkedHashSet<>(tagFiles);
-        names.addAll(createdTags);
-        return List.copyOf(names).stream();
-    }
-
-    public Stream<Pair<TagKey<T>, HolderSet.Named<T>>> getTags() {
-        return getTagNames().flatMap(t -> getTag(t).stream().map(set -> Pair.of(t, set)));
     }
 
     synchronized boolean tagContains(TagKey<T> tag, Holder<T> holder) {

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft 1.21.1: a registry of keyed, id-numbered values with tags.
 package net.minecraft.core;
 
-import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -14,7 +11,6 @@ import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 
 public interface Registry<T> extends IdMap<T> {
     ResourceKey<? extends Registry<T>> key();
@@ -30,31 +26,11 @@ public interface Registry<T> extends IdMap<T> {
     @Nullable
     T get(@Nullable ResourceLocation name);
 
-    default Optional<T> getOptional(@Nullable ResourceLocation name) { return Optional.ofNullable(get(name)); }
-
-    default Optional<T> getOptional(@Nullable ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        T value = get(key);
-        if (value == null) throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        return value;
-    }
-
     Set<ResourceLocation> keySet();
-
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    Set<ResourceKey<T>> registryKeySet();
 
     boolean containsKey(ResourceLocation name);
 
-    boolean containsKey(ResourceKey<T> key);
-
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
-
-    Optional<Holder.Reference<T>> getRandom(RandomSource random);
-
-    Optional<Holder.Reference<T>> getHolder(int id);
 
     Optional<Holder.Reference<T>> getHolder(ResourceLocation location);
 
@@ -64,10 +40,6 @@ public interface Registry<T> extends IdMap<T> {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }
 
-    Holder<T> wrapAsHolder(T value);
-
-    Stream<Holder.Reference<T>> holders();
-
     Optional<HolderSet.Named<T>> getTag(TagKey<T> key);
 
     default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> key) {
@@ -76,30 +48,14 @@ public interface Registry<T> extends IdMap<T> {
 
     HolderSet.Named<T> getOrCreateTag(TagKey<T> key);
 
-    Stream<Pair<TagKey<T>, HolderSet.Named<T>>> getTags();
-
-    Stream<TagKey<T>> getTagNames();
-
     Holder.Reference<T> createIntrusiveHolder(T value);
 
     HolderLookup.RegistryLookup<T> asLookup();
-
-    default Registry<T> freeze() { return this; }
 
     default Codec<T> byNameCodec() {
         return ResourceLocation.CODEC.flatXmap(
                 loc -> getHolder(loc).map(h -> DataResult.success(h.value())).orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + loc)),
                 value -> getResourceKey(value).map(k -> DataResult.success(k.location())).orElseGet(() -> DataResult.error(() -> "Unknown registry element in " + key() + ": " + value)));
-    }
-
-    default IdMap<Holder<T>> asHolderIdMap() {
-        Registry<T> self = this;
-        return new IdMap<>() {
-            public int getId(Holder<T> holder) { return self.getId(holder.value()); }
-            @Nullable public Holder<T> byId(int id) { return self.getHolder(id).orElse(null); }
-            public int size() { return self.size(); }
-            public Iterator<Holder<T>> iterator() { return self.holders().map(h -> (Holder<T>) h).iterator(); }
-        };
     }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {

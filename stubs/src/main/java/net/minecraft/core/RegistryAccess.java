@@ -3,22 +3,14 @@ package net.minecraft.core;
 
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
-    Frozen EMPTY = new ImmutableRegistryAccess(Map.of()).freeze();
-
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }
-
-    Stream<RegistryEntry<?>> registries();
-
-    @Override
-    default Stream<ResourceKey<? extends Registry<?>>> listRegistries() { return registries().map(RegistryEntry::key); }
 
     @Override
     default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
@@ -29,7 +21,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         RegistryAccess self = this;
         return new Frozen() {
             public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) { return self.registry(key); }
-            public Stream<RegistryEntry<?>> registries() { return self.registries(); }
             public Frozen freeze() { return this; }
         };
     }
@@ -38,9 +29,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
     static Frozen singlePlayer() { return SinglePlayerRegistries.INSTANCE; }
 
     interface Frozen extends RegistryAccess {
-    }
-
-    record RegistryEntry<T>(ResourceKey<? extends Registry<T>> key, Registry<T> value) {
     }
 
     class ImmutableRegistryAccess implements RegistryAccess {
@@ -53,11 +41,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         @SuppressWarnings("unchecked")
         public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
             return Optional.ofNullable((Registry<E>) registries.get(key));
-        }
-
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        public Stream<RegistryEntry<?>> registries() {
-            return registries.values().stream().map(r -> new RegistryEntry(r.key(), r));
         }
     }
 }

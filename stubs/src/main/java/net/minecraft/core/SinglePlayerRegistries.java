@@ -4,7 +4,6 @@ package net.minecraft.core;
 import com.mojang.serialization.Lifecycle;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.BootstrapContext;
@@ -36,14 +35,6 @@ final class SinglePlayerRegistries {
         return new BootstrapContext<>() {
             public Holder.Reference<T> register(ResourceKey<T> key, T value, Lifecycle lifecycle) {
                 return registry.register(key, value, RegistrationInfo.BUILT_IN);
-            }
-
-            public <S> HolderGetter<S> lookup(ResourceKey<? extends Registry<? extends S>> key) {
-                Registry<S> target = access.registryOrThrow(key);
-                return new HolderGetter<>() {
-                    public Optional<Holder.Reference<S>> get(ResourceKey<S> element) { return target.getHolder(element); }
-                    public Optional<HolderSet.Named<S>> get(net.minecraft.tags.TagKey<S> tag) { return Optional.of(target.getOrCreateTag(tag)); }
-                };
             }
         };
     }

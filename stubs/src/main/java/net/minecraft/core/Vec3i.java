@@ -12,7 +12,6 @@ public class Vec3i implements Comparable<Vec3i> {
                 return a.length == 3 ? DataResult.success(new Vec3i(a[0], a[1], a[2])) : DataResult.error(() -> "Expected 3 ints, got " + a.length);
             },
             v -> IntStream.of(v.getX(), v.getY(), v.getZ()));
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     private int x;
     private int y;
     private int z;
@@ -34,13 +33,10 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i offset(int dx, int dy, int dz) { return new Vec3i(x + dx, y + dy, z + dz); }
     public Vec3i offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
     public Vec3i subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-    public Vec3i multiply(int f) { return new Vec3i(x * f, y * f, z * f); }
     public Vec3i above() { return above(1); }
     public Vec3i above(int n) { return relative(Direction.UP, n); }
     public Vec3i below() { return below(1); }
     public Vec3i below(int n) { return relative(Direction.DOWN, n); }
-    public Vec3i north() { return north(1); }
-    public Vec3i north(int n) { return relative(Direction.NORTH, n); }
     public Vec3i south() { return south(1); }
     public Vec3i south(int n) { return relative(Direction.SOUTH, n); }
     public Vec3i west() { return west(1); }
@@ -49,27 +45,11 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i east(int n) { return relative(Direction.EAST, n); }
     public Vec3i relative(Direction d) { return relative(d, 1); }
     public Vec3i relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-    public Vec3i relative(Direction.Axis axis, int n) { return offset(axis.choose(n, 0, 0), axis.choose(0, n, 0), axis.choose(0, 0, n)); }
-
-    public Vec3i cross(Vec3i v) {
-        return new Vec3i(y * v.getZ() - z * v.getY(), z * v.getX() - x * v.getZ(), x * v.getY() - y * v.getX());
-    }
-
-    public boolean closerThan(Vec3i v, double distance) { return distSqr(v) < distance * distance; }
 
     public double distSqr(Vec3i v) {
         double dx = x - v.getX(), dy = y - v.getY(), dz = z - v.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public double distToCenterSqr(Position p) { return distToCenterSqr(p.x(), p.y(), p.z()); }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
 
     @Override
     public boolean equals(Object o) {

@@ -5,6 +5,4 @@ import net.minecraft.resources.ResourceKey;
 
 public interface WritableRegistry<T> extends Registry<T> {
     Holder.Reference<T> register(ResourceKey<T> key, T value, RegistrationInfo info);
-
-    boolean isEmpty();
 }

@@ -34,11 +34,7 @@ public final class ByteTag extends NumericTag {
 
     public int getAsInt() { return (int) data; }
 
-    public short getAsShort() { return (short) data; }
-
     public byte getAsByte() { return data; }
-
-    public double getAsDouble() { return (double) data; }
 
     public float getAsFloat() { return (float) data; }
 

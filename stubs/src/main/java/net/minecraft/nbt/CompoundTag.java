@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
@@ -68,41 +67,19 @@ public class CompoundTag implements Tag {
 
     public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
 
-    public void putShort(String key, short value) { tags.put(key, ShortTag.valueOf(value)); }
-
     public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
 
     public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
 
     public void putFloat(String key, float value) { tags.put(key, FloatTag.valueOf(value)); }
 
-    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
-
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
 
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
 
-    public void putByteArray(String key, byte[] value) { tags.put(key, new ByteArrayTag(value)); }
-
     public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
 
     public void putLongArray(String key, long[] value) { tags.put(key, new LongArrayTag(value)); }
-
-    public void putUUID(String key, UUID value) {
-        long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
-        putIntArray(key, new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
-    }
-
-    public boolean hasUUID(String key) {
-        return tags.get(key) instanceof IntArrayTag a && a.size() == 4;
-    }
-
-    public UUID getUUID(String key) {
-        if (!(tags.get(key) instanceof IntArrayTag a) || a.size() != 4)
-            throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + tags.get(key));
-        int[] v = a.getAsIntArray();
-        return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
-    }
 
     @Nullable
     public Tag get(String key) { return tags.get(key); }
@@ -125,24 +102,16 @@ public class CompoundTag implements Tag {
 
     public byte getByte(String key) { return number(key).getAsByte(); }
 
-    public short getShort(String key) { return number(key).getAsShort(); }
-
     public int getInt(String key) { return number(key).getAsInt(); }
 
     public long getLong(String key) { return number(key).getAsLong(); }
 
     public float getFloat(String key) { return number(key).getAsFloat(); }
 
-    public double getDouble(String key) { return number(key).getAsDouble(); }
-
     public boolean getBoolean(String key) { return getByte(key) != 0; }
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag a ? a.getAsByteArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {
@@ -151,10 +120,6 @@ public class CompoundTag implements Tag {
 
     public long[] getLongArray(String key) {
         return tags.get(key) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0];
-    }
-
-    public CompoundTag getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     public ListTag getList(String key, int type) {
@@ -170,14 +135,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copy = new HashMap<>();
         tags.forEach((k, v) -> copy.put(k, v.copy()));
         return new CompoundTag(copy);
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(e.getKey(), e.getValue().copy());
-        }
-        return this;
     }
 
     @Override public boolean equals(Object o) { return o == this || o instanceof CompoundTag c && c.tags.equals(tags); }

@@ -5,8 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class DoubleTag extends NumericTag {
-    public static final DoubleTag ZERO = new DoubleTag(0.0);
-
     private final double data;
 
     private DoubleTag(double data) {
@@ -28,8 +26,6 @@ public final class DoubleTag extends NumericTag {
     public long getAsLong() { return (long) Math.floor(data); }
 
     public int getAsInt() { return (int) Math.floor(data); }
-
-    public short getAsShort() { return (short) ((int) Math.floor(data)); }
 
     public byte getAsByte() { return (byte) ((int) Math.floor(data)); }
 

@@ -5,8 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class FloatTag extends NumericTag {
-    public static final FloatTag ZERO = new FloatTag(0.0F);
-
     private final float data;
 
     private FloatTag(float data) {
@@ -29,11 +27,7 @@ public final class FloatTag extends NumericTag {
 
     public int getAsInt() { return (int) Math.floor(data); }
 
-    public short getAsShort() { return (short) ((int) Math.floor(data)); }
-
     public byte getAsByte() { return (byte) ((int) Math.floor(data)); }
-
-    public double getAsDouble() { return (double) data; }
 
     public float getAsFloat() { return data; }
 

@@ -27,11 +27,7 @@ public final class IntTag extends NumericTag {
 
     public int getAsInt() { return data; }
 
-    public short getAsShort() { return (short) data; }
-
     public byte getAsByte() { return (byte) data; }
-
-    public double getAsDouble() { return (double) data; }
 
     public float getAsFloat() { return (float) data; }
 

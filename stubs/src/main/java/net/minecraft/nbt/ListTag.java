@@ -77,24 +77,6 @@ public class ListTag extends CollectionTag<Tag> {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public int getInt(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntTag i ? i.getAsInt() : 0;
-    }
-
-    public double getDouble(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag d ? d.getAsDouble() : 0.0;
-    }
-
-    public float getFloat(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof FloatTag f ? f.getAsFloat() : 0.0F;
-    }
-
-    public String getString(int index) {
-        if (index < 0 || index >= list.size()) return "";
-        Tag tag = list.get(index);
-        return tag.getId() == TAG_STRING ? tag.getAsString() : tag.toString();
-    }
-
     @Override public boolean equals(Object o) { return o instanceof ListTag l && l.list.equals(list); }
 
     @Override public int hashCode() { return list.hashCode(); }

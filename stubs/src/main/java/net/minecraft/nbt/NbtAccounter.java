@@ -16,10 +16,6 @@ public class NbtAccounter {
         return new NbtAccounter(quota, Tag.MAX_DEPTH);
     }
 
-    public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(Long.MAX_VALUE, Tag.MAX_DEPTH);
-    }
-
     public void accountBytes(long bytesPerItem, long items) {
         accountBytes(bytesPerItem * items);
     }
@@ -39,13 +35,5 @@ public class NbtAccounter {
     public void popDepth() {
         if (depth <= 0) throw new NbtAccounterException("NBT-Accounter tried to pop stack-depth at top-level");
         depth--;
-    }
-
-    public long getUsage() {
-        return usage;
-    }
-
-    public int getDepth() {
-        return depth;
     }
 }

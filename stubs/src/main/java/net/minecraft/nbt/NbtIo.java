@@ -47,22 +47,6 @@ public final class NbtIo {
         }
     }
 
-    public static void write(CompoundTag tag, Path path) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) {
-            write(tag, out);
-        }
-    }
-
-    public static CompoundTag read(Path path) throws IOException {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) {
-            return read(in, NbtAccounter.unlimitedHeap());
-        }
-    }
-
-    public static CompoundTag read(DataInput input) throws IOException {
-        return read(input, NbtAccounter.unlimitedHeap());
-    }
-
     public static CompoundTag read(DataInput input, NbtAccounter accounter) throws IOException {
         byte type = input.readByte();
         if (type == Tag.TAG_END) throw new IOException("Root tag must be a named compound tag");

@@ -107,7 +107,6 @@ public class NbtOps implements DynamicOps<Tag> {
     public DataResult<MapLike<Tag>> getMap(Tag input) {
         if (!(input instanceof CompoundTag c)) return DataResult.error(() -> "Not a map: " + input);
         return DataResult.success(new MapLike<>() {
-            public Tag get(Tag key) { return key instanceof StringTag s ? c.get(s.getAsString()) : null; }
             public Tag get(String key) { return c.get(key); }
             public Stream<Pair<Tag, Tag>> entries() { return getMapValues(c).getOrThrow(); }
             @Override public String toString() { return "MapLike[" + c + "]"; }
@@ -150,10 +149,6 @@ public class NbtOps implements DynamicOps<Tag> {
         return wrapper;
     }
 
-    public DataResult<ByteBuffer> getByteBuffer(Tag input) {
-        return input instanceof ByteArrayTag a ? DataResult.success(ByteBuffer.wrap(a.getAsByteArray())) : DynamicOps.super.getByteBuffer(input);
-    }
-
     public Tag createByteList(ByteBuffer input) {
         ByteBuffer buffer = input.duplicate().clear();
         byte[] data = new byte[input.capacity()];
@@ -167,18 +162,7 @@ public class NbtOps implements DynamicOps<Tag> {
 
     public Tag createIntList(IntStream input) { return new IntArrayTag(input.toArray()); }
 
-    public DataResult<LongStream> getLongStream(Tag input) {
-        return input instanceof LongArrayTag a ? DataResult.success(Arrays.stream(a.getAsLongArray())) : DynamicOps.super.getLongStream(input);
-    }
-
     public Tag createLongList(LongStream input) { return new LongArrayTag(input.toArray()); }
-
-    public Tag remove(Tag input, String key) {
-        if (!(input instanceof CompoundTag c)) return input;
-        CompoundTag result = c.shallowCopy();
-        result.remove(key);
-        return result;
-    }
 
     @Override public String toString() { return "NBT"; }
 }

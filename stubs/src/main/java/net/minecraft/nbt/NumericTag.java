@@ -9,11 +9,7 @@ public abstract class NumericTag implements Tag {
 
     public abstract int getAsInt();
 
-    public abstract short getAsShort();
-
     public abstract byte getAsByte();
-
-    public abstract double getAsDouble();
 
     public abstract float getAsFloat();
 

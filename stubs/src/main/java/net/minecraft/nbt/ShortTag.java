@@ -31,8 +31,6 @@ public final class ShortTag extends NumericTag {
 
     public byte getAsByte() { return (byte) data; }
 
-    public double getAsDouble() { return (double) data; }
-
     public float getAsFloat() { return (float) data; }
 
     public Number getAsNumber() { return data; }

@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import java.io.IOException;
-import java.util.UUID;
 
 import javax.annotation.Nullable;
 
@@ -11,8 +10,6 @@ import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.buffer.UnpooledHeapByteBuf;
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -27,14 +24,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     public FriendlyByteBuf(ByteBuf source) {
         super(UnpooledByteBufAllocator.DEFAULT, Math.max(256, source.readableBytes()), Integer.MAX_VALUE);
         writeBytes(source, source.readerIndex(), source.readableBytes());
-    }
-
-    public static BlockPos readBlockPos(ByteBuf buffer) {
-        return BlockPos.of(buffer.readLong());
-    }
-
-    public static void writeBlockPos(ByteBuf buffer, BlockPos pos) {
-        buffer.writeLong(pos.asLong());
     }
 
     @Nullable
@@ -55,24 +44,10 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         }
     }
 
-    public BlockPos readBlockPos() { return readBlockPos(this); }
-
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
-        writeBlockPos(this, pos);
-        return this;
-    }
-
     public int readVarInt() { return VarInt.read(this); }
 
     public FriendlyByteBuf writeVarInt(int value) {
         VarInt.write(this, value);
-        return this;
-    }
-
-    public long readVarLong() { return VarLong.read(this); }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        VarLong.write(this, value);
         return this;
     }
 
@@ -90,28 +65,4 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH)); }
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation location) { return writeUtf(location.toString()); }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-
-    public UUID readUUID() { return new UUID(readLong(), readLong()); }
-
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        writeLong(uuid.getMostSignificantBits());
-        writeLong(uuid.getLeastSignificantBits());
-        return this;
-    }
-
-    @Nullable
-    public CompoundTag readNbt() {
-        Tag tag = readNbt(this, NbtAccounter.create(DEFAULT_NBT_QUOTA));
-        if (tag != null && !(tag instanceof CompoundTag)) throw new IllegalStateException("Not a compound tag: " + tag);
-        return (CompoundTag) tag;
-    }
-
-    public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
-        writeNbt(this, tag);
-        return this;
-    }
 }

@@ -6,18 +6,11 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
     }
 
     public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
         this(Unpooled.EMPTY_BUFFER, registryAccess);
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 }

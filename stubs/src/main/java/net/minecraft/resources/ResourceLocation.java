@@ -3,18 +3,13 @@ package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import io.netty.buffer.ByteBuf;
-import java.util.function.UnaryOperator;
 import javax.annotation.Nullable;
 import net.minecraft.ResourceLocationException;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final char NAMESPACE_SEPARATOR = ':';
     public static final String DEFAULT_NAMESPACE = "minecraft";
     public static final Codec<ResourceLocation> CODEC = Codec.STRING.comapFlatMap(ResourceLocation::read, ResourceLocation::toString);
-    public static final StreamCodec<ByteBuf, ResourceLocation> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(ResourceLocation::parse, ResourceLocation::toString);
     private final String namespace;
     private final String path;
 
@@ -85,16 +80,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public String getPath() { return path; }
 
     public ResourceLocation withPath(String path) { return createUntrusted(namespace, path); }
-
-    public ResourceLocation withPath(UnaryOperator<String> op) { return withPath(op.apply(path)); }
-
-    public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-
-    public String toLanguageKey() { return namespace + "." + path; }
-
-    public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
-
-    public String toLanguageKey(String type, String suffix) { return toLanguageKey(type) + "." + suffix; }
 
     @Override public String toString() { return namespace + NAMESPACE_SEPARATOR + path; }
 

@@ -74,10 +74,6 @@ public class MinecraftServer {
 
     public RecipeManager getRecipeManager() { return recipeManager; }
 
-    public int getTickCount() { return tickCount; }
-
-    public boolean isDedicatedServer() { return false; }
-
     public void setDifficulty(Difficulty difficulty, boolean forced) {
         for (ServerLevel level : getAllLevels()) ((ServerLevelData) level.getLevelData()).setDifficulty(difficulty);
     }

@@ -2,7 +2,6 @@
 package net.minecraft.tags;
 
 import com.mojang.serialization.Codec;
-import java.util.Optional;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -14,13 +13,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
 
     public static <T> Codec<TagKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
         return ResourceLocation.CODEC.xmap(loc -> create(registry, loc), TagKey::location);
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return this.registry == registry; }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<TagKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
-        return isFor(registry) ? Optional.of((TagKey<E>) this) : Optional.empty();
     }
 
     @Override public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }

@@ -8,13 +8,7 @@ final class JavaRandomSource implements RandomSource {
 
     JavaRandomSource(long seed) { random = new Random(seed); }
 
-    public RandomSource fork() { return new JavaRandomSource(random.nextLong()); }
-    public void setSeed(long seed) { random.setSeed(seed); }
-    public int nextInt() { return random.nextInt(); }
     public int nextInt(int bound) { return random.nextInt(bound); }
-    public long nextLong() { return random.nextLong(); }
-    public boolean nextBoolean() { return random.nextBoolean(); }
     public float nextFloat() { return random.nextFloat(); }
     public double nextDouble() { return random.nextDouble(); }
-    public double nextGaussian() { return random.nextGaussian(); }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
-import javax.annotation.Nullable;
 
 public interface StringRepresentable {
     String getSerializedName();
@@ -25,32 +24,14 @@ public interface StringRepresentable {
         return new EnumCodec<>(byName);
     }
 
-    static <T extends StringRepresentable> Codec<T> fromValues(Supplier<T[]> values) {
-        Map<String, T> byName = Arrays.stream(values.get()).collect(Collectors.toMap(StringRepresentable::getSerializedName, e -> e));
-        return Codec.STRING.comapFlatMap(name -> {
-            T value = byName.get(name);
-            return value != null ? DataResult.success(value) : DataResult.error(() -> "Unknown element name: " + name);
-        }, StringRepresentable::getSerializedName);
-    }
-
     class EnumCodec<E extends Enum<E> & StringRepresentable> implements Codec<E> {
-        private final Map<String, E> byName;
         private final Codec<E> codec;
 
         EnumCodec(Map<String, E> byName) {
-            this.byName = byName;
             this.codec = Codec.STRING.comapFlatMap(name -> {
                 E value = byName.get(name);
                 return value != null ? DataResult.success(value) : DataResult.error(() -> "Unknown element name: " + name);
             }, StringRepresentable::getSerializedName);
-        }
-
-        @Nullable
-        public E byName(@Nullable String name) { return name == null ? null : byName.get(name); }
-
-        public E byName(@Nullable String name, E fallback) {
-            E value = byName(name);
-            return value != null ? value : fallback;
         }
 
         public <T> DataResult<Pair<E, T>> decode(DynamicOps<T> ops, T input) { return codec.decode(ops, input); }

@@ -1,21 +1,12 @@
 // Stand-in for Minecraft 1.21.1: a fixed-size list of item stacks (block entities, menus, inventories).
 package net.minecraft.world;
 
-import java.util.function.Predicate;
-
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface Container {
-    int DEFAULT_DISTANCE_BUFFER = 4;
-
     int getContainerSize();
-
-    boolean isEmpty();
 
     ItemStack getItem(int slot);
 
@@ -45,14 +36,6 @@ public interface Container {
 
     void clearContent();
 
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
-        return true;
-    }
-
     default int countItem(Item item) {
         int n = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -60,22 +43,5 @@ public interface Container {
             if (s.getItem().equals(item)) n += s.getCount();
         }
         return n;
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (predicate.test(getItem(i))) return true;
-        }
-        return false;
-    }
-
-    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
-        return stillValidBlockEntity(blockEntity, player, DEFAULT_DISTANCE_BUFFER);
-    }
-
-    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player, float distance) {
-        Level level = blockEntity.getLevel();
-        BlockPos pos = blockEntity.getBlockPos();
-        return level != null && level.getBlockEntity(pos) == blockEntity && player.canInteractWithBlock(pos, distance);
     }
 }

@@ -18,18 +18,9 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... items) {
-        this(items.length);
-        for (int i = 0; i < items.length; i++) this.items.set(i, items[i]);
-    }
-
     public void addListener(ContainerListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
-    }
-
-    public void removeListener(ContainerListener listener) {
-        if (listeners != null) listeners.remove(listener);
     }
 
     @Override
@@ -42,29 +33,6 @@ public class SimpleContainer implements Container {
         ItemStack removed = ContainerHelper.removeItem(items, slot, amount);
         if (!removed.isEmpty()) setChanged();
         return removed;
-    }
-
-    /** Adds as much of the stack as fits (merging first, then empty slots); returns what is left. */
-    public ItemStack addItem(ItemStack stack) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack here = getItem(i);
-            if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(here) - here.getCount());
-                if (move > 0) {
-                    here.grow(move);
-                    rest.shrink(move);
-                    setChanged();
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (getItem(i).isEmpty()) {
-                setItem(i, rest.split(getMaxStackSize(rest)));
-            }
-        }
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
     }
 
     @Override
@@ -89,12 +57,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) if (!stack.isEmpty()) return false;
-        return true;
-    }
-
-    @Override
     public void setChanged() {
         if (listeners != null) for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this);
     }
@@ -108,9 +70,5 @@ public class SimpleContainer implements Container {
     public void clearContent() {
         items.clear();
         setChanged();
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        return items;
     }
 }

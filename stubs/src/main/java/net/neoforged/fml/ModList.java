@@ -4,7 +4,6 @@ package net.neoforged.fml;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.neoforged.fml.loading.MixinAgent;
 
@@ -33,8 +32,6 @@ public class ModList {
         }
         return asked != null || modId.equals("minecraft") || modId.equals("neoforge");
     }
-
-    public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(byId.get(modId)); }
 
     public List<ModContainer> getSortedMods() { return mods; }
 }

@@ -17,8 +17,7 @@ public class InputConstants {
     public static final int KEY_RETURN = GLFW.GLFW_KEY_ENTER, KEY_SPACE = GLFW.GLFW_KEY_SPACE;
     public static final int KEY_LSHIFT = GLFW.GLFW_KEY_LEFT_SHIFT, KEY_RSHIFT = GLFW.GLFW_KEY_RIGHT_SHIFT;
     public static final int KEY_LCONTROL = GLFW.GLFW_KEY_LEFT_CONTROL, KEY_RCONTROL = GLFW.GLFW_KEY_RIGHT_CONTROL;
-    public static final int KEY_LALT = GLFW.GLFW_KEY_LEFT_ALT, KEY_RALT = GLFW.GLFW_KEY_RIGHT_ALT;
-    public static final int PRESS = GLFW.GLFW_PRESS, RELEASE = GLFW.GLFW_RELEASE, REPEAT = GLFW.GLFW_REPEAT;
+    public static final int PRESS = GLFW.GLFW_PRESS, RELEASE = GLFW.GLFW_RELEASE;
 
     private static final Set<Integer> DOWN = new HashSet<>();
 
@@ -46,10 +45,6 @@ public class InputConstants {
         private final int value;
 
         Key(Type type, int value) { this.type = type; this.value = value; }
-
-        public Type getType() { return type; }
-
-        public int getValue() { return value; }
 
         @Override public String toString() { return type + ":" + value; }
     }

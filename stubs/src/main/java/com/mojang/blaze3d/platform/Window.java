@@ -13,6 +13,4 @@ public final class Window {
     public int getGuiScaledWidth() { return 480; }
 
     public int getGuiScaledHeight() { return 270; }
-
-    public double getGuiScale() { return 1.0; }
 }

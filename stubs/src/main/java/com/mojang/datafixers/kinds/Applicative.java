@@ -8,7 +8,5 @@ public interface Applicative<F extends K1, Mu extends Applicative.Mu> {
     interface Mu extends K1 {
     }
 
-    <A> App<F, A> point(A value);
-
     <R> App<F, R> apN(List<? extends App<F, ?>> args, Function<Object[], R> function);
 }

@@ -25,10 +25,6 @@ public final class Pair<F, S> {
         return of(function.apply(first), second);
     }
 
-    public <S2> Pair<F, S2> mapSecond(Function<? super S, ? extends S2> function) {
-        return of(first, function.apply(second));
-    }
-
     @Override public boolean equals(Object o) {
         return o instanceof Pair<?, ?> p && Objects.equals(first, p.first) && Objects.equals(second, p.second);
     }

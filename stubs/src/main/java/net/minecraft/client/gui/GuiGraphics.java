@@ -39,8 +39,6 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
-    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
-
     public void flush() { bufferSource.endBatch(); }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {

@@ -17,8 +17,4 @@ public abstract class Model {
     public final RenderType renderType(ResourceLocation location) { return renderType.apply(location); }
 
     public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color);
-
-    public final void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        renderToBuffer(poseStack, buffer, packedLight, packedOverlay, -1);
-    }
 }

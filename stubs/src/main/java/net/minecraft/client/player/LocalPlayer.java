@@ -31,8 +31,6 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.connection = connection;
     }
 
-    public boolean isLocalPlayer() { return true; }
-
     public boolean isSpectator() { return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR; }
 
     public boolean isCreative() { return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE; }

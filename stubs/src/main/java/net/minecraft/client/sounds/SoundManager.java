@@ -7,7 +7,4 @@ public class SoundManager {
     private SoundInstance lastPlayed;
 
     public void play(SoundInstance sound) { lastPlayed = sound; }
-
-    /** Stand-in: the last sound passed to {@link #play}. */
-    public SoundInstance lastPlayed() { return lastPlayed; }
 }

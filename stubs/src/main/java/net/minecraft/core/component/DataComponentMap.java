@@ -1,18 +1,14 @@
 // Stand-in for Minecraft 1.21.1: a read-only map of data components.
 package net.minecraft.core.component;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import javax.annotation.Nullable;
 
 public interface DataComponentMap {
     DataComponentMap EMPTY = new Simple(Map.of());
 
     @Nullable <T> T get(DataComponentType<? extends T> type);
-
-    Set<DataComponentType<?>> keySet();
 
     default <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
         T value = get(type);
@@ -45,10 +41,6 @@ public interface DataComponentMap {
         @SuppressWarnings("unchecked")
         public <T> T get(DataComponentType<? extends T> type) {
             return (T) map.get(type);
-        }
-
-        public Set<DataComponentType<?>> keySet() {
-            return Collections.unmodifiableSet(map.keySet());
         }
     }
 }

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -100,17 +99,6 @@ public final class DataComponentPatch {
         return new Builder();
     }
 
-    // Null when the patch says nothing about the type; empty when it removes it.
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
-        return (Optional<? extends T>) map.get(type);
-    }
-
-    public boolean isEmpty() {
-        return map.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DataComponentPatch other && map.equals(other.map);
@@ -128,16 +116,6 @@ public final class DataComponentPatch {
 
     public static class Builder {
         private final Map<DataComponentType<?>, Optional<?>> map = new HashMap<>();
-
-        public <T> Builder set(DataComponentType<T> type, T value) {
-            map.put(type, Optional.of(value));
-            return this;
-        }
-
-        public <T> Builder remove(DataComponentType<T> type) {
-            map.put(type, Optional.empty());
-            return this;
-        }
 
         public DataComponentPatch build() {
             return map.isEmpty() ? EMPTY : new DataComponentPatch(new HashMap<>(map));

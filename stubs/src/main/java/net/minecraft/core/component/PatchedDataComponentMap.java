@@ -2,11 +2,9 @@
 package net.minecraft.core.component;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 import javax.annotation.Nullable;
 
 public final class PatchedDataComponentMap implements DataComponentMap {
@@ -67,15 +65,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
 
     public PatchedDataComponentMap copy() {
         return new PatchedDataComponentMap(prototype, new HashMap<>(patch));
-    }
-
-    public Set<DataComponentType<?>> keySet() {
-        Set<DataComponentType<?>> keys = new HashSet<>(prototype.keySet());
-        patch.forEach((type, value) -> {
-            if (value.isPresent()) keys.add(type);
-            else keys.remove(type);
-        });
-        return keys;
     }
 
     @Override

@@ -1,18 +1,6 @@
 // Stand-in for Minecraft 1.21.1: a registered kind of particle.
 package net.minecraft.core.particles;
 
-import com.mojang.serialization.MapCodec;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
-
-    public boolean getOverrideLimiter() { return overrideLimiter; }
-
-    public abstract MapCodec<T> codec();
-
-    public abstract StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
+    protected ParticleType(boolean overrideLimiter) { }
 }

@@ -33,7 +33,6 @@ public final class Style {
 
     public Style withColor(@Nullable TextColor color) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withColor(@Nullable ChatFormatting format) { return withColor(format == null ? null : TextColor.fromLegacyFormat(format)); }
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
     public Style withBold(@Nullable Boolean v) { return new Style(color, v, italic, underlined, strikethrough, obfuscated); }
     public Style withItalic(@Nullable Boolean v) { return new Style(color, bold, v, underlined, strikethrough, obfuscated); }
     public Style withUnderlined(@Nullable Boolean v) { return new Style(color, bold, italic, v, strikethrough, obfuscated); }
@@ -50,21 +49,6 @@ public final class Style {
             case RESET -> EMPTY;
             default -> withColor(format);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style out = this;
-        for (ChatFormatting f : formats) out = out.applyFormat(f);
-        return out;
-    }
-
-    /** This style over a parent: values set here win, unset ones come from the parent. */
-    public Style applyTo(Style parent) {
-        if (this == EMPTY) return parent;
-        if (parent == EMPTY) return this;
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold, italic != null ? italic : parent.italic,
-                underlined != null ? underlined : parent.underlined, strikethrough != null ? strikethrough : parent.strikethrough,
-                obfuscated != null ? obfuscated : parent.obfuscated);
     }
 
     @Override

@@ -33,8 +33,6 @@ public final class TextColor {
         return format != null && format.isColor() ? DataResult.success(fromLegacyFormat(format)) : DataResult.error(() -> "Invalid color name: " + text);
     }
 
-    public int getValue() { return value; }
-
     public String serialize() { return name != null ? name : String.format(java.util.Locale.ROOT, "#%06X", value); }
 
     @Override public boolean equals(Object o) { return o instanceof TextColor c && c.value == value && java.util.Objects.equals(c.name, name); }

@@ -3,10 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -26,8 +23,6 @@ public class ServerLevel extends Level {
 
     @Override public MinecraftServer getServer() { return server; }
 
-    public ServerLevel getLevel() { return this; }
-
     public void tick(BooleanSupplier hasTimeLeft) {
         ServerLevelData data = (ServerLevelData) getLevelData();
         data.setGameTime(data.getGameTime() + 1);
@@ -44,11 +39,6 @@ public class ServerLevel extends Level {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity entity : getAllEntities()) if (entity instanceof ServerPlayer player && player.level() == this) players.add(player);
         return players;
-    }
-
-    @Nullable public Entity getEntity(UUID uuid) {
-        for (Entity entity : getAllEntities()) if (entity.getUUID().equals(uuid)) return entity;
-        return null;
     }
 
     // Particles are not simulated; the count of players within 32 blocks (who would be sent them) is returned.

@@ -29,7 +29,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
-    public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode;
     private int containerCounter;
     // Sends menu contents to the client menu of the same container id (copies), as the game's packets would.
@@ -50,13 +49,10 @@ public class ServerPlayer extends Player {
             ClientPacketListener client = client();
             if (client != null) client.handleCarried(menu.containerId, stack.copy());
         }
-
-        @Override public void sendDataChange(AbstractContainerMenu menu, int index, int value) {}
     };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, new BlockPos(0, 63, 0), 0.0F, gameProfile);
-        this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
@@ -66,8 +62,6 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
-    @Override public MinecraftServer getServer() { return server; }
 
     public boolean setGameMode(GameType gameType) {
         if (!gameMode.changeGameModeForPlayer(gameType)) return false;

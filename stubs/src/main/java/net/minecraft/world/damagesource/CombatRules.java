@@ -10,8 +10,4 @@ public class CombatRules {
         float effective = Mth.clamp(armorValue - damage / toughness, armorValue * 0.2F, 20.0F);
         return damage * (1.0F - effective / 25.0F);
     }
-
-    public static float getDamageAfterMagicAbsorb(float damage, float enchantModifiers) {
-        return damage * (1.0F - Mth.clamp(enchantModifiers, 0.0F, 20.0F) / 25.0F);
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.damagesource;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -28,8 +27,6 @@ public class DamageSource {
         this(type, directEntity, causingEntity, null);
     }
 
-    public DamageSource(Holder<DamageType> type, Vec3 position) { this(type, null, null, position); }
-
     public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
 
     public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
@@ -47,22 +44,12 @@ public class DamageSource {
         return causingEntity instanceof LivingEntity && !(causingEntity instanceof Player);
     }
 
-    public boolean isCreativePlayer() {
-        return causingEntity instanceof Player player && player.getAbilities().instabuild;
-    }
-
     @Nullable public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) return damageSourcePosition;
         return directEntity != null ? directEntity.position() : null;
     }
 
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
-
-    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
-
-    public DamageType type() { return type.value(); }
-
-    public Holder<DamageType> typeHolder() { return type; }
 
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

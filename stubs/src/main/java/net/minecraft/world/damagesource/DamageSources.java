@@ -32,26 +32,14 @@ public class DamageSources {
         return new DamageSource(damageTypes.getHolderOrThrow(key), directEntity, causingEntity);
     }
 
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
-    public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
-    public DamageSource drown() { return source(DamageTypes.DROWN); }
     public DamageSource starve() { return source(DamageTypes.STARVE); }
     public DamageSource cactus() { return source(DamageTypes.CACTUS); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
-    public DamageSource flyIntoWall() { return source(DamageTypes.FLY_INTO_WALL); }
     public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
-    public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
-    public DamageSource magic() { return source(DamageTypes.MAGIC); }
-    public DamageSource wither() { return source(DamageTypes.WITHER); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource arrow(AbstractArrow arrow, @Nullable Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
-    public DamageSource thrown(Entity causer, @Nullable Entity thrower) { return source(DamageTypes.THROWN, causer, thrower); }
-    public DamageSource indirectMagic(Entity causer, @Nullable Entity thrower) { return source(DamageTypes.INDIRECT_MAGIC, causer, thrower); }
-    public DamageSource thorns(Entity causer) { return source(DamageTypes.THORNS, causer); }
 
     public DamageSource fireball(Fireball fireball, @Nullable Entity thrower) {
         return thrower == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, fireball) : source(DamageTypes.FIREBALL, fireball, thrower);

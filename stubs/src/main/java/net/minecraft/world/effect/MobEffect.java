@@ -16,12 +16,10 @@ public class MobEffect {
     private record Template(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {}
 
     private final MobEffectCategory category;
-    private final int color;
     private final List<Template> modifiers = new ArrayList<>();
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     // Returns false when the effect should end now.
@@ -31,11 +29,7 @@ public class MobEffect {
 
     public void onEffectStarted(LivingEntity entity, int amplifier) {}
 
-    public MobEffectCategory getCategory() { return category; }
-
     public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
-    public int getColor() { return color; }
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         modifiers.add(new Template(attribute, id, amount, operation));

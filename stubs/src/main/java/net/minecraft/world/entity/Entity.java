@@ -11,7 +11,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
@@ -51,7 +50,6 @@ public abstract class Entity {
     public int invulnerableTime;
     private boolean onGround;
     private boolean shiftKeyDown;
-    private boolean invulnerable;
     private int remainingFireTicks = -1;
     @Nullable private RemovalReason removalReason;
     @Nullable private CompoundTag persistentData;
@@ -68,8 +66,6 @@ public abstract class Entity {
     public Level level() { return level; }
 
     protected void setLevel(Level level) { this.level = level; }
-
-    @Nullable public MinecraftServer getServer() { return level.getServer(); }
 
     public RegistryAccess registryAccess() { return level.registryAccess(); }
 
@@ -143,10 +139,6 @@ public abstract class Entity {
         setOldPosAndRot();
     }
 
-    public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
-
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
-
     public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(Mth.clamp(x, -3.0E7, 3.0E7), y, Mth.clamp(z, -3.0E7, 3.0E7));
         setYRot(yRot % 360.0F);
@@ -159,8 +151,6 @@ public abstract class Entity {
     public final AABB getBoundingBox() { return bb; }
 
     public final void setBoundingBox(AABB bb) { this.bb = bb; }
-
-    public final float getBbWidth() { return dimensions.width(); }
 
     public final float getBbHeight() { return dimensions.height(); }
 
@@ -240,11 +230,6 @@ public abstract class Entity {
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
 
-    public void push(double x, double y, double z) {
-        setDeltaMovement(deltaMovement.add(x, y, z));
-        hasImpulse = true;
-    }
-
     public Vec3 getKnownMovement() { return deltaMovement; }
 
     public boolean onGround() { return onGround; }
@@ -274,14 +259,8 @@ public abstract class Entity {
 
     public void playerTouch(Player player) {}
 
-    public boolean isInvulnerable() { return invulnerable; }
-
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-
     public boolean isInvulnerableTo(DamageSource source) {
-        return isRemoved()
-                || invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) && !source.isCreativePlayer()
-                || source.is(DamageTypeTags.IS_FIRE) && fireImmune();
+        return isRemoved() || source.is(DamageTypeTags.IS_FIRE) && fireImmune();
     }
 
     public boolean hurt(DamageSource source, float amount) {
@@ -327,8 +306,6 @@ public abstract class Entity {
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
     public final void discard() { remove(RemovalReason.DISCARDED); }
-
-    public void kill() { remove(RemovalReason.KILLED); }
 
     // ----- ticking
 

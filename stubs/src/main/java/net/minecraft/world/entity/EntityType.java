@@ -28,7 +28,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private final Holder.Reference<EntityType<?>> builtInRegistryHolder = BuiltInRegistries.ENTITY_TYPE.createIntrusiveHolder(this);
@@ -40,7 +39,6 @@ public class EntityType<T extends Entity> {
 
     private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
     }
@@ -48,8 +46,6 @@ public class EntityType<T extends Entity> {
     public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
 
     @Nullable public T create(Level level) { return factory.create(this, level); }
-
-    public MobCategory getCategory() { return category; }
 
     public EntityDimensions getDimensions() { return dimensions; }
 
@@ -64,8 +60,6 @@ public class EntityType<T extends Entity> {
     }
 
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
-
-    public Holder.Reference<EntityType<?>> builtInRegistryHolder() { return builtInRegistryHolder; }
 
     @Override public String toString() { return getDescriptionId(); }
 
@@ -96,11 +90,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> eyeHeight(float eyeHeight) {
             dimensions = dimensions.withEyeHeight(eyeHeight);
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            fireImmune = true;
             return this;
         }
 

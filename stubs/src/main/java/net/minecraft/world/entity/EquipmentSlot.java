@@ -12,13 +12,11 @@ public enum EquipmentSlot {
 
     private final Type type;
     private final int index;
-    private final int filterFlag;
     private final String name;
 
     EquipmentSlot(Type type, int index, int filterFlag, String name) {
         this.type = type;
         this.index = index;
-        this.filterFlag = filterFlag;
         this.name = name;
     }
 
@@ -34,17 +32,8 @@ public enum EquipmentSlot {
         return name;
     }
 
-    public String getSerializedName() {
-        return name;
-    }
-
     public boolean isArmor() {
         return type == Type.HUMANOID_ARMOR || type == Type.ANIMAL_ARMOR;
-    }
-
-    public static EquipmentSlot byName(String name) {
-        for (EquipmentSlot slot : values()) if (slot.name.equals(name)) return slot;
-        throw new IllegalArgumentException("Invalid slot '" + name + "'");
     }
 
     public enum Type {

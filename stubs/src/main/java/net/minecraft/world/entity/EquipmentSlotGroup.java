@@ -15,11 +15,9 @@ public enum EquipmentSlotGroup {
     ARMOR("armor", EquipmentSlot::isArmor),
     BODY("body", EquipmentSlot.BODY);
 
-    private final String key;
     private final Predicate<EquipmentSlot> predicate;
 
     EquipmentSlotGroup(String key, Predicate<EquipmentSlot> predicate) {
-        this.key = key;
         this.predicate = predicate;
     }
 
@@ -29,10 +27,6 @@ public enum EquipmentSlotGroup {
 
     public boolean test(EquipmentSlot slot) {
         return predicate.test(slot);
-    }
-
-    public String getSerializedName() {
-        return key;
     }
 
     public static EquipmentSlotGroup bySlot(EquipmentSlot slot) {

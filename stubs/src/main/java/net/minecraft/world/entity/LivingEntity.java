@@ -72,8 +72,6 @@ public abstract class LivingEntity extends Entity {
 
     // ----- attributes and health
 
-    public AttributeMap getAttributes() { return attributes; }
-
     @Nullable public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
 
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
@@ -300,8 +298,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ----- damage
-
-    @Override public void kill() { hurt(damageSources().genericKill(), Float.MAX_VALUE); }
 
     @Override public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;

@@ -38,16 +38,4 @@ public abstract class Mob extends LivingEntity {
     @Override protected void hurtArmor(DamageSource source, float damage) {
         doHurtEquipment(source, damage, EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD);
     }
-
-    // A melee hit with the mob's attack damage attribute.
-    public boolean doHurtTarget(Entity target) {
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        boolean hurt = target.hurt(damageSources().mobAttack(this), damage);
-        if (hurt) {
-            float knockback = (float) getAttributeValue(Attributes.ATTACK_KNOCKBACK);
-            if (knockback > 0.0F && target instanceof LivingEntity living)
-                living.knockback(knockback * 0.5F, Math.sin(getYRot() * Math.PI / 180.0), -Math.cos(getYRot() * Math.PI / 180.0));
-        }
-        return hurt;
-    }
 }

@@ -15,10 +15,6 @@ public class FoodData {
         saturationLevel = Math.max(0.0F, Math.min(saturation + saturationLevel, foodLevel));
     }
 
-    public void eat(int nutrition, float saturationModifier) {
-        add(nutrition, nutrition * saturationModifier * 2.0F);
-    }
-
     public void eat(FoodProperties food) {
         add(food.nutrition(), food.saturation());
     }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (+NeoForge): a menu of slots with the game's click handling and change sync.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
@@ -26,25 +24,18 @@ public abstract class AbstractContainerMenu {
     public static final int QUICKCRAFT_HEADER_START = 0;
     public static final int QUICKCRAFT_HEADER_CONTINUE = 1;
     public static final int QUICKCRAFT_HEADER_END = 2;
-    public static final int CARRIED_SLOT_SIZE = Integer.MAX_VALUE;
-    private final NonNullList<ItemStack> lastSlots = NonNullList.create();
     public final NonNullList<Slot> slots = NonNullList.create();
-    private final List<DataSlot> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
     private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
-    private final List<Integer> remoteDataSlots = new ArrayList<>();
     private ItemStack remoteCarried = ItemStack.EMPTY;
-    private int stateId;
     @Nullable
     private final MenuType<?> menuType;
     public final int containerId;
     private int quickcraftType = -1;
     private int quickcraftStatus;
     private final Set<Slot> quickcraftSlots = new HashSet<>();
-    private final List<ContainerListener> containerListeners = new ArrayList<>();
     @Nullable
     private ContainerSynchronizer synchronizer;
-    private boolean suppressRemoteUpdates;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -59,30 +50,8 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
-        lastSlots.add(ItemStack.EMPTY);
         remoteSlots.add(ItemStack.EMPTY);
         return slot;
-    }
-
-    protected DataSlot addDataSlot(DataSlot dataSlot) {
-        dataSlots.add(dataSlot);
-        remoteDataSlots.add(0);
-        return dataSlot;
-    }
-
-    protected void addDataSlots(ContainerData data) {
-        for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
-    }
-
-    public void addSlotListener(ContainerListener listener) {
-        if (!containerListeners.contains(listener)) {
-            containerListeners.add(listener);
-            broadcastChanges();
-        }
-    }
-
-    public void removeSlotListener(ContainerListener listener) {
-        containerListeners.remove(listener);
     }
 
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
@@ -93,83 +62,33 @@ public abstract class AbstractContainerMenu {
     public void sendAllDataToRemote() {
         for (int i = 0; i < slots.size(); i++) remoteSlots.set(i, slots.get(i).getItem().copy());
         remoteCarried = getCarried().copy();
-        for (int i = 0; i < dataSlots.size(); i++) remoteDataSlots.set(i, dataSlots.get(i).get());
         if (synchronizer != null) {
             NonNullList<ItemStack> items = NonNullList.withSize(remoteSlots.size(), ItemStack.EMPTY);
             for (int i = 0; i < remoteSlots.size(); i++) items.set(i, remoteSlots.get(i).copy());
-            int[] data = remoteDataSlots.stream().mapToInt(Integer::intValue).toArray();
-            synchronizer.sendInitialData(this, items, remoteCarried.copy(), data);
+            synchronizer.sendInitialData(this, items, remoteCarried.copy(), new int[0]);
         }
     }
 
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
-    /** Tells listeners and the synchronizer about every slot, carried and data value that changed since last time. */
+    /** Tells the synchronizer about every slot and carried stack that changed since last time. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack stack = slots.get(i).getItem();
-            triggerSlotListeners(i, stack);
             synchronizeSlotToRemote(i, stack);
         }
         synchronizeCarriedToRemote();
-        for (int i = 0; i < dataSlots.size(); i++) {
-            DataSlot dataSlot = dataSlots.get(i);
-            int value = dataSlot.get();
-            if (dataSlot.checkAndClearUpdateFlag()) {
-                for (ContainerListener listener : containerListeners) listener.dataChanged(this, i, value);
-            }
-            synchronizeDataSlotToRemote(i, value);
-        }
-    }
-
-    public void broadcastFullState() {
-        for (int i = 0; i < slots.size(); i++) triggerSlotListeners(i, slots.get(i).getItem());
-        for (int i = 0; i < dataSlots.size(); i++) {
-            DataSlot dataSlot = dataSlots.get(i);
-            if (dataSlot.checkAndClearUpdateFlag()) {
-                for (ContainerListener listener : containerListeners) listener.dataChanged(this, i, dataSlot.get());
-            }
-        }
-        sendAllDataToRemote();
-    }
-
-    private void triggerSlotListeners(int slot, ItemStack stack) {
-        if (!ItemStack.matches(lastSlots.get(slot), stack)) {
-            ItemStack copy = stack.copy();
-            lastSlots.set(slot, copy);
-            for (ContainerListener listener : containerListeners) listener.slotChanged(this, slot, copy);
-        }
     }
 
     private void synchronizeSlotToRemote(int slot, ItemStack stack) {
-        if (suppressRemoteUpdates || ItemStack.matches(remoteSlots.get(slot), stack)) return;
+        if (ItemStack.matches(remoteSlots.get(slot), stack)) return;
         ItemStack copy = stack.copy();
         remoteSlots.set(slot, copy);
         if (synchronizer != null) synchronizer.sendSlotChange(this, slot, copy.copy());
     }
 
-    private void synchronizeDataSlotToRemote(int index, int value) {
-        if (suppressRemoteUpdates || remoteDataSlots.get(index) == value) return;
-        remoteDataSlots.set(index, value);
-        if (synchronizer != null) synchronizer.sendDataChange(this, index, value);
-    }
-
     private void synchronizeCarriedToRemote() {
-        if (suppressRemoteUpdates || ItemStack.matches(getCarried(), remoteCarried)) return;
+        if (ItemStack.matches(getCarried(), remoteCarried)) return;
         remoteCarried = getCarried().copy();
         if (synchronizer != null) synchronizer.sendCarriedChange(this, remoteCarried.copy());
-    }
-
-    public void setRemoteSlot(int slot, ItemStack stack) {
-        remoteSlots.set(slot, stack.copy());
-    }
-
-    public void setRemoteCarried(ItemStack stack) {
-        remoteCarried = stack.copy();
     }
 
     public boolean clickMenuButton(Player player, int id) {
@@ -181,10 +100,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
-
-    public boolean isValidSlotIndex(int slotIndex) {
-        return slotIndex == -1 || slotIndex == SLOT_CLICKED_OUTSIDE || slotIndex < slots.size();
-    }
 
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         doClick(slotId, button, clickType, player);
@@ -386,10 +301,6 @@ public abstract class AbstractContainerMenu {
         return clickedButton & 3;
     }
 
-    public static int getQuickcraftMask(int quickCraftingHeader, int quickCraftingType) {
-        return quickCraftingHeader & 3 | (quickCraftingType & 3) << 2;
-    }
-
     public static boolean isValidQuickcraftType(int dragMode, Player player) {
         return dragMode == QUICKCRAFT_TYPE_CHARITABLE || dragMode == QUICKCRAFT_TYPE_GREEDY
                 || dragMode == QUICKCRAFT_TYPE_CLONE && player.hasInfiniteMaterials();
@@ -422,11 +333,6 @@ public abstract class AbstractContainerMenu {
 
     private SlotAccess createCarriedSlotAccess() {
         return new SlotAccess() {
-            @Override
-            public ItemStack get() {
-                return getCarried();
-            }
-
             @Override
             public boolean set(ItemStack stack) {
                 setCarried(stack);
@@ -462,21 +368,6 @@ public abstract class AbstractContainerMenu {
         broadcastChanges();
     }
 
-    public void setItem(int slotId, int stateId, ItemStack stack) {
-        getSlot(slotId).set(stack);
-        this.stateId = stateId;
-    }
-
-    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
-        for (int i = 0; i < items.size(); i++) getSlot(i).set(items.get(i));
-        this.carried = carried;
-        this.stateId = stateId;
-    }
-
-    public void setData(int id, int data) {
-        dataSlots.get(id).set(data);
-    }
-
     public abstract boolean stillValid(Player player);
 
     public void setCarried(ItemStack stack) {
@@ -485,23 +376,6 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack getCarried() {
         return carried;
-    }
-
-    public void suppressRemoteUpdates() {
-        suppressRemoteUpdates = true;
-    }
-
-    public void resumeRemoteUpdates() {
-        suppressRemoteUpdates = false;
-    }
-
-    public int getStateId() {
-        return stateId;
-    }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
     }
 
     protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {

@@ -18,8 +18,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     public static final int CONTAINER_ID = 0;
     public static final int RESULT_SLOT = 0;
     public static final int CRAFT_SLOT_START = 1;
-    public static final int CRAFT_SLOT_END = 5;
-    public static final int ARMOR_SLOT_START = 5;
     public static final int ARMOR_SLOT_END = 9;
     public static final int INV_SLOT_START = 9;
     public static final int INV_SLOT_END = 36;
@@ -30,12 +28,10 @@ public class InventoryMenu extends AbstractContainerMenu {
             EquipmentSlot.FEET};
     private final CraftingContainer craftSlots = new TransientCraftingContainer(this, 2, 2);
     private final ResultContainer resultSlots = new ResultContainer();
-    public final boolean active;
     private final Player owner;
 
     public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
         super(null, CONTAINER_ID);
-        this.active = active;
         this.owner = owner;
         addSlot(new ResultSlot(playerInventory.player, craftSlots, resultSlots, 0, 154, 28));
         for (int row = 0; row < 2; row++) {
@@ -49,10 +45,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         }
         for (int col = 0; col < 9; col++) addSlot(new Slot(playerInventory, col, 8 + col * 18, 142));
         addSlot(new Slot(playerInventory, Inventory.SLOT_OFFHAND, 77, 62));
-    }
-
-    public static boolean isHotbarSlot(int index) {
-        return index >= USE_ROW_SLOT_START && index < USE_ROW_SLOT_END || index == SHIELD_SLOT;
     }
 
     /** The grid changed: on the server, look up a crafting recipe and put its result into the result slot. */
@@ -111,9 +103,5 @@ public class InventoryMenu extends AbstractContainerMenu {
     @Override
     public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
         return slot.container != resultSlots && super.canTakeItemForPickAll(stack, slot);
-    }
-
-    public CraftingContainer getCraftSlots() {
-        return craftSlots;
     }
 }

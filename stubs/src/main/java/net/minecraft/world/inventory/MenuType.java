@@ -13,7 +13,6 @@ import net.neoforged.neoforge.network.IContainerFactory;
 public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
     public static final MenuType<ChestMenu> GENERIC_9x3 = register("generic_9x3", ChestMenu::threeRows);
     private final MenuSupplier<T> constructor;
-    private final FeatureFlagSet requiredFeatures;
 
     private static <T extends AbstractContainerMenu> MenuType<T> register(String key, MenuSupplier<T> factory) {
         return Registry.register(BuiltInRegistries.MENU, key, new MenuType<>(factory, FeatureFlags.VANILLA_SET));
@@ -21,11 +20,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
 
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
         this.constructor = constructor;
-        this.requiredFeatures = requiredFeatures;
-    }
-
-    public FeatureFlagSet requiredFeatures() {
-        return requiredFeatures;
     }
 
     public T create(int containerId, Inventory playerInventory) {

@@ -16,11 +16,6 @@ public class ResultContainer implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        return itemStacks.get(0).isEmpty();
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return itemStacks.get(0);
     }

@@ -24,10 +24,6 @@ public class ArmorItem extends Item implements Equipable {
         this.type = type;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public EquipmentSlot getEquipmentSlot() {
         return type.getSlot();

@@ -16,23 +16,10 @@ public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmen
     }
 
     public static final class Layer {
-        private final ResourceLocation assetName;
-        private final String suffix;
-        private final boolean dyeable;
-
-        public Layer(ResourceLocation assetName, String suffix, boolean dyeable) {
-            this.assetName = assetName;
-            this.suffix = suffix;
-            this.dyeable = dyeable;
-        }
+        public Layer(ResourceLocation assetName, String suffix, boolean dyeable) { }
 
         public Layer(ResourceLocation assetName) {
             this(assetName, "", false);
-        }
-
-        public ResourceLocation texture(boolean innerTexture) {
-            return ResourceLocation.fromNamespaceAndPath(assetName.getNamespace(),
-                    "textures/models/armor/" + assetName.getPath() + "_layer_" + (innerTexture ? 2 : 1) + suffix + ".png");
         }
 
     }

@@ -51,11 +51,6 @@ public class BowItem extends ProjectileWeaponItem {
     }
 
     @Override
-    public UseAnim getUseAnimation(ItemStack stack) {
-        return UseAnim.BOW;
-    }
-
-    @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack bow = player.getItemInHand(hand);
         boolean hasAmmo = !player.getProjectile(bow).isEmpty();

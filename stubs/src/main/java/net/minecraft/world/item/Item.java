@@ -7,7 +7,6 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -123,17 +122,6 @@ public class Item implements ItemLike, IItemExtension {
         return food != null ? food.eatDurationTicks() : 0;
     }
 
-    public UseAnim getUseAnimation(ItemStack stack) {
-        return stack.has(DataComponents.FOOD) ? UseAnim.EAT : UseAnim.NONE;
-    }
-
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        return false;
-    }
-
-    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-    }
-
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
     }
 
@@ -220,11 +208,6 @@ public class Item implements ItemLike, IItemExtension {
             return component(DataComponents.DAMAGE, 0);
         }
 
-        public Properties craftRemainder(Item craftingRemainingItem) {
-            this.craftingRemainingItem = craftingRemainingItem;
-            return this;
-        }
-
         public Properties rarity(Rarity rarity) {
             return component(DataComponents.RARITY, rarity);
         }
@@ -245,26 +228,11 @@ public class Item implements ItemLike, IItemExtension {
 
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
-            public HolderLookup.Provider registries() { return null; }
         };
-
-        @Nullable HolderLookup.Provider registries();
-
-        @Nullable
-        default Level level() {
-            return null;
-        }
 
         static TooltipContext of(@Nullable Level level) {
             return level == null ? EMPTY : new TooltipContext() {
-                public HolderLookup.Provider registries() { return level.registryAccess(); }
-
-                public Level level() { return level; }
             };
-        }
-
-        static TooltipContext of(HolderLookup.Provider registries) {
-            return () -> registries;
         }
     }
 }

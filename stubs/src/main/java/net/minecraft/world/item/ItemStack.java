@@ -1,26 +1,20 @@
 // Stand-in for Minecraft 1.21.1 + NeoForge 21.1: item stacks with count, data components and damage.
 package net.minecraft.world.item;
 
-import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
 import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponentHolder;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentPatch;
@@ -51,8 +45,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -72,17 +64,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
         return new ItemStack(item, count, PatchedDataComponentMap.fromPatch(item.components(), patch));
     })).validate(s -> s.isEmpty() ? DataResult.error(() -> "Item must not be minecraft:air") : DataResult.success(s));
     public static final Codec<ItemStack> STRICT_CODEC = CODEC;
-    // Like CODEC, but the empty stack is written and read as an empty map.
-    public static final Codec<ItemStack> OPTIONAL_CODEC = new Codec<>() {
-        public <T> DataResult<Pair<ItemStack, T>> decode(DynamicOps<T> ops, T input) {
-            boolean empty = ops.getMapValues(input).result().map(s -> s.findAny().isEmpty()).orElse(false);
-            return empty ? DataResult.success(Pair.of(EMPTY, input)) : CODEC.decode(ops, input);
-        }
-
-        public <T> DataResult<T> encode(ItemStack stack, DynamicOps<T> ops, T prefix) {
-            return stack.isEmpty() ? DataResult.success(ops.emptyMap()) : CODEC.encode(stack, ops, prefix);
-        }
-    };
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
             (buf, stack) -> {
                 if (stack.isEmpty()) {
@@ -118,18 +99,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
         this(item, 1);
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
-    }
-
-    public ItemStack(Holder<Item> item, int count, DataComponentPatch patch) {
-        this(item.value(), count, PatchedDataComponentMap.fromPatch(item.value().components(), patch));
-    }
-
     public ItemStack(ItemLike item, int count) {
         this(item, count, new PatchedDataComponentMap(item.asItem().components()));
     }
@@ -161,18 +130,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
 
     public boolean is(TagKey<Item> tag) {
         return getItem().builtInRegistryHolder().is(tag);
-    }
-
-    public boolean is(Holder<Item> item) {
-        return getItem() == item.value();
-    }
-
-    public boolean is(Predicate<Holder<Item>> item) {
-        return item.test(getItem().builtInRegistryHolder());
-    }
-
-    public boolean is(HolderSet<Item> items) {
-        return items.contains(getItem().builtInRegistryHolder());
     }
 
     public int getCount() {
@@ -253,15 +210,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
         return components.set(type, value);
     }
 
-    public <T, U> T update(DataComponentType<T> type, T defaultValue, U context, BiFunction<T, U, T> updater) {
-        return set(type, updater.apply(getOrDefault(type, defaultValue), context));
-    }
-
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        T value = getOrDefault(type, defaultValue);
-        return set(type, updater.apply(value));
-    }
-
     @Nullable
     public <T> T remove(DataComponentType<? extends T> type) {
         return components.remove(type);
@@ -334,10 +282,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
         return getItem().getUseDuration(this, entity);
     }
 
-    public UseAnim getUseAnimation() {
-        return getItem().getUseAnimation(this);
-    }
-
     public float getDestroySpeed(BlockState state) {
         return getItem().getDestroySpeed(this, state);
     }
@@ -348,14 +292,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
 
     public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
         getItem().mineBlock(this, level, state, pos, player);
-    }
-
-    public boolean hurtEnemy(LivingEntity target, Player attacker) {
-        return getItem().hurtEnemy(this, target, attacker);
-    }
-
-    public void postHurtEnemy(LivingEntity target, Player attacker) {
-        getItem().postHurtEnemy(this, target, attacker);
     }
 
     public void inventoryTick(Level level, Entity entity, int slotId, boolean isSelected) {
@@ -415,10 +351,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
-    public void enchant(Holder<Enchantment> enchantment, int level) {
-        EnchantmentHelper.updateEnchantments(this, enchantments -> enchantments.upgrade(enchantment, level));
-    }
-
     // ----- comparison
 
     public static boolean matches(ItemStack a, ItemStack b) {
@@ -443,11 +375,6 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         return CODEC.encode(this, NbtOps.INSTANCE, prefix).getOrThrow();
-    }
-
-    public Tag save(HolderLookup.Provider registries) {
-        if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
-        return CODEC.encodeStart(NbtOps.INSTANCE, this).getOrThrow();
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

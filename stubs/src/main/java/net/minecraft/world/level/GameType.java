@@ -4,26 +4,10 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType {
-    SURVIVAL(0, "survival"),
-    CREATIVE(1, "creative"),
-    ADVENTURE(2, "adventure"),
-    SPECTATOR(3, "spectator");
-
-    private final int id;
-    private final String name;
-
-    GameType(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR;
 
     public void updatePlayerAbilities(Abilities abilities) {
         if (this == CREATIVE) {
@@ -50,14 +34,5 @@ public enum GameType {
 
     public boolean isCreative() {
         return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
-    public static GameType byId(int id) {
-        for (GameType type : values()) if (type.id == id) return type;
-        return SURVIVAL;
     }
 }

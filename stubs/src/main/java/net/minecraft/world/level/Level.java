@@ -10,7 +10,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -24,7 +23,6 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -40,7 +38,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.ticks.LevelTicks;
@@ -50,7 +47,6 @@ import net.neoforged.neoforge.capabilities.CapabilityHooks;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -84,7 +80,6 @@ public abstract class Level implements LevelAccessor {
 
         public long getGameTime() { return gameTime; }
         public long getDayTime() { return dayTime; }
-        public Difficulty getDifficulty() { return difficulty; }
         public void setGameTime(long time) { gameTime = time; }
         public void setDayTime(long time) { dayTime = time; }
         public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
@@ -105,16 +100,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public RegistryAccess registryAccess() {
         return registryAccess;
-    }
-
-    @Override
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
-    @Override
-    public RandomSource getRandom() {
-        return random;
     }
 
     @Nullable
@@ -142,10 +127,6 @@ public abstract class Level implements LevelAccessor {
         return shared.gameTime;
     }
 
-    public long getDayTime() {
-        return shared.dayTime;
-    }
-
     public Difficulty getDifficulty() {
         return shared.difficulty;
     }
@@ -160,10 +141,6 @@ public abstract class Level implements LevelAccessor {
 
     public int getMaxBuildHeight() {
         return 320;
-    }
-
-    public int getHeight() {
-        return getMaxBuildHeight() - getMinBuildHeight();
     }
 
     public boolean isOutsideBuildHeight(BlockPos pos) {
@@ -191,10 +168,6 @@ public abstract class Level implements LevelAccessor {
         return hasChunk(x >> 4, z >> 4);
     }
 
-    public boolean isLoaded(BlockPos pos) {
-        return !isOutsideBuildHeight(pos) && hasChunkAt(pos);
-    }
-
     public boolean mayInteract(Player player, BlockPos pos) {
         return getWorldBorder().isWithinBounds(pos);
     }
@@ -210,10 +183,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public FluidState getFluidState(BlockPos pos) {
         return getBlockState(pos).getFluidState();
-    }
-
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -255,23 +224,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null);
-    }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
-        return destroyBlock(pos, dropBlock, entity, 512);
-    }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity, int recursionLeft) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        if (dropBlock) Block.dropResources(state, this, pos, getBlockEntity(pos), entity, ItemStack.EMPTY);
-        boolean removed = setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL, recursionLeft);
-        if (removed) gameEvent(GameEvent.BLOCK_DESTROY, pos, GameEvent.Context.of(entity, state));
-        return removed;
-    }
-
     @Nullable
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
@@ -290,9 +242,6 @@ public abstract class Level implements LevelAccessor {
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity removed = shared.blockEntities.remove(pos);
         if (removed != null) removed.setRemoved();
-    }
-
-    public void blockEntityChanged(BlockPos pos) {
     }
 
     // Runs the tickers of all block entities once (the server level calls this each tick).
@@ -342,10 +291,6 @@ public abstract class Level implements LevelAccessor {
         return false;
     }
 
-    public boolean noCollision(AABB box) {
-        return noCollision(null, box);
-    }
-
     // Blocks only: entity-to-entity collisions (boats, shulkers) are not simulated.
     public boolean noCollision(@Nullable Entity entity, AABB box) {
         CollisionContext context = entity == null ? CollisionContext.empty() : CollisionContext.of(entity);
@@ -386,12 +331,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    @Nullable
-    public Entity getEntity(int id) {
-        for (Entity entity : getAllEntities()) if (entity.getId() == id) return entity;
-        return null;
-    }
-
     public List<Entity> getEntities(@Nullable Entity except, AABB area) {
         return getEntities(except, area, entity -> !entity.isSpectator());
     }
@@ -421,50 +360,11 @@ public abstract class Level implements LevelAccessor {
         return capability.getCapability(this, pos, null, null, context);
     }
 
-    @Nullable
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state,
-                                  @Nullable BlockEntity blockEntity, @Nullable C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
-    }
-
     // Sound, particles, game events, level events and client updates have no effect here.
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
-    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source) {
-    }
-
-    public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void playSound(@Nullable Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void playSound(@Nullable Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-    }
-
-    public void gameEvent(Holder<GameEvent> gameEvent, Vec3 pos, GameEvent.Context context) {
-    }
-
     public void gameEvent(Holder<GameEvent> gameEvent, BlockPos pos, GameEvent.Context context) {
-    }
-
-    public void gameEvent(@Nullable Entity entity, Holder<GameEvent> gameEvent, Vec3 pos) {
-    }
-
-    public void gameEvent(@Nullable Entity entity, Holder<GameEvent> gameEvent, BlockPos pos) {
-    }
-
-    public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
-    }
-
-    public void levelEvent(int type, BlockPos pos, int data) {
-    }
-
-    public void broadcastEntityEvent(Entity entity, byte state) {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -14,8 +13,6 @@ public interface LevelAccessor extends LevelReader {
     boolean removeBlock(BlockPos pos, boolean isMoving);
 
     void scheduleTick(BlockPos pos, Block block, int delay);
-
-    RandomSource getRandom();
 
     @Nullable
     MinecraftServer getServer();

@@ -12,7 +12,5 @@ public interface LevelReader extends BlockGetter {
 
     int getHeight(Heightmap.Types type, int x, int z);
 
-    boolean isClientSide();
-
     RegistryAccess registryAccess();
 }

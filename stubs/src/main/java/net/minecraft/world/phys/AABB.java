@@ -26,8 +26,6 @@ public class AABB {
 
     public AABB(BlockPos pos) { this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1); }
 
-    public AABB(Vec3 a, Vec3 b) { this(a.x, a.y, a.z, b.x, b.y, b.z); }
-
     public double min(Direction.Axis axis) { return axis.choose(minX, minY, minZ); }
     public double max(Direction.Axis axis) { return axis.choose(maxX, maxY, maxZ); }
 
@@ -40,15 +38,8 @@ public class AABB {
 
     public AABB inflate(double x, double y, double z) { return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z); }
     public AABB inflate(double d) { return inflate(d, d, d); }
-    public AABB deflate(double x, double y, double z) { return inflate(-x, -y, -z); }
-    public AABB deflate(double d) { return inflate(-d); }
-
-    public AABB minmax(AABB o) {
-        return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ), Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ));
-    }
 
     public AABB move(double x, double y, double z) { return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z); }
-    public AABB move(BlockPos pos) { return move(pos.getX(), pos.getY(), pos.getZ()); }
     public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
 
     public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
@@ -57,20 +48,11 @@ public class AABB {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
 
-    public boolean intersects(Vec3 a, Vec3 b) {
-        return intersects(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z), Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z));
-    }
-
     public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
 
     public boolean contains(double x, double y, double z) { return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ; }
 
-    public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3; }
-    public double getXsize() { return maxX - minX; }
-    public double getYsize() { return maxY - minY; }
-    public double getZsize() { return maxZ - minZ; }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-    public Vec3 getBottomCenter() { return new Vec3((minX + maxX) / 2, minY, (minZ + maxZ) / 2); }
 
     public double distanceToSqr(Vec3 v) {
         double dx = Math.max(Math.max(minX - v.x, v.x - maxX), 0);
@@ -79,23 +61,10 @@ public class AABB {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public boolean isInfinite() { return Double.isInfinite(minX) || Double.isInfinite(minY) || Double.isInfinite(minZ) || Double.isInfinite(maxX) || Double.isInfinite(maxY) || Double.isInfinite(maxZ); }
-
     /** Where the segment from -> to first enters this box (empty when it misses or starts inside). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         Hit hit = entry(from, to);
         return hit == null ? Optional.empty() : Optional.of(hit.location);
-    }
-
-    /** The first entry of the segment into any of the boxes (offset by pos), as a hit on that block. */
-    @Nullable
-    public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
-        Hit best = null;
-        for (AABB box : boxes) {
-            Hit hit = box.move(pos).entry(from, to);
-            if (hit != null && (best == null || hit.t < best.t)) best = hit;
-        }
-        return best == null ? null : new BlockHitResult(best.location, best.face, pos, false);
     }
 
     private record Hit(double t, Vec3 location, Direction face) {}

@@ -8,7 +8,6 @@ public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
     private final boolean miss;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         this(false, location, direction, blockPos, inside);
@@ -19,20 +18,15 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) { return new BlockHitResult(true, location, direction, pos, false); }
-
-    public BlockHitResult withPosition(BlockPos pos) { return new BlockHitResult(miss, location, direction, pos, inside); }
 
     public BlockPos getBlockPos() { return blockPos; }
 
     public Direction getDirection() { return direction; }
 
     @Override public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
-
-    public boolean isInside() { return inside; }
 
     @Override public String toString() { return "BlockHitResult{" + getType() + " " + blockPos + " " + direction + " at " + location + "}"; }
 }

@@ -19,10 +19,6 @@ public class LevelTicks<T> {
         return scheduled.stream().anyMatch(t -> t.type() == type && t.pos().equals(pos));
     }
 
-    public int count() {
-        return scheduled.size();
-    }
-
     public void tick(long gameTime, int maxAllowedTicks, BiConsumer<BlockPos, T> ticker) {
         List<ScheduledTick<T>> due = scheduled.stream().filter(t -> t.triggerTick() <= gameTime)
                 .sorted(Comparator.comparingLong(ScheduledTick<T>::triggerTick).thenComparingLong(ScheduledTick::subTickOrder))

@@ -74,16 +74,8 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new BooleanValue(path(path), defaultValue, takeComment(null)));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path(path), defaultValue, takeComment(null)));
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path(path), defaultValue, min, max, takeComment("Range: " + min + " ~ " + max)));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(path(path), defaultValue, min, max, takeComment("Range: " + min + " ~ " + max)));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -131,10 +123,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.comment = comment;
         }
 
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return defaultValue; }
-
         @Override
         public T get() {
             Object raw = loaded().config().get(path);
@@ -142,8 +130,6 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public void set(T value) { loaded().config().set(path, store(value)); }
-
-        public void save() { loaded().save(); }
 
         private ILoadedConfig loaded() {
             if (spec == null || spec.loaded == null) throw new IllegalStateException("Cannot get config value before config is loaded.");
@@ -178,22 +164,6 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         @Override Integer convert(Object raw) { return ((Number) raw).intValue(); }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        private final long min, max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max, String comment) {
-            super(path, defaultValue, comment);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override boolean accepts(@Nullable Object raw) {
-            return (raw instanceof Integer || raw instanceof Long) && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max;
-        }
-
-        @Override Long convert(Object raw) { return ((Number) raw).longValue(); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {

@@ -2,44 +2,23 @@
 package net.neoforged.neoforge.event;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public final class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent, CreativeModeTab.Output {
-    private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
-    private final CreativeModeTab.ItemDisplayParameters parameters;
     private final CreativeModeTab.Output entries;
 
     public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey,
             CreativeModeTab.ItemDisplayParameters parameters, CreativeModeTab.Output entries) {
-        this.tab = tab;
         this.tabKey = tabKey;
-        this.parameters = parameters;
         this.entries = entries;
-    }
-
-    public CreativeModeTab getTab() {
-        return tab;
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
-    }
-
-    public FeatureFlagSet getFlags() {
-        return parameters.enabledFeatures();
-    }
-
-    public CreativeModeTab.ItemDisplayParameters getParameters() {
-        return parameters;
-    }
-
-    public boolean hasPermissions() {
-        return parameters.hasPermissions();
     }
 
     @Override

@@ -31,27 +31,6 @@ public final class FluidStack {
         return isEmpty() ? 0 : amount;
     }
 
-    public void setAmount(int amount) {
-        if (this == EMPTY) throw new IllegalStateException("Can't modify the empty stack");
-        this.amount = amount;
-    }
-
-    public void grow(int amount) {
-        setAmount(this.amount + amount);
-    }
-
-    public void shrink(int amount) {
-        setAmount(this.amount - amount);
-    }
-
-    public boolean is(Fluid fluid) {
-        return getFluid() == fluid;
-    }
-
-    public FluidStack copy() {
-        return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
-    }
-
     // NeoForge's fluid types name a fluid after its block: "block.<namespace>.<source fluid>".
     public Component getHoverName() {
         Fluid named = getFluid() instanceof FlowingFluid flowing ? flowing.getSource() : getFluid();

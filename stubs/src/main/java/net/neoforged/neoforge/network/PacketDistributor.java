@@ -3,10 +3,8 @@ package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public final class PacketDistributor {
     private PacketDistributor() {
@@ -20,11 +18,5 @@ public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         NetworkRegistry.send(PacketFlow.CLIENTBOUND, payload, player);
         for (CustomPacketPayload p : payloads) NetworkRegistry.send(PacketFlow.CLIENTBOUND, p, player);
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) throw new IllegalStateException("Cannot send payloads: no server is running");
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) sendToPlayer(player, payload, payloads);
     }
 }

@@ -1,12 +1,9 @@
 // Stand-in for NeoForge 21.1: a holder for a registry entry that is registered later; resolves on access.
 package net.neoforged.neoforge.registries;
 
-import com.mojang.datafixers.util.Either;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -22,14 +19,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     protected DeferredHolder(ResourceKey<R> key) {
         this.key = Objects.requireNonNull(key);
         bind(false);
-    }
-
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation valueName) {
-        return create(ResourceKey.create(registryKey, valueName));
-    }
-
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceLocation registryName, ResourceLocation valueName) {
-        return create(ResourceKey.<R>createRegistryKey(registryName), valueName);
     }
 
     public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<R> key) { return new DeferredHolder<>(key); }
@@ -58,19 +47,12 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceLocation getId() { return key.location(); }
 
-    public ResourceKey<R> getKey() { return key; }
-
     public boolean isBound() {
         bind(false);
         return holder != null && holder.isBound();
     }
 
-    public boolean is(ResourceLocation location) { return key.location().equals(location); }
-    public boolean is(ResourceKey<R> other) { return key == other; }
-    public boolean is(Predicate<ResourceKey<R>> predicate) { return predicate.test(key); }
     public boolean is(TagKey<R> tag) { return isBound() && holder.is(tag); }
-    public Stream<TagKey<R>> tags() { return isBound() ? holder.tags() : Stream.of(); }
-    public Either<ResourceKey<R>, R> unwrap() { return Either.left(key); }
     public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
     public Kind kind() { return Kind.REFERENCE; }
 

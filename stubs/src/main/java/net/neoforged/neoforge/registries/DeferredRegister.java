@@ -1,8 +1,6 @@
 // Stand-in for NeoForge 21.1: collects a mod's registry entries and registers them when RegisterEvent fires for their registry.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -12,7 +10,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
@@ -29,13 +26,7 @@ public class DeferredRegister<T> {
         this.namespace = Objects.requireNonNull(namespace);
     }
 
-    public static <T> DeferredRegister<T> create(Registry<T> registry, String namespace) { return new DeferredRegister<>(registry.key(), namespace); }
-
     public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> key, String namespace) { return new DeferredRegister<>(key, namespace); }
-
-    public static <B> DeferredRegister<B> create(ResourceLocation registryName, String namespace) {
-        return new DeferredRegister<>(ResourceKey.<B>createRegistryKey(registryName), namespace);
-    }
 
     public static Items createItems(String namespace) { return new Items(namespace); }
 
@@ -60,10 +51,6 @@ public class DeferredRegister<T> {
         return DeferredHolder.create(ResourceKey.create(registryKey, key));
     }
 
-    public TagKey<T> createTagKey(String path) { return createTagKey(ResourceLocation.fromNamespaceAndPath(namespace, path)); }
-
-    public TagKey<T> createTagKey(ResourceLocation location) { return TagKey.create(registryKey, location); }
-
     public void register(IEventBus bus) {
         Objects.requireNonNull(bus);
         if (registeredEventBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
@@ -81,12 +68,6 @@ public class DeferredRegister<T> {
         }
     }
 
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public String getNamespace() { return namespace; }
-
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) { super(Registries.ITEM, namespace); }
 
@@ -100,18 +81,6 @@ public class DeferredRegister<T> {
         public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> sup) {
             return register(name, key -> sup.get());
         }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func, Item.Properties props) {
-            return register(name, () -> func.apply(props));
-        }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func) {
-            return registerItem(name, func, new Item.Properties());
-        }
-
-        public DeferredItem<Item> registerSimpleItem(String name, Item.Properties props) { return registerItem(name, Item::new, props); }
-
-        public DeferredItem<Item> registerSimpleItem(String name) { return registerItem(name, Item::new); }
 
         @Override
         protected <I extends Item> DeferredItem<I> createHolder(ResourceKey<? extends Registry<Item>> registryKey, ResourceLocation key) {

@@ -32,8 +32,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
 
-    public Registry<?> getRegistry() { return registry; }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
@@ -45,7 +43,5 @@ public class RegisterEvent extends Event implements IModBusEvent {
     @FunctionalInterface
     public interface RegisterHelper<T> {
         void register(ResourceLocation name, T value);
-
-        default void register(ResourceKey<T> key, T value) { register(key.location(), value); }
     }
 }

@@ -87,8 +87,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
 
-    public Component getMessage() { return message; }
-
     public void setMessage(Component message) { this.message = message; }
 
     public int getX() { return x; }
@@ -98,10 +96,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void setX(int x) { this.x = x; }
 
     public void setY(int y) { this.y = y; }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
 
     public void setWidth(int width) { this.width = width; }
 }

@@ -10,12 +10,10 @@ public class Button extends AbstractButton {
     public static final int DEFAULT_WIDTH = 150, DEFAULT_HEIGHT = 20;
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }

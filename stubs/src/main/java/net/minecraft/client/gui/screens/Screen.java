@@ -33,8 +33,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -87,8 +85,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return Optional.empty();
     }
 
-    @Nullable public GuiEventListener getFocused() { return focused; }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);
@@ -98,8 +94,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     @Override public void setFocused(boolean focused) { }
 
     @Override public boolean isFocused() { return focused != null; }
-
-    public boolean isDragging() { return isDragging; }
 
     public void setDragging(boolean dragging) { isDragging = dragging; }
 
@@ -157,6 +151,4 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public static boolean hasShiftDown() { return down(InputConstants.KEY_LSHIFT) || down(InputConstants.KEY_RSHIFT); }
 
     public static boolean hasControlDown() { return down(InputConstants.KEY_LCONTROL) || down(InputConstants.KEY_RCONTROL); }
-
-    public static boolean hasAltDown() { return down(InputConstants.KEY_LALT) || down(InputConstants.KEY_RALT); }
 }

@@ -27,9 +27,6 @@ public class EntityRenderDispatcher {
 
     public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> getSkinMap() { return playerRenderers; }
 
-    /** Stand-in: the renderers by entity type (none for mobs in the stand-in). */
-    public Map<EntityType<?>, EntityRenderer<?>> getRenderers() { return renderers; }
-
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         if (entity instanceof AbstractClientPlayer player)

@@ -8,9 +8,5 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public interface ClampedItemPropertyFunction extends ItemPropertyFunction {
-    @Override default float call(ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity, int seed) {
-        return Math.clamp(unclampedCall(stack, level, entity, seed), 0.0F, 1.0F);
-    }
-
     float unclampedCall(ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity, int seed);
 }

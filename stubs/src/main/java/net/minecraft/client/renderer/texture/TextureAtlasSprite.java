@@ -11,7 +11,5 @@ public class TextureAtlasSprite {
         this.name = name;
     }
 
-    public ResourceLocation atlasLocation() { return atlasLocation; }
-
     @Override public String toString() { return "TextureAtlasSprite{name='" + name + "', atlas='" + atlasLocation + "'}"; }
 }

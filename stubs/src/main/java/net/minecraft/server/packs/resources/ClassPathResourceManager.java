@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
@@ -133,17 +132,6 @@ public final class ClassPathResourceManager implements ResourceManager {
         }
         roots = List.copyOf(out);
         return roots;
-    }
-
-    public Set<String> getNamespaces() {
-        Set<String> namespaces = new LinkedHashSet<>();
-        for (ResourceLocation location : index().keySet()) namespaces.add(location.getNamespace());
-        return namespaces;
-    }
-
-    public Optional<Resource> getResource(ResourceLocation location) {
-        List<Resource> stack = getResourceStack(location);
-        return stack.isEmpty() ? Optional.empty() : Optional.of(stack.getLast());
     }
 
     public List<Resource> getResourceStack(ResourceLocation location) {

@@ -4,13 +4,11 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArmorItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -34,10 +32,6 @@ public class Inventory implements Container {
 
     public ItemStack getSelected() {
         return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
-    }
-
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
     }
 
     public static boolean isHotbarSlot(int slot) {
@@ -196,10 +190,6 @@ public class Inventory implements Container {
         }
     }
 
-    public ItemStack getArmor(int slot) {
-        return armor.get(slot);
-    }
-
     public void dropAll() {
         for (NonNullList<ItemStack> list : compartments) {
             for (int i = 0; i < list.size(); i++) {
@@ -218,37 +208,13 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) for (ItemStack stack : list) if (!stack.isEmpty()) return false;
-        return true;
-    }
-
-    @Override
     public void setChanged() {
         timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override
     public boolean stillValid(Player player) {
         return !this.player.isRemoved() && player.distanceToSqr(this.player) <= 64.0;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack here : list) if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) return true;
-        }
-        return false;
-    }
-
-    public boolean contains(TagKey<Item> tag) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack here : list) if (!here.isEmpty() && here.is(tag)) return true;
-        }
-        return false;
     }
 
     @Override

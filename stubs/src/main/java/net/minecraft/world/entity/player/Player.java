@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
@@ -80,8 +79,6 @@ public abstract class Player extends LivingEntity {
 
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
 
-    public boolean isLocalPlayer() { return false; }
-
     @Override public abstract boolean isSpectator();
 
     public abstract boolean isCreative();
@@ -98,13 +95,9 @@ public abstract class Player extends LivingEntity {
 
     @Override public boolean hasInfiniteMaterials() { return abilities.instabuild; }
 
-    public boolean mayBuild() { return abilities.mayBuild; }
-
     public boolean canUseGameMasterBlocks() { return abilities.instabuild; }
 
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
-
-    public void awardStat(ResourceLocation stat) {}
 
     public void displayClientMessage(Component message, boolean overlay) {}
 
@@ -232,26 +225,6 @@ public abstract class Player extends LivingEntity {
     }
 
     // ----- combat
-
-    public float getCurrentItemAttackStrengthDelay() { return (float) (1.0 / getAttributeValue(Attributes.ATTACK_SPEED) * 20.0); }
-
-    public float getAttackStrengthScale(float adjustTicks) {
-        return Mth.clamp((attackStrengthTicker + adjustTicks) / getCurrentItemAttackStrengthDelay(), 0.0F, 1.0F);
-    }
-
-    public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
-
-    // A melee hit with the held item: attribute damage scaled by the attack charge, critical when falling.
-    public void attack(Entity target) {
-        float strength = getAttackStrengthScale(0.5F);
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + strength * strength * 0.8F);
-        if (strength > 0.9F && fallDistance > 0.0F && !onGround() && !isPassenger() && target instanceof LivingEntity) damage *= 1.5F;
-        ItemStack weapon = getMainHandItem();
-        resetAttackStrengthTicker();
-        if (!target.hurt(damageSources().playerAttack(this), damage)) return;
-        if (target instanceof LivingEntity living && weapon.hurtEnemy(living, this)) weapon.postHurtEnemy(living, this);
-        causeFoodExhaustion(0.1F);
-    }
 
     @Override public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || abilities.invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) || isDeadOrDying()) return false;

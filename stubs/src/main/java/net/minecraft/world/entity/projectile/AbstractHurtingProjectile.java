@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -22,13 +21,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
         this(type, x, y, z, level);
         setDeltaMovement(movement.normalize().scale(accelerationPower));
         hasImpulse = true;
-    }
-
-    public AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, LivingEntity owner, Vec3 movement, Level level) {
-        this(type, owner.getX(), owner.getY(), owner.getZ(), movement, level);
-        setOwner(owner);
-        setYRot(owner.getYRot());
-        setXRot(owner.getXRot());
     }
 
     protected boolean shouldBurn() { return true; }

@@ -2,18 +2,12 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class LargeFireball extends Fireball {
     public LargeFireball(EntityType<? extends LargeFireball> type, Level level) { super(type, level); }
-
-    public LargeFireball(Level level, LivingEntity owner, Vec3 movement, int explosionPower) {
-        super(EntityType.FIREBALL, owner, movement, level);
-    }
 
     @Override protected void onHit(HitResult result) {
         super.onHit(result);

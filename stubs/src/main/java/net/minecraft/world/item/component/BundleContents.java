@@ -15,14 +15,6 @@ public final class BundleContents {
         this.items = List.copyOf(items);
     }
 
-    public Iterable<ItemStack> items() {
-        return items;
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof BundleContents other) || other.items.size() != items.size()) return false;

@@ -41,18 +41,6 @@ public final class CustomData {
         return tag.copy();
     }
 
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
-    public int size() {
-        return tag.size();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof CustomData other && tag.equals(other.tag);

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public final class ItemContainerContents {
@@ -45,16 +44,8 @@ public final class ItemContainerContents {
         return new ItemContainerContents(List.copyOf(copy));
     }
 
-    public void copyInto(NonNullList<ItemStack> list) {
-        for (int i = 0; i < list.size(); i++) list.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
-    }
-
     public Stream<ItemStack> stream() {
         return items.stream().map(ItemStack::copy);
-    }
-
-    public Iterable<ItemStack> nonEmptyItems() {
-        return () -> items.stream().filter(s -> !s.isEmpty()).iterator();
     }
 
     public int getSlots() {

@@ -30,9 +30,5 @@ public record Tool(List<Rule> rules, float defaultMiningSpeed, int damagePerBloc
         public static Rule deniesDrops(TagKey<Block> blocks) {
             return new Rule(BuiltInRegistries.BLOCK.getOrCreateTag(blocks), Optional.empty(), Optional.of(false));
         }
-
-        public static Rule overrideSpeed(TagKey<Block> blocks, float speed) {
-            return new Rule(BuiltInRegistries.BLOCK.getOrCreateTag(blocks), Optional.of(speed), Optional.empty());
-        }
     }
 }

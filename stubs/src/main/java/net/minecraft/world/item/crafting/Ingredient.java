@@ -37,7 +37,6 @@ public final class Ingredient implements Predicate<ItemStack> {
                 for (int i = 0; i < n; i++) values.add(new ItemValue(ItemStack.STREAM_CODEC.decode(buf)));
                 return fromValues(values);
             });
-    public static final Codec<Ingredient> CODEC = codec(true);
     public static final Codec<Ingredient> CODEC_NONEMPTY = codec(false);
     private final List<Value> values;
 
@@ -66,24 +65,12 @@ public final class Ingredient implements Predicate<ItemStack> {
         return values.isEmpty() ? EMPTY : new Ingredient(List.copyOf(values));
     }
 
-    public static Ingredient of() {
-        return EMPTY;
-    }
-
     public static Ingredient of(ItemLike... items) {
         return of(Arrays.stream(items).map(ItemStack::new));
     }
 
-    public static Ingredient of(ItemStack... stacks) {
-        return of(Arrays.stream(stacks));
-    }
-
     public static Ingredient of(Stream<ItemStack> stacks) {
         return fromValues(stacks.filter(stack -> !stack.isEmpty()).<Value>map(ItemValue::new).toList());
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return fromValues(List.of(new TagValue(tag)));
     }
 
     private static Codec<Ingredient> codec(boolean allowEmpty) {

@@ -26,14 +26,6 @@ public interface Recipe<T extends RecipeInput> {
         return remaining;
     }
 
-    default NonNullList<Ingredient> getIngredients() {
-        return NonNullList.create();
-    }
-
-    default boolean isSpecial() {
-        return false;
-    }
-
     default boolean showNotification() {
         return true;
     }

@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import java.io.Reader;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,10 +79,6 @@ public class RecipeManager {
         return getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
     }
 
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-        return getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).toList();
-    }
-
     /** The matching recipe's remaining items; with no matching recipe, the input stacks themselves. */
     public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
         Optional<RecipeHolder<T>> recipe = getRecipeFor(type, input, level);
@@ -91,13 +86,5 @@ public class RecipeManager {
         NonNullList<ItemStack> items = NonNullList.withSize(input.size(), ItemStack.EMPTY);
         for (int i = 0; i < items.size(); i++) items.set(i, input.getItem(i));
         return items;
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byName.get(id));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return byName.values();
     }
 }

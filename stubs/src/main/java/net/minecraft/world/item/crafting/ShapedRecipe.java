@@ -6,7 +6,6 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -26,10 +25,6 @@ public class ShapedRecipe implements CraftingRecipe {
         this.pattern = pattern;
         this.result = result;
         this.showNotification = showNotification;
-    }
-
-    public ShapedRecipe(String group, CraftingBookCategory category, ShapedRecipePattern pattern, ItemStack result) {
-        this(group, category, pattern, result, true);
     }
 
     @Override
@@ -53,13 +48,6 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     @Override
-    public NonNullList<Ingredient> getIngredients() {
-        NonNullList<Ingredient> list = NonNullList.create();
-        list.addAll(pattern.ingredients());
-        return list;
-    }
-
-    @Override
     public boolean showNotification() {
         return showNotification;
     }
@@ -77,14 +65,6 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override
     public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
         return getResultItem(registries).copy();
-    }
-
-    public int getWidth() {
-        return pattern.width();
-    }
-
-    public int getHeight() {
-        return pattern.height();
     }
 
     public static class Serializer implements RecipeSerializer<ShapedRecipe> {

@@ -49,14 +49,6 @@ public final class ShapedRecipePattern {
         this.ingredientCount = (int) ingredients.stream().filter(ingredient -> !ingredient.isEmpty()).count();
     }
 
-    public static ShapedRecipePattern of(Map<Character, Ingredient> key, String... pattern) {
-        return of(key, List.of(pattern));
-    }
-
-    public static ShapedRecipePattern of(Map<Character, Ingredient> key, List<String> pattern) {
-        return unpack(new Data(key, pattern)).getOrThrow();
-    }
-
     private static DataResult<ShapedRecipePattern> unpack(Data data) {
         List<String> rows = shrink(data.pattern);
         if (rows.isEmpty()) return DataResult.error(() -> "Invalid pattern: empty pattern not allowed");
@@ -121,10 +113,6 @@ public final class ShapedRecipePattern {
 
     public int height() {
         return height;
-    }
-
-    public List<Ingredient> ingredients() {
-        return ingredients;
     }
 
     public record Data(Map<Character, Ingredient> key, List<String> pattern) {

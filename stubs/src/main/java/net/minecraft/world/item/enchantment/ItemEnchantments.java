@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1: the enchantments component, enchantment -> level.
 package net.minecraft.world.item.enchantment;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
 
@@ -36,21 +34,5 @@ public final class ItemEnchantments {
     @Override
     public String toString() {
         return "ItemEnchantments{" + enchantments + "}";
-    }
-
-    public static class Mutable {
-        private final Map<Holder<Enchantment>, Integer> enchantments = new LinkedHashMap<>();
-
-        public Mutable(ItemEnchantments enchantments) {
-            this.enchantments.putAll(enchantments.enchantments);
-        }
-
-        public void upgrade(Holder<Enchantment> enchantment, int level) {
-            if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Math::max);
-        }
-
-        public ItemEnchantments toImmutable() {
-            return enchantments.isEmpty() ? EMPTY : new ItemEnchantments(Collections.unmodifiableMap(new LinkedHashMap<>(enchantments)));
-        }
     }
 }

@@ -13,11 +13,6 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
         super(properties);
     }
 
-    @Override
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.INVISIBLE;
-    }
-
     @Nullable
     protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
         return level.getBlockEntity(pos) instanceof MenuProvider provider ? provider : null;

@@ -15,16 +15,10 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 public class BeehiveBlock extends BaseEntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final IntegerProperty HONEY_LEVEL = BlockStateProperties.LEVEL_HONEY;
-    public static final int MAX_HONEY_LEVELS = 5;
 
     public BeehiveBlock(Properties properties) {
         super(properties);
         registerDefaultState(defaultBlockState().setValue(HONEY_LEVEL, 0).setValue(FACING, Direction.NORTH));
-    }
-
-    @Override
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
     }
 
     @Override

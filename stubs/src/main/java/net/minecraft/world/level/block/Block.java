@@ -33,16 +33,8 @@ import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.common.ItemAbility;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
-    public static final int UPDATE_ALL_IMMEDIATE = 11;
 
     private final Holder.Reference<Block> builtInRegistryHolder = BuiltInRegistries.BLOCK.createIntrusiveHolder(this);
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -106,14 +98,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return drop.isEmpty() ? List.of() : List.of(drop);
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null, null, ItemStack.EMPTY);
-    }
-
-    public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        if (level instanceof Level l) dropResources(state, l, pos, blockEntity, null, ItemStack.EMPTY);
-    }
-
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                      @Nullable Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel server) {
@@ -129,10 +113,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         ItemEntity item = new ItemEntity(level, x, y, z, stack);
         item.setDefaultPickUpDelay();
         level.addFreshEntity(item);
-    }
-
-    public SoundType getSoundType(BlockState state) {
-        return soundType;
     }
 
     @Nullable
@@ -156,11 +136,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() {
         return Item.byBlock(this);
-    }
-
-    @Override
-    protected Block asBlock() {
-        return this;
     }
 
     public MutableComponent getName() {

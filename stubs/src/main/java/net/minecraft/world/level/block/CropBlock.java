@@ -33,19 +33,7 @@ public class CropBlock extends BushBlock {
         return state.getBlock() instanceof FarmBlock;
     }
 
-    public int getMaxAge() {
-        return 7;
-    }
-
     public int getAge(BlockState state) {
         return state.getValue(AGE);
-    }
-
-    public boolean isMaxAge(BlockState state) {
-        return getAge(state) >= getMaxAge();
-    }
-
-    public BlockState getStateForAge(int age) {
-        return defaultBlockState().setValue(AGE, age);
     }
 }

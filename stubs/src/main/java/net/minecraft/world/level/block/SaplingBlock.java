@@ -14,11 +14,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class SaplingBlock extends BushBlock {
     public static final IntegerProperty STAGE = BlockStateProperties.STAGE;
     protected static final VoxelShape SHAPE = Block.box(2, 0, 2, 14, 12, 14);
-    protected final TreeGrower treeGrower;
 
     public SaplingBlock(TreeGrower treeGrower, Properties properties) {
         super(properties);
-        this.treeGrower = treeGrower;
         registerDefaultState(defaultBlockState().setValue(STAGE, 0));
     }
 

@@ -16,24 +16,8 @@ public class SoundType {
     public static final SoundType COPPER = of("copper");
     public static final SoundType DEEPSLATE = of("deepslate");
 
-    public final float volume;
-    public final float pitch;
-    private final SoundEvent breakSound;
-    private final SoundEvent stepSound;
-    private final SoundEvent placeSound;
-    private final SoundEvent hitSound;
-    private final SoundEvent fallSound;
-
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound,
-                     SoundEvent hitSound, SoundEvent fallSound) {
-        this.volume = volume;
-        this.pitch = pitch;
-        this.breakSound = breakSound;
-        this.stepSound = stepSound;
-        this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
-    }
+                     SoundEvent hitSound, SoundEvent fallSound) { }
 
     private static SoundType of(String material) {
         return new SoundType(1.0F, 1.0F, event(material, "break"), event(material, "step"), event(material, "place"),
@@ -42,33 +26,5 @@ public class SoundType {
 
     private static SoundEvent event(String material, String action) {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("block." + material + "." + action));
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
-    public SoundEvent getBreakSound() {
-        return breakSound;
-    }
-
-    public SoundEvent getStepSound() {
-        return stepSound;
-    }
-
-    public SoundEvent getPlaceSound() {
-        return placeSound;
-    }
-
-    public SoundEvent getHitSound() {
-        return hitSound;
-    }
-
-    public SoundEvent getFallSound() {
-        return fallSound;
     }
 }

@@ -12,11 +12,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class TorchBlock extends Block {
     protected static final VoxelShape AABB = Block.box(6, 0, 6, 10, 10, 10);
-    protected final SimpleParticleType flameParticle;
 
     public TorchBlock(SimpleParticleType flameParticle, Properties properties) {
         super(properties);
-        this.flameParticle = flameParticle;
     }
 
     @Override

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.AABB;
 
 public class WorldBorder {
-    public static final double MAX_SIZE = 5.999997E7F;
     private double centerX;
     private double centerZ;
     private double size = 5.9999968E7;
@@ -16,10 +15,6 @@ public class WorldBorder {
 
     public boolean isWithinBounds(AABB box) {
         return box.maxX > getMinX() && box.minX < getMaxX() && box.maxZ > getMinZ() && box.minZ < getMaxZ();
-    }
-
-    public boolean isWithinBounds(double x, double z) {
-        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
     }
 
     public double getMinX() {
@@ -36,26 +31,5 @@ public class WorldBorder {
 
     public double getMaxZ() {
         return centerZ + size / 2.0;
-    }
-
-    public double getCenterX() {
-        return centerX;
-    }
-
-    public double getCenterZ() {
-        return centerZ;
-    }
-
-    public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
-
-    public double getSize() {
-        return size;
-    }
-
-    public void setSize(double size) {
-        this.size = Math.min(size, MAX_SIZE);
     }
 }

@@ -11,21 +11,12 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public record GameEvent(int notificationRadius) {
     public static final Holder.Reference<GameEvent> BLOCK_CHANGE = register("block_change");
-    public static final Holder.Reference<GameEvent> BLOCK_DESTROY = register("block_destroy");
 
     private static Holder.Reference<GameEvent> register(String name) {
         return Registry.registerForHolder(BuiltInRegistries.GAME_EVENT, ResourceLocation.withDefaultNamespace(name), new GameEvent(16));
     }
 
     public record Context(@Nullable Entity sourceEntity, @Nullable BlockState affectedState) {
-        public static Context of(@Nullable Entity sourceEntity) {
-            return new Context(sourceEntity, null);
-        }
-
-        public static Context of(@Nullable BlockState affectedState) {
-            return new Context(null, affectedState);
-        }
-
         public static Context of(@Nullable Entity sourceEntity, @Nullable BlockState affectedState) {
             return new Context(sourceEntity, affectedState);
         }

@@ -18,10 +18,6 @@ public abstract class Fluid {
         return false;
     }
 
-    public boolean isSame(Fluid fluid) {
-        return fluid == this;
-    }
-
     public Holder.Reference<Fluid> builtInRegistryHolder() {
         return builtInRegistryHolder;
     }

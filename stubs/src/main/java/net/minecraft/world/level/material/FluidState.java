@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -41,14 +40,6 @@ public final class FluidState {
 
     public float getOwnHeight() {
         return amount / 9.0F;
-    }
-
-    public boolean is(Fluid fluid) {
-        return type == fluid;
-    }
-
-    public boolean is(TagKey<Fluid> tag) {
-        return type.builtInRegistryHolder().is(tag);
     }
 
     public BlockState createLegacyBlock() {

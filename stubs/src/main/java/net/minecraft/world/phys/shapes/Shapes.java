@@ -26,23 +26,11 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
     }
 
-    public static VoxelShape create(AABB box) { return create(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ); }
-
     public static VoxelShape or(VoxelShape first, VoxelShape second) {
         if (first.isEmpty()) return second;
         if (second.isEmpty()) return first;
         List<AABB> boxes = new ArrayList<>(first.toAabbs());
         boxes.addAll(second.toAabbs());
         return new VoxelShape(boxes);
-    }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        VoxelShape out = first;
-        for (VoxelShape shape : others) out = or(out, shape);
-        return out;
-    }
-
-    public interface DoubleLineConsumer {
-        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
     }
 }

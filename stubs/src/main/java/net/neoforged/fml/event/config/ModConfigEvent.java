@@ -6,17 +6,9 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 
 public abstract class ModConfigEvent extends Event implements IModBusEvent {
-    private final ModConfig config;
-
-    ModConfigEvent(ModConfig config) { this.config = config; }
-
-    public ModConfig getConfig() { return config; }
+    ModConfigEvent(ModConfig config) { }
 
     public static class Loading extends ModConfigEvent {
         public Loading(ModConfig config) { super(config); }
-    }
-
-    public static class Reloading extends ModConfigEvent {
-        public Reloading(ModConfig config) { super(config); }
     }
 }

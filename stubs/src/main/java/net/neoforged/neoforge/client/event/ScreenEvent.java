@@ -25,29 +25,18 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseInput extends ScreenEvent {
-        private final double mouseX, mouseY;
-
         protected MouseInput(Screen screen, double mouseX, double mouseY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     public abstract static class MouseScrolled extends MouseInput {
-        private final double scrollDeltaX, scrollDeltaY;
+        private final double scrollDeltaY;
 
         protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
             super(screen, mouseX, mouseY);
-            this.scrollDeltaX = scrollDeltaX;
             this.scrollDeltaY = scrollDeltaY;
         }
-
-        public double getScrollDeltaX() { return scrollDeltaX; }
 
         public double getScrollDeltaY() { return scrollDeltaY; }
 

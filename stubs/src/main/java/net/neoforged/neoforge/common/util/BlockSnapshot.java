@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockSnapshot {
-    private final ResourceKey<Level> dim;
     private final LevelAccessor level;
     private final BlockPos pos;
     private final int flags;
@@ -21,7 +20,6 @@ public class BlockSnapshot {
     private final CompoundTag nbt;
 
     private BlockSnapshot(ResourceKey<Level> dim, LevelAccessor level, BlockPos pos, BlockState state, @Nullable CompoundTag nbt, int flags) {
-        this.dim = dim;
         this.level = level;
         this.pos = pos.immutable();
         this.state = state;
@@ -53,14 +51,6 @@ public class BlockSnapshot {
 
     public LevelAccessor getLevel() {
         return level;
-    }
-
-    public ResourceKey<Level> getDimension() {
-        return dim;
-    }
-
-    public int getFlags() {
-        return flags;
     }
 
     public boolean restore() {

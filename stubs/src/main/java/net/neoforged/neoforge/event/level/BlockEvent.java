@@ -14,55 +14,19 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.util.BlockSnapshot;
 
 public abstract class BlockEvent extends Event {
-    private final LevelAccessor level;
-    private final BlockPos pos;
-    private final BlockState state;
-
-    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos;
-        this.state = state;
-    }
-
-    public LevelAccessor getLevel() { return level; }
-
-    public BlockPos getPos() { return pos; }
-
-    public BlockState getState() { return state; }
+    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) { }
 
     // A player is about to break a block; canceling keeps it.
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
-        private final Player player;
-
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
-            this.player = player;
         }
-
-        public Player getPlayer() { return player; }
     }
 
     // A block was placed by an entity; canceling makes the placer restore the snapshot.
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
-        @Nullable private final Entity entity;
-        private final BlockSnapshot blockSnapshot;
-        private final BlockState placedBlock;
-        private final BlockState placedAgainst;
-
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, @Nullable Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), entity instanceof Player ? blockSnapshot.getCurrentState() : blockSnapshot.getState());
-            this.entity = entity;
-            this.blockSnapshot = blockSnapshot;
-            this.placedBlock = getState();
-            this.placedAgainst = placedAgainst;
         }
-
-        @Nullable public Entity getEntity() { return entity; }
-
-        public BlockSnapshot getBlockSnapshot() { return blockSnapshot; }
-
-        public BlockState getPlacedBlock() { return placedBlock; }
-
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

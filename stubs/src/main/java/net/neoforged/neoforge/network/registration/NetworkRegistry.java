@@ -85,10 +85,6 @@ public final class NetworkRegistry {
     }
 
     private record Context(Player player, PacketFlow flow, ResourceLocation id) implements IPayloadContext {
-        public void reply(CustomPacketPayload payload) {
-            send(flow.getOpposite(), payload, player instanceof ServerPlayer serverPlayer ? serverPlayer : null);
-        }
-
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             return enqueueWork(() -> {
                 task.run();

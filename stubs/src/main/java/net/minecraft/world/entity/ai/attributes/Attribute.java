@@ -4,16 +4,12 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final double defaultValue;
     private boolean syncable;
-    private final String descriptionId;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.defaultValue = defaultValue;
-        this.descriptionId = descriptionId;
     }
 
     public double getDefaultValue() { return defaultValue; }
-
-    public boolean isClientSyncable() { return syncable; }
 
     public Attribute setSyncable(boolean syncable) {
         this.syncable = syncable;
@@ -21,6 +17,4 @@ public class Attribute {
     }
 
     public double sanitizeValue(double value) { return value; }
-
-    public String getDescriptionId() { return descriptionId; }
 }

@@ -27,8 +27,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-
     public double getBaseValue() { return baseValue; }
 
     public void setBaseValue(double baseValue) {
@@ -41,8 +39,6 @@ public class AttributeInstance {
     public Set<AttributeModifier> getModifiers() { return Collections.unmodifiableSet(new LinkedHashSet<>(modifiers.values())); }
 
     @Nullable public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");

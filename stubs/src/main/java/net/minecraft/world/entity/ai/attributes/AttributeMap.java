@@ -7,7 +7,6 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
 
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
@@ -24,22 +23,8 @@ public class AttributeMap {
         return instance;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return attributes.containsKey(attribute.value()) || supplier.hasAttribute(attribute);
-    }
-
-    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance instance = attributes.get(attribute.value());
-        return instance != null && instance.getModifier(id) != null;
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = attributes.get(attribute.value());
         return instance != null ? instance.getValue() : supplier.getValue(attribute);
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = attributes.get(attribute.value());
-        return instance != null ? instance.getBaseValue() : supplier.getBaseValue(attribute);
     }
 }

@@ -22,8 +22,6 @@ public class AttributeSupplier {
 
     public double getValue(Holder<Attribute> attribute) { return attribute.value().sanitizeValue(base(attribute)); }
 
-    public double getBaseValue(Holder<Attribute> attribute) { return base(attribute); }
-
     @Nullable public AttributeInstance createInstance(Consumer<AttributeInstance> onDirty, Holder<Attribute> attribute) {
         Double value = baseValues.get(attribute.value());
         if (value == null) return null;
@@ -31,8 +29,6 @@ public class AttributeSupplier {
         instance.setBaseValue(value);
         return instance;
     }
-
-    public boolean hasAttribute(Holder<Attribute> attribute) { return baseValues.containsKey(attribute.value()); }
 
     public static Builder builder() { return new Builder(); }
 

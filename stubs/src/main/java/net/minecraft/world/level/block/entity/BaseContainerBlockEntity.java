@@ -50,11 +50,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         return getName();
     }
 
-    @Nullable
-    public Component getCustomName() {
-        return name;
-    }
-
     protected abstract Component getDefaultName();
 
     public boolean canOpen(Player player) {
@@ -68,13 +63,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     }
 
     protected abstract NonNullList<ItemStack> getItems();
-
-    protected abstract void setItems(NonNullList<ItemStack> items);
-
-    @Override
-    public boolean isEmpty() {
-        return getItems().stream().allMatch(ItemStack::isEmpty);
-    }
 
     @Override
     public ItemStack getItem(int slot) {

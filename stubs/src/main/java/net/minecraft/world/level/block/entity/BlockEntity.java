@@ -23,17 +23,8 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
-    @Nullable
-    public Level getLevel() {
-        return level;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public boolean hasLevel() {
-        return level != null;
     }
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -68,10 +59,6 @@ public abstract class BlockEntity {
 
     public BlockPos getBlockPos() {
         return worldPosition;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
     }
 
     public void setBlockState(BlockState blockState) {

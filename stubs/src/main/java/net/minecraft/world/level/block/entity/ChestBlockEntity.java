@@ -37,11 +37,6 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity {
     }
 
     @Override
-    protected void setItems(NonNullList<ItemStack> items) {
-        this.items = items;
-    }
-
-    @Override
     protected AbstractContainerMenu createMenu(int containerId, Inventory playerInventory) {
         return ChestMenu.threeRows(containerId, playerInventory, this);
     }

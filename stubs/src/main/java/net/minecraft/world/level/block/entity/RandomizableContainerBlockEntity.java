@@ -28,19 +28,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         return lootTable;
     }
 
-    public void setLootTable(@Nullable ResourceKey<LootTable> lootTable) {
-        this.lootTable = lootTable;
-    }
-
-    public void setLootTable(@Nullable ResourceKey<LootTable> lootTable, long seed) {
-        this.lootTable = lootTable;
-        this.lootTableSeed = seed;
-    }
-
-    public long getLootTableSeed() {
-        return lootTableSeed;
-    }
-
     protected boolean tryLoadLootTable(CompoundTag tag) {
         if (!tag.contains("LootTable", 8)) return false;
         this.lootTable = ResourceKey.create(LOOT_TABLE_REGISTRY, ResourceLocation.parse(tag.getString("LootTable")));

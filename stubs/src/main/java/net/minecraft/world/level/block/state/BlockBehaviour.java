@@ -7,7 +7,6 @@ import java.util.function.ToIntFunction;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -43,13 +42,11 @@ import net.neoforged.neoforge.common.ItemAbility;
 public abstract class BlockBehaviour {
     protected final Properties properties;
     protected final boolean hasCollision;
-    protected final SoundType soundType;
     protected final boolean noLootTable;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
-        this.soundType = properties.soundType;
         this.noLootTable = properties.noLootTable;
     }
 
@@ -109,8 +106,6 @@ public abstract class BlockBehaviour {
     }
 
     public abstract Item asItem();
-
-    protected abstract Block asBlock();
 
     public static class Properties {
         Function<BlockState, MapColor> mapColor = state -> MapColor.NONE;
@@ -234,10 +229,6 @@ public abstract class BlockBehaviour {
             return owner.builtInRegistryHolder().is(tag);
         }
 
-        public boolean is(Holder<Block> block) {
-            return owner == block.value();
-        }
-
         public boolean is(HolderSet<Block> blocks) {
             return blocks.contains(owner.builtInRegistryHolder());
         }
@@ -254,16 +245,8 @@ public abstract class BlockBehaviour {
             return owner.canBeReplaced(asState(), context);
         }
 
-        public boolean canOcclude() {
-            return owner.properties.canOcclude;
-        }
-
         public boolean blocksMotion() {
             return owner.hasCollision;
-        }
-
-        public boolean isRandomlyTicking() {
-            return owner.properties.isRandomlyTicking;
         }
 
         public float getDestroySpeed(BlockGetter level, BlockPos pos) {
@@ -278,25 +261,13 @@ public abstract class BlockBehaviour {
             return owner instanceof EntityBlock;
         }
 
-        public int getLightEmission() {
-            return owner.properties.lightEmission.applyAsInt(asState());
-        }
-
         public MapColor getMapColor(BlockGetter level, BlockPos pos) {
             return owner.properties.mapColor.apply(asState());
-        }
-
-        public SoundType getSoundType() {
-            return owner.getSoundType(asState());
         }
 
         public FluidState getFluidState() {
             if (fluidState == null) fluidState = owner.getFluidState(asState());
             return fluidState;
-        }
-
-        public RenderShape getRenderShape() {
-            return owner.getRenderShape(asState());
         }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos) {

@@ -6,17 +6,13 @@ import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingDamageEvent extends LivingEvent {
     private final DamageSource source;
-    private final float originalDamage;
 
     protected LivingDamageEvent(LivingEntity entity, DamageSource source, float originalDamage) {
         super(entity);
         this.source = source;
-        this.originalDamage = originalDamage;
     }
 
     public DamageSource getSource() { return source; }
-
-    public float getOriginalDamage() { return originalDamage; }
 
     // After armour and resistance, before absorption and health.
     public static class Pre extends LivingDamageEvent {

@@ -10,29 +10,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ArrowNockEvent extends PlayerEvent {
-    private final ItemStack bow;
-    private final InteractionHand hand;
-    private final Level level;
-    private final boolean hasAmmo;
     @Nullable private InteractionResultHolder<ItemStack> action;
 
     public ArrowNockEvent(Player player, ItemStack item, InteractionHand hand, Level level, boolean hasAmmo) {
         super(player);
-        this.bow = item;
-        this.hand = hand;
-        this.level = level;
-        this.hasAmmo = hasAmmo;
     }
 
-    public ItemStack getBow() { return bow; }
-
-    public Level getLevel() { return level; }
-
-    public InteractionHand getHand() { return hand; }
-
-    public boolean hasAmmo() { return hasAmmo; }
-
     @Nullable public InteractionResultHolder<ItemStack> getAction() { return action; }
-
-    public void setAction(InteractionResultHolder<ItemStack> action) { this.action = action; }
 }

@@ -10,21 +10,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
 public class ItemTooltipEvent extends PlayerEvent {
-    private final TooltipFlag flags;
     private final ItemStack itemStack;
     private final List<Component> toolTip;
-    private final Item.TooltipContext context;
 
     public ItemTooltipEvent(ItemStack itemStack, @Nullable Player player, List<Component> list, TooltipFlag flags, Item.TooltipContext context) {
         super(player);
         this.itemStack = itemStack;
         this.toolTip = list;
-        this.flags = flags;
-        this.context = context;
-    }
-
-    public TooltipFlag getFlags() {
-        return flags;
     }
 
     public ItemStack getItemStack() {
@@ -34,9 +26,5 @@ public class ItemTooltipEvent extends PlayerEvent {
     // The lines shown, mutable: listeners add or remove lines.
     public List<Component> getToolTip() {
         return toolTip;
-    }
-
-    public Item.TooltipContext getContext() {
-        return context;
     }
 }

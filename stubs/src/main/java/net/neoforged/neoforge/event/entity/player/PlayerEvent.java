@@ -1,8 +1,6 @@
 // Stand-in for NeoForge 21.1: events about a player (break speed, log in/out, dimension change).
 package net.neoforged.neoforge.event.entity.player;
 
-import java.util.Optional;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
@@ -26,27 +24,19 @@ public abstract class PlayerEvent extends LivingEvent {
     // The dig speed of a player on a block; canceling stops the digging.
     public static class BreakSpeed extends PlayerEvent implements ICancellableEvent {
         private final BlockState state;
-        private final float originalSpeed;
         private float newSpeed;
-        private final Optional<BlockPos> pos;
 
         public BreakSpeed(Player player, BlockState state, float original, @Nullable BlockPos pos) {
             super(player);
             this.state = state;
-            this.originalSpeed = original;
             this.newSpeed = original;
-            this.pos = Optional.ofNullable(pos);
         }
 
         public BlockState getState() { return state; }
 
-        public float getOriginalSpeed() { return originalSpeed; }
-
         public float getNewSpeed() { return newSpeed; }
 
         public void setNewSpeed(float newSpeed) { this.newSpeed = newSpeed; }
-
-        public Optional<BlockPos> getPosition() { return pos; }
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
@@ -58,17 +48,8 @@ public abstract class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> fromDim;
-        private final ResourceKey<Level> toDim;
-
         public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> fromDim, ResourceKey<Level> toDim) {
             super(player);
-            this.fromDim = fromDim;
-            this.toDim = toDim;
         }
-
-        public ResourceKey<Level> getFrom() { return fromDim; }
-
-        public ResourceKey<Level> getTo() { return toDim; }
     }
 }

@@ -8,28 +8,17 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
-    private final InteractionHand hand;
-    private final BlockPos pos;
     @Nullable private final Direction face;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
         super(player);
-        this.hand = hand;
-        this.pos = pos;
         this.face = face;
     }
-
-    public InteractionHand getHand() { return hand; }
-
-    public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
-
-    public BlockPos getPos() { return pos; }
 
     @Nullable public Direction getFace() { return face; }
 
@@ -37,19 +26,13 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     // Right click on a block; canceled, the click is answered with the cancellation result.
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
         private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.getDirection());
-            this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
-
         public InteractionResult getCancellationResult() { return cancellationResult; }
-
-        public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
 
     // Right click with an item in the air; canceled, the use is answered with the cancellation result.
@@ -59,20 +42,13 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.blockPosition(), null); }
 
         public InteractionResult getCancellationResult() { return cancellationResult; }
-
-        public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
 
     // Left click on a block (start, stop or abort of digging); canceling stops the digging.
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final Action action;
-
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
             super(player, InteractionHand.MAIN_HAND, pos, face);
-            this.action = action;
         }
-
-        public Action getAction() { return action; }
 
         public enum Action {
             START, STOP, ABORT, CLIENT_HOLD

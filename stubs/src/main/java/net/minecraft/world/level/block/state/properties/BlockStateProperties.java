@@ -5,7 +5,6 @@ import net.minecraft.core.Direction;
 
 public class BlockStateProperties {
     public static final BooleanProperty CONDITIONAL = BooleanProperty.create("conditional");
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final BooleanProperty PERSISTENT = BooleanProperty.create("persistent");
     public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
