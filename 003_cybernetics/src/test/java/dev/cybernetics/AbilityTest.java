@@ -18,11 +18,12 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** Worn modules acting as the player ticks (J13-J17) and the food-source API (J32). */
-class AbilityTest extends GameTest {
+class AbilityTest extends StandInGameTest {
     static double bonus(Holder<Attribute> attribute) {
         return player.getAttributeValue(attribute) - player.getAttribute(attribute).getBaseValue();
     }

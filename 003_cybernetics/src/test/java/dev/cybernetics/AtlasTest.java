@@ -25,12 +25,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J25 the atlas screen (pan, zoom, layers, hover, waypoints), J26 the map archive per world and player. */
-class AtlasTest extends GameTest {
+class AtlasTest extends StandInGameTest {
     private static final String OVERWORLD = "minecraft:overworld|surface";
 
     private static void mouse(int x, int y, int action) {

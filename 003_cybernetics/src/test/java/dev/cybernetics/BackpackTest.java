@@ -19,12 +19,13 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J21 the wearable backpack: B opens tier x 8 slots backed by the chest piece; shells, modules and containers refused. */
-class BackpackTest extends GameTest {
+class BackpackTest extends StandInGameTest {
     private static void clickAt(int x, int y) {
         long window = mc.getWindow().getWindow();
         mc.mouseHandler.onMove(window, x, y);

@@ -16,12 +16,13 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J12 the shell layer on the player model, J19 night vision lighting the light map. */
-class ClientRenderTest extends GameTest {
+class ClientRenderTest extends StandInGameTest {
     private static ItemStack fitted(ItemStack armour, int tier) {
         Cybernetics.fit(armour, Cybernetics.piece(gear(tier, Cybernetics.slot(armour))));
         return armour;

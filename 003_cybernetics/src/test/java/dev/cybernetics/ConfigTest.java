@@ -24,13 +24,14 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.StandInGameTest;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J28 [modules] switches, J29 [abilities] numbers, J30 the client map and sensor policies. */
-class ConfigTest extends GameTest {
+class ConfigTest extends StandInGameTest {
     /** Runs the check with the config value set, then restores the value it had. */
     private static <T> void with(ModConfigSpec.ConfigValue<T> value, T setting, Runnable check) {
         T old = value.get();

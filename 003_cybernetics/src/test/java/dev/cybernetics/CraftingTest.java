@@ -18,12 +18,13 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Crafting in the player's 2x2 grid: the fitting recipe (J7-J10) and a data-pack upgrade recipe (J11). */
-class CraftingTest extends GameTest {
+class CraftingTest extends StandInGameTest {
     @BeforeEach
     void clearGrid() { // the crafting grid outlives the inventory reset
         for (int i = 1; i <= 4; i++) player.inventoryMenu.getSlot(i).set(ItemStack.EMPTY);

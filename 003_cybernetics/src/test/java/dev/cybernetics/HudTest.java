@@ -19,6 +19,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BeehiveBlockEntity;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.fml.loading.StandInGameTest;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.energy.EnergyStorage;
@@ -29,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J22 sensor HUD and inspection, J23 mob detection, J24 minimap. Also holds the helpers the other HUD-side tests share. */
-class HudTest extends GameTest {
+class HudTest extends StandInGameTest {
     /** A standalone shell piece of this tier and slot with these module families installed. */
     static ItemStack gear(int tier, EquipmentSlot slot, String... families) {
         ItemStack s = new ItemStack(Cybernetics.PIECES.stream().filter(p -> p.tier() == tier && p.slot() == slot)

@@ -23,12 +23,13 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** Installing and removing modules with clicks (J3-J5), selecting by scrolling (J6), the selection after install. */
-class ModuleTest extends GameTest {
+class ModuleTest extends StandInGameTest {
     static ItemStack backpack(int stacks) {
         ItemStack m = module("backpack");
         m.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(

@@ -16,11 +16,12 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** Shell armour and modules (J1, J2), recovery of broken fitted pieces (J33), XP spending (J34). */
-class ShellTest extends GameTest {
+class ShellTest extends StandInGameTest {
     static ItemStack piece(int tier, EquipmentSlot slot) {
         return new ItemStack(Cybernetics.PIECES.stream().filter(p -> p.tier() == tier && p.slot() == slot)
                 .findFirst().orElseThrow().item().get());

@@ -17,11 +17,12 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J20 the reflective shield: knockback, electric damage from tier 2, fire from tier 3; cooldown; no ping-pong. */
-class ShieldTest extends GameTest {
+class ShieldTest extends StandInGameTest {
     static Zombie zombie() {
         Zombie zombie = mob(EntityType.ZOMBIE, 0.5, 2.5);
         zombie.getAttribute(Attributes.ARMOR).setBaseValue(0);

@@ -18,11 +18,12 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J27 tooltips of modules and pieces with the Shift details, J31 the creative listings. */
-class TooltipTest extends GameTest {
+class TooltipTest extends StandInGameTest {
     private static List<String> tooltip(ItemStack s) {
         return s.getTooltipLines(Item.TooltipContext.of(mc.level), mc.player, TooltipFlag.NORMAL).stream()
                 .map(Component::getString).toList();

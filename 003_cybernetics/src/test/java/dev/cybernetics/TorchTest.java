@@ -10,12 +10,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J18 the mining torch: G toggles a light that follows the player and is cleared when off, on dimension change and at logout. */
-class TorchTest extends GameTest {
+class TorchTest extends StandInGameTest {
     private static boolean lit(ServerLevel in, int x, int y, int z) {
         return in.getBlockState(new BlockPos(x, y, z)).is(Cybernetics.LIGHT.get());
     }

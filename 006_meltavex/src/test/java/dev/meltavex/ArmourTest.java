@@ -19,11 +19,12 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J24 (creative armour set), J25 (XP-paid protection) and J27 (glowing accents). */
-class ArmourTest extends GameTest {
+class ArmourTest extends StandInGameTest {
     static final List<EquipmentSlot> SLOTS = List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET);
     static final List<String> PARTS = List.of("helmet", "chestplate", "leggings", "boots");
 

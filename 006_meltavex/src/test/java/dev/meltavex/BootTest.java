@@ -15,12 +15,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.fml.loading.StandInGameTest;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
 /** Issue 2: the start registers what the mod's code registers and applies its mixins. */
-class BootTest extends GameTest {
+class BootTest extends StandInGameTest {
     @Test
     void startRegistersContentAndAppliesMixins() {
         assertEquals(79, BuiltInRegistries.ITEM.keySet().stream().filter(id -> id.getNamespace().equals(MeltaVex.ID)).count());

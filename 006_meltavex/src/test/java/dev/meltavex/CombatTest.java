@@ -19,11 +19,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J11 XP bows, J12 gear shields reflecting projectiles. */
-class CombatTest extends GameTest {
+class CombatTest extends StandInGameTest {
     static ItemStack hold(String name) {
         ItemStack stack = new ItemStack(MeltaVex.item(name));
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);

@@ -20,13 +20,14 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInGameTest;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
 /** J28: each switch and number of equipment_works-server.toml changes its job (tier values: tier 1). */
-class ConfigTest extends GameTest {
+class ConfigTest extends StandInGameTest {
     final List<Runnable> undo = new ArrayList<>();
 
     <T> void set(ModConfigSpec.ConfigValue<T> value, T to) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.loading.StandInGameTest;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -14,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J13 elytras, glider and armoured elytras glide and wear; J14 XP-powered flight. */
-class FlightTest extends GameTest {
+class FlightTest extends StandInGameTest {
     static ItemStack wear(String name) {
         ItemStack stack = new ItemStack(MeltaVex.item(name));
         player.setItemSlot(EquipmentSlot.CHEST, stack);

@@ -15,11 +15,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J29: other mods veto edits and travel through Hooks.register, and mark supply bags through Hooks.SUPPLIES. */
-class HooksTest extends GameTest {
+class HooksTest extends StandInGameTest {
     @Test
     void accessVetoesWandEditsAndStaffTravel() {
         Hooks.Access veto = new Hooks.Access() {

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,7 +15,7 @@ import org.junit.jupiter.api.Test;
  * J22 (upgrade recipes keep components and wear; test recipes in src/test/resources) and J23 (separate_elytra),
  * crafted in the player's 2x2 grid: slots 1, 2 (top), 3, 4 (bottom); 9.. the inventory.
  */
-class RecipeTest extends GameTest {
+class RecipeTest extends StandInGameTest {
     static ItemStack gear(String name, int damage) {
         ItemStack stack = new ItemStack(MeltaVex.item(name));
         stack.setDamageValue(damage);

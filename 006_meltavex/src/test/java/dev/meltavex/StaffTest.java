@@ -9,11 +9,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J15 staff of teleportation, J16 staff of travelling with its safe landing. */
-class StaffTest extends GameTest {
+class StaffTest extends StandInGameTest {
     static InteractionResult use(String name) {
         ItemStack staff = new ItemStack(MeltaVex.item(name));
         player.setItemInHand(InteractionHand.MAIN_HAND, staff);

@@ -16,11 +16,12 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J20 (capture and paste templates, rotation and mirror, stored in the wand) and gap 3 (tooltip lists materials). */
-class TemplateTest extends GameTest {
+class TemplateTest extends StandInGameTest {
     static final BlockPos A = new BlockPos(3, 63, 0), B = new BlockPos(4, 63, 1);
 
     /** Two stone, an east-west log and a chest in a 2x2 area; captures it with an enderic wand. */

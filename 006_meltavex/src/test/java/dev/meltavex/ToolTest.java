@@ -24,11 +24,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J1 creative tab, J2 tiered tools, J3 level-scaled mining speed, J4 level-scaled sword damage, J8 paxel, J10 field hoe. */
-class ToolTest extends GameTest {
+class ToolTest extends StandInGameTest {
     static final float[] SPEED = {6, 8, 9, 12};
 
     static ItemStack hold(String name) {

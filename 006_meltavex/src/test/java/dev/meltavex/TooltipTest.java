@@ -11,11 +11,12 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J26: short tooltips, details while Shift is held. */
-class TooltipTest extends GameTest {
+class TooltipTest extends StandInGameTest {
     static List<String> lines(Item item, boolean shift) {
         InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, shift);
         try {

@@ -21,12 +21,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J19 (wand settings: V, wheel, screen buttons, sample slot) and J21 (outline previews). */
-class WandMenuTest extends GameTest {
+class WandMenuTest extends StandInGameTest {
     static final long WINDOW = 1L;
 
     static void key(int key, boolean down) {

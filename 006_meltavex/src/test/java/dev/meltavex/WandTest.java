@@ -16,11 +16,12 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J17 (the wand builds shaped batches from the player's supplies) and J18 (exchange mode). */
-class WandTest extends GameTest {
+class WandTest extends StandInGameTest {
     static final BlockPos MID = new BlockPos(4, 63, 0);
 
     /** A wand of the tier in the selected slot, then the supplies. */

@@ -1,4 +1,5 @@
-package dev.meltavex;
+// Test support for the stand-in loader: a base for mod tests that boots the mods once per class and resets the player and area.
+package net.neoforged.fml.loading;
 
 import java.util.List;
 
@@ -14,21 +15,20 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.loading.StandInLoader;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.lwjgl.glfw.GLFW;
 
 /** Boots the mod through the loader once per test class; each test starts with a fresh player in an empty area. */
-abstract class GameTest {
-    static StandInLoader game;
-    static ServerLevel level;
-    static ServerPlayer player;
-    static Minecraft mc;
+public abstract class StandInGameTest {
+    protected static StandInLoader game;
+    protected static ServerLevel level;
+    protected static ServerPlayer player;
+    protected static Minecraft mc;
 
     @BeforeAll
-    static void boot() {
+    protected static void boot() {
         game = StandInLoader.boot();
         level = game.level();
         player = game.player();
@@ -36,7 +36,7 @@ abstract class GameTest {
     }
 
     @BeforeEach
-    void reset() {
+    protected void reset() {
         mc.setScreen(null);
         if (player.containerMenu != player.inventoryMenu) player.closeContainer();
         player.inventoryMenu.setCarried(ItemStack.EMPTY);
@@ -61,12 +61,12 @@ abstract class GameTest {
     }
 
     /** Clicks a slot of the open menu through the client, as a player does. */
-    static void click(int slot, int button, ClickType type) {
+    protected static void click(int slot, int button, ClickType type) {
         mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId, slot, button, type, mc.player);
     }
 
     /** Presses and releases a key, then runs a tick so the client reads it. */
-    static void press(int key) {
+    protected static void press(int key) {
         long window = mc.getWindow().getWindow();
         mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_PRESS, 0);
         mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_RELEASE, 0);
