@@ -58,50 +58,13 @@ public interface BlockGetter {
     @Nullable
     private static BlockHitResult clipShape(VoxelShape shape, BlockPos pos, Vec3 from, Vec3 to) {
         if (shape.isEmpty()) return null;
-        double[] o = {from.x, from.y, from.z};
-        double[] d = {to.x - from.x, to.y - from.y, to.z - from.z};
-        double best = Double.POSITIVE_INFINITY;
-        Direction bestFace = null;
-        boolean inside = false;
         for (AABB local : shape.toAabbs()) {
             AABB box = local.move(pos.getX(), pos.getY(), pos.getZ());
-            double[] min = {box.minX, box.minY, box.minZ};
-            double[] max = {box.maxX, box.maxY, box.maxZ};
-            double tEnter = 0.0;
-            double tExit = 1.0;
-            Direction face = null;
-            boolean miss = false;
-            for (int a = 0; a < 3 && !miss; a++) {
-                if (Math.abs(d[a]) < 1.0E-12) {
-                    miss = o[a] < min[a] || o[a] > max[a];
-                    continue;
-                }
-                double t1 = (min[a] - o[a]) / d[a];
-                double t2 = (max[a] - o[a]) / d[a];
-                Direction entered = Direction.fromAxisAndDirection(Direction.Axis.values()[a],
-                        d[a] > 0 ? Direction.AxisDirection.NEGATIVE : Direction.AxisDirection.POSITIVE);
-                if (t1 > t2) {
-                    double t = t1;
-                    t1 = t2;
-                    t2 = t;
-                }
-                if (t1 > tEnter) {
-                    tEnter = t1;
-                    face = entered;
-                }
-                tExit = Math.min(tExit, t2);
-                miss = tEnter > tExit;
+            if (from.x >= box.minX && from.x <= box.maxX && from.y >= box.minY && from.y <= box.maxY && from.z >= box.minZ && from.z <= box.maxZ) {
+                Vec3 back = from.subtract(to);
+                return new BlockHitResult(from, Direction.getNearest((float) back.x, (float) back.y, (float) back.z), pos, true);
             }
-            if (miss || tEnter >= best) continue;
-            best = tEnter;
-            bestFace = face;
-            inside = face == null;
         }
-        if (bestFace == null && !inside) return null;
-        if (inside) {
-            Vec3 back = from.subtract(to);
-            return new BlockHitResult(from, Direction.getNearest((float) back.x, (float) back.y, (float) back.z), pos, true);
-        }
-        return new BlockHitResult(new Vec3(o[0] + d[0] * best, o[1] + d[1] * best, o[2] + d[2] * best), bestFace, pos, false);
+        return AABB.clip(shape.toAabbs(), from, to, pos);
     }
 }

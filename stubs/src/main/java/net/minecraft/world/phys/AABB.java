@@ -67,6 +67,17 @@ public class AABB {
         return hit == null ? Optional.empty() : Optional.of(hit.location);
     }
 
+    // The first entry of the segment into the boxes (given relative to pos), or null when it enters none.
+    @Nullable
+    public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
+        Hit best = null;
+        for (AABB box : boxes) {
+            Hit hit = box.move(pos.getX(), pos.getY(), pos.getZ()).entry(from, to);
+            if (hit != null && (best == null || hit.t < best.t)) best = hit;
+        }
+        return best == null ? null : new BlockHitResult(best.location, best.face, pos, false);
+    }
+
     private record Hit(double t, Vec3 location, Direction face) {}
 
     @Nullable

@@ -12,6 +12,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class CropBlock extends BushBlock {
     public static final IntegerProperty AGE = BlockStateProperties.AGE_7;
+    private static final VoxelShape[] SHAPE_BY_AGE = {
+            Block.box(0, 0, 0, 16, 2, 16), Block.box(0, 0, 0, 16, 4, 16), Block.box(0, 0, 0, 16, 6, 16), Block.box(0, 0, 0, 16, 8, 16),
+            Block.box(0, 0, 0, 16, 10, 16), Block.box(0, 0, 0, 16, 12, 16), Block.box(0, 0, 0, 16, 14, 16), Block.box(0, 0, 0, 16, 16, 16)};
 
     public CropBlock(Properties properties) {
         super(properties);
@@ -25,7 +28,7 @@ public class CropBlock extends BushBlock {
 
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Block.box(0, 0, 0, 16, 2 * (getAge(state) + 1), 16);
+        return SHAPE_BY_AGE[getAge(state)];
     }
 
     @Override

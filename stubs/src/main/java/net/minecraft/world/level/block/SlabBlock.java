@@ -21,6 +21,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class SlabBlock extends Block {
     public static final EnumProperty<SlabType> TYPE = BlockStateProperties.SLAB_TYPE;
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+    protected static final VoxelShape BOTTOM_AABB = Block.box(0, 0, 0, 16, 8, 16);
+    protected static final VoxelShape TOP_AABB = Block.box(0, 8, 0, 16, 16, 16);
 
     public SlabBlock(Properties properties) {
         super(properties);
@@ -36,8 +38,8 @@ public class SlabBlock extends Block {
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return switch (state.getValue(TYPE)) {
             case DOUBLE -> Shapes.block();
-            case TOP -> box(0, 8, 0, 16, 16, 16);
-            case BOTTOM -> box(0, 0, 0, 16, 8, 16);
+            case TOP -> TOP_AABB;
+            case BOTTOM -> BOTTOM_AABB;
         };
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1: stairs (facing from the player, half from the click; straight shape only).
 package net.minecraft.world.level.block;
 
+import java.util.EnumMap;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -24,6 +26,10 @@ public class StairBlock extends Block {
     public static final EnumProperty<Half> HALF = BlockStateProperties.HALF;
     public static final EnumProperty<StairsShape> SHAPE = BlockStateProperties.STAIRS_SHAPE;
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+    protected static final VoxelShape TOP_AABB = SlabBlock.TOP_AABB;
+    protected static final VoxelShape BOTTOM_AABB = SlabBlock.BOTTOM_AABB;
+    private static final Map<Direction, VoxelShape> TOP_SHAPES = shapes(false);
+    private static final Map<Direction, VoxelShape> BOTTOM_SHAPES = shapes(true);
 
     public StairBlock(BlockState baseState, Properties properties) {
         super(properties);
@@ -31,18 +37,26 @@ public class StairBlock extends Block {
                 .setValue(SHAPE, StairsShape.STRAIGHT).setValue(WATERLOGGED, false));
     }
 
+    // The half slab plus the step on the facing side, per facing.
+    private static Map<Direction, VoxelShape> shapes(boolean bottom) {
+        double y0 = bottom ? 8 : 0;
+        VoxelShape slab = bottom ? BOTTOM_AABB : TOP_AABB;
+        Map<Direction, VoxelShape> shapes = new EnumMap<>(Direction.class);
+        for (Direction facing : Direction.Plane.HORIZONTAL) {
+            VoxelShape step = switch (facing) {
+                case SOUTH -> Block.box(0, y0, 8, 16, y0 + 8, 16);
+                case WEST -> Block.box(0, y0, 0, 8, y0 + 8, 16);
+                case EAST -> Block.box(8, y0, 0, 16, y0 + 8, 16);
+                default -> Block.box(0, y0, 0, 16, y0 + 8, 8);
+            };
+            shapes.put(facing, Shapes.or(slab, step));
+        }
+        return shapes;
+    }
+
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        boolean bottom = state.getValue(HALF) == Half.BOTTOM;
-        double y0 = bottom ? 8 : 0;
-        VoxelShape slab = bottom ? box(0, 0, 0, 16, 8, 16) : box(0, 8, 0, 16, 16, 16);
-        VoxelShape step = switch (state.getValue(FACING)) {
-            case SOUTH -> box(0, y0, 8, 16, y0 + 8, 16);
-            case WEST -> box(0, y0, 0, 8, y0 + 8, 16);
-            case EAST -> box(8, y0, 0, 16, y0 + 8, 16);
-            default -> box(0, y0, 0, 16, y0 + 8, 8);
-        };
-        return Shapes.or(slab, step);
+        return (state.getValue(HALF) == Half.BOTTOM ? BOTTOM_SHAPES : TOP_SHAPES).get(state.getValue(FACING));
     }
 
     @Override
