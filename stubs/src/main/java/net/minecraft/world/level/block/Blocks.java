@@ -18,39 +18,39 @@ public class Blocks {
     public static final Block GRANITE = register("granite", stone(MapColor.DIRT, 1.5F));
     public static final Block DIORITE = register("diorite", stone(MapColor.QUARTZ, 1.5F));
     public static final Block ANDESITE = register("andesite", stone(MapColor.STONE, 1.5F));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().mapColor(MapColor.GRASS).strength(0.6F).sound(SoundType.GRASS)));
-    public static final Block DIRT = register("dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL)));
-    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F).sound(SoundType.GRAVEL)));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().mapColor(MapColor.GRASS).strength(0.6F)));
+    public static final Block DIRT = register("dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F)));
+    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5F)));
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(2.0F, 6.0F)));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(wood().strength(2.0F, 3.0F)));
     public static final Block OAK_SAPLING = register("oak_sapling", new SaplingBlock(TreeGrower.OAK, plant().randomTicks()));
     public static final Block BEDROCK = register("bedrock", new Block(Properties.of().mapColor(MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable()));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER,
             Properties.of().mapColor(MapColor.WATER).replaceable().noCollission().strength(100.0F).noLootTable()));
-    public static final Block SAND = register("sand", new Block(Properties.of().mapColor(MapColor.SAND).strength(0.5F).sound(SoundType.SAND)));
-    public static final Block GRAVEL = register("gravel", new Block(Properties.of().mapColor(MapColor.STONE).strength(0.6F).sound(SoundType.GRAVEL)));
-    public static final Block GOLD_ORE = register("gold_ore", ore(MapColor.STONE, 3.0F, SoundType.STONE));
-    public static final Block IRON_ORE = register("iron_ore", ore(MapColor.STONE, 3.0F, SoundType.STONE));
-    public static final Block DEEPSLATE_IRON_ORE = register("deepslate_iron_ore", ore(MapColor.DEEPSLATE, 4.5F, SoundType.DEEPSLATE));
-    public static final Block COAL_ORE = register("coal_ore", ore(MapColor.STONE, 3.0F, SoundType.STONE));
+    public static final Block SAND = register("sand", new Block(Properties.of().mapColor(MapColor.SAND).strength(0.5F)));
+    public static final Block GRAVEL = register("gravel", new Block(Properties.of().mapColor(MapColor.STONE).strength(0.6F)));
+    public static final Block GOLD_ORE = register("gold_ore", ore(MapColor.STONE, 3.0F));
+    public static final Block IRON_ORE = register("iron_ore", ore(MapColor.STONE, 3.0F));
+    public static final Block DEEPSLATE_IRON_ORE = register("deepslate_iron_ore", ore(MapColor.DEEPSLATE, 4.5F));
+    public static final Block COAL_ORE = register("coal_ore", ore(MapColor.STONE, 3.0F));
     public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(wood().mapColor(
             state -> state.getValue(RotatedPillarBlock.AXIS) == Direction.Axis.Y ? MapColor.WOOD : MapColor.PODZOL).strength(2.0F)));
     public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", new RotatedPillarBlock(wood().strength(2.0F)));
     public static final Block OAK_WOOD = register("oak_wood", new RotatedPillarBlock(wood().strength(2.0F)));
     public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(Properties.of().mapColor(MapColor.PLANT).strength(0.2F)
-            .randomTicks().sound(SoundType.GRASS).noOcclusion()));
-    public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion()));
+            .randomTicks().noOcclusion()));
+    public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F).noOcclusion()));
     public static final Block SHORT_GRASS = register("short_grass", new TallGrassBlock(plant().replaceable()));
     public static final Block POPPY = register("poppy", new FlowerBlock(MobEffects.NIGHT_VISION, 5.0F, plant()));
     public static final Block TORCH = register("torch", new TorchBlock(ParticleTypes.FLAME,
-            Properties.of().noCollission().instabreak().lightLevel(state -> 14).sound(SoundType.WOOD)));
+            Properties.of().noCollission().instabreak().lightLevel(state -> 14)));
     public static final Block OAK_STAIRS = register("oak_stairs", new StairBlock(OAK_PLANKS.defaultBlockState(), wood().strength(2.0F, 3.0F)));
     public static final Block CHEST = register("chest", new ChestBlock(wood().strength(2.5F), () -> BlockEntityType.CHEST));
-    public static final Block DIAMOND_ORE = register("diamond_ore", ore(MapColor.STONE, 3.0F, SoundType.STONE));
+    public static final Block DIAMOND_ORE = register("diamond_ore", ore(MapColor.STONE, 3.0F));
     public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().mapColor(MapColor.PLANT).noCollission()
-            .randomTicks().instabreak().sound(SoundType.CROP)));
+            .randomTicks().instabreak()));
     public static final Block FARMLAND = register("farmland", new FarmBlock(Properties.of().mapColor(MapColor.DIRT).randomTicks()
-            .strength(0.6F).sound(SoundType.GRAVEL)));
+            .strength(0.6F)));
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK)
             .requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block COMMAND_BLOCK = register("command_block", new CommandBlock(Properties.of().mapColor(MapColor.COLOR_BROWN)
@@ -58,19 +58,19 @@ public class Blocks {
     public static final Block OAK_SLAB = register("oak_slab", new SlabBlock(wood().strength(2.0F, 3.0F)));
     public static final Block BARREL = register("barrel", new BarrelBlock(wood().strength(2.5F)));
     public static final Block DIRT_PATH = register("dirt_path", new DirtPathBlock(Properties.of().mapColor(MapColor.DIRT)
-            .strength(0.65F).sound(SoundType.GRASS)));
+            .strength(0.65F)));
     public static final Block BEEHIVE = register("beehive", new BeehiveBlock(wood().strength(0.6F)));
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK)
-            .requiresCorrectToolForDrops().strength(30.0F, 1200.0F).sound(SoundType.ANCIENT_DEBRIS)));
+            .requiresCorrectToolForDrops().strength(30.0F, 1200.0F)));
     public static final Block WEATHERED_COPPER = register("weathered_copper", copper(MapColor.WARPED_STEM));
     public static final Block EXPOSED_COPPER = register("exposed_copper", copper(MapColor.TERRACOTTA_LIGHT_GRAY));
     public static final Block COPPER_BLOCK = register("copper_block", copper(MapColor.COLOR_ORANGE));
-    public static final Block COPPER_ORE = register("copper_ore", ore(MapColor.STONE, 3.0F, SoundType.STONE));
+    public static final Block COPPER_ORE = register("copper_ore", ore(MapColor.STONE, 3.0F));
     public static final Block OXIDIZED_COPPER = register("oxidized_copper", copper(MapColor.WARPED_NYLIUM));
     public static final Block WAXED_COPPER_BLOCK = register("waxed_copper_block", copper(MapColor.COLOR_ORANGE));
     public static final Block DEEPSLATE = register("deepslate", new RotatedPillarBlock(Properties.of().mapColor(MapColor.DEEPSLATE)
-            .requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.DEEPSLATE)));
-    public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", ore(MapColor.DEEPSLATE, 4.5F, SoundType.DEEPSLATE));
+            .requiresCorrectToolForDrops().strength(3.0F, 6.0F)));
+    public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", ore(MapColor.DEEPSLATE, 4.5F));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, name, block);
@@ -80,19 +80,19 @@ public class Blocks {
         return new Block(Properties.of().mapColor(color).requiresCorrectToolForDrops().strength(hardness, 6.0F));
     }
 
-    private static Block ore(MapColor color, float hardness, SoundType sound) {
-        return new Block(Properties.of().mapColor(color).requiresCorrectToolForDrops().strength(hardness, 3.0F).sound(sound));
+    private static Block ore(MapColor color, float hardness) {
+        return new Block(Properties.of().mapColor(color).requiresCorrectToolForDrops().strength(hardness, 3.0F));
     }
 
     private static Block copper(MapColor color) {
-        return new Block(Properties.of().mapColor(color).requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.COPPER));
+        return new Block(Properties.of().mapColor(color).requiresCorrectToolForDrops().strength(3.0F, 6.0F));
     }
 
     private static Properties wood() {
-        return Properties.of().mapColor(MapColor.WOOD).sound(SoundType.WOOD);
+        return Properties.of().mapColor(MapColor.WOOD);
     }
 
     private static Properties plant() {
-        return Properties.of().mapColor(MapColor.PLANT).noCollission().instabreak().sound(SoundType.GRASS);
+        return Properties.of().mapColor(MapColor.PLANT).noCollission().instabreak();
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block.entity;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -13,8 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity {
-    private static final ResourceKey<Registry<LootTable>> LOOT_TABLE_REGISTRY =
-            ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("loot_table"));
     @Nullable
     protected ResourceKey<LootTable> lootTable;
     protected long lootTableSeed;
@@ -30,7 +28,7 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
 
     protected boolean tryLoadLootTable(CompoundTag tag) {
         if (!tag.contains("LootTable", 8)) return false;
-        this.lootTable = ResourceKey.create(LOOT_TABLE_REGISTRY, ResourceLocation.parse(tag.getString("LootTable")));
+        this.lootTable = ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(tag.getString("LootTable")));
         this.lootTableSeed = tag.getLong("LootTableSeed");
         return true;
     }

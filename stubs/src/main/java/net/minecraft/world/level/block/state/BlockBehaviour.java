@@ -27,7 +27,6 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
@@ -107,19 +106,15 @@ public abstract class BlockBehaviour {
 
     public abstract Item asItem();
 
+    // Occlusion, light, blast resistance and random ticks are not simulated: their builder methods only keep the chain.
     public static class Properties {
         Function<BlockState, MapColor> mapColor = state -> MapColor.NONE;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean isAir;
         boolean replaceable;
         boolean noLootTable;
         boolean requiresCorrectToolForDrops;
-        boolean isRandomlyTicking;
         float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
 
         private Properties() {
         }
@@ -140,22 +135,14 @@ public abstract class BlockBehaviour {
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
-            return this;
-        }
-
-        public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
@@ -177,12 +164,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties explosionResistance(float explosionResistance) {
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
         public Properties randomTicks() {
-            this.isRandomlyTicking = true;
             return this;
         }
 
