@@ -9,6 +9,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
@@ -18,6 +19,8 @@ public class ClientLevel extends Level {
         super(serverLevel.dimension(), serverLevel.registryAccess(), true, serverLevel);
         this.serverLevel = serverLevel;
     }
+
+    @Override public RecipeManager getRecipeManager() { return serverLevel.getRecipeManager(); }
 
     @Override public Iterable<Entity> getAllEntities() {
         LocalPlayer local = Minecraft.getInstance().player;

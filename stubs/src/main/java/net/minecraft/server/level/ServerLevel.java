@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a server-side level: ticks time, scheduled block ticks, block entities and entities.
+// Stand-in for Minecraft 1.21.1: a server-side level: ticks time, scheduled block ticks and entities.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -31,13 +31,12 @@ public class ServerLevel extends Level {
             BlockState state = getBlockState(pos);
             if (state.is(block)) state.tick(this, pos, random);
         });
-        tickBlockEntities();
         for (Entity entity : getAllEntities()) if (!entity.isRemoved() && entity.level() == this) entity.tick();
     }
 
     public List<ServerPlayer> players() {
         List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : getAllEntities()) if (entity instanceof ServerPlayer player && player.level() == this) players.add(player);
+        for (Entity entity : getAllEntities()) if (entity instanceof ServerPlayer player) players.add(player);
         return players;
     }
 

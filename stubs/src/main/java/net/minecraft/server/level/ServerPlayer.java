@@ -137,9 +137,6 @@ public class ServerPlayer extends Player {
     public void teleportTo(ServerLevel newLevel, double x, double y, double z, float yRot, float xRot) {
         ServerLevel old = serverLevel();
         if (newLevel != old) {
-            setRemoved(RemovalReason.CHANGED_DIMENSION);
-            old.getAllEntities();
-            unsetRemoved();
             setLevel(newLevel);
             gameMode.setLevel(newLevel);
             newLevel.addFreshEntity(this);

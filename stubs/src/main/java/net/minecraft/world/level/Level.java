@@ -28,8 +28,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -42,7 +40,6 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.ticks.LevelTicks;
 import net.neoforged.neoforge.capabilities.BlockCapability;
-import net.neoforged.neoforge.capabilities.CapabilityHooks;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -53,7 +50,6 @@ public abstract class Level implements LevelAccessor {
     public boolean restoringBlockSnapshots;
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
-    private final Level root;
     private final Shared shared;
     private final List<Entity> entities = new ArrayList<>();
     @Nullable
@@ -63,9 +59,7 @@ public abstract class Level implements LevelAccessor {
         this.dimension = dimension;
         this.registryAccess = registryAccess;
         this.isClientSide = isClientSide;
-        this.root = sharedWith == null ? this : sharedWith.root;
         this.shared = sharedWith == null ? new Shared() : sharedWith.shared;
-        CapabilityHooks.init();
     }
 
     // What a level and the levels sharing it hold in common (the stand-in's chunk sync).
@@ -109,7 +103,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public RecipeManager getRecipeManager() {
-        MinecraftServer server = root.getServer();
+        MinecraftServer server = getServer();
         if (server == null) throw new IllegalStateException("No server behind level " + dimension.location());
         return server.getRecipeManager();
     }
@@ -204,7 +198,7 @@ public abstract class Level implements LevelAccessor {
         shared.sections.computeIfAbsent(key, k -> new BlockState[4096])[indexInSection(pos.getX(), pos.getY(), pos.getZ())] = state;
         boolean moved = (flags & Block.UPDATE_MOVE_BY_PISTON) != 0;
         if (!isClientSide) old.onRemove(this, pos, state, moved);
-        if (!old.is(state.getBlock())) removeBlockEntity(pos);
+        else if (!old.is(state.getBlock())) removeBlockEntity(pos);
         if (getBlockState(pos) != state) return true;
         if (!isClientSide) state.onPlace(this, pos, old, moved);
         if (state.hasBlockEntity() && getBlockState(pos) == state) {
@@ -212,8 +206,6 @@ public abstract class Level implements LevelAccessor {
             if (blockEntity == null || !blockEntity.getType().isValid(state)) {
                 blockEntity = ((EntityBlock) state.getBlock()).newBlockEntity(pos, state);
                 if (blockEntity != null) setBlockEntity(blockEntity);
-            } else {
-                blockEntity.setBlockState(state);
             }
         }
         return true;
@@ -242,18 +234,6 @@ public abstract class Level implements LevelAccessor {
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity removed = shared.blockEntities.remove(pos);
         if (removed != null) removed.setRemoved();
-    }
-
-    // Runs the tickers of all block entities once (the server level calls this each tick).
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    protected void tickBlockEntities() {
-        for (BlockEntity blockEntity : List.copyOf(shared.blockEntities.values())) {
-            if (blockEntity.isRemoved()) continue;
-            BlockState state = getBlockState(blockEntity.getBlockPos());
-            if (!(state.getBlock() instanceof EntityBlock entityBlock)) continue;
-            BlockEntityTicker ticker = entityBlock.getTicker(this, state, (BlockEntityType) blockEntity.getType());
-            if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
-        }
     }
 
     public LevelTicks<Block> getBlockTicks() {

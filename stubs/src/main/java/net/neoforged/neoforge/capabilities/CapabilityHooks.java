@@ -1,7 +1,6 @@
 // Stand-in for NeoForge 21.1: fires RegisterCapabilitiesEvent once mods are loaded (no vanilla providers are registered here).
 package net.neoforged.neoforge.capabilities;
 
-import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoader;
 
 public final class CapabilityHooks {
@@ -11,7 +10,7 @@ public final class CapabilityHooks {
     }
 
     public static synchronized void init() {
-        if (initialized || ModList.get() == null) return;
+        if (initialized) return;
         initialized = true;
         ModLoader.postEvent(new RegisterCapabilitiesEvent());
     }

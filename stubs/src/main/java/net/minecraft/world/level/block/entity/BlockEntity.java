@@ -15,12 +15,10 @@ public abstract class BlockEntity {
     protected Level level;
     protected final BlockPos worldPosition;
     protected boolean remove;
-    private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
         this.worldPosition = pos.immutable();
-        this.blockState = blockState;
     }
 
     public void setLevel(Level level) {
@@ -59,10 +57,6 @@ public abstract class BlockEntity {
 
     public BlockPos getBlockPos() {
         return worldPosition;
-    }
-
-    public void setBlockState(BlockState blockState) {
-        this.blockState = blockState;
     }
 
     public BlockEntityType<?> getType() {
