@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.List;
-import java.util.function.Supplier;
 import javax.annotation.Nullable;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
@@ -33,42 +32,37 @@ public final class CreativeModeTabs {
 
     static {
         Registry<CreativeModeTab> registry = BuiltInRegistries.CREATIVE_MODE_TAB;
-        register(registry, BUILDING_BLOCKS, "buildingBlocks", () -> Items.OAK_LOG, (parameters, output) -> acceptAll(output,
+        register(registry, BUILDING_BLOCKS, "buildingBlocks", (parameters, output) -> acceptAll(output,
                 Items.OAK_LOG, Items.OAK_WOOD, Items.STRIPPED_OAK_LOG, Items.OAK_PLANKS, Items.OAK_STAIRS, Items.OAK_SLAB,
                 Items.STONE, Items.COBBLESTONE, Items.GRANITE, Items.DIORITE, Items.ANDESITE, Items.DEEPSLATE, Items.GLASS,
                 Items.COPPER_BLOCK, Items.EXPOSED_COPPER, Items.WEATHERED_COPPER, Items.OXIDIZED_COPPER, Items.WAXED_COPPER_BLOCK));
-        register(registry, NATURAL_BLOCKS, "natural", () -> Items.GRASS_BLOCK, (parameters, output) -> acceptAll(output,
+        register(registry, NATURAL_BLOCKS, "natural", (parameters, output) -> acceptAll(output,
                 Items.GRASS_BLOCK, Items.DIRT, Items.COARSE_DIRT, Items.FARMLAND, Items.DIRT_PATH, Items.STONE, Items.DEEPSLATE,
                 Items.SAND, Items.GRAVEL, Items.COAL_ORE, Items.IRON_ORE, Items.DEEPSLATE_IRON_ORE, Items.COPPER_ORE, Items.GOLD_ORE,
                 Items.DIAMOND_ORE, Items.DEEPSLATE_DIAMOND_ORE, Items.ANCIENT_DEBRIS, Items.OBSIDIAN, Items.BEDROCK, Items.OAK_LOG,
                 Items.OAK_LEAVES, Items.OAK_SAPLING, Items.SHORT_GRASS, Items.POPPY, Items.WHEAT_SEEDS));
-        register(registry, FUNCTIONAL_BLOCKS, "functional", () -> Items.CHEST, (parameters, output) -> acceptAll(output,
+        register(registry, FUNCTIONAL_BLOCKS, "functional", (parameters, output) -> acceptAll(output,
                 Items.TORCH, Items.CHEST, Items.BARREL, Items.BEEHIVE));
-        register(registry, TOOLS_AND_UTILITIES, "tools", () -> Items.DIAMOND_PICKAXE, (parameters, output) -> acceptAll(output,
+        register(registry, TOOLS_AND_UTILITIES, "tools", (parameters, output) -> acceptAll(output,
                 Items.IRON_SHOVEL, Items.IRON_PICKAXE, Items.IRON_AXE, Items.DIAMOND_PICKAXE, Items.NETHERITE_PICKAXE, Items.BUNDLE,
                 Items.ELYTRA));
-        register(registry, COMBAT, "combat", () -> Items.IRON_SWORD, (parameters, output) -> acceptAll(output,
+        register(registry, COMBAT, "combat", (parameters, output) -> acceptAll(output,
                 Items.IRON_SWORD, Items.IRON_AXE, Items.IRON_HELMET, Items.IRON_CHESTPLATE, Items.IRON_LEGGINGS, Items.IRON_BOOTS,
                 Items.DIAMOND_CHESTPLATE, Items.SHIELD, Items.BOW, Items.ARROW));
-        register(registry, FOOD_AND_DRINKS, "foodAndDrink", () -> Items.GOLDEN_APPLE, (parameters, output) -> acceptAll(output,
+        register(registry, FOOD_AND_DRINKS, "foodAndDrink", (parameters, output) -> acceptAll(output,
                 Items.APPLE, Items.GOLDEN_APPLE, Items.BREAD, Items.COOKED_BEEF, Items.ROTTEN_FLESH, Items.SUSPICIOUS_STEW));
-        register(registry, INGREDIENTS, "ingredients", () -> Items.IRON_INGOT, (parameters, output) -> acceptAll(output,
+        register(registry, INGREDIENTS, "ingredients", (parameters, output) -> acceptAll(output,
                 Items.STICK, Items.BOWL, Items.WHEAT, Items.IRON_INGOT, Items.DIAMOND, Items.NETHERITE_INGOT, Items.ECHO_SHARD,
                 Items.BOOK, Items.EXPERIENCE_BOTTLE));
-        Registry.register(registry, OP_BLOCKS, CreativeModeTab.builder()
-                .title(Component.translatable("itemGroup.op"))
-                .icon(() -> new ItemStack(Items.COMMAND_BLOCK))
-                .displayItems((parameters, output) -> {
-                    if (parameters.hasPermissions()) output.accept(Items.COMMAND_BLOCK);
-                })
-                .build());
+        register(registry, OP_BLOCKS, "op", (parameters, output) -> {
+            if (parameters.hasPermissions()) output.accept(Items.COMMAND_BLOCK);
+        });
     }
 
     private static void register(Registry<CreativeModeTab> registry, ResourceKey<CreativeModeTab> key, String title,
-            Supplier<ItemLike> icon, CreativeModeTab.DisplayItemsGenerator items) {
+            CreativeModeTab.DisplayItemsGenerator items) {
         Registry.register(registry, key, CreativeModeTab.builder()
                 .title(Component.translatable("itemGroup." + title))
-                .icon(() -> new ItemStack(icon.get()))
                 .displayItems(items)
                 .build());
     }

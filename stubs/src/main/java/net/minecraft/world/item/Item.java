@@ -42,13 +42,11 @@ public class Item implements ItemLike, IItemExtension {
     public static final int DEFAULT_MAX_STACK_SIZE = 64;
 
     private final DataComponentMap components;
-    @Nullable private final Item craftingRemainingItem;
     @Nullable private String descriptionId;
     private final Holder.Reference<Item> builtInRegistryHolder = BuiltInRegistries.ITEM.createIntrusiveHolder(this);
 
     public Item(Properties properties) {
         this.components = properties.components.build();
-        this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
     public static Item byBlock(Block block) {
@@ -172,15 +170,6 @@ public class Item implements ItemLike, IItemExtension {
         return Component.translatable(getDescriptionId(stack));
     }
 
-    @Nullable
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
-    }
-
-    public boolean hasCraftingRemainingItem() {
-        return craftingRemainingItem != null;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
@@ -192,7 +181,6 @@ public class Item implements ItemLike, IItemExtension {
                 .set(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY)
                 .set(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY)
                 .set(DataComponents.RARITY, Rarity.COMMON);
-        @Nullable Item craftingRemainingItem;
 
         public Properties food(FoodProperties food) {
             return component(DataComponents.FOOD, food);
@@ -231,8 +219,7 @@ public class Item implements ItemLike, IItemExtension {
         };
 
         static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : new TooltipContext() {
-            };
+            return EMPTY;
         }
     }
 }

@@ -330,13 +330,7 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
     }
 
     public Rarity getRarity() {
-        Rarity rarity = getOrDefault(DataComponents.RARITY, Rarity.COMMON);
-        if (!isEnchanted()) return rarity;
-        return switch (rarity) {
-            case COMMON, UNCOMMON -> Rarity.RARE;
-            case RARE -> Rarity.EPIC;
-            default -> rarity;
-        };
+        return getOrDefault(DataComponents.RARITY, Rarity.COMMON);
     }
 
     public boolean hasFoil() {

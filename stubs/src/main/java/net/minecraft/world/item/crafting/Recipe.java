@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -16,14 +15,9 @@ public interface Recipe<T extends RecipeInput> {
 
     ItemStack getResultItem(HolderLookup.Provider registries);
 
-    /** What stays in the grid after crafting: each ingredient's crafting remainder (e.g. an empty bucket). */
+    /** What stays in the grid after crafting; by default nothing. */
     default NonNullList<ItemStack> getRemainingItems(T input) {
-        NonNullList<ItemStack> remaining = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < remaining.size(); i++) {
-            Item item = input.getItem(i).getItem();
-            if (item.hasCraftingRemainingItem()) remaining.set(i, new ItemStack(item.getCraftingRemainingItem()));
-        }
-        return remaining;
+        return NonNullList.withSize(input.size(), ItemStack.EMPTY);
     }
 
     default boolean showNotification() {
