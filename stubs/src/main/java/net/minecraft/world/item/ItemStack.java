@@ -364,6 +364,19 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
         return stack == null || stack.isEmpty() ? 0 : 31 * stack.getItem().hashCode() + stack.components.hashCode();
     }
 
+    public static boolean listMatches(List<ItemStack> a, List<ItemStack> b) {
+        if (a.size() != b.size()) return false;
+        for (int i = 0; i < a.size(); i++)
+            if (!matches(a.get(i), b.get(i))) return false;
+        return true;
+    }
+
+    public static int hashStackList(List<ItemStack> stacks) {
+        int hash = 0;
+        for (ItemStack stack : stacks) hash = hash * 31 + hashItemAndComponents(stack);
+        return hash;
+    }
+
     // ----- saving (NBT)
 
     public Tag save(HolderLookup.Provider registries, Tag prefix) {

@@ -7,14 +7,15 @@ import java.util.Locale;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.util.StringRepresentable;
 
-public enum Rarity {
+public enum Rarity implements StringRepresentable {
     COMMON(ChatFormatting.WHITE),
     UNCOMMON(ChatFormatting.YELLOW),
     RARE(ChatFormatting.AQUA),
     EPIC(ChatFormatting.LIGHT_PURPLE);
 
-    public static final Codec<Rarity> CODEC = Codec.STRING.xmap(s -> valueOf(s.toUpperCase(Locale.ROOT)), Rarity::getSerializedName);
+    public static final Codec<Rarity> CODEC = StringRepresentable.fromEnum(Rarity::values);
     public static final StreamCodec<ByteBuf, Rarity> STREAM_CODEC = ByteBufCodecs.VAR_INT.map(i -> values()[i], Rarity::ordinal);
 
     private final ChatFormatting color;
@@ -27,6 +28,7 @@ public enum Rarity {
         return color;
     }
 
+    @Override
     public String getSerializedName() {
         return name().toLowerCase(Locale.ROOT);
     }

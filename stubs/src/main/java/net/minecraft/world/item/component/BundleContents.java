@@ -17,14 +17,11 @@ public final class BundleContents {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof BundleContents other) || other.items.size() != items.size()) return false;
-        for (int i = 0; i < items.size(); i++)
-            if (!ItemStack.matches(items.get(i), other.items.get(i))) return false;
-        return true;
+        return o instanceof BundleContents other && ItemStack.listMatches(items, other.items);
     }
 
     @Override
     public int hashCode() {
-        return items.stream().mapToInt(s -> ItemStack.hashItemAndComponents(s) * 31 + s.getCount()).sum();
+        return ItemStack.hashStackList(items);
     }
 }

@@ -59,17 +59,12 @@ public final class ItemContainerContents {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof ItemContainerContents other) || other.items.size() != items.size()) return false;
-        for (int i = 0; i < items.size(); i++)
-            if (!ItemStack.matches(items.get(i), other.items.get(i))) return false;
-        return true;
+        return o instanceof ItemContainerContents other && ItemStack.listMatches(items, other.items);
     }
 
     @Override
     public int hashCode() {
-        int hash = 0;
-        for (ItemStack stack : items) hash = hash * 31 + ItemStack.hashItemAndComponents(stack) * 31 + stack.getCount();
-        return hash;
+        return ItemStack.hashStackList(items);
     }
 
     @Override

@@ -37,7 +37,13 @@ public final class Ingredient implements Predicate<ItemStack> {
                 for (int i = 0; i < n; i++) values.add(new ItemValue(ItemStack.STREAM_CODEC.decode(buf)));
                 return fromValues(values);
             });
-    public static final Codec<Ingredient> CODEC_NONEMPTY = codec(false);
+    public static final Codec<Ingredient> CODEC_NONEMPTY = Codec.either(Value.CODEC.listOf(), Value.CODEC).comapFlatMap(either -> {
+        List<Value> values = either.map(list -> list, value -> List.of(value));
+        if (values.isEmpty()) {
+            return DataResult.error(() -> "Item array cannot be empty, at least one item must be defined");
+        }
+        return DataResult.success(fromValues(values));
+    }, ingredient -> ingredient.values.size() == 1 ? Either.right(ingredient.values.get(0)) : Either.left(ingredient.values));
     private final List<Value> values;
 
     private Ingredient(List<Value> values) {
@@ -71,16 +77,6 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     public static Ingredient of(Stream<ItemStack> stacks) {
         return fromValues(stacks.filter(stack -> !stack.isEmpty()).<Value>map(ItemValue::new).toList());
-    }
-
-    private static Codec<Ingredient> codec(boolean allowEmpty) {
-        return Codec.either(Value.CODEC.listOf(), Value.CODEC).comapFlatMap(either -> {
-            List<Value> values = either.map(list -> list, value -> List.of(value));
-            if (!allowEmpty && values.isEmpty()) {
-                return DataResult.error(() -> "Item array cannot be empty, at least one item must be defined");
-            }
-            return DataResult.success(fromValues(values));
-        }, ingredient -> ingredient.values.size() == 1 ? Either.right(ingredient.values.get(0)) : Either.left(ingredient.values));
     }
 
     public interface Value {
