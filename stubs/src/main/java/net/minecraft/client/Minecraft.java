@@ -45,7 +45,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -134,8 +133,7 @@ public class Minecraft {
         gameMode = new MultiPlayerGameMode(this, connection);
         player = new LocalPlayer(this, level, connection);
         player.setId(serverPlayer.getId());
-        Inventory from = serverPlayer.getInventory(), to = player.getInventory();
-        for (int i = 0; i < from.getContainerSize(); i++) to.setItem(i, from.getItem(i).copy());
+        serverPlayer.inventoryMenu.sendAllDataToRemote();
         player.pullFrom(serverPlayer);
         setScreen(null);
     }
@@ -153,7 +151,8 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    @Nullable private ServerPlayer serverPlayer() {
+    /** Stand-in: the integrated server's player for the local player (what the real client reaches through packets). */
+    @Nullable public ServerPlayer serverPlayer() {
         return singleplayerServer == null || player == null ? null : singleplayerServer.getPlayerList().getPlayer(player.getUUID());
     }
 

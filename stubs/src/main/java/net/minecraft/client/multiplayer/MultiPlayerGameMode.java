@@ -1,10 +1,7 @@
 // Stand-in for Minecraft 1.21.1: the client's game mode; menu clicks run on the server player's menu (no prediction).
 package net.minecraft.client.multiplayer;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -30,12 +27,12 @@ public class MultiPlayerGameMode {
         int selected = minecraft.player.getInventory().selected;
         if (selected == carriedIndex) return;
         carriedIndex = selected;
-        ServerPlayer server = serverPlayer(minecraft.player);
+        ServerPlayer server = minecraft.serverPlayer();
         if (server != null && selected >= 0 && selected < 9) server.getInventory().selected = selected;
     }
 
     public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
-        ServerPlayer server = serverPlayer(player);
+        ServerPlayer server = minecraft.serverPlayer();
         if (server == null || server.isSpectator()) return;
         AbstractContainerMenu menu = server.containerMenu;
         if (menu.containerId != containerId || !menu.stillValid(server)) return;
@@ -45,15 +42,10 @@ public class MultiPlayerGameMode {
     }
 
     public void handleInventoryButtonClick(int containerId, int buttonId) {
-        ServerPlayer server = serverPlayer(minecraft.player);
+        ServerPlayer server = minecraft.serverPlayer();
         if (server == null || server.isSpectator()) return;
         AbstractContainerMenu menu = server.containerMenu;
         if (menu.containerId == containerId && menu.stillValid(server) && menu.clickMenuButton(server, buttonId))
             menu.broadcastChanges();
-    }
-
-    @Nullable private ServerPlayer serverPlayer(@Nullable Player player) {
-        IntegratedServer server = minecraft.getSingleplayerServer();
-        return server == null || player == null ? null : server.getPlayerList().getPlayer(player.getUUID());
     }
 }

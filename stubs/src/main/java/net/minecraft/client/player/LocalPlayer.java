@@ -35,21 +35,17 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     public boolean isCreative() { return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE; }
 
-    public void displayClientMessage(Component message, boolean actionBar) {
-        if (actionBar) minecraft.gui.setOverlayMessage(message, false);
-        else minecraft.gui.getChat().addMessage(message);
-    }
+    public void displayClientMessage(Component message, boolean actionBar) { connection.handleSystemChat(message, actionBar); }
 
-    public void sendSystemMessage(Component message) { minecraft.gui.getChat().addMessage(message); }
+    public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
 
     /** Closes the menu here and on the server player. */
     public void closeContainer() {
         int containerId = containerMenu.containerId;
         clientSideCloseContainer();
-        ServerPlayer server = minecraft.getSingleplayerServer() == null ? null
-                : minecraft.getSingleplayerServer().getPlayerList().getPlayer(getUUID());
+        ServerPlayer server = minecraft.serverPlayer();
         if (server != null && server.containerMenu != server.inventoryMenu && server.containerMenu.containerId == containerId)
-            server.closeContainer();
+            server.doCloseContainer();
     }
 
     public void clientSideCloseContainer() {
