@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,11 +12,9 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 
 public class EntityRenderDispatcher {
-    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final Map<PlayerSkin.Model, EntityRenderer<? extends Player>> playerRenderers = new EnumMap<>(PlayerSkin.Model.class);
 
     public EntityRenderDispatcher(EntityModelSet models) {
@@ -31,7 +28,7 @@ public class EntityRenderDispatcher {
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         if (entity instanceof AbstractClientPlayer player)
             return (EntityRenderer<? super T>) playerRenderers.get(player.getSkin().model());
-        return (EntityRenderer<? super T>) renderers.get(entity.getType());
+        return null;
     }
 
     public <E extends Entity> void render(E entity, double x, double y, double z, float rotationYaw, float partialTicks,

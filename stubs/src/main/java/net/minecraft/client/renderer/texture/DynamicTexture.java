@@ -14,8 +14,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public void upload() {
         if (pixels == null) return;
-        if (uploaded == null || uploaded.getWidth() != pixels.getWidth() || uploaded.getHeight() != pixels.getHeight())
-            uploaded = new NativeImage(pixels.getWidth(), pixels.getHeight(), true);
         uploaded.copyFrom(pixels);
     }
 
