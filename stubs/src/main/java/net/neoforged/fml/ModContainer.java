@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.IConfigSpec;
@@ -17,7 +18,7 @@ import net.neoforged.fml.event.IModBusEvent;
 public class ModContainer {
     private final String modId;
     private final IEventBus eventBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-    final List<String> keyMappings = new ArrayList<>();
+    private final List<String> keyMappings = new ArrayList<>();
     final Map<String, Integer> presentModChecks = new TreeMap<>();
 
     public ModContainer(String modId) { this.modId = modId; }
@@ -25,6 +26,17 @@ public class ModContainer {
     public String getModId() { return modId; }
 
     public IEventBus getEventBus() { return eventBus; }
+
+    public final <T extends Event & IModBusEvent> void acceptEvent(T e) {
+        ModLoadingContext context = ModLoadingContext.get();
+        ModContainer previous = context.getActiveContainer();
+        context.setActiveContainer(this);
+        try {
+            eventBus.post(e);
+        } finally {
+            context.setActiveContainer(previous);
+        }
+    }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         registerConfig(type, spec, String.format(Locale.ROOT, "%s-%s.toml", modId, type.extension()));

@@ -19,8 +19,6 @@ import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.event.config.ModConfigEvent;
 
 public class ConfigTracker {
@@ -51,13 +49,7 @@ public class ConfigTracker {
                 throw new IllegalStateException("Failed loading config file " + file + " for modid " + config.getModId() + ". Try deleting it.", e);
             }
             config.getSpec().acceptConfig(loaded);
-            ModContainer previous = ModLoadingContext.get().getActiveContainer();
-            ModLoadingContext.get().setActiveContainer(config.container);
-            try {
-                config.container.getEventBus().post(new ModConfigEvent.Loading(config));
-            } finally {
-                ModLoadingContext.get().setActiveContainer(previous);
-            }
+            config.container.acceptEvent(new ModConfigEvent.Loading(config));
         }
     }
 
