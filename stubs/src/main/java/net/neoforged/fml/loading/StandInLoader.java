@@ -144,11 +144,11 @@ public final class StandInLoader {
         Map<Path, List<Scan>> scans = new HashMap<>();
         for (int i = 0; i < files.size(); i++) {
             MixinAgent.ModFile file = files.get(i);
+            boolean firstOfRoot = !scans.containsKey(file.root());
             List<Scan> scan = scans.computeIfAbsent(file.root(), StandInLoader::scan);
-            String firstOfRoot = files.stream().filter(f -> f.root().equals(file.root())).findFirst().orElseThrow().modId();
             LoadedMod mod = new LoadedMod(file, containers.get(i), new LinkedHashMap<>());
             mods.add(mod);
-            construct(mod, scan, firstOfRoot.equals(file.modId()));
+            construct(mod, scan, firstOfRoot);
         }
 
         List<Registry<?>> registries = new ArrayList<>();

@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
@@ -32,17 +31,16 @@ public final class NetworkRegistry {
     private static final Map<ResourceLocation, Registration> PAYLOADS = new LinkedHashMap<>();
 
     private record Registration(@Nullable PacketFlow flow, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec,
-                                IPayloadHandler<?> handler, String version, boolean optional) {
+                                IPayloadHandler<?> handler) {
     }
 
     private NetworkRegistry() {
     }
 
     static synchronized void register(CustomPacketPayload.Type<?> type, @Nullable PacketFlow flow,
-                                      StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler,
-                                      String version, boolean optional) {
+                                      StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {
         if (PAYLOADS.containsKey(type.id())) throw new IllegalStateException("Payload " + type.id() + " is already registered");
-        PAYLOADS.put(type.id(), new Registration(flow, codec, handler, version, optional));
+        PAYLOADS.put(type.id(), new Registration(flow, codec, handler));
     }
 
     // Stand-in: the ids of all registered payload types, in registration order (for the loader's report).
@@ -81,20 +79,14 @@ public final class NetworkRegistry {
             if (minecraft == null || minecraft.player == null || target == null || !minecraft.player.getUUID().equals(target.getUUID())) return;
             receiver = minecraft.player;
         }
-        ((IPayloadHandler<CustomPacketPayload>) registration.handler).handle(received, new Context(receiver, flow, id));
+        ((IPayloadHandler<CustomPacketPayload>) registration.handler).handle(received, new Context(receiver, id));
     }
 
-    private record Context(Player player, PacketFlow flow, ResourceLocation id) implements IPayloadContext {
+    private record Context(Player player, ResourceLocation id) implements IPayloadContext {
         public CompletableFuture<Void> enqueueWork(Runnable task) {
-            return enqueueWork(() -> {
-                task.run();
-                return null;
-            });
-        }
-
-        public <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
             try {
-                return CompletableFuture.completedFuture(task.get());
+                task.run();
+                return CompletableFuture.completedFuture(null);
             } catch (RuntimeException e) {
                 LOGGER.error("Failed to process a synchronized task of the payload: {}", id, e);
                 return CompletableFuture.failedFuture(e);
