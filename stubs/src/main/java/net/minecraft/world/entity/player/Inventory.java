@@ -6,9 +6,6 @@ import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -16,15 +13,12 @@ public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
     private static final int SELECTION_SIZE = 9;
-    private static final EquipmentSlot[] ARMOR_SLOTS = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST,
-            EquipmentSlot.HEAD};
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -180,16 +174,6 @@ public class Inventory implements Container {
         return items.get(selected).getDestroySpeed(state);
     }
 
-    /** Wears every armour piece at the given indices (0 FEET .. 3 HEAD) by max(1, damage / 4). */
-    public void hurtArmor(DamageSource source, float damage, int[] armorPieces) {
-        if (damage <= 0.0F) return;
-        int wear = (int) Math.max(1.0F, damage / 4.0F);
-        for (int i : armorPieces) {
-            ItemStack stack = armor.get(i);
-            if (stack.getItem() instanceof ArmorItem) stack.hurtAndBreak(wear, player, ARMOR_SLOTS[i]);
-        }
-    }
-
     public void dropAll() {
         for (NonNullList<ItemStack> list : compartments) {
             for (int i = 0; i < list.size(); i++) {
@@ -208,9 +192,7 @@ public class Inventory implements Container {
     }
 
     @Override
-    public void setChanged() {
-        timesChanged++;
-    }
+    public void setChanged() {}
 
     @Override
     public boolean stillValid(Player player) {

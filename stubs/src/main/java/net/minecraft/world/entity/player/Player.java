@@ -244,7 +244,9 @@ public abstract class Player extends LivingEntity {
         if (amount > 0.0F && !isInvulnerableTo(source)) causeFoodExhaustion(source.getFoodExhaustion());
     }
 
-    @Override protected void hurtArmor(DamageSource source, float damage) { inventory.hurtArmor(source, damage, new int[] {0, 1, 2, 3}); }
+    @Override protected void hurtArmor(DamageSource source, float damage) {
+        doHurtEquipment(source, damage, EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD);
+    }
 
     @Override protected void hurtCurrentlyUsedShield(float damage) {
         if (!useItem.canPerformAction(ItemAbilities.SHIELD_BLOCK) || damage < 3.0F) return;
