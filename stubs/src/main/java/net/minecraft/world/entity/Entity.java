@@ -192,17 +192,8 @@ public abstract class Entity {
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
     public Direction getNearestViewDirection() {
-        Vec3 view = getViewVector(1.0F);
-        Direction best = Direction.NORTH;
-        double bestDot = Double.NEGATIVE_INFINITY;
-        for (Direction d : Direction.values()) {
-            double dot = view.x * d.getStepX() + view.y * d.getStepY() + view.z * d.getStepZ();
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = d;
-            }
-        }
-        return best;
+        Vec3 v = getViewVector(1.0F);
+        return Direction.getNearest(v.x, v.y, v.z);
     }
 
     public HitResult pick(double hitDistance, float partialTicks, boolean hitFluids) {

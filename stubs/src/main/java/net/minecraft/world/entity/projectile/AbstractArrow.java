@@ -12,7 +12,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -80,19 +79,13 @@ public abstract class AbstractArrow extends Projectile {
         }
         inGroundTime = 0;
         if (shakeTime > 0) shakeTime--;
-        Vec3 from = position();
-        Vec3 motion = getDeltaMovement();
-        Vec3 to = from.add(motion);
-        HitResult hit = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
-        if (hit.getType() != HitResult.Type.MISS) to = hit.getLocation();
-        EntityHitResult entityHit = ProjectileUtil.getEntityHitResult(level(), this, from, to, getBoundingBox().expandTowards(motion).inflate(1.0), this::canHitEntity);
-        if (entityHit != null) hit = entityHit;
+        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
         if (hit.getType() != HitResult.Type.MISS && !EventHooks.onProjectileImpact(this, hit)) {
             onHit(hit);
             hasImpulse = true;
         }
         if (isRemoved() || inGround) return;
-        motion = getDeltaMovement();
+        Vec3 motion = getDeltaMovement();
         setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
         updateRotation();
         setDeltaMovement(motion.scale(0.99).add(0.0, -0.05, 0.0));

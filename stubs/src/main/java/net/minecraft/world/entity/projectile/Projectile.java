@@ -39,8 +39,7 @@ public abstract class Projectile extends Entity {
         Vec3 motion = getMovementToShoot(x, y, z, velocity, inaccuracy);
         setDeltaMovement(motion);
         hasImpulse = true;
-        setYRot((float) (Mth.atan2(motion.x, motion.z) * 180.0F / (float) Math.PI));
-        setXRot((float) (Mth.atan2(motion.y, motion.horizontalDistance()) * 180.0F / (float) Math.PI));
+        updateRotation();
         yRotO = getYRot();
         xRotO = getXRot();
     }
