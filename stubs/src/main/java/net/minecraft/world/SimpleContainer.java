@@ -58,7 +58,7 @@ public class SimpleContainer implements Container {
 
     @Override
     public void setChanged() {
-        if (listeners != null) for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this);
+        if (listeners != null) for (ContainerListener listener : listeners) listener.containerChanged(this);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: entity types (factory, category, dimensions), the vanilla ones registered in BuiltInRegistries.ENTITY_TYPE.
+// Stand-in for Minecraft 1.21.1: entity types (factory, dimensions), the vanilla ones registered in BuiltInRegistries.ENTITY_TYPE.
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
@@ -29,7 +29,6 @@ public class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;
-    private final boolean fireImmune;
     private final Holder.Reference<EntityType<?>> builtInRegistryHolder = BuiltInRegistries.ENTITY_TYPE.createIntrusiveHolder(this);
     @Nullable private String descriptionId;
 
@@ -37,10 +36,9 @@ public class EntityType<T extends Entity> {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name), builder.build(name));
     }
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions) {
         this.factory = factory;
         this.dimensions = dimensions;
-        this.fireImmune = fireImmune;
     }
 
     public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
@@ -49,7 +47,7 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() { return dimensions; }
 
-    public boolean fireImmune() { return fireImmune; }
+    public boolean fireImmune() { return false; }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -70,18 +68,15 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
-        private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
-        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>((type, level) -> null, category); }
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>((type, level) -> null); }
 
         public Builder<T> sized(float width, float height) {
             dimensions = EntityDimensions.scalable(width, height);
@@ -93,6 +88,6 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public EntityType<T> build(String name) { return new EntityType<>(factory, category, dimensions, fireImmune); }
+        public EntityType<T> build(String name) { return new EntityType<>(factory, dimensions); }
     }
 }

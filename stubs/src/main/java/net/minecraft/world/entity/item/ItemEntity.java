@@ -8,10 +8,8 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
-    private static final int INFINITE_PICKUP_DELAY = 32767;
     private ItemStack item = ItemStack.EMPTY;
     private int age;
-    private int pickupDelay;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
 
@@ -30,9 +28,9 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) { this.item = stack; }
 
-    public void setDefaultPickUpDelay() { pickupDelay = 10; }
+    public void setDefaultPickUpDelay() {}
 
-    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+    public void setPickUpDelay(int ticks) {}
 
     @Override public void tick() {
         if (item.isEmpty()) {
@@ -40,7 +38,6 @@ public class ItemEntity extends Entity {
             return;
         }
         super.tick();
-        if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) pickupDelay--;
         if (!level().isClientSide && ++age >= LIFETIME) discard();
     }
 }
