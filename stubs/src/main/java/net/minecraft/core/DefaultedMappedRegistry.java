@@ -8,21 +8,11 @@ import net.minecraft.resources.ResourceLocation;
 
 public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
     private final ResourceLocation defaultKey;
-    @Nullable private Holder.Reference<T> defaultValue;
 
     public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key, Lifecycle lifecycle, boolean hasIntrusiveHolders) {
         super(key, lifecycle, hasIntrusiveHolders);
         this.defaultKey = ResourceLocation.parse(defaultKey);
     }
-
-    @Override
-    public synchronized Holder.Reference<T> register(ResourceKey<T> key, T value, RegistrationInfo info) {
-        Holder.Reference<T> ref = super.register(key, value, info);
-        if (defaultKey.equals(key.location())) defaultValue = ref;
-        return ref;
-    }
-
-    @Nullable private T defaultValue() { return defaultValue == null ? null : defaultValue.value(); }
 
     @Override
     public ResourceLocation getKey(T value) {
@@ -33,6 +23,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     @Override
     public T get(@Nullable ResourceLocation name) {
         T value = super.get(name);
-        return value == null ? defaultValue() : value;
+        return value == null ? super.get(defaultKey) : value;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the registry implementation (keys, ids, holders, tags read from data packs).
+// Stand-in for Minecraft 1.21.1: the registry implementation (keys, holders, tags read from data packs).
 package net.minecraft.core;
 
 import com.google.gson.JsonElement;
@@ -32,8 +32,6 @@ import org.slf4j.LoggerFactory;
 public class MappedRegistry<T> implements WritableRegistry<T> {
     private static final Logger LOGGER = LoggerFactory.getLogger("Registry");
     private final ResourceKey<? extends Registry<T>> key;
-    private final List<Holder.Reference<T>> byId = new ArrayList<>();
-    private final Map<T, Integer> toId = new IdentityHashMap<>();
     private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<ResourceKey<T>, Holder.Reference<T>> byKey = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
@@ -69,8 +67,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         byKey.put(key, ref);
         byLocation.put(key.location(), ref);
         byValue.put(value, ref);
-        toId.put(value, byId.size());
-        byId.add(ref);
         resolvedTags.clear();
         return ref;
     }
@@ -100,7 +96,7 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     public boolean containsKey(ResourceLocation name) { return byLocation.containsKey(name); }
 
-    public Iterator<T> iterator() { return byId.stream().map(Holder.Reference::value).iterator(); }
+    public Iterator<T> iterator() { return byKey.values().stream().map(Holder.Reference::value).iterator(); }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation location) { return Optional.ofNullable(byLocation.get(location)); }
 

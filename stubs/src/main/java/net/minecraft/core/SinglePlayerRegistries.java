@@ -25,13 +25,12 @@ final class SinglePlayerRegistries {
         MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT, Lifecycle.stable());
         map.put(Registries.DAMAGE_TYPE, damageTypes);
         map.put(Registries.ENCHANTMENT, enchantments);
-        RegistryAccess access = new RegistryAccess.ImmutableRegistryAccess(map);
-        DamageTypes.bootstrap(context(damageTypes, access));
-        Enchantments.bootstrap(context(enchantments, access));
-        return access.freeze();
+        DamageTypes.bootstrap(context(damageTypes));
+        Enchantments.bootstrap(context(enchantments));
+        return new RegistryAccess.ImmutableRegistryAccess(map).freeze();
     }
 
-    private static <T> BootstrapContext<T> context(MappedRegistry<T> registry, RegistryAccess access) {
+    private static <T> BootstrapContext<T> context(MappedRegistry<T> registry) {
         return new BootstrapContext<>() {
             public Holder.Reference<T> register(ResourceKey<T> key, T value, Lifecycle lifecycle) {
                 return registry.register(key, value, RegistrationInfo.BUILT_IN);

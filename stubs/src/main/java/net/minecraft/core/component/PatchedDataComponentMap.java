@@ -37,8 +37,7 @@ public final class PatchedDataComponentMap implements DataComponentMap {
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         T old = (T) get(type);
-        if (Objects.equals(value, prototype.get(type))) patch.remove(type);
-        else patch.put(type, Optional.ofNullable(value));
+        putPatch(type, Optional.ofNullable(value));
         return old;
     }
 
@@ -46,17 +45,17 @@ public final class PatchedDataComponentMap implements DataComponentMap {
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) {
         T old = get(type);
-        if (prototype.get(type) != null) patch.put(type, Optional.empty());
-        else patch.remove(type);
+        putPatch(type, Optional.empty());
         return old;
     }
 
     public void applyPatch(DataComponentPatch changes) {
-        for (Map.Entry<DataComponentType<?>, Optional<?>> e : changes.map.entrySet()) {
-            Object base = prototype.get(e.getKey());
-            if (e.getValue().isPresent() ? e.getValue().get().equals(base) : base == null) patch.remove(e.getKey());
-            else patch.put(e.getKey(), e.getValue());
-        }
+        for (Map.Entry<DataComponentType<?>, Optional<?>> e : changes.map.entrySet()) putPatch(e.getKey(), e.getValue());
+    }
+
+    private void putPatch(DataComponentType<?> type, Optional<?> value) {
+        if (Objects.equals(value.orElse(null), prototype.get(type))) patch.remove(type);
+        else patch.put(type, value);
     }
 
     public DataComponentPatch asPatch() {
