@@ -45,13 +45,9 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos above() { return relative(Direction.UP); }
     @Override public BlockPos above(int n) { return relative(Direction.UP, n); }
     @Override public BlockPos below() { return relative(Direction.DOWN); }
-    @Override public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     @Override public BlockPos south() { return relative(Direction.SOUTH); }
-    @Override public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
     @Override public BlockPos west() { return relative(Direction.WEST); }
-    @Override public BlockPos west(int n) { return relative(Direction.WEST, n); }
     @Override public BlockPos east() { return relative(Direction.EAST); }
-    @Override public BlockPos east(int n) { return relative(Direction.EAST, n); }
     @Override public BlockPos relative(Direction d) { return relative(d, 1); }
     @Override public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 

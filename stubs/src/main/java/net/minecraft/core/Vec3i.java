@@ -35,14 +35,10 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
     public Vec3i above() { return above(1); }
     public Vec3i above(int n) { return relative(Direction.UP, n); }
-    public Vec3i below() { return below(1); }
-    public Vec3i below(int n) { return relative(Direction.DOWN, n); }
-    public Vec3i south() { return south(1); }
-    public Vec3i south(int n) { return relative(Direction.SOUTH, n); }
-    public Vec3i west() { return west(1); }
-    public Vec3i west(int n) { return relative(Direction.WEST, n); }
-    public Vec3i east() { return east(1); }
-    public Vec3i east(int n) { return relative(Direction.EAST, n); }
+    public Vec3i below() { return relative(Direction.DOWN); }
+    public Vec3i south() { return relative(Direction.SOUTH); }
+    public Vec3i west() { return relative(Direction.WEST); }
+    public Vec3i east() { return relative(Direction.EAST); }
     public Vec3i relative(Direction d) { return relative(d, 1); }
     public Vec3i relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 

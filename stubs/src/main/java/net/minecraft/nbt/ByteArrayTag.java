@@ -29,17 +29,6 @@ public final class ByteArrayTag extends CollectionTag<ByteTag> {
 
     public ByteTag get(int index) { return ByteTag.valueOf(data[index]); }
 
-    public ByteTag remove(int index) {
-        byte old = data[index];
-        byte[] next = new byte[data.length - 1];
-        System.arraycopy(data, 0, next, 0, index);
-        System.arraycopy(data, index + 1, next, index, next.length - index);
-        data = next;
-        return ByteTag.valueOf(old);
-    }
-
-    public void clear() { data = new byte[0]; }
-
     public boolean setTag(int index, Tag tag) {
         if (!(tag instanceof NumericTag n)) return false;
         data[index] = n.getAsByte();

@@ -29,17 +29,6 @@ public final class IntArrayTag extends CollectionTag<IntTag> {
 
     public IntTag get(int index) { return IntTag.valueOf(data[index]); }
 
-    public IntTag remove(int index) {
-        int old = data[index];
-        int[] next = new int[data.length - 1];
-        System.arraycopy(data, 0, next, 0, index);
-        System.arraycopy(data, index + 1, next, index, next.length - index);
-        data = next;
-        return IntTag.valueOf(old);
-    }
-
-    public void clear() { data = new int[0]; }
-
     public boolean setTag(int index, Tag tag) {
         if (!(tag instanceof NumericTag n)) return false;
         data[index] = n.getAsInt();

@@ -41,17 +41,6 @@ public class ListTag extends CollectionTag<Tag> {
 
     public Tag get(int index) { return list.get(index); }
 
-    public Tag remove(int index) {
-        Tag old = list.remove(index);
-        if (list.isEmpty()) type = TAG_END;
-        return old;
-    }
-
-    public void clear() {
-        list.clear();
-        type = TAG_END;
-    }
-
     public boolean setTag(int index, Tag tag) {
         if (!accepts(tag)) return false;
         list.set(index, tag);

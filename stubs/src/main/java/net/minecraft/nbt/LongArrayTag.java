@@ -29,17 +29,6 @@ public final class LongArrayTag extends CollectionTag<LongTag> {
 
     public LongTag get(int index) { return LongTag.valueOf(data[index]); }
 
-    public LongTag remove(int index) {
-        long old = data[index];
-        long[] next = new long[data.length - 1];
-        System.arraycopy(data, 0, next, 0, index);
-        System.arraycopy(data, index + 1, next, index, next.length - index);
-        data = next;
-        return LongTag.valueOf(old);
-    }
-
-    public void clear() { data = new long[0]; }
-
     public boolean setTag(int index, Tag tag) {
         if (!(tag instanceof NumericTag n)) return false;
         data[index] = n.getAsLong();

@@ -74,7 +74,6 @@ public final class NbtIo {
 
     private static Tag readPayload(DataInput in, byte type, NbtAccounter accounter) throws IOException {
         switch (type) {
-            case Tag.TAG_END: accounter.accountBytes(8); return EndTag.INSTANCE;
             case Tag.TAG_BYTE: accounter.accountBytes(9); return ByteTag.valueOf(in.readByte());
             case Tag.TAG_SHORT: accounter.accountBytes(10); return ShortTag.valueOf(in.readShort());
             case Tag.TAG_INT: accounter.accountBytes(12); return IntTag.valueOf(in.readInt());

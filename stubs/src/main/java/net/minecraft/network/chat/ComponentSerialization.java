@@ -45,8 +45,8 @@ public final class ComponentSerialization {
                 }
                 json.add("with", with);
             }
-        } else {
-            json.addProperty("text", c.getContents() instanceof PlainTextContents plain ? plain.text() : c.getString());
+        } else if (c.getContents() instanceof PlainTextContents plain) {
+            json.addProperty("text", plain.text());
         }
         if (style.getColor() != null) json.addProperty("color", style.getColor().serialize());
         if (style.isBold()) json.addProperty("bold", true);
