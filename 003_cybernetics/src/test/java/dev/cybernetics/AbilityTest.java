@@ -35,13 +35,10 @@ class AbilityTest extends StandInGameTest {
         assertEquals(player.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue() * 1.3,
                 player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
         assertEquals(0.24, bonus(Attributes.JUMP_STRENGTH), 1e-9);
-        CyConfig.ENABLED.get("mobility").set(false);
-        try {
+        with(CyConfig.ENABLED.get("mobility"), false, () -> {
             game.tick();
             assertEquals(0, bonus(Attributes.MOVEMENT_SPEED) + bonus(Attributes.JUMP_STRENGTH));
-        } finally {
-            CyConfig.ENABLED.get("mobility").set(true);
-        }
+        });
         game.tick();
         assertEquals(0.24, bonus(Attributes.JUMP_STRENGTH), 1e-9);
         click(7, 1, ClickType.PICKUP); // right-click the worn leggings: the module comes off

@@ -40,11 +40,6 @@ class AtlasTest extends StandInGameTest {
         if (action >= 0) mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, action, 0);
     }
 
-    private static void clickAt(int x, int y) {
-        mouse(x, y, GLFW.GLFW_PRESS);
-        mouse(x, y, GLFW.GLFW_RELEASE);
-    }
-
     /** The hover tooltip with the coordinates under the cursor at (x, y). */
     private static String hover(int x, int y) {
         mouse(x, y, -1);

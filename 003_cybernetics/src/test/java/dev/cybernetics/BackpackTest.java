@@ -26,14 +26,6 @@ import org.lwjgl.glfw.GLFW;
 
 /** J21 the wearable backpack: B opens tier x 8 slots backed by the chest piece; shells, modules and containers refused. */
 class BackpackTest extends StandInGameTest {
-    private static void clickAt(int x, int y) {
-        long window = mc.getWindow().getWindow();
-        mc.mouseHandler.onMove(window, x, y);
-        mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
-        mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
-        game.tick();
-    }
-
     /** What the worn chest piece holds, slot by slot, up to its last filled slot. */
     private static List<ItemStack> stored() {
         return player.getItemBySlot(EquipmentSlot.CHEST).getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY)

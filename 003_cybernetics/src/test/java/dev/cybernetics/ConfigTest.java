@@ -1,8 +1,6 @@
 package dev.cybernetics;
 
-import static dev.cybernetics.HudTest.frameAt;
 import static dev.cybernetics.HudTest.gear;
-import static dev.cybernetics.HudTest.mob;
 import static dev.cybernetics.HudTest.texts;
 import static dev.cybernetics.HudTest.wear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,24 +23,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.StandInGameTest;
-import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J28 [modules] switches, J29 [abilities] numbers, J30 the client map and sensor policies. */
 class ConfigTest extends StandInGameTest {
-    /** Runs the check with the config value set, then restores the value it had. */
-    private static <T> void with(ModConfigSpec.ConfigValue<T> value, T setting, Runnable check) {
-        T old = value.get();
-        value.set(setting);
-        try {
-            check.run();
-        } finally {
-            value.set(old);
-        }
-    }
-
     @Test
     void moduleSwitchTurnsOnlyThatFamilyOff() {
         level.setBlockAndUpdate(new BlockPos(0, 65, 2), Blocks.STONE.defaultBlockState());

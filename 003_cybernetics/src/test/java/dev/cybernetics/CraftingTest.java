@@ -1,7 +1,6 @@
 package dev.cybernetics;
 
 import static dev.cybernetics.ShellTest.carried;
-import static dev.cybernetics.ShellTest.carry;
 import static dev.cybernetics.ShellTest.host;
 import static dev.cybernetics.ShellTest.module;
 import static dev.cybernetics.ShellTest.piece;
@@ -20,21 +19,10 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.neoforged.fml.loading.StandInGameTest;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Crafting in the player's 2x2 grid: the fitting recipe (J7-J10) and a data-pack upgrade recipe (J11). */
 class CraftingTest extends StandInGameTest {
-    @BeforeEach
-    void clearGrid() { // the crafting grid outlives the inventory reset
-        for (int i = 1; i <= 4; i++) player.inventoryMenu.getSlot(i).set(ItemStack.EMPTY);
-    }
-
-    static void put(int gridSlot, ItemStack stack) {
-        carry(stack);
-        click(gridSlot, 0, PICKUP);
-    }
-
     static ItemStack grid(int slot) {
         return player.inventoryMenu.getSlot(slot).getItem();
     }
@@ -48,14 +36,14 @@ class CraftingTest extends StandInGameTest {
 
     @Test
     void aModuleCraftsIntoAShellAndAShellAloneGivesOneBack() {
-        put(1, host(piece(2, HEAD), "sensor"));
-        put(2, module("mining_torch"));
+        putInGrid(1, host(piece(2, HEAD), "sensor"));
+        putInGrid(2, module("mining_torch"));
         ItemStack fitted = take();
         assertTrue(ItemStack.isSameItem(piece(2, HEAD), fitted));
         assertEquals(2, Modules.contents(fitted).size());
         assertTrue(grid(1).isEmpty() && grid(2).isEmpty());
 
-        put(3, fitted);
+        putInGrid(3, fitted);
         ItemStack shell = take();
         assertTrue(Cybernetics.installed(shell, "sensor"));
         assertEquals(1, Modules.contents(shell).size());
@@ -64,14 +52,14 @@ class CraftingTest extends StandInGameTest {
 
     @Test
     void aShellFitsPlainArmourOfItsSlotAndComesOffAgain() {
-        put(1, host(piece(3, CHEST), "reach"));
-        put(4, new ItemStack(Items.IRON_CHESTPLATE));
+        putInGrid(1, host(piece(3, CHEST), "reach"));
+        putInGrid(4, new ItemStack(Items.IRON_CHESTPLATE));
         ItemStack fitted = take();
         assertTrue(fitted.is(Items.IRON_CHESTPLATE));
         assertEquals(3, Cybernetics.level(fitted, "reach"));
         assertTrue(grid(1).isEmpty() && grid(4).isEmpty());
 
-        put(2, fitted);
+        putInGrid(2, fitted);
         ItemStack plain = take();
         assertTrue(plain.is(Items.IRON_CHESTPLATE));
         assertNull(Cybernetics.piece(plain));
@@ -89,7 +77,7 @@ class CraftingTest extends StandInGameTest {
                 List.of(piece(1, HEAD), new ItemStack(Items.IRON_CHESTPLATE)), // another slot
                 List.of(piece(1, HEAD), module("sensor"), module("map")));
         for (List<ItemStack> items : cases) {
-            for (int i = 0; i < items.size(); i++) put(i + 1, items.get(i));
+            for (int i = 0; i < items.size(); i++) putInGrid(i + 1, items.get(i));
             assertTrue(grid(0).isEmpty(), items.toString());
             clearGrid();
         }
@@ -99,8 +87,8 @@ class CraftingTest extends StandInGameTest {
     void anUpgradeRecipeCarriesModulesAndContents() {
         ItemStack shell = host(piece(1, CHEST), "reach", "backpack");
         shell.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND, 3))));
-        put(1, shell);
-        put(2, new ItemStack(Items.DIAMOND));
+        putInGrid(1, shell);
+        putInGrid(2, new ItemStack(Items.DIAMOND));
         ItemStack out = take();
         assertTrue(ItemStack.isSameItem(piece(2, CHEST), out));
         assertEquals(2, Cybernetics.level(out, "reach"));

@@ -48,19 +48,6 @@ class HudTest extends StandInGameTest {
 
     static List<String> texts(GuiGraphics g) { return g.strings().stream().map(GuiGraphics.DrawnText::text).toList(); }
 
-    /** Renders a frame on a client tick where the HUD refreshes (every 5th tick for mobs, every 10th for inspection). */
-    static GuiGraphics frameAt(int every) {
-        do game.tick(); while (mc.player.tickCount % every != 0);
-        return mc.renderFrame(0);
-    }
-
-    static <T extends Mob> T mob(EntityType<T> type, double x, double z) {
-        T mob = type.create(level);
-        mob.setPos(x, 64, z);
-        level.addFreshEntity(mob);
-        return mob;
-    }
-
     static void floor() {
         for (BlockPos pos : BlockPos.betweenClosed(-3, 63, -3, 3, 63, 3)) level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(2, 63, 2), Blocks.GRASS_BLOCK.defaultBlockState());

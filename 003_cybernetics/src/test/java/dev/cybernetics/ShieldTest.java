@@ -1,7 +1,6 @@
 package dev.cybernetics;
 
 import static dev.cybernetics.HudTest.gear;
-import static dev.cybernetics.HudTest.mob;
 import static dev.cybernetics.HudTest.wear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -7,54 +7,40 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import com.mojang.blaze3d.platform.InputConstants;
-
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J27 tooltips of modules and pieces with the Shift details, J31 the creative listings. */
 class TooltipTest extends StandInGameTest {
-    private static List<String> tooltip(ItemStack s) {
-        return s.getTooltipLines(Item.TooltipContext.of(mc.level), mc.player, TooltipFlag.NORMAL).stream()
-                .map(Component::getString).toList();
-    }
-
     private static ItemStack module(String family) {
         return new ItemStack(Cybernetics.MODULES.stream().filter(m -> m.family().equals(family)).findFirst().orElseThrow().item().get());
     }
 
     @Test
     void tooltipsDescribeModulesAndPiecesWithShiftDetails() {
-        assertTrue(tooltip(module("mining_torch")).containsAll(List.of("Toggle a light that follows you: G.",
+        assertTrue(tooltip(module("mining_torch"), false).containsAll(List.of("Toggle a light that follows you: G.",
                 "Fits head · Energised or higher")));
-        assertTrue(tooltip(module("mobility")).contains("Fits legs · Infused or higher"));
+        assertTrue(tooltip(module("mobility"), false).contains("Fits legs · Infused or higher"));
         ItemStack helmet = new ItemStack(Items.IRON_HELMET);
         Cybernetics.fit(helmet, Cybernetics.piece(gear(2, EquipmentSlot.HEAD)));
         Modules.insert(helmet, module("sensor"));
         Modules.insert(helmet, module("map"));
         String sensor = module("sensor").getHoverName().getString(), map = module("map").getHoverName().getString();
-        List<String> plain = tooltip(helmet);
+        List<String> plain = tooltip(helmet, false);
         assertTrue(plain.containsAll(List.of("Cosmetic shell · tier 2 · 2 modules", "Hold Shift for modules and controls")));
         assertFalse(plain.contains("▶ " + map));
 
-        InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, true);
-        try {
-            assertTrue(tooltip(helmet).containsAll(List.of("  " + sensor, "▶ " + map,
-                    "Left-click module: install · empty right-click: remove", "Scroll: select module · craft shell + armour: fit")));
-            assertEquals(1, tooltip(new ItemStack(Items.IRON_HELMET)).size()); // plain armour: just its name
-        } finally {
-            InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, false);
-        }
+        assertTrue(tooltip(helmet, true).containsAll(List.of("  " + sensor, "▶ " + map,
+                "Left-click module: install · empty right-click: remove", "Scroll: select module · craft shell + armour: fit")));
+        assertEquals(1, tooltip(new ItemStack(Items.IRON_HELMET), true).size()); // plain armour: just its name
     }
 
     @Test

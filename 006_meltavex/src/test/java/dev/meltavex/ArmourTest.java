@@ -95,8 +95,6 @@ class ArmourTest extends StandInGameTest {
         game.tick(60);
         assertTrue(player.getAbilities().mayfly);
         assertEquals(16, Power.points(player), "flying costs nothing");
-        player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
-        game.tick();
     }
 
     @Test

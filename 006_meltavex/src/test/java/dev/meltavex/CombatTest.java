@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -31,16 +32,17 @@ class CombatTest extends StandInGameTest {
         return stack;
     }
 
-    static InteractionResult use(ItemStack stack) {
-        return player.gameMode.useItem(player, level, stack, InteractionHand.MAIN_HAND);
+    /** Uses the held item, as the server handles the use packet. */
+    static InteractionResult use() {
+        return player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
     }
 
     @Test
     void xpBowShootsWithoutArrowsPayingXp() {
-        ItemStack bow = hold("infused_alloy_bow");
+        hold("infused_alloy_bow");
         player.experienceLevel = 10;
         int points = Power.points(player);
-        use(bow);
+        use();
         assertTrue(player.isUsingItem());
         game.tick(20);
         player.releaseUsingItem(); // what the client's RELEASE_USE_ITEM does on the server
@@ -57,7 +59,8 @@ class CombatTest extends StandInGameTest {
         player.experienceLevel = 0;
         player.experienceProgress = 0;
         game.tick();
-        assertEquals(InteractionResult.FAIL, use(hold("emblazoned_bow")));
+        hold("emblazoned_bow");
+        assertEquals(InteractionResult.FAIL, use());
         assertFalse(player.isUsingItem());
     }
 
@@ -69,16 +72,10 @@ class CombatTest extends StandInGameTest {
     }
 
     static void block(String shield) {
-        use(hold(shield));
+        hold(shield);
+        use();
         game.tick(5);
         assertTrue(player.isBlocking());
-    }
-
-    static Zombie zombie(double z) {
-        Zombie zombie = new Zombie(level);
-        zombie.setPos(0.5, 64, z);
-        level.addFreshEntity(zombie);
-        return zombie;
     }
 
     static Arrow arrowFrom(Zombie zombie) {
@@ -90,7 +87,7 @@ class CombatTest extends StandInGameTest {
     @Test
     void gearShieldReflectsArrowsBackOwnedByTheDefender() {
         block("infused_alloy_shield");
-        Zombie zombie = zombie(8.5); // in front: the player looks along +z
+        Zombie zombie = mob(EntityType.ZOMBIE, 0.5, 8.5); // in front: the player looks along +z
         Arrow arrow = fire(arrowFrom(zombie), 6);
         assertSame(player, arrow.getOwner());
         assertTrue(arrow.getDeltaMovement().z > 0);
@@ -100,7 +97,7 @@ class CombatTest extends StandInGameTest {
         assertTrue(zombie.getHealth() < zombie.getMaxHealth()); // the sender takes its own arrow
 
         // From behind there is no reflection: the arrow hits.
-        Zombie behind = zombie(-7.5);
+        Zombie behind = mob(EntityType.ZOMBIE, 0.5, -7.5);
         Arrow back = fire(arrowFrom(behind), 6);
         assertSame(behind, back.getOwner());
         assertTrue(player.getHealth() < player.getMaxHealth());

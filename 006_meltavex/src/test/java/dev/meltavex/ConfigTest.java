@@ -1,5 +1,7 @@
 package dev.meltavex;
 
+import static dev.meltavex.CombatTest.hold;
+import static dev.meltavex.CombatTest.use;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -8,8 +10,8 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.Difficulty;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -18,8 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInGameTest;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -36,21 +36,12 @@ class ConfigTest extends StandInGameTest {
         value.set(to);
     }
 
-    static ItemStack hold(String name) {
-        ItemStack stack = new ItemStack(MeltaVex.item(name));
-        player.getInventory().setItem(0, stack);
-        return stack;
-    }
-
-    static InteractionResult use() {
-        return player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
-    }
-
     /** Mines the first of six iron ores in a row with the vein key held; returns how many broke. */
-    static long vein() {
-        WandTest.fill(Blocks.IRON_ORE, 2, 64, 3, 7, 64, 3);
-        player.gameMode.destroyBlock(new BlockPos(2, 64, 3));
-        return 6 - WandTest.count(Blocks.IRON_ORE, 2, 64, 3, 7, 64, 3);
+    static int vein() {
+        BlockPos a = new BlockPos(2, 64, 3), b = a.east(5);
+        WandTest.fill(Blocks.IRON_ORE, a, b);
+        player.gameMode.destroyBlock(a);
+        return 6 - WandTest.count(Blocks.IRON_ORE, a, b);
     }
 
     @Test
@@ -71,12 +62,13 @@ class ConfigTest extends StandInGameTest {
             PacketDistributor.sendToServer(new Actions(3, 1, false));
 
             reset();
-            WandTest.fill(Blocks.STONE, 3, 63, -1, 3, 65, 1);
+            BlockPos a = new BlockPos(3, 63, -1), b = new BlockPos(3, 65, 1);
+            WandTest.fill(Blocks.STONE, a, b);
             hold("infused_alloy_hammer_paxel");
             WandTest.lookAt(new BlockPos(3, 64, 0), Direction.WEST);
             set(Config.HAMMER_BUDGET, 3);
             player.gameMode.destroyBlock(new BlockPos(3, 64, 0));
-            assertEquals(6, WandTest.count(Blocks.STONE, 3, 63, -1, 3, 65, 1));
+            assertEquals(6, WandTest.count(Blocks.STONE, a, b));
 
             hold("infused_alloy_pickaxe");
             player.experienceLevel = 10;
@@ -91,14 +83,14 @@ class ConfigTest extends StandInGameTest {
             assertEquals(1.5, capped / plain, 1e-4);
 
             reset();
-            WandTest.fill(Blocks.DIRT, 2, 63, -2, 6, 63, 2);
-            hold("infused_alloy_hoe");
+            a = WandTest.MID.offset(-2, 0, -2);
+            b = WandTest.MID.offset(2, 0, 2);
+            WandTest.fill(Blocks.DIRT, a, b);
+            ItemStack hoe = hold("infused_alloy_hoe");
             set(Config.TOOLS, true);
             set(Config.HOE_RADIUS[0], 2);
-            BlockPos mid = WandTest.MID;
-            player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
-                    new BlockHitResult(Vec3.atCenterOf(mid), Direction.UP, mid, false));
-            assertEquals(25, WandTest.count(Blocks.FARMLAND, 2, 63, -2, 6, 63, 2));
+            ToolTest.useOn(hoe, WandTest.MID);
+            assertEquals(25, WandTest.count(Blocks.FARMLAND, a, b));
 
             reset();
             player.giveExperienceLevels(5);
@@ -151,19 +143,12 @@ class ConfigTest extends StandInGameTest {
             assertEquals(InteractionResult.PASS, WandTest.use(WandTest.MID, Direction.UP));
 
             reset();
-            hold("infused_alloy_shield");
-            use();
-            game.tick(5);
+            CombatTest.block("infused_alloy_shield");
             set(Config.SHIELDS, false);
-            Zombie zombie = new Zombie(level);
-            zombie.setPos(0.5, 64, 8.5);
-            Arrow arrow = new Arrow(level, zombie, new ItemStack(Items.ARROW), null);
-            arrow.shoot(0, 0, -1, 1.5f, 0);
-            level.addFreshEntity(arrow);
-            game.tick(6);
+            Zombie zombie = mob(EntityType.ZOMBIE, 0.5, 8.5);
+            Arrow arrow = CombatTest.fire(CombatTest.arrowFrom(zombie), 6);
             assertSame(zombie, arrow.getOwner(), "the blocked arrow is not reflected");
         } finally {
-            game.server().setDifficulty(Difficulty.NORMAL, true);
             undo.forEach(Runnable::run);
         }
     }

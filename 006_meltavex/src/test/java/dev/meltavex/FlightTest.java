@@ -93,6 +93,5 @@ class FlightTest extends StandInGameTest {
         fly();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         assertGrounded();
-        player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
     }
 }

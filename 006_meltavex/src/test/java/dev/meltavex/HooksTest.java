@@ -9,7 +9,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -33,12 +32,12 @@ class HooksTest extends StandInGameTest {
             WandTest.hold("emblazoned", new ItemStack(Items.STONE, 9));
             WandTest.use(WandTest.MID, Direction.UP);
             assertEquals(6, WandTest.top(Blocks.STONE));
-            assertEquals(0, WandTest.count(Blocks.STONE, 4, 64, -1, 4, 64, 1), "the vetoed column");
+            assertEquals(0, WandTest.count(Blocks.STONE, new BlockPos(4, 64, -1), new BlockPos(4, 64, 1)), "the vetoed column");
 
-            player.getInventory().setItem(0, new ItemStack(MeltaVex.item("infused_staff_of_teleportation")));
+            CombatTest.hold("infused_staff_of_teleportation");
             player.giveExperienceLevels(5);
             WandTest.lookAt(new BlockPos(3, 64, 0), Direction.UP);
-            assertEquals(InteractionResult.FAIL, player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+            assertEquals(InteractionResult.FAIL, CombatTest.use());
             assertEquals(new BlockPos(0, 64, 0), player.blockPosition());
         } finally {
             Hooks.unregister(veto);

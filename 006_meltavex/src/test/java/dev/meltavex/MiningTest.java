@@ -1,5 +1,7 @@
 package dev.meltavex;
 
+import static dev.meltavex.CombatTest.hold;
+import static dev.meltavex.WandTest.fill;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,25 +27,14 @@ class MiningTest extends StandInGameTest {
     static final BlockPos FRONT = new BlockPos(0, 64, 3);
     static final AABB AREA = new AABB(-6, 56, -6, 7, 72, 10);
 
-    static void hold(String name) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MeltaVex.item(name)));
-    }
-
     /** Digs a block through as the client reports it: start on a face, then stop. */
     static void mine(BlockPos pos, Direction face) {
         player.gameMode.handleBlockBreakAction(pos, Action.START_DESTROY_BLOCK, face, 320, 0);
         player.gameMode.handleBlockBreakAction(pos, Action.STOP_DESTROY_BLOCK, face, 320, 0);
     }
 
-    /** Fills the box from {@code a} to {@code b} with {@code block}. */
-    static void fill(Block block, BlockPos a, BlockPos b) {
-        for (BlockPos pos : BlockPos.betweenClosed(a, b)) level.setBlockAndUpdate(pos, block.defaultBlockState());
-    }
-
     static int broken(BlockPos a, BlockPos b) {
-        int n = 0;
-        for (BlockPos pos : BlockPos.betweenClosed(a, b)) if (level.getBlockState(pos).isAir()) n++;
-        return n;
+        return WandTest.count(Blocks.AIR, a, b);
     }
 
     /** A 3x3x3 cube of {@code block} behind the front block; mines the front with the vein key held or not. */
@@ -51,13 +42,9 @@ class MiningTest extends StandInGameTest {
         BlockPos a = FRONT.offset(-1, -1, 0), b = FRONT.offset(1, 1, 2);
         fill(block, a, b);
         key(GLFW.GLFW_KEY_GRAVE_ACCENT, held);
+        game.tick();
         mine(FRONT, Direction.NORTH);
         return broken(a, b);
-    }
-
-    static void key(int key, boolean down) {
-        mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
-        game.tick();
     }
 
     static void difficulty(Difficulty difficulty) {
@@ -74,12 +61,7 @@ class MiningTest extends StandInGameTest {
             assertEquals(8, vein(Blocks.IRON_ORE, true));
             // Only blocks tagged vein_mineable vein; the config switch turns it off.
             assertEquals(1, vein(Blocks.STONE, true));
-            Config.VEIN.set(false);
-            try {
-                assertEquals(1, vein(Blocks.IRON_ORE, true));
-            } finally {
-                Config.VEIN.set(true);
-            }
+            with(Config.VEIN, false, () -> assertEquals(1, vein(Blocks.IRON_ORE, true)));
             // Logs vein with a pickaxe only on easy; hard has no veining at all.
             assertEquals(8, vein(Blocks.OAK_LOG, true));
             difficulty(Difficulty.NORMAL);
@@ -87,8 +69,8 @@ class MiningTest extends StandInGameTest {
             difficulty(Difficulty.HARD);
             assertEquals(1, vein(Blocks.IRON_ORE, true));
         } finally {
-            difficulty(Difficulty.NORMAL);
             key(GLFW.GLFW_KEY_GRAVE_ACCENT, false);
+            game.tick();
         }
     }
 
@@ -103,6 +85,7 @@ class MiningTest extends StandInGameTest {
                 level.setBlockAndUpdate(FRONT, Blocks.IRON_ORE.defaultBlockState());
                 level.setBlockAndUpdate(FRONT.south(), Blocks.COPPER_ORE.defaultBlockState());
                 key(GLFW.GLFW_KEY_GRAVE_ACCENT, true);
+                game.tick();
                 mine(FRONT, Direction.NORTH);
                 // Fuzzy: deepslate iron joins iron, copper never does; precise: iron alone.
                 assertEquals(fuzzy ? 8 : 1, broken(a, b));
@@ -110,8 +93,8 @@ class MiningTest extends StandInGameTest {
                 press(GLFW.GLFW_KEY_H);
             }
         } finally {
-            difficulty(Difficulty.NORMAL);
             key(GLFW.GLFW_KEY_GRAVE_ACCENT, false);
+            game.tick();
         }
     }
 
@@ -135,12 +118,7 @@ class MiningTest extends StandInGameTest {
         // The config budget caps the blocks of one operation.
         fill(Blocks.STONE, a, b);
         hold(metal[3] + "_hammer_paxel");
-        Config.HAMMER_BUDGET.set(10);
-        try {
-            mine(FRONT, Direction.NORTH);
-        } finally {
-            Config.HAMMER_BUDGET.set(49);
-        }
+        with(Config.HAMMER_BUDGET, 10, () -> mine(FRONT, Direction.NORTH));
         assertEquals(10, broken(a, b));
         // Mined from above, the square lies flat; crouching mines one block.
         BlockPos floor = new BlockPos(0, 62, 2), c = floor.offset(-4, 0, -4), d = floor.offset(4, 0, 4);
@@ -180,25 +158,19 @@ class MiningTest extends StandInGameTest {
         level.setBlockAndUpdate(FRONT, Blocks.STONE.defaultBlockState());
         player.gameMode.destroyBlock(FRONT);
         hold("energetic_diamond_pickaxe");
-        Config.TOOLS.set(false);
-        try {
+        with(Config.TOOLS, false, () -> {
             level.setBlockAndUpdate(FRONT, Blocks.STONE.defaultBlockState());
             player.gameMode.destroyBlock(FRONT);
-        } finally {
-            Config.TOOLS.set(true);
-        }
+        });
         game.tick();
         assertEquals(0, orbs());
 
         // The ore bonus always fires at chance 1, but its wild_works item does not exist here: only the ore drops.
         level.getEntitiesOfClass(ItemEntity.class, AREA).forEach(ItemEntity::discard);
-        Config.PICK_CHANCE.set(1.0);
-        try {
+        with(Config.PICK_CHANCE, 1.0, () -> {
             level.setBlockAndUpdate(FRONT, Blocks.IRON_ORE.defaultBlockState());
             player.gameMode.destroyBlock(FRONT);
-        } finally {
-            Config.PICK_CHANCE.set(0.05);
-        }
+        });
         assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, AREA).size());
     }
 }

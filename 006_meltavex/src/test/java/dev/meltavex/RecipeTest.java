@@ -24,12 +24,8 @@ class RecipeTest extends StandInGameTest {
 
     /** Moves each stack from the inventory into the grid slot given after it, by clicks. */
     static ItemStack craft(Object... stackThenSlot) {
-        for (int s = 1; s <= 4; s++) player.inventoryMenu.getSlot(s).set(ItemStack.EMPTY);
-        for (int i = 0; i < stackThenSlot.length; i += 2) {
-            player.getInventory().setItem(9, (ItemStack) stackThenSlot[i]);
-            click(9, 0, ClickType.PICKUP);
-            click((Integer) stackThenSlot[i + 1], 0, ClickType.PICKUP);
-        }
+        clearGrid();
+        for (int i = 0; i < stackThenSlot.length; i += 2) putInGrid((Integer) stackThenSlot[i + 1], (ItemStack) stackThenSlot[i]);
         return player.inventoryMenu.getSlot(0).getItem();
     }
 

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInGameTest;
@@ -16,9 +14,8 @@ import org.junit.jupiter.api.Test;
 /** J15 staff of teleportation, J16 staff of travelling with its safe landing. */
 class StaffTest extends StandInGameTest {
     static InteractionResult use(String name) {
-        ItemStack staff = new ItemStack(MeltaVex.item(name));
-        player.setItemInHand(InteractionHand.MAIN_HAND, staff);
-        return player.gameMode.useItem(player, level, staff, InteractionHand.MAIN_HAND);
+        CombatTest.hold(name);
+        return CombatTest.use();
     }
 
     static void stone(int x, int y, int z) {
@@ -47,12 +44,7 @@ class StaffTest extends StandInGameTest {
         assertEquals(new Vec3(0.5, 64, 0.5), player.position());
         assertEquals(5, Power.points(player));
         assertEquals(InteractionResult.FAIL, use("enderic_staff_of_teleportation")); // costs 8
-        Config.STAFFS.set(false);
-        try {
-            assertEquals(InteractionResult.FAIL, use(staff));
-        } finally {
-            Config.STAFFS.set(true);
-        }
+        with(Config.STAFFS, false, () -> assertEquals(InteractionResult.FAIL, use(staff)));
         assertEquals(5, Power.points(player));
     }
 

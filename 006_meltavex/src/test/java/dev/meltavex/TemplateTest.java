@@ -4,16 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import com.mojang.blaze3d.platform.InputConstants;
-
 import dev.meltavex.BuildingWandItem.Mode;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.neoforged.fml.loading.StandInGameTest;
@@ -51,14 +47,7 @@ class TemplateTest extends StandInGameTest {
         assertEquals(List.of(new BlockPos(0, 0, 0), new BlockPos(1, 0, 0), new BlockPos(0, 0, 1)),
                 read.stream().map(BuildingTemplate.Entry::offset).toList(), "read back from the wand's data");
         assertEquals(Direction.Axis.X, read.get(1).state().getValue(RotatedPillarBlock.AXIS));
-        InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, true);
-        try {
-            List<String> lines = wand.getTooltipLines(Item.TooltipContext.EMPTY, mc.player, TooltipFlag.NORMAL)
-                    .stream().map(Component::getString).toList();
-            assertEquals(List.of("Stone: 2", "Oak Log: 1"), lines.subList(2, 4), "gap 3: materials under the mode line");
-        } finally {
-            InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, false);
-        }
+        assertEquals(List.of("Stone: 2", "Oak Log: 1"), tooltip(wand, true).subList(2, 4), "gap 3: materials under the mode line");
 
         WandTest.mode(wand, Mode.PASTE);
         WandTest.step(wand, 11, 1);

@@ -13,6 +13,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.CreativeModeTab;
@@ -33,8 +34,7 @@ class ToolTest extends StandInGameTest {
     static final float[] SPEED = {6, 8, 9, 12};
 
     static ItemStack hold(String name) {
-        ItemStack stack = new ItemStack(MeltaVex.item(name));
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        ItemStack stack = CombatTest.hold(name);
         game.tick(); // the held item's attribute modifiers apply on the player's tick
         return stack;
     }
@@ -42,12 +42,6 @@ class ToolTest extends StandInGameTest {
     static InteractionResult useOn(ItemStack stack, BlockPos pos) {
         return player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND,
             new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
-
-    static int count(Block block, BlockPos from, BlockPos to) {
-        int n = 0;
-        for (BlockPos pos : BlockPos.betweenClosed(from, to)) if (level.getBlockState(pos).is(block)) n++;
-        return n;
     }
 
     @Test
@@ -98,12 +92,7 @@ class ToolTest extends StandInGameTest {
         // The level counts only up to the configured maximum.
         player.experienceLevel = 100;
         assertEquals(base * (1 + 40 * 0.06f), player.getDestroySpeed(stone, pos), 1e-4);
-        Config.TOOLS.set(false);
-        try {
-            assertEquals(base, player.getDestroySpeed(stone, pos));
-        } finally {
-            Config.TOOLS.set(true);
-        }
+        with(Config.TOOLS, false, () -> assertEquals(base, player.getDestroySpeed(stone, pos)));
         // Vanilla tools are not boosted.
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
         game.tick();
@@ -127,9 +116,7 @@ class ToolTest extends StandInGameTest {
     /** Health a fresh zombie loses to one melee hit of {@code damage} from the player at {@code xp} levels. */
     static float hit(float damage, int xp) {
         player.experienceLevel = xp;
-        Zombie zombie = new Zombie(level);
-        zombie.setPos(0.5, 64, 2.5);
-        level.addFreshEntity(zombie);
+        Zombie zombie = mob(EntityType.ZOMBIE, 0.5, 2.5);
         zombie.hurt(player.damageSources().playerAttack(player), damage);
         zombie.discard();
         return zombie.getMaxHealth() - zombie.getHealth();
@@ -161,29 +148,24 @@ class ToolTest extends StandInGameTest {
     @Test
     void fieldHoeTillsASquareByTier() {
         BlockPos center = new BlockPos(0, 63, 4), from = center.offset(-3, 0, -3), to = center.offset(3, 0, 3);
-        for (BlockPos pos : BlockPos.betweenClosed(from, to)) level.setBlockAndUpdate(pos, Blocks.DIRT.defaultBlockState());
+        WandTest.fill(Blocks.DIRT, from, to);
         level.setBlockAndUpdate(center.offset(1, 1, 1), Blocks.STONE.defaultBlockState()); // a covered block stays
         ItemStack hoe = hold("energetic_diamond_hoe");
         assertTrue(useOn(hoe, center).consumesAction());
-        assertEquals(24, count(Blocks.FARMLAND, from, to)); // 5x5 at tier 2, less the covered one
+        assertEquals(24, WandTest.count(Blocks.FARMLAND, from, to)); // 5x5 at tier 2, less the covered one
         assertEquals(24, hoe.getDamageValue());
         assertTrue(level.getBlockState(center.offset(3, 0, 0)).is(Blocks.DIRT));
 
         // Crouching, or a radius of zero, tills one block.
-        for (BlockPos pos : BlockPos.betweenClosed(from, to)) level.setBlockAndUpdate(pos, Blocks.DIRT.defaultBlockState());
+        WandTest.fill(Blocks.DIRT, from, to);
         player.setShiftKeyDown(true);
         try {
             useOn(hoe, center);
         } finally {
             player.setShiftKeyDown(false);
         }
-        assertEquals(1, count(Blocks.FARMLAND, from, to));
-        Config.HOE_RADIUS[1].set(0);
-        try {
-            useOn(hoe, center.offset(-2, 0, -2));
-        } finally {
-            Config.HOE_RADIUS[1].set(2);
-        }
-        assertEquals(2, count(Blocks.FARMLAND, from, to));
+        assertEquals(1, WandTest.count(Blocks.FARMLAND, from, to));
+        with(Config.HOE_RADIUS[1], 0, () -> useOn(hoe, center.offset(-2, 0, -2)));
+        assertEquals(2, WandTest.count(Blocks.FARMLAND, from, to));
     }
 }

@@ -28,19 +28,14 @@ import org.lwjgl.glfw.GLFW;
 
 /** J19 (wand settings: V, wheel, screen buttons, sample slot) and J21 (outline previews). */
 class WandMenuTest extends StandInGameTest {
-    static final long WINDOW = 1L;
-
-    static void key(int key, boolean down) {
-        mc.keyboardHandler.keyPress(WINDOW, key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
-    }
-
     /** Presses a mouse button at one GUI point and releases it at another (GUI scale 1). */
     static void mouse(int button, double x, double y, double toX, double toY) {
-        mc.mouseHandler.onMove(WINDOW, x, y);
-        mc.mouseHandler.onPress(WINDOW, button, GLFW.GLFW_PRESS, 0);
+        long window = mc.getWindow().getWindow();
+        mc.mouseHandler.onMove(window, x, y);
+        mc.mouseHandler.onPress(window, button, GLFW.GLFW_PRESS, 0);
         game.tick();
-        mc.mouseHandler.onMove(WINDOW, toX, toY);
-        mc.mouseHandler.onPress(WINDOW, button, GLFW.GLFW_RELEASE, 0);
+        mc.mouseHandler.onMove(window, toX, toY);
+        mc.mouseHandler.onPress(window, button, GLFW.GLFW_RELEASE, 0);
         game.tick();
     }
 
@@ -61,13 +56,13 @@ class WandMenuTest extends StandInGameTest {
         BuildingWandItem item = (BuildingWandItem) wand.getItem();
         game.tick();
         key(GLFW.GLFW_KEY_V, true);
-        mc.mouseHandler.onScroll(WINDOW, 0, 1);
+        mc.mouseHandler.onScroll(mc.getWindow().getWindow(), 0, 1);
         key(GLFW.GLFW_KEY_V, false);
         game.tick();
         assertEquals(Mode.EXCHANGE, item.mode(wand));
         assertNull(mc.screen, "V used for scrolling opens no menu");
         key(GLFW.GLFW_KEY_LEFT_CONTROL, true);
-        mc.mouseHandler.onScroll(WINDOW, 0, -1);
+        mc.mouseHandler.onScroll(mc.getWindow().getWindow(), 0, -1);
         key(GLFW.GLFW_KEY_LEFT_CONTROL, false);
         game.tick();
         assertEquals(item.maxSize() - 1, item.size(wand));
@@ -120,8 +115,7 @@ class WandMenuTest extends StandInGameTest {
 
     /** Renders a frame on a preview tick; the block of each outline box drawn, and the colour of the first. */
     static List<BlockPos> outlines(int[] colour) {
-        do game.tick(); while (mc.player.tickCount % 3 != 0);
-        mc.renderFrame(0);
+        frameAt(3);
         List<BufferBuilder.Vertex> v = mc.renderBuffers().bufferSource().drawn(RenderType.lines());
         Vec3 cam = mc.player.getEyePosition(0).add(0.01, 0.01, 0.01);
         List<BlockPos> boxes = new ArrayList<>();

@@ -51,26 +51,27 @@ class WandTest extends StandInGameTest {
     /** Looks at the block face and uses the held item, as the server handles the use packet. */
     static InteractionResult use(BlockPos pos, Direction face) {
         lookAt(pos, face);
-        return player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        return CombatTest.use();
     }
 
-    static void fill(Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
-        for (BlockPos p : BlockPos.betweenClosed(x0, y0, z0, x1, y1, z1)) level.setBlockAndUpdate(p, block.defaultBlockState());
+    /** Fills the box from {@code a} to {@code b} with {@code block}. */
+    static void fill(Block block, BlockPos a, BlockPos b) {
+        for (BlockPos p : BlockPos.betweenClosed(a, b)) level.setBlockAndUpdate(p, block.defaultBlockState());
     }
 
-    static long count(Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
-        long n = 0;
-        for (BlockPos p : BlockPos.betweenClosed(x0, y0, z0, x1, y1, z1)) if (level.getBlockState(p).is(block)) n++;
+    static int count(Block block, BlockPos a, BlockPos b) {
+        int n = 0;
+        for (BlockPos p : BlockPos.betweenClosed(a, b)) if (level.getBlockState(p).is(block)) n++;
         return n;
     }
 
     /** A 3x3 floor around MID; {@link #top} counts blocks on it. */
     static void floor(Block block) {
-        fill(block, 3, 63, -1, 5, 63, 1);
+        fill(block, MID.offset(-1, 0, -1), MID.offset(1, 0, 1));
     }
 
-    static long top(Block block) {
-        return count(block, 3, 64, -1, 5, 64, 1);
+    static int top(Block block) {
+        return count(block, MID.offset(-1, 1, -1), MID.offset(1, 1, 1));
     }
 
     static int carried(Item item) {
@@ -93,7 +94,7 @@ class WandTest extends StandInGameTest {
         ItemStack wand = hold("energetic", new ItemStack(Items.COBBLESTONE, 3));
         mode(wand, Mode.PATH);
         use(new BlockPos(2, 63, 0), Direction.UP);
-        assertEquals(3, count(Blocks.COBBLESTONE, 3, 63, 0, 9, 63, 0), "a path ahead, three carried");
+        assertEquals(3, count(Blocks.COBBLESTONE, new BlockPos(3, 63, 0), new BlockPos(9, 63, 0)), "a path ahead, three carried");
 
         // Inventory supplies are building materials only; the target source takes its family when fuzzy.
         reset();
@@ -133,29 +134,30 @@ class WandTest extends StandInGameTest {
 
     @Test
     void exchangeSwapsTheFaceAndDropsTheOldBlocks() {
-        fill(Blocks.STONE, 4, 64, -1, 4, 66, 1);
+        BlockPos a = new BlockPos(4, 64, -1), b = new BlockPos(4, 66, 1);
+        fill(Blocks.STONE, a, b);
         mode(hold("emblazoned", new ItemStack(Items.COBBLESTONE, 9)), Mode.EXCHANGE);
         use(new BlockPos(4, 65, 0), Direction.WEST);
-        assertEquals(9, count(Blocks.COBBLESTONE, 4, 64, -1, 4, 66, 1));
+        assertEquals(9, count(Blocks.COBBLESTONE, a, b));
         assertEquals(0, carried(Items.COBBLESTONE));
         assertEquals(9, dropped(Items.STONE));
     }
 
     @Test
     void exchangeMatchesPreciselyOrByFamilyAndOnlyExposedBlocks() {
-        fill(Blocks.DIRT, 4, 64, 0, 4, 65, 0);
+        fill(Blocks.DIRT, new BlockPos(4, 64, 0), new BlockPos(4, 65, 0));
         level.setBlockAndUpdate(new BlockPos(4, 64, 1), Blocks.COARSE_DIRT.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(4, 64, -1), Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(3, 65, 0), Blocks.GLASS.defaultBlockState());
         ItemStack wand = hold("enderic", new ItemStack(Items.COBBLESTONE, 9));
         mode(wand, Mode.EXCHANGE);
         use(new BlockPos(4, 64, 0), Direction.WEST);
-        assertEquals(1, count(Blocks.COBBLESTONE, 4, 64, -1, 4, 65, 1), "precise; the covered dirt stays");
+        assertEquals(1, count(Blocks.COBBLESTONE, new BlockPos(4, 64, -1), new BlockPos(4, 65, 1)), "precise; the covered dirt stays");
 
         level.setBlockAndUpdate(new BlockPos(4, 64, 0), Blocks.DIRT.defaultBlockState());
         step(wand, 10, 1);
         use(new BlockPos(4, 64, 0), Direction.WEST);
-        assertEquals(2, count(Blocks.COBBLESTONE, 4, 64, -1, 4, 64, 1), "fuzzy: the soil family, not stone");
+        assertEquals(2, count(Blocks.COBBLESTONE, new BlockPos(4, 64, -1), new BlockPos(4, 64, 1)), "fuzzy: the soil family, not stone");
         assertEquals(1, dropped(Items.COARSE_DIRT));
     }
 }
