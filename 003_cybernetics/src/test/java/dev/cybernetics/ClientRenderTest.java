@@ -1,6 +1,7 @@
 package dev.cybernetics;
 
 import static dev.cybernetics.HudTest.gear;
+import static dev.cybernetics.ShellTest.fitted;
 import static dev.cybernetics.HudTest.wear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -23,11 +24,6 @@ import org.lwjgl.glfw.GLFW;
 
 /** J12 the shell layer on the player model, J19 night vision lighting the light map. */
 class ClientRenderTest extends StandInGameTest {
-    private static ItemStack fitted(ItemStack armour, int tier) {
-        Cybernetics.fit(armour, Cybernetics.piece(gear(tier, Cybernetics.slot(armour))));
-        return armour;
-    }
-
     private static List<BufferBuilder.Vertex> drawn(String texture) {
         return mc.renderBuffers().bufferSource().drawn(RenderType.armorCutoutNoCull(Cybernetics.id("textures/models/armor/" + texture)));
     }

@@ -1,5 +1,6 @@
 package dev.cybernetics;
 
+import static dev.cybernetics.AbilityTest.bonus;
 import static dev.cybernetics.HudTest.gear;
 import static dev.cybernetics.HudTest.texts;
 import static dev.cybernetics.HudTest.wear;
@@ -51,10 +52,8 @@ class ConfigTest extends StandInGameTest {
             game.tick();
             var speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
             assertEquals(speed.getBaseValue() * 2.0, speed.getValue(), 1e-9);
-            var jump = player.getAttribute(Attributes.JUMP_STRENGTH);
-            assertEquals(jump.getBaseValue() + 0.5, jump.getValue(), 1e-9);
-            var step = player.getAttribute(Attributes.STEP_HEIGHT);
-            assertEquals(step.getBaseValue() + 1.5, step.getValue(), 1e-9);
+            assertEquals(0.5, bonus(Attributes.JUMP_STRENGTH), 1e-9);
+            assertEquals(1.5, bonus(Attributes.STEP_HEIGHT), 1e-9);
         })));
 
         Zombie zombie = ShieldTest.zombie();

@@ -33,8 +33,7 @@ import org.lwjgl.glfw.GLFW;
 class HudTest extends StandInGameTest {
     /** A standalone shell piece of this tier and slot with these module families installed. */
     static ItemStack gear(int tier, EquipmentSlot slot, String... families) {
-        ItemStack s = new ItemStack(Cybernetics.PIECES.stream().filter(p -> p.tier() == tier && p.slot() == slot)
-                .findFirst().orElseThrow().item().get());
+        ItemStack s = ShellTest.piece(tier, slot);
         for (String f : families) Cybernetics.set(s, f, true);
         return s;
     }

@@ -2,6 +2,7 @@ package dev.cybernetics;
 
 import static dev.cybernetics.ShellTest.carried;
 import static dev.cybernetics.ShellTest.carry;
+import static dev.cybernetics.ShellTest.fitted;
 import static dev.cybernetics.ShellTest.host;
 import static dev.cybernetics.ShellTest.module;
 import static dev.cybernetics.ShellTest.piece;
@@ -40,8 +41,7 @@ class ModuleTest extends StandInGameTest {
     @Test
     void clickingAModuleOntoAShellOrWornFittedPieceInstallsIt() {
         player.getInventory().setItem(9, piece(1, HEAD));
-        ItemStack helmet = new ItemStack(Items.IRON_HELMET);
-        Cybernetics.fit(helmet, Cybernetics.standalone(piece(2, HEAD)));
+        ItemStack helmet = fitted(new ItemStack(Items.IRON_HELMET), 2);
         player.setItemSlot(HEAD, helmet);
         for (int slot : new int[] {9, 5}) {
             carry(module("sensor"));

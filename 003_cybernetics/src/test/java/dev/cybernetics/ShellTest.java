@@ -32,6 +32,12 @@ class ShellTest extends StandInGameTest {
                 .findFirst().orElseThrow().item().get());
     }
 
+    /** Fits plain armour with the tier's shell for its slot. */
+    static ItemStack fitted(ItemStack armour, int tier) {
+        Cybernetics.fit(armour, Cybernetics.standalone(piece(tier, Cybernetics.slot(armour))));
+        return armour;
+    }
+
     static ItemStack host(ItemStack host, String... families) {
         for (String f : families) assertTrue(Modules.insert(host, module(f)), f);
         return host;
@@ -82,8 +88,7 @@ class ShellTest extends StandInGameTest {
 
     @Test
     void aBrokenFittedPieceGivesItsShellAndModulesBack() {
-        ItemStack chest = new ItemStack(Items.IRON_CHESTPLATE);
-        Cybernetics.fit(chest, Cybernetics.standalone(piece(2, CHEST)));
+        ItemStack chest = fitted(new ItemStack(Items.IRON_CHESTPLATE), 2);
         Cybernetics.copyModules(host(piece(2, CHEST), "reach", "reflective"), chest);
         ItemStack boots = new ItemStack(Items.IRON_BOOTS);
         for (ItemStack s : List.of(chest, boots)) s.setDamageValue(s.getMaxDamage() - 1);

@@ -1,6 +1,7 @@
 package dev.cybernetics;
 
-import static dev.cybernetics.HudTest.gear;
+import static dev.cybernetics.ShellTest.fitted;
+import static dev.cybernetics.ShellTest.module;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
@@ -20,17 +20,12 @@ import org.junit.jupiter.api.Test;
 
 /** J27 tooltips of modules and pieces with the Shift details, J31 the creative listings. */
 class TooltipTest extends StandInGameTest {
-    private static ItemStack module(String family) {
-        return new ItemStack(Cybernetics.MODULES.stream().filter(m -> m.family().equals(family)).findFirst().orElseThrow().item().get());
-    }
-
     @Test
     void tooltipsDescribeModulesAndPiecesWithShiftDetails() {
         assertTrue(tooltip(module("mining_torch"), false).containsAll(List.of("Toggle a light that follows you: G.",
                 "Fits head · Energised or higher")));
         assertTrue(tooltip(module("mobility"), false).contains("Fits legs · Infused or higher"));
-        ItemStack helmet = new ItemStack(Items.IRON_HELMET);
-        Cybernetics.fit(helmet, Cybernetics.piece(gear(2, EquipmentSlot.HEAD)));
+        ItemStack helmet = fitted(new ItemStack(Items.IRON_HELMET), 2);
         Modules.insert(helmet, module("sensor"));
         Modules.insert(helmet, module("map"));
         String sensor = module("sensor").getHoverName().getString(), map = module("map").getHoverName().getString();
