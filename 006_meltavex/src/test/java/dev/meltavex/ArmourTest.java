@@ -42,7 +42,7 @@ class ArmourTest extends StandInGameTest {
     }
 
     @Test
-    void gearArmourSpendsXpToSoftenHits() {
+    void gearArmourSpendsXpToSoftenHitsCappedByXpAndPiecesButNotInTheVoid() {
         wear("infused_alloy");
         float bare = hit(level.damageSources().cactus(), 10);
         player.giveExperienceLevels(10);
@@ -50,12 +50,10 @@ class ArmourTest extends StandInGameTest {
         double reduction = 0.15 + (0.65 - 0.15) * 10 / 40.0;
         assertEquals(bare * (1 - reduction), paid, 1e-3);
         assertEquals(160 - (int) Math.ceil(bare * reduction * 2), Power.points(player), "two points per health at level 10");
-    }
 
-    @Test
-    void protectionIsCappedByXpAndPiecesAndSkipsTheVoid() {
-        wear("infused_alloy");
-        float bare = hit(level.damageSources().cactus(), 20);
+        player.experienceLevel = 0;
+        player.experienceProgress = 0;
+        bare = hit(level.damageSources().cactus(), 20);
         player.giveExperiencePoints(1);
         assertEquals(bare - 1, hit(level.damageSources().cactus(), 20), 1e-3, "one point prevents one health");
         assertEquals(0, Power.points(player));
