@@ -62,11 +62,7 @@ public abstract class AbstractContainerMenu {
     public void sendAllDataToRemote() {
         for (int i = 0; i < slots.size(); i++) remoteSlots.set(i, slots.get(i).getItem().copy());
         remoteCarried = getCarried().copy();
-        if (synchronizer != null) {
-            NonNullList<ItemStack> items = NonNullList.withSize(remoteSlots.size(), ItemStack.EMPTY);
-            for (int i = 0; i < remoteSlots.size(); i++) items.set(i, remoteSlots.get(i).copy());
-            synchronizer.sendInitialData(this, items, remoteCarried.copy(), new int[0]);
-        }
+        if (synchronizer != null) synchronizer.sendInitialData(this, remoteSlots, remoteCarried, new int[0]);
     }
 
     /** Tells the synchronizer about every slot and carried stack that changed since last time. */
@@ -82,13 +78,13 @@ public abstract class AbstractContainerMenu {
         if (ItemStack.matches(remoteSlots.get(slot), stack)) return;
         ItemStack copy = stack.copy();
         remoteSlots.set(slot, copy);
-        if (synchronizer != null) synchronizer.sendSlotChange(this, slot, copy.copy());
+        if (synchronizer != null) synchronizer.sendSlotChange(this, slot, copy);
     }
 
     private void synchronizeCarriedToRemote() {
         if (ItemStack.matches(getCarried(), remoteCarried)) return;
         remoteCarried = getCarried().copy();
-        if (synchronizer != null) synchronizer.sendCarriedChange(this, remoteCarried.copy());
+        if (synchronizer != null) synchronizer.sendCarriedChange(this, remoteCarried);
     }
 
     public boolean clickMenuButton(Player player, int id) {
