@@ -10,6 +10,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.EnumMap;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,54 +30,68 @@ import net.minecraft.server.packs.PackType;
 public final class ClassPathResourceManager implements ResourceManager {
     public static final ClassPathResourceManager SERVER_DATA = new ClassPathResourceManager(PackType.SERVER_DATA);
     public static final ClassPathResourceManager CLIENT_RESOURCES = new ClassPathResourceManager(PackType.CLIENT_RESOURCES);
-    private static List<Path> roots;
+    private static Map<PackType, Map<ResourceLocation, List<Resource>>> indexes;
     private final PackType type;
-    private Map<ResourceLocation, List<Resource>> index;
 
     private ClassPathResourceManager(PackType type) { this.type = type; }
 
-    private synchronized Map<ResourceLocation, List<Resource>> index() {
-        if (index == null) {
-            Map<ResourceLocation, List<Resource>> map = new TreeMap<>();
+    private Map<ResourceLocation, List<Resource>> index() {
+        return indexes().get(type);
+    }
+
+    // Both pack types are indexed in one pass over the class-path roots.
+    private static synchronized Map<PackType, Map<ResourceLocation, List<Resource>>> indexes() {
+        if (indexes == null) {
+            Map<PackType, Map<ResourceLocation, List<Resource>>> maps = new EnumMap<>(PackType.class);
+            for (PackType type : PackType.values()) maps.put(type, new TreeMap<>());
             Path own = ownRoot();
-            for (Path root : roots()) {
+            for (Path root : roots(own)) {
                 try {
-                    scan(root, root.equals(own) ? "vanilla" : String.valueOf(root.getFileName()), map);
+                    scan(root, root.equals(own) ? "vanilla" : String.valueOf(root.getFileName()), maps);
                 } catch (IOException e) {
                     throw new IllegalStateException("Cannot read class-path root " + root, e);
                 }
             }
-            map.replaceAll((k, v) -> List.copyOf(v));
-            index = map;
+            for (Map<ResourceLocation, List<Resource>> map : maps.values()) map.replaceAll((k, v) -> List.copyOf(v));
+            indexes = maps;
         }
-        return index;
+        return indexes;
     }
 
-    private void scan(Path root, String packId, Map<ResourceLocation, List<Resource>> map) throws IOException {
-        String dir = type.getDirectory() + "/";
+    private static void scan(Path root, String packId, Map<PackType, Map<ResourceLocation, List<Resource>>> maps) throws IOException {
         if (Files.isDirectory(root)) {
-            Path base = root.resolve(type.getDirectory());
-            if (!Files.isDirectory(base)) return;
-            try (Stream<Path> files = Files.walk(base)) {
-                for (Path file : files.filter(Files::isRegularFile).sorted().toList()) {
-                    add(map, base.relativize(file).toString().replace('\\', '/'), new Resource(packId, () -> Files.newInputStream(file)));
+            for (PackType type : PackType.values()) {
+                Path base = root.resolve(type.getDirectory());
+                if (!Files.isDirectory(base)) continue;
+                try (Stream<Path> files = Files.walk(base)) {
+                    for (Path file : files.filter(Files::isRegularFile).sorted().toList()) {
+                        add(maps.get(type), base.relativize(file).toString().replace('\\', '/'), new Resource(packId, () -> Files.newInputStream(file)));
+                    }
                 }
             }
         } else if (Files.isRegularFile(root)) {
             ZipFile zip = new ZipFile(root.toFile());
+            boolean used = false;
             for (ZipEntry entry : Collections.list(zip.entries())) {
-                if (!entry.isDirectory() && entry.getName().startsWith(dir)) {
-                    add(map, entry.getName().substring(dir.length()), new Resource(packId, () -> zip.getInputStream(entry)));
+                if (entry.isDirectory()) continue;
+                for (PackType type : PackType.values()) {
+                    String dir = type.getDirectory() + "/";
+                    if (entry.getName().startsWith(dir)) {
+                        used |= add(maps.get(type), entry.getName().substring(dir.length()), new Resource(packId, () -> zip.getInputStream(entry)));
+                    }
                 }
             }
+            if (!used) zip.close();
         }
     }
 
-    private static void add(Map<ResourceLocation, List<Resource>> map, String relative, Resource resource) {
+    private static boolean add(Map<ResourceLocation, List<Resource>> map, String relative, Resource resource) {
         int slash = relative.indexOf('/');
-        if (slash <= 0) return;
+        if (slash <= 0) return false;
         ResourceLocation location = ResourceLocation.tryBuild(relative.substring(0, slash), relative.substring(slash + 1));
-        if (location != null) map.computeIfAbsent(location, k -> new ArrayList<>()).add(resource);
+        if (location == null) return false;
+        map.computeIfAbsent(location, k -> new ArrayList<>()).add(resource);
+        return true;
     }
 
     private static Path ownRoot() {
@@ -87,10 +102,8 @@ public final class ClassPathResourceManager implements ResourceManager {
         }
     }
 
-    private static synchronized List<Path> roots() {
-        if (roots != null) return roots;
+    private static List<Path> roots(Path own) {
         Set<Path> out = new LinkedHashSet<>();
-        Path own = ownRoot();
         if (own != null) out.add(own);
         Deque<Path> pending = new ArrayDeque<>();
         for (String property : new String[]{"java.class.path", "surefire.test.class.path", "jdk.module.path"}) {
@@ -130,8 +143,7 @@ public final class ClassPathResourceManager implements ResourceManager {
                 }
             }
         }
-        roots = List.copyOf(out);
-        return roots;
+        return List.copyOf(out);
     }
 
     public List<Resource> getResourceStack(ResourceLocation location) {
