@@ -3,6 +3,7 @@ package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import java.util.function.BiFunction;
 import javax.annotation.Nullable;
 import net.minecraft.ResourceLocationException;
 
@@ -28,22 +29,19 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public static ResourceLocation withDefaultNamespace(String path) { return createUntrusted(DEFAULT_NAMESPACE, path); }
 
-    public static ResourceLocation parse(String location) { return bySeparator(location, NAMESPACE_SEPARATOR); }
-
-    public static ResourceLocation bySeparator(String location, char separator) {
-        int i = location.indexOf(separator);
-        if (i < 0) return createUntrusted(DEFAULT_NAMESPACE, location);
-        String path = location.substring(i + 1);
-        return i == 0 ? createUntrusted(DEFAULT_NAMESPACE, path) : createUntrusted(location.substring(0, i), path);
-    }
+    public static ResourceLocation parse(String location) { return split(location, ResourceLocation::createUntrusted); }
 
     @Nullable
     public static ResourceLocation tryParse(String location) {
-        if (location == null) return null;
+        return location == null ? null : split(location, ResourceLocation::tryBuild);
+    }
+
+    // "path" and ":path" take the default namespace.
+    private static <R> R split(String location, BiFunction<String, String, R> build) {
         int i = location.indexOf(NAMESPACE_SEPARATOR);
-        String ns = i <= 0 ? DEFAULT_NAMESPACE : location.substring(0, i);
+        String namespace = i <= 0 ? DEFAULT_NAMESPACE : location.substring(0, i);
         String path = i < 0 ? location : location.substring(i + 1);
-        return tryBuild(ns, path);
+        return build.apply(namespace, path);
     }
 
     @Nullable
