@@ -292,8 +292,6 @@ public abstract class Entity {
         if (removalReason == null) removalReason = reason;
     }
 
-    protected void unsetRemoved() { removalReason = null; }
-
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
     public final void discard() { remove(RemovalReason.DISCARDED); }
