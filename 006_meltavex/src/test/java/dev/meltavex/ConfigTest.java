@@ -38,7 +38,7 @@ class ConfigTest extends StandInGameTest {
 
     /** Mines the first of six iron ores in a row with the vein key held; returns how many broke. */
     static int vein() {
-        BlockPos a = new BlockPos(2, 64, 3), b = a.east(5);
+        BlockPos a = new BlockPos(2, 64, 3), b = a.offset(5, 0, 0);
         WandTest.fill(Blocks.IRON_ORE, a, b);
         player.gameMode.destroyBlock(a);
         return 6 - WandTest.count(Blocks.IRON_ORE, a, b);
