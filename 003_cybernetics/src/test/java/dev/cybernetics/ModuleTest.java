@@ -19,11 +19,18 @@ import java.util.stream.IntStream;
 
 import dev.cybernetics.client.BackpackScreen;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
@@ -50,6 +57,16 @@ class ModuleTest extends StandInGameTest {
             assertTrue(Cybernetics.installed(player.inventoryMenu.getSlot(slot).getItem(), "sensor"), "slot " + slot);
         }
         assertEquals(2, Cybernetics.worn(player, HEAD, "sensor"));
+
+        BlockPos pos = new BlockPos(0, 64, 2); // any inventory: a chest the player opened
+        level.setBlockAndUpdate(pos, Blocks.CHEST.defaultBlockState());
+        Container chest = (Container) level.getBlockEntity(pos);
+        chest.setItem(0, piece(1, HEAD));
+        chest.setItem(1, module("map"));
+        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false));
+        click(1, 0, PICKUP);
+        click(0, 0, PICKUP);
+        assertTrue(Cybernetics.installed(chest.getItem(0), "map"));
     }
 
     @Test

@@ -33,22 +33,22 @@ public class ClientPacketListener {
 
     public GameProfile getLocalGameProfile() { return localGameProfile; }
 
-    /** Stand-in: the server opened a menu; creates the client menu and opens its registered screen. */
+    /** Stand-in: the server opened a menu; creates the client menu and opens its registered screen, if it has one. */
     public void handleOpenScreen(int containerId, MenuType<?> type, Component title, @Nullable RegistryFriendlyByteBuf extraData) {
         if (minecraft.player != null) openScreen(minecraft.player, containerId, type, title, extraData);
     }
 
     private <T extends AbstractContainerMenu> void openScreen(LocalPlayer player, int containerId, MenuType<T> type, Component title,
                                                               @Nullable RegistryFriendlyByteBuf extraData) {
+        T menu = extraData == null ? type.create(containerId, player.getInventory())
+                : type.create(containerId, player.getInventory(), extraData);
+        player.containerMenu = menu;
         Optional<MenuScreens.ScreenConstructor<T, ?>> factory = MenuScreens.getScreenFactory(type);
         if (factory.isEmpty()) {
             LOGGER.warn("Failed to create screen for menu type: {}", BuiltInRegistries.MENU.getKey(type));
             return;
         }
-        T menu = extraData == null ? type.create(containerId, player.getInventory())
-                : type.create(containerId, player.getInventory(), extraData);
         Screen screen = factory.get().create(menu, player.getInventory(), title);
-        player.containerMenu = menu;
         minecraft.setScreen(screen);
     }
 
