@@ -2,9 +2,11 @@ package dev.cybernetics;
 
 import static dev.cybernetics.HudTest.gear;
 import static dev.cybernetics.HudTest.wear;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -21,6 +23,12 @@ class TorchTest extends StandInGameTest {
         return in.getBlockState(new BlockPos(x, y, z)).is(Cybernetics.LIGHT.get());
     }
 
+    /** The block light the player model is drawn in, as a frame shows it. */
+    private static int blockLight() {
+        mc.renderFrame(0);
+        return (mc.renderBuffers().bufferSource().drawn(RenderType.entityTranslucent(mc.player.getSkin().texture())).getFirst().light & 0xFFFF) >> 4;
+    }
+
     @Test
     void torchLightFollowsAndClears() {
         ItemStack weak = wear(gear(1, EquipmentSlot.HEAD, "mining_torch"));
@@ -32,6 +40,7 @@ class TorchTest extends StandInGameTest {
         assertTrue(Cybernetics.tag(helmet).getBoolean("TorchOn"));
         game.tick(4);
         assertTrue(lit(level, 0, 65, 0));
+        assertEquals(15, blockLight());
 
         player.teleportTo(3.5, 64, 0.5);
         game.tick(4);
@@ -42,6 +51,7 @@ class TorchTest extends StandInGameTest {
         game.tick(4);
         assertFalse(Cybernetics.tag(helmet).getBoolean("TorchOn"));
         assertFalse(lit(level, 3, 65, 0));
+        assertEquals(0, blockLight());
 
         press(GLFW.GLFW_KEY_G);
         game.tick(4);

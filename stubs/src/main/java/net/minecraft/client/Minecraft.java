@@ -207,7 +207,8 @@ public class Minecraft {
             for (RenderLevelStageEvent.Stage stage : STAGES) {
                 if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
                     Vec3 cam = camera.getPosition();
-                    int light = LightTexture.pack(0, level.canSeeSky(player.blockPosition()) ? 15 : 0);
+                    int light = LightTexture.pack(level.getBlockState(BlockPos.containing(player.getEyePosition(partialTick))).getLightEmission(),
+                            level.canSeeSky(player.blockPosition()) ? 15 : 0);
                     entityRenderDispatcher.render(player, player.getX() - cam.x, player.getY() - cam.y, player.getZ() - cam.z,
                             player.getYRot(), partialTick, poseStack, buffers, light);
                 }

@@ -106,9 +106,10 @@ public abstract class BlockBehaviour {
 
     public abstract Item asItem();
 
-    // Occlusion, light, blast resistance and random ticks are not simulated: their builder methods only keep the chain.
+    // Occlusion, blast resistance and random ticks are not simulated: their builder methods only keep the chain.
     public static class Properties {
         Function<BlockState, MapColor> mapColor = state -> MapColor.NONE;
+        ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean hasCollision = true;
         boolean isAir;
         boolean replaceable;
@@ -143,6 +144,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
             return this;
         }
 
@@ -248,6 +250,10 @@ public abstract class BlockBehaviour {
 
         public MapColor getMapColor(BlockGetter level, BlockPos pos) {
             return owner.properties.mapColor.apply(asState());
+        }
+
+        public int getLightEmission() {
+            return owner.properties.lightEmission.applyAsInt(asState());
         }
 
         public FluidState getFluidState() {
