@@ -10,7 +10,9 @@ import static net.minecraft.world.entity.EquipmentSlot.LEGS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -76,22 +78,27 @@ class AbilityTest extends StandInGameTest {
             return m.getName().equals("peek") ? new ItemStack(Items.BREAD) : null;
         });
         Class.forName("dev.cybernetics.Abilities").getMethod("registerFoodSource", api).invoke(null, source);
+        try {
+            player.setItemSlot(HEAD, host(piece(2, HEAD), "auto_feeder"));
+            ItemStack[] food = {new ItemStack(Items.ROTTEN_FLESH), new ItemStack(Items.SUSPICIOUS_STEW),
+                    new ItemStack(Items.COOKED_BEEF), new ItemStack(Items.BREAD)};
+            for (int i = 0; i < food.length; i++) player.getInventory().setItem(i, food[i]);
+            player.getFoodData().setFoodLevel(14); // room for 6: beef (8) would be wasted
+            game.tick(20);
+            assertEquals(19, player.getFoodData().getFoodLevel());
+            assertTrue(player.getInventory().getItem(3).isEmpty());
+            for (int i = 0; i < 3; i++) assertEquals(1, player.getInventory().getItem(i).getCount());
+            assertEquals(0, consumed[0]);
 
-        player.setItemSlot(HEAD, host(piece(2, HEAD), "auto_feeder"));
-        ItemStack[] food = {new ItemStack(Items.ROTTEN_FLESH), new ItemStack(Items.SUSPICIOUS_STEW),
-                new ItemStack(Items.COOKED_BEEF), new ItemStack(Items.BREAD)};
-        for (int i = 0; i < food.length; i++) player.getInventory().setItem(i, food[i]);
-        player.getFoodData().setFoodLevel(14); // room for 6: beef (8) would be wasted
-        game.tick(20);
-        assertEquals(19, player.getFoodData().getFoodLevel());
-        assertTrue(player.getInventory().getItem(3).isEmpty());
-        for (int i = 0; i < 3; i++) assertEquals(1, player.getInventory().getItem(i).getCount());
-        assertEquals(0, consumed[0]);
-
-        player.getInventory().setItem(2, ItemStack.EMPTY);
-        player.getFoodData().setFoodLevel(10); // nothing safe left: the source feeds
-        game.tick(20);
-        assertEquals(15, player.getFoodData().getFoodLevel());
-        assertEquals(1, consumed[0]);
+            player.getInventory().setItem(2, ItemStack.EMPTY);
+            player.getFoodData().setFoodLevel(10); // nothing safe left: the source feeds
+            game.tick(20);
+            assertEquals(15, player.getFoodData().getFoodLevel());
+            assertEquals(1, consumed[0]);
+        } finally { // later test classes start without this source
+            Field sources = Abilities.class.getDeclaredField("FOOD_SOURCES");
+            sources.setAccessible(true);
+            ((List<?>) sources.get(null)).removeIf(s -> s == source);
+        }
     }
 }

@@ -8,7 +8,9 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -110,6 +112,12 @@ class HudTest extends StandInGameTest {
 
         wear(gear(3, EquipmentSlot.HEAD, "mob_detection"));
         assertEquals(1, Collections.frequency(texts(frameAt(5)), "▲"));
+
+        mc.disconnect(); // rejoined: a new client player, whose tick count starts again at 0
+        mc.joinSingleplayer((IntegratedServer) game.server(), player);
+        mc.gui.setOverlayMessage(Component.empty(), false);
+        frameAt(5);
+        assertEquals("Creeper behind you!", mc.gui.getOverlayMessage().getString());
     }
 
     @Test

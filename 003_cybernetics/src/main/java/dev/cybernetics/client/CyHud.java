@@ -29,6 +29,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public final class CyHud {
     private static List<LivingEntity> nearby = List.of();
     private static int lastTick = -1, lastWarning = -1000;
+    private static LocalPlayer lastPlayer;
 
     public static void render(GuiGraphics g) {
         Minecraft mc = Minecraft.getInstance();
@@ -76,6 +77,7 @@ public final class CyHud {
             g.drawString(mc.font, "N", width - 58, 3, 0xFFFFFFFF, true);
             g.drawString(mc.font, p.getBlockX() + ", " + p.getBlockY() + ", " + p.getBlockZ(), width - 104, 113, 0xFFFFFFFF, true);
         }
+        if (p != lastPlayer) { lastPlayer = p; lastTick = -1; lastWarning = -1000; } // a new client player counts its ticks from 0
         if (detector > 0 || map >= 4) {
             if (p.tickCount != lastTick && p.tickCount % 5 == 0) {
                 lastTick = p.tickCount;
