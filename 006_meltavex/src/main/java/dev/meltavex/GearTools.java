@@ -47,6 +47,8 @@ public final class GearTools {
             hammer = all;
         }
         @Override
+        public int getMaxDamage(ItemStack stack){return hammer ? getTier().getUses() * 3 : super.getMaxDamage(stack);} // TieredItem resets the durability to the tier's uses
+        @Override
         public boolean canPerformAction(ItemStack stack, ItemAbility action){return ItemAbilities.DEFAULT_PICKAXE_ACTIONS.contains(action) || ItemAbilities.DEFAULT_AXE_ACTIONS.contains(action) || ItemAbilities.DEFAULT_SHOVEL_ACTIONS.contains(action);}
         public InteractionResult useOn(UseOnContext context){
             for(ItemAbility action:List.of(ItemAbilities.AXE_STRIP,ItemAbilities.AXE_SCRAPE,ItemAbilities.AXE_WAX_OFF,ItemAbilities.SHOVEL_FLATTEN)){

@@ -63,8 +63,7 @@ class ToolTest extends StandInGameTest {
             for (String kind : new String[] {"pickaxe", "axe", "shovel", "hoe", "sword", "paxel", "hammer_paxel"}) {
                 ItemStack stack = new ItemStack(MeltaVex.item(MeltaVex.METALS[t - 1] + "_" + kind));
                 String what = t + " " + kind;
-                // (The hammer paxel's x3 durability is overridden by TieredItem, as in the game: reported, not asserted.)
-                if (!kind.equals("hammer_paxel")) assertEquals(uses[t - 1], stack.getMaxDamage(), what);
+                assertEquals(uses[t - 1] * (kind.equals("hammer_paxel") ? 3 : 1), stack.getMaxDamage(), what);
                 assertTrue(stack.getItem().isValidRepairItem(stack, new ItemStack(repair[t - 1])), what);
                 assertFalse(stack.getItem().isValidRepairItem(stack, new ItemStack(repair[t % 4])), what);
                 assertEquals(t >= 3, stack.has(DataComponents.FIRE_RESISTANT), what);

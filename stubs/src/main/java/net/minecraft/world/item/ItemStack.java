@@ -234,7 +234,7 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
     }
 
     public int getMaxDamage() {
-        return getOrDefault(DataComponents.MAX_DAMAGE, 0);
+        return getItem().getMaxDamage(this);
     }
 
     public void hurtAndBreak(int amount, ServerLevel level, @Nullable ServerPlayer player, Consumer<Item> onBreak) {

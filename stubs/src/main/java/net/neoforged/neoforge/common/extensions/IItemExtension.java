@@ -39,6 +39,10 @@ public interface IItemExtension {
         return null;
     }
 
+    default int getMaxDamage(ItemStack stack) {
+        return stack.getOrDefault(DataComponents.MAX_DAMAGE, 0);
+    }
+
     default ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
         return self().getDefaultAttributeModifiers();
     }
