@@ -60,7 +60,7 @@ class MiningTest extends StandInGameTest {
             difficulty(Difficulty.EASY);
             assertEquals(8, vein(Blocks.IRON_ORE, true));
             // Only blocks tagged vein_mineable vein; the config switch turns it off.
-            assertEquals(1, vein(Blocks.STONE, true));
+            assertEquals(1, vein(Blocks.COPPER_BLOCK, true));
             with(Config.VEIN, false, () -> assertEquals(1, vein(Blocks.IRON_ORE, true)));
             // Logs vein with a pickaxe only on easy; hard has no veining at all.
             assertEquals(8, vein(Blocks.OAK_LOG, true));
@@ -90,6 +90,10 @@ class MiningTest extends StandInGameTest {
                 // Fuzzy: deepslate iron joins iron, copper never does; precise: iron alone.
                 assertEquals(fuzzy ? 8 : 1, broken(a, b));
                 assertTrue(level.getBlockState(FRONT.south()).is(Blocks.COPPER_ORE));
+                fill(Blocks.STONE, a, b);
+                level.setBlockAndUpdate(FRONT, Blocks.GRANITE.defaultBlockState());
+                mine(FRONT, Direction.NORTH);
+                assertEquals(fuzzy ? 8 : 1, broken(a, b)); // fuzzy: stone joins granite
                 press(GLFW.GLFW_KEY_H);
             }
         } finally {

@@ -52,9 +52,11 @@ class WandMenuTest extends StandInGameTest {
 
     @Test
     void theWheelWithVOrCtrlAndTheScreenOpenedByVSetTheWand() {
+        press(GLFW.GLFW_KEY_V);
         ItemStack wand = WandTest.hold("emblazoned", new ItemStack(Items.COBBLESTONE, 4));
         BuildingWandItem item = (BuildingWandItem) wand.getItem();
         game.tick();
+        assertNull(mc.screen, "V pressed with no wand held is not kept for the wand");
         key(GLFW.GLFW_KEY_V, true);
         mc.mouseHandler.onScroll(mc.getWindow().getWindow(), 0, 1);
         key(GLFW.GLFW_KEY_V, false);

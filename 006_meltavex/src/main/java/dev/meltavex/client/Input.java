@@ -66,8 +66,8 @@ public final class Input {
         while (EqClient.FLIGHT.consumeClick()) if (playing) send(4, 0, false);
 
         boolean wandHeld = playing && BuildingWandItem.heldHand(mc.player) != null;
-        if (!wandHeld) { pending = false; scrolled = false; return; }
         while (EqClient.WAND.consumeClick()) pending = true;
+        if (!wandHeld) { pending = false; scrolled = false; return; }
         if (!EqClient.WAND.isDown()) {
             if (pending && !scrolled) send(0, 0, false);
             pending = false; scrolled = false;
