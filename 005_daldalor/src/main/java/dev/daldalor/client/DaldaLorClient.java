@@ -87,7 +87,8 @@ public final class DaldaLorClient {
         event.setCanceled(true);
         return;
       }
-      if (!SHOPPING.isUnbound() && SHOPPING.matches(event.getKeyCode(), event.getScanCode())) {
+      if (!SHOPPING.isUnbound() && SHOPPING.matches(event.getKeyCode(), event.getScanCode())
+          && Minecraft.getInstance().level != null) {
         if (event.getScreen().getFocused() instanceof EditBox box && box.isFocused()) return;
         net.neoforged.neoforge.client.ClientHooks.pushGuiLayer(Minecraft.getInstance(), new ShoppingListScreen(event.getScreen()));
         event.setCanceled(true);

@@ -26,6 +26,11 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public <T> T write(DynamicOps<T> ops, Integer value) { return ops.createInt(value); }
         @Override public String toString() { return "Int"; }
     };
+    Codec<Float> FLOAT = new PrimitiveCodec<>() {
+        public <T> DataResult<Float> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(Number::floatValue); }
+        public <T> T write(DynamicOps<T> ops, Float value) { return ops.createFloat(value); }
+        @Override public String toString() { return "Float"; }
+    };
     Codec<String> STRING = new PrimitiveCodec<>() {
         public <T> DataResult<String> read(DynamicOps<T> ops, T input) { return ops.getStringValue(input); }
         public <T> T write(DynamicOps<T> ops, String value) { return ops.createString(value); }

@@ -9,7 +9,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
@@ -44,5 +44,17 @@ public class KeyMapping {
     public void setDown(boolean value) { isDown = value; }
 
     public String getName() { return name; }
+
+    public InputConstants.Key getKey() { return key; }
+
+    public void setKey(InputConstants.Key key) { this.key = key; }
+
+    public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
+
+    public boolean matches(int keysym, int scancode) {
+        return keysym == InputConstants.UNKNOWN.getValue()
+                ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scancode
+                : key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keysym;
+    }
 
 }

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class KeyboardHandler {
@@ -20,7 +21,8 @@ public class KeyboardHandler {
         if (action == InputConstants.RELEASE) KeyMapping.set(input, false);
         if (screen != null) {
             if (action == InputConstants.RELEASE) screen.keyReleased(key, scancode, modifiers);
-            else screen.keyPressed(key, scancode, modifiers);
+            else if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, key, scancode, modifiers)).isCanceled())
+                screen.keyPressed(key, scancode, modifiers);
         } else if (action != InputConstants.RELEASE) {
             KeyMapping.set(input, true);
             if (action == InputConstants.PRESS) KeyMapping.click(input);
@@ -32,6 +34,7 @@ public class KeyboardHandler {
     public void charTyped(long window, int codePoint, int modifiers) {
         Screen screen = minecraft.screen;
         if (window != minecraft.getWindow().getWindow() || screen == null) return;
-        for (char c : Character.toChars(codePoint)) screen.charTyped(c, modifiers);
+        for (char c : Character.toChars(codePoint))
+            if (!NeoForge.EVENT_BUS.post(new ScreenEvent.CharacterTyped.Pre(screen, c, modifiers)).isCanceled()) screen.charTyped(c, modifiers);
     }
 }

@@ -18,6 +18,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -51,12 +52,15 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.ClientHooks;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -144,6 +148,7 @@ public class Minecraft {
         if (serverPlayer != null) player.pullFrom(serverPlayer);
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         gui.tick();
+        while (options.keyInventory.consumeClick()) if (screen == null && player != null) setScreen(new InventoryScreen(player));
         if (screen != null) screen.tick();
         if (player != null) player.tickCount++;
         pick(1.0F);
@@ -221,16 +226,22 @@ public class Minecraft {
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(guiGraphics, delta));
         if (screen != null) {
             double scale = (double) window.getGuiScaledWidth() / window.getScreenWidth();
-            screen.render(guiGraphics, (int) (mouseHandler.xpos() * scale), (int) (mouseHandler.ypos() * scale), partialTick);
+            int mouseX = (int) (mouseHandler.xpos() * scale), mouseY = (int) (mouseHandler.ypos() * scale);
+            screen.render(guiGraphics, mouseX, mouseY, partialTick);
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, guiGraphics, mouseX, mouseY));
         }
         guiGraphics.flush();
         return guiGraphics;
     }
 
     public void setScreen(@Nullable Screen newScreen) {
+        ClientHooks.clearGuiLayers(this);
         Screen old = screen;
         screen = newScreen;
-        if (old != null && old != newScreen) old.removed();
+        if (old != null && old != newScreen) {
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Closing(old));
+            old.removed();
+        }
         if (newScreen != null) {
             KeyMapping.releaseAll();
             newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
@@ -240,6 +251,7 @@ public class Minecraft {
     }
 
     public void disconnect() {
+        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         Screen old = screen;
         screen = null;
         if (old != null) old.removed();

@@ -46,7 +46,10 @@ public class MouseHandler {
         if (press) activeButton = button;
         else KeyMapping.set(key, false);
         if (screen != null) {
-            if (press) screen.mouseClicked(xpos, ypos, button);
+            if (press) {
+                if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, xpos, ypos, button)).isCanceled())
+                    screen.mouseClicked(xpos, ypos, button);
+            }
             else screen.mouseReleased(xpos, ypos, button);
         } else if (press) {
             KeyMapping.set(key, true);

@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import java.util.Optional;
+import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -52,6 +53,7 @@ public interface Holder<T> {
 
         public boolean isBound() { return key != null && value != null; }
         public boolean is(TagKey<T> tag) { return isBound() && owner.tagContains(tag, this); }
+        public Stream<TagKey<T>> tags() { return owner.tagsOf(this); }
         public Optional<ResourceKey<T>> unwrapKey() { return Optional.ofNullable(key); }
         public Kind kind() { return Kind.REFERENCE; }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }

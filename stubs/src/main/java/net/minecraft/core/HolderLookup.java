@@ -2,6 +2,9 @@
 package net.minecraft.core;
 
 import java.util.Optional;
+
+import com.mojang.serialization.DynamicOps;
+
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
@@ -13,6 +16,11 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
             return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.location() + " not found"));
+        }
+
+        /** Stand-in: the codecs here look registries up directly, so the plain ops serve. */
+        default <V> DynamicOps<V> createSerializationContext(DynamicOps<V> ops) {
+            return ops;
         }
     }
 }

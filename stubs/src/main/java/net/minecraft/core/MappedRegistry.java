@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -94,6 +95,12 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
 
+    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
+        Set<Map.Entry<ResourceKey<T>, T>> entries = new LinkedHashSet<>();
+        byKey.forEach((k, holder) -> entries.add(Map.entry(k, holder.value())));
+        return entries;
+    }
+
     public boolean containsKey(ResourceLocation name) { return byLocation.containsKey(name); }
 
     public Iterator<T> iterator() { return byKey.values().stream().map(Holder.Reference::value).iterator(); }
@@ -117,6 +124,14 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     private HolderSet.Named<T> named(TagKey<T> tag) {
         return namedSets.computeIfAbsent(tag, t -> new HolderSet.Named<>(t, () -> List.copyOf(resolve(t).orElse(Set.of()))));
+    }
+
+    /** The tags of this registry (every tag file on the class path) that hold the holder. */
+    synchronized Stream<TagKey<T>> tagsOf(Holder<T> holder) {
+        String dir = Registries.tagsDirPath(key);
+        return ClassPathResourceManager.SERVER_DATA.listResources(dir, file -> file.getPath().endsWith(".json")).keySet().stream()
+                .map(file -> TagKey.create(key, file.withPath(file.getPath().substring(dir.length() + 1, file.getPath().length() - 5))))
+                .filter(tag -> tagContains(tag, holder)).toList().stream();
     }
 
     synchronized boolean tagContains(TagKey<T> tag, Holder<T> holder) {

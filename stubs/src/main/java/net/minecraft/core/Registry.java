@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -27,6 +28,8 @@ public interface Registry<T> extends IdMap<T> {
     T get(@Nullable ResourceLocation name);
 
     Set<ResourceLocation> keySet();
+
+    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
     boolean containsKey(ResourceLocation name);
 

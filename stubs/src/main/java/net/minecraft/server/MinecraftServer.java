@@ -3,6 +3,9 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -14,6 +17,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ClassPathResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -21,6 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
@@ -36,16 +42,26 @@ public class MinecraftServer {
         this.playerList = new PlayerList(this);
     }
 
-    // Stand-in start: recipes read from the class path, empty overworld and nether, then the starting events.
+    // Stand-in start: data (recipes, reload listeners) read from the class path, empty overworld and nether, then the starting events.
     public void startServer() {
-        recipeManager = new RecipeManager(registryAccess());
-        recipeManager.load(ClassPathResourceManager.SERVER_DATA);
+        reloadResources(List.of());
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         ServerLifecycleHooks.handleServerAboutToStart(this);
         ServerLifecycleHooks.handleServerStarting(this);
         ServerLifecycleHooks.handleServerStarted(this);
     }
+
+    /** Stand-in for /reload: reads the recipes again and runs the reload listeners the mods add. */
+    public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
+        recipeManager = new RecipeManager(registryAccess());
+        recipeManager.load(getResourceManager());
+        for (ResourceManagerReloadListener listener : NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners())
+            listener.onResourceManagerReload(getResourceManager());
+        return CompletableFuture.completedFuture(null);
+    }
+
+    public ResourceManager getResourceManager() { return ClassPathResourceManager.SERVER_DATA; }
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         tickCount++;

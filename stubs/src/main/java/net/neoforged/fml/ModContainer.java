@@ -2,9 +2,11 @@
 package net.neoforged.fml;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
 
 import net.neoforged.bus.api.BusBuilder;
@@ -14,16 +16,28 @@ import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforgespi.language.IModInfo;
 
 public class ModContainer {
-    private final String modId;
+    private final String modId, displayName;
+    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
     private final IEventBus eventBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     private final List<String> keyMappings = new ArrayList<>();
     final Map<String, Integer> presentModChecks = new TreeMap<>();
 
-    public ModContainer(String modId) { this.modId = modId; }
+    public ModContainer(String modId, String displayName) {
+        this.modId = modId;
+        this.displayName = displayName;
+    }
 
     public String getModId() { return modId; }
+
+    public IModInfo getModInfo() { return () -> displayName; }
+
+    public <T> void registerExtensionPoint(Class<? extends T> point, T extension) { extensionPoints.put(point, extension); }
+
+    /** What the mod list asks for, such as the config screen factory. */
+    public <T> Optional<T> getCustomExtension(Class<T> point) { return Optional.ofNullable(point.cast(extensionPoints.get(point))); }
 
     public IEventBus getEventBus() { return eventBus; }
 

@@ -4,6 +4,7 @@ package net.neoforged.fml;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import net.neoforged.fml.loading.MixinAgent;
 
@@ -34,4 +35,6 @@ public class ModList {
     }
 
     public List<ModContainer> getSortedMods() { return mods; }
+
+    public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(byId.get(modId)); }
 }

@@ -9,7 +9,7 @@ import java.util.Set;
 import org.lwjgl.glfw.GLFW;
 
 public class InputConstants {
-    public static final int KEY_H = GLFW.GLFW_KEY_H, KEY_V = GLFW.GLFW_KEY_V, KEY_Z = GLFW.GLFW_KEY_Z;
+    public static final int KEY_E = GLFW.GLFW_KEY_E, KEY_H = GLFW.GLFW_KEY_H, KEY_R = GLFW.GLFW_KEY_R, KEY_V = GLFW.GLFW_KEY_V, KEY_Z = GLFW.GLFW_KEY_Z;
     public static final int KEY_GRAVE = GLFW.GLFW_KEY_GRAVE_ACCENT, KEY_ESCAPE = GLFW.GLFW_KEY_ESCAPE;
     public static final int KEY_BACKSPACE = GLFW.GLFW_KEY_BACKSPACE, KEY_DELETE = GLFW.GLFW_KEY_DELETE;
     public static final int KEY_LEFT = GLFW.GLFW_KEY_LEFT, KEY_RIGHT = GLFW.GLFW_KEY_RIGHT;
@@ -19,6 +19,7 @@ public class InputConstants {
     public static final int KEY_LCONTROL = GLFW.GLFW_KEY_LEFT_CONTROL, KEY_RCONTROL = GLFW.GLFW_KEY_RIGHT_CONTROL;
     public static final int PRESS = GLFW.GLFW_PRESS, RELEASE = GLFW.GLFW_RELEASE;
 
+    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
     private static final Set<Integer> DOWN = new HashSet<>();
 
     public static Key getKey(int keysym, int scancode) {
@@ -45,6 +46,10 @@ public class InputConstants {
         private final int value;
 
         Key(Type type, int value) { this.type = type; this.value = value; }
+
+        public Type getType() { return type; }
+
+        public int getValue() { return value; }
 
         @Override public String toString() { return type + ":" + value; }
     }

@@ -8,10 +8,12 @@ import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Vector3f;
@@ -79,6 +81,10 @@ public class GuiGraphics {
         return drawString(font, text.getString(), x, y, color, dropShadow);
     }
 
+    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text.text(), x, y, color, dropShadow);
+    }
+
     public void drawCenteredString(Font font, String text, int x, int y, int color) {
         drawString(font, text, x - font.width(text) / 2, y, color);
     }
@@ -114,6 +120,20 @@ public class GuiGraphics {
         if (stack.isEmpty()) return;
         Vector3f p = point(x, y);
         items.add(new DrawnItem(stack.copy(), Math.round(p.x), Math.round(p.y)));
+    }
+
+    /** An item drawn without the player's context (ghosts, previews); the same stack record here. */
+    public void renderFakeItem(ItemStack stack, int x, int y) { renderItem(stack, x, y); }
+
+    public void renderOutline(int x, int y, int width, int height, int color) {
+        fill(x, y, x + width, y + 1, color);
+        fill(x, y + height - 1, x + width, y + height, color);
+        fill(x, y + 1, x + 1, y + height - 1, color);
+        fill(x + width - 1, y + 1, x + width, y + height - 1, color);
+    }
+
+    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
+        renderComponentTooltip(font, Screen.getTooltipFromItem(minecraft, stack), mouseX, mouseY);
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {

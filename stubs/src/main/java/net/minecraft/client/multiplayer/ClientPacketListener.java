@@ -14,6 +14,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
@@ -59,6 +60,11 @@ public class ClientPacketListener {
         AbstractContainerMenu menu = containerId == 0 ? player.inventoryMenu
                 : containerId == player.containerMenu.containerId ? player.containerMenu : null;
         if (menu != null && slot >= 0 && slot < menu.slots.size()) menu.getSlot(slot).set(stack);
+    }
+
+    public void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet) {
+        if (packet.getContainerId() != -1) handleContainerSlot(packet.getContainerId(), packet.getSlot(), packet.getItem());
+        else if (minecraft.player != null) minecraft.player.containerMenu.setCarried(packet.getItem());
     }
 
     /** Stand-in: the stack carried on the cursor in the server's menu changed. */

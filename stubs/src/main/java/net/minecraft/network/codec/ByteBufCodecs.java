@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1: the stream codecs of primitive values, strings, NBT, collections and registry objects.
 package net.minecraft.network.codec;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import io.netty.buffer.ByteBuf;
@@ -24,6 +26,21 @@ public interface ByteBufCodecs {
 
     static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
         return StreamCodec.of((b, v) -> Utf8String.write(b, v, maxLength), b -> Utf8String.read(b, maxLength));
+    }
+
+    /** A list of at most maxSize elements, its size first. */
+    static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int maxSize) {
+        return codec -> StreamCodec.of((b, list) -> {
+            if (list.size() > maxSize) throw new IllegalArgumentException(list.size() + " elements exceeded max size of: " + maxSize);
+            VarInt.write(b, list.size());
+            for (V value : list) codec.encode(b, value);
+        }, b -> {
+            int size = VarInt.read(b);
+            if (size > maxSize) throw new IllegalArgumentException(size + " elements exceeded max size of: " + maxSize);
+            List<V> list = new ArrayList<>(size);
+            for (int i = 0; i < size; i++) list.add(codec.decode(b));
+            return list;
+        });
     }
 
     static StreamCodec<ByteBuf, Tag> tagCodec(Supplier<NbtAccounter> accounter) {

@@ -16,6 +16,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerRecipeBook;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -51,8 +52,12 @@ public class ServerPlayer extends Player {
         }
     };
 
+    public final MinecraftServer server;
+    private final ServerRecipeBook recipeBook = new ServerRecipeBook();
+
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, new BlockPos(0, 63, 0), 0.0F, gameProfile);
+        this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
@@ -60,6 +65,8 @@ public class ServerPlayer extends Player {
         Minecraft minecraft = Minecraft.getInstance();
         return minecraft == null ? null : minecraft.getConnection();
     }
+
+    public ServerRecipeBook getRecipeBook() { return recipeBook; }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 

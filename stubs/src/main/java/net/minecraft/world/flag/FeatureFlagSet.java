@@ -8,6 +8,8 @@ public final class FeatureFlagSet {
 
     public static FeatureFlagSet of(FeatureFlag flag) { return new FeatureFlagSet(flag.mask); }
 
+    public boolean isSubsetOf(FeatureFlagSet set) { return (mask & ~set.mask) == 0; }
+
     @Override public boolean equals(Object o) { return o instanceof FeatureFlagSet s && s.mask == mask; }
     @Override public int hashCode() { return Long.hashCode(mask); }
 }

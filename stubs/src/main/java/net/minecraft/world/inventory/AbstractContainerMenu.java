@@ -31,6 +31,7 @@ public abstract class AbstractContainerMenu {
     @Nullable
     private final MenuType<?> menuType;
     public final int containerId;
+    private int stateId;
     private int quickcraftType = -1;
     private int quickcraftStatus;
     private final Set<Slot> quickcraftSlots = new HashSet<>();
@@ -40,6 +41,11 @@ public abstract class AbstractContainerMenu {
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
         this.containerId = containerId;
+    }
+
+    public int incrementStateId() {
+        stateId = stateId + 1 & 32767;
+        return stateId;
     }
 
     public MenuType<?> getType() {

@@ -70,6 +70,10 @@ public class Slot {
         return true;
     }
 
+    public boolean isFake() {
+        return false;
+    }
+
     public boolean isActive() {
         return true;
     }

@@ -18,11 +18,14 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 public class CreativeModeTab {
     private final Component displayName;
     private final DisplayItemsGenerator displayItemsGenerator;
+    private final Type type;
     private List<ItemStack> displayItems = List.of();
+    private List<ItemStack> displayItemsSearchTab = List.of();
 
-    CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
+    CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator, Type type) {
         this.displayName = displayName;
         this.displayItemsGenerator = displayItemsGenerator;
+        this.type = type;
     }
 
     public static Builder builder() {
@@ -33,20 +36,37 @@ public class CreativeModeTab {
         return displayName;
     }
 
+    public Type getType() {
+        return type;
+    }
+
     // Runs the tab's own generator, then lets mods add entries through BuildCreativeModeTabContentsEvent.
+    // The search tab lists what every category tab offers to search, each stack once.
     public void buildContents(ItemDisplayParameters parameters) {
-        List<ItemStack> parent = new ArrayList<>();
-        Output output = (stack, visibility) -> {
-            if (stack.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
-            if (visibility == TabVisibility.SEARCH_TAB_ONLY) return;
-            if (parent.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack)))
-                throw new IllegalStateException("Accidentally adding the same item stack twice " + stack + " to a creative tab");
-            parent.add(stack);
-        };
-        displayItemsGenerator.accept(parameters, output);
-        ResourceKey<CreativeModeTab> key = BuiltInRegistries.CREATIVE_MODE_TAB.getResourceKey(this).orElseThrow();
-        ModLoader.postEvent(new BuildCreativeModeTabContentsEvent(this, key, parameters, output));
+        List<ItemStack> search = new ArrayList<>(), parent = type == Type.SEARCH ? search : new ArrayList<>();
+        if (type == Type.SEARCH) {
+            for (CreativeModeTab tab : CreativeModeTabs.allTabs())
+                if (tab.type == Type.CATEGORY) for (ItemStack stack : tab.displayItemsSearchTab)
+                    if (search.stream().noneMatch(s -> ItemStack.isSameItemSameComponents(s, stack))) search.add(stack);
+        } else {
+            Output output = (stack, visibility) -> {
+                if (stack.getCount() != 1) throw new IllegalArgumentException("Stack size must be exactly 1");
+                if (visibility != TabVisibility.PARENT_TAB_ONLY) search.add(stack);
+                if (visibility == TabVisibility.SEARCH_TAB_ONLY) return;
+                if (parent.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack)))
+                    throw new IllegalStateException("Accidentally adding the same item stack twice " + stack + " to a creative tab");
+                parent.add(stack);
+            };
+            displayItemsGenerator.accept(parameters, output);
+            ResourceKey<CreativeModeTab> key = BuiltInRegistries.CREATIVE_MODE_TAB.getResourceKey(this).orElseThrow();
+            ModLoader.postEvent(new BuildCreativeModeTabContentsEvent(this, key, parameters, output));
+        }
         displayItems = Collections.unmodifiableList(parent);
+        displayItemsSearchTab = Collections.unmodifiableList(search);
+    }
+
+    public Collection<ItemStack> getSearchTabDisplayItems() {
+        return displayItemsSearchTab;
     }
 
     public Collection<ItemStack> getDisplayItems() {
@@ -56,6 +76,7 @@ public class CreativeModeTab {
     public static class Builder {
         private Component displayName = Component.empty();
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
+        private Type type = Type.CATEGORY;
 
         public Builder title(Component title) {
             this.displayName = title;
@@ -71,8 +92,13 @@ public class CreativeModeTab {
             return this;
         }
 
+        Builder type(Type type) {
+            this.type = type;
+            return this;
+        }
+
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName, displayItemsGenerator);
+            return new CreativeModeTab(displayName, displayItemsGenerator, type);
         }
     }
 
@@ -90,6 +116,13 @@ public class CreativeModeTab {
         default void accept(ItemLike item) {
             accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
         }
+    }
+
+    public enum Type {
+        CATEGORY,
+        INVENTORY,
+        HOTBAR,
+        SEARCH
     }
 
     public enum TabVisibility {

@@ -22,6 +22,7 @@ public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> FOOD_AND_DRINKS = createKey("food_and_drinks");
     public static final ResourceKey<CreativeModeTab> INGREDIENTS = createKey("ingredients");
     public static final ResourceKey<CreativeModeTab> OP_BLOCKS = createKey("op_blocks");
+    public static final ResourceKey<CreativeModeTab> SEARCH = createKey("search");
     @Nullable private static CreativeModeTab.ItemDisplayParameters CACHED_PARAMETERS;
 
     private CreativeModeTabs() {}
@@ -57,6 +58,8 @@ public final class CreativeModeTabs {
         register(registry, OP_BLOCKS, "op", (parameters, output) -> {
             if (parameters.hasPermissions()) output.accept(Items.COMMAND_BLOCK);
         });
+        Registry.register(registry, SEARCH, CreativeModeTab.builder().title(Component.translatable("itemGroup.search"))
+                .type(CreativeModeTab.Type.SEARCH).build());
     }
 
     private static void register(Registry<CreativeModeTab> registry, ResourceKey<CreativeModeTab> key, String title,
@@ -75,12 +78,17 @@ public final class CreativeModeTabs {
         return BuiltInRegistries.CREATIVE_MODE_TAB.stream().toList();
     }
 
-    // Builds every tab (vanilla and mod tabs) when the parameters changed; true if it rebuilt.
+    public static CreativeModeTab searchTab() {
+        return BuiltInRegistries.CREATIVE_MODE_TAB.get(SEARCH);
+    }
+
+    // Builds every tab (vanilla and mod tabs, the search tab last) when the parameters changed; true if it rebuilt.
     public static boolean tryRebuildTabContents(FeatureFlagSet enabledFeatures, boolean hasPermissions, HolderLookup.Provider registries) {
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(enabledFeatures, hasPermissions, registries);
         if (parameters.equals(CACHED_PARAMETERS)) return false;
         CACHED_PARAMETERS = parameters;
-        for (CreativeModeTab tab : allTabs()) tab.buildContents(parameters);
+        for (CreativeModeTab tab : allTabs()) if (tab.getType() != CreativeModeTab.Type.SEARCH) tab.buildContents(parameters);
+        searchTab().buildContents(parameters);
         return true;
     }
 }

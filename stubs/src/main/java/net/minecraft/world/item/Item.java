@@ -34,6 +34,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.extensions.IItemExtension;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.flag.FeatureFlags;
 
 public class Item implements ItemLike, IItemExtension {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
@@ -55,6 +57,15 @@ public class Item implements ItemLike, IItemExtension {
 
     public Holder.Reference<Item> builtInRegistryHolder() {
         return builtInRegistryHolder;
+    }
+
+    /** Every item here needs only the vanilla features. */
+    public boolean isEnabled(FeatureFlagSet enabledFeatures) {
+        return FeatureFlags.VANILLA_SET.isSubsetOf(enabledFeatures);
+    }
+
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this);
     }
 
     public DataComponentMap components() {

@@ -52,6 +52,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.extensions.IItemStackExtension;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import net.minecraft.world.flag.FeatureFlagSet;
 
 public final class ItemStack implements DataComponentHolder, IItemStackExtension {
     public static final ItemStack EMPTY = new ItemStack((Void) null);
@@ -122,6 +123,10 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
+    }
+
+    public boolean isItemEnabled(FeatureFlagSet enabledFeatures) {
+        return isEmpty() || getItem().isEnabled(enabledFeatures);
     }
 
     public boolean is(Item item) {

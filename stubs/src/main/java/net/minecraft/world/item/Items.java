@@ -55,6 +55,13 @@ public final class Items {
     public static final Item DIRT_PATH = registerBlock(Blocks.DIRT_PATH);
     public static final Item BARREL = registerBlock(Blocks.BARREL);
     public static final Item BEEHIVE = registerBlock(Blocks.BEEHIVE);
+    public static final Item CRAFTING_TABLE = registerBlock(Blocks.CRAFTING_TABLE);
+    public static final Item FURNACE = registerBlock(Blocks.FURNACE);
+    public static final Item BLAST_FURNACE = registerBlock(Blocks.BLAST_FURNACE);
+    public static final Item SMOKER = registerBlock(Blocks.SMOKER);
+    public static final Item CAMPFIRE = registerBlock(Blocks.CAMPFIRE);
+    public static final Item STONECUTTER = registerBlock(Blocks.STONECUTTER);
+    public static final Item SMITHING_TABLE = registerBlock(Blocks.SMITHING_TABLE);
     public static final Item COMMAND_BLOCK = registerBlock(new GameMasterBlockItem(Blocks.COMMAND_BLOCK, new Item.Properties().rarity(Rarity.EPIC)));
     public static final Item IRON_SHOVEL = registerItem("iron_shovel",
             new ShovelItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 1.5F, -3.0F))));

@@ -40,6 +40,8 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.ticks.LevelTicks;
 import net.neoforged.neoforge.capabilities.BlockCapability;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.flag.FeatureFlags;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -68,6 +70,7 @@ public abstract class Level implements LevelAccessor {
         final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
         final LevelTicks<Block> blockTicks = new LevelTicks<>();
         final WorldBorder border = new WorldBorder();
+        final GameRules gameRules = new GameRules();
         long gameTime;
         long dayTime;
         Difficulty difficulty = Difficulty.NORMAL;
@@ -106,6 +109,15 @@ public abstract class Level implements LevelAccessor {
         MinecraftServer server = getServer();
         if (server == null) throw new IllegalStateException("No server behind level " + dimension.location());
         return server.getRecipeManager();
+    }
+
+    /** The world's data packs enable the default features. */
+    public FeatureFlagSet enabledFeatures() {
+        return FeatureFlags.DEFAULT_FLAGS;
+    }
+
+    public GameRules getGameRules() {
+        return shared.gameRules;
     }
 
     public DamageSources damageSources() {

@@ -139,7 +139,7 @@ public final class StandInLoader {
             throw new IllegalStateException("The mods have mixins: start the JVM with -javaagent:<the stubs jar>");
         Bootstrap.bootStrap();
 
-        List<ModContainer> containers = files.stream().map(f -> new ModContainer(f.modId())).toList();
+        List<ModContainer> containers = files.stream().map(f -> new ModContainer(f.modId(), f.displayName())).toList();
         ModList.of(containers);
         Map<Path, List<Scan>> scans = new HashMap<>();
         for (int i = 0; i < files.size(); i++) {

@@ -46,6 +46,8 @@ public class ModConfigSpec implements IConfigSpec {
     @Override
     public void acceptConfig(@Nullable ILoadedConfig config) { loaded = config; }
 
+    public boolean isLoaded() { return loaded != null; }
+
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -54,6 +56,11 @@ public class ModConfigSpec implements IConfigSpec {
 
         public Builder comment(String... comment) {
             this.comment = String.join("\n", comment);
+            return this;
+        }
+
+        /** The key of the value's label in the config screen; the stand-in's screen shows the path instead. */
+        public Builder translation(String translationKey) {
             return this;
         }
 

@@ -89,6 +89,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setMessage(Component message) { this.message = message; }
 
+    public Component getMessage() { return message; }
+
     public int getX() { return x; }
 
     public int getY() { return y; }
@@ -98,4 +100,13 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void setY(int y) { this.y = y; }
 
     public void setWidth(int width) { this.width = width; }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
 }

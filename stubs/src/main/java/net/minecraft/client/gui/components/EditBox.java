@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1: a one-line text field with cursor, maximum length and hint.
 package net.minecraft.client.gui.components;
 
+import java.util.function.Consumer;
+
 import javax.annotation.Nullable;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -14,6 +16,7 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32, cursorPos;
     @Nullable private Component hint;
+    @Nullable private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -27,11 +30,19 @@ public class EditBox extends AbstractWidget {
 
     public void setHint(Component hint) { this.hint = hint; }
 
+    /** Told the new value whenever the text changes. */
+    public void setResponder(Consumer<String> responder) { this.responder = responder; }
+
+    public boolean isVisible() { return visible; }
+
+    private void changed() { if (responder != null) responder.accept(value); }
+
     public String getValue() { return value; }
 
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         cursorPos = value.length();
+        changed();
     }
 
     public void insertText(String text) {
@@ -42,6 +53,7 @@ public class EditBox extends AbstractWidget {
         if (insert.length() > room) insert = insert.substring(0, Math.max(0, room));
         value = value.substring(0, cursorPos) + insert + value.substring(cursorPos);
         cursorPos += insert.length();
+        changed();
     }
 
     private boolean canConsumeInput() { return visible && isFocused(); }
@@ -56,10 +68,10 @@ public class EditBox extends AbstractWidget {
         if (!canConsumeInput()) return false;
         switch (keyCode) {
             case InputConstants.KEY_BACKSPACE -> {
-                if (cursorPos > 0) { value = value.substring(0, cursorPos - 1) + value.substring(cursorPos); cursorPos--; }
+                if (cursorPos > 0) { value = value.substring(0, cursorPos - 1) + value.substring(cursorPos); cursorPos--; changed(); }
             }
             case InputConstants.KEY_DELETE -> {
-                if (cursorPos < value.length()) value = value.substring(0, cursorPos) + value.substring(cursorPos + 1);
+                if (cursorPos < value.length()) { value = value.substring(0, cursorPos) + value.substring(cursorPos + 1); changed(); }
             }
             case InputConstants.KEY_LEFT -> cursorPos = Math.max(0, cursorPos - 1);
             case InputConstants.KEY_RIGHT -> cursorPos = Math.min(value.length(), cursorPos + 1);

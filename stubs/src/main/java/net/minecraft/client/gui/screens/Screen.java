@@ -38,15 +38,27 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
+        rebuildWidgets();
+    }
+
+    public void resize(Minecraft minecraft, int width, int height) {
+        this.width = width;
+        this.height = height;
+        rebuildWidgets();
+    }
+
+    protected void rebuildWidgets() {
         clearWidgets();
         setFocused(null);
         if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this)).isCanceled()) {
             init();
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this));
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
         }
     }
 
     protected void init() { }
+
+    protected void setInitialFocus(GuiEventListener listener) { setFocused(listener); }
 
     public void tick() { }
 
@@ -73,6 +85,16 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
+    private void addEventWidget(GuiEventListener listener) {
+        if (listener instanceof Renderable renderable) renderables.add(renderable);
+        children.add(listener);
+    }
+
+    protected void removeWidget(GuiEventListener listener) {
+        if (listener instanceof Renderable) renderables.remove(listener);
+        children.remove(listener);
+    }
+
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
@@ -90,6 +112,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
         if (listener != null) listener.setFocused(true);
         focused = listener;
     }
+
+    @Nullable public GuiEventListener getFocused() { return focused; }
 
     @Override public void setFocused(boolean focused) { }
 

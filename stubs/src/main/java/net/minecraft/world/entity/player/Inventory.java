@@ -186,6 +186,12 @@ public class Inventory implements Container {
         }
     }
 
+    public boolean contains(ItemStack stack) {
+        for (List<ItemStack> list : compartments)
+            for (ItemStack item : list) if (!item.isEmpty() && ItemStack.isSameItemSameComponents(item, stack)) return true;
+        return false;
+    }
+
     @Override
     public int getContainerSize() {
         return items.size() + armor.size() + offhand.size();

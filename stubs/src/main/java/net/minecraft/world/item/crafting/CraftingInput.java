@@ -20,6 +20,10 @@ public class CraftingInput implements RecipeInput {
         this.ingredientCount = (int) items.stream().filter(s -> !s.isEmpty()).count();
     }
 
+    public static CraftingInput of(int width, int height, List<ItemStack> items) {
+        return ofPositioned(width, height, items).input();
+    }
+
     public static Positioned ofPositioned(int width, int height, List<ItemStack> items) {
         if (width == 0 || height == 0) return Positioned.EMPTY;
         int left = width - 1, right = 0, top = height - 1, bottom = 0;

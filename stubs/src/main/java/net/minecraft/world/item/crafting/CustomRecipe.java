@@ -17,6 +17,11 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override
+    public boolean isSpecial() {
+        return true;
+    }
+
+    @Override
     public CraftingBookCategory category() {
         return category;
     }

@@ -20,6 +20,16 @@ public interface Recipe<T extends RecipeInput> {
         return NonNullList.withSize(input.size(), ItemStack.EMPTY);
     }
 
+    /** The ingredients as the recipe book lays them out; by default none. */
+    default NonNullList<Ingredient> getIngredients() {
+        return NonNullList.create();
+    }
+
+    /** Whether the result is computed by code (not shown in recipe books). */
+    default boolean isSpecial() {
+        return false;
+    }
+
     default boolean showNotification() {
         return true;
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.item.crafting;
 
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +64,14 @@ public class RecipeManager {
         if (serializer == null) throw new IllegalArgumentException("Unknown recipe serializer " + type);
         DataResult<? extends Recipe<?>> result = serializer.codec().codec().parse(JsonOps.INSTANCE, json);
         return result.getOrThrow(IllegalArgumentException::new);
+    }
+
+    public Collection<RecipeHolder<?>> getRecipes() {
+        return byName.values();
+    }
+
+    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
+        return Optional.ofNullable(byName.get(id));
     }
 
     @SuppressWarnings("unchecked")

@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> CRAFTING = register("crafting");
+    RecipeType<SmeltingRecipe> SMELTING = register("smelting");
+    RecipeType<SmithingRecipe> SMITHING = register("smithing");
 
     static <T extends Recipe<?>> RecipeType<T> register(String identifier) {
         return Registry.register(BuiltInRegistries.RECIPE_TYPE, identifier, simple(ResourceLocation.withDefaultNamespace(identifier)));

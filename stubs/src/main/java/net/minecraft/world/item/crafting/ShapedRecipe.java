@@ -6,6 +6,7 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -45,6 +46,19 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) {
         return result;
+    }
+
+    @Override
+    public NonNullList<Ingredient> getIngredients() {
+        return pattern.ingredients();
+    }
+
+    public int getWidth() {
+        return pattern.width();
+    }
+
+    public int getHeight() {
+        return pattern.height();
     }
 
     @Override

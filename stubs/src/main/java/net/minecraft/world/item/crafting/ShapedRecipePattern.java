@@ -107,6 +107,10 @@ public final class ShapedRecipePattern {
         return true;
     }
 
+    public NonNullList<Ingredient> ingredients() {
+        return ingredients;
+    }
+
     public int width() {
         return width;
     }

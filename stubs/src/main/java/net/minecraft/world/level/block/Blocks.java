@@ -60,6 +60,13 @@ public class Blocks {
     public static final Block DIRT_PATH = register("dirt_path", new DirtPathBlock(Properties.of().mapColor(MapColor.DIRT)
             .strength(0.65F)));
     public static final Block BEEHIVE = register("beehive", new BeehiveBlock(wood().strength(0.6F)));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(wood().strength(2.5F)));
+    public static final Block FURNACE = register("furnace", stone(MapColor.STONE, 3.5F));
+    public static final Block BLAST_FURNACE = register("blast_furnace", stone(MapColor.STONE, 3.5F));
+    public static final Block SMOKER = register("smoker", stone(MapColor.STONE, 3.5F));
+    public static final Block CAMPFIRE = register("campfire", new Block(Properties.of().mapColor(MapColor.PODZOL).strength(2.0F)));
+    public static final Block STONECUTTER = register("stonecutter", stone(MapColor.STONE, 3.5F));
+    public static final Block SMITHING_TABLE = register("smithing_table", new Block(wood().strength(2.5F)));
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK)
             .requiresCorrectToolForDrops().strength(30.0F, 1200.0F)));
     public static final Block WEATHERED_COPPER = register("weathered_copper", copper(MapColor.WARPED_STEM));

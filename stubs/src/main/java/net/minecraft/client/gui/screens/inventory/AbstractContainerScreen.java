@@ -13,6 +13,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.ContainerScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int imageWidth = 176, imageHeight = 166;
@@ -50,6 +52,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (hoveredSlot != null)
             guiGraphics.fill(hoveredSlot.x, hoveredSlot.y, hoveredSlot.x + 16, hoveredSlot.y + 16, 0x80FFFFFF);
         renderLabels(guiGraphics, mouseX, mouseY);
+        NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, guiGraphics, mouseX, mouseY));
         ItemStack carried = menu.getCarried();
         if (!carried.isEmpty()) {
             guiGraphics.renderItem(carried, mouseX - leftPos - 8, mouseY - topPos - 8);
@@ -88,6 +91,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Nullable public Slot getSlotUnderMouse() { return hoveredSlot; }
+
+    public int getGuiLeft() { return leftPos; }
+
+    public int getGuiTop() { return topPos; }
+
+    public int getXSize() { return imageWidth; }
+
+    public int getYSize() { return imageHeight; }
 
     @Override public T getMenu() { return menu; }
 
