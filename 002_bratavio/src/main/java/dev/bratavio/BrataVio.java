@@ -42,7 +42,7 @@ public final class BrataVio {
             ENTITIES.register("worker_golem", () -> EntityType.Builder.of(WorkerGolem::new, MobCategory.MISC)
                     .sized(1.4f, 2.7f).clientTrackingRange(8).build("worker_golems:worker_golem"));
     public static final DeferredHolder<EntityType<?>, EntityType<GolemFishingBobber>> BOBBER =
-            ENTITIES.register("worker_fishing_hook", () -> EntityType.Builder.of(GolemFishingBobber::new, MobCategory.MISC)
+            ENTITIES.register("worker_fishing_hook", () -> EntityType.Builder.<GolemFishingBobber>of(GolemFishingBobber::new, MobCategory.MISC)
                     .sized(.25f, .25f).clientTrackingRange(8).updateInterval(1).build("worker_golems:worker_fishing_hook"));
     public static final DeferredHolder<EntityType<?>, EntityType<PersonalGuard>> GUARD =
             ENTITIES.register("personal_iron_guard", () -> EntityType.Builder.of(PersonalGuard::new, MobCategory.MISC)

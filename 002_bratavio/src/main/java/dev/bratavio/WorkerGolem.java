@@ -947,7 +947,7 @@ public final class WorkerGolem extends IronGolem {
       mining =
           remaining.stream()
               .min(
-                  Comparator.comparingInt(BlockPos::getY)
+                  Comparator.<BlockPos>comparingInt(BlockPos::getY)
                       .thenComparingDouble(pos -> distanceToSqr(Vec3.atCenterOf(pos))))
               .orElseThrow();
       miningTicks = 0;

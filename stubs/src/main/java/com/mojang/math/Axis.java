@@ -5,6 +5,7 @@ import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
+    Axis XP = a -> new Quaternionf().rotationX(a);
     Axis YP = a -> new Quaternionf().rotationY(a);
     Axis ZP = a -> new Quaternionf().rotationZ(a);
 

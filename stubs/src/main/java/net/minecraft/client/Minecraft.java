@@ -112,7 +112,8 @@ public class Minecraft {
         ModLoader.postEvent(new RegisterClientExtensionsEvent());
         this.itemRenderer = new ItemRenderer(new BlockEntityWithoutLevelRenderer(blockEntityRenderDispatcher, entityModels));
         this.modelManager = new ModelManager(bakeModels());
-        this.entityRenderDispatcher = new EntityRenderDispatcher(entityModels);
+        ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers());
+        this.entityRenderDispatcher = new EntityRenderDispatcher(entityModels, itemRenderer);
         ModLoader.postEvent(new EntityRenderersEvent.AddLayers(entityRenderDispatcher, entityModels));
     }
 
@@ -193,7 +194,7 @@ public class Minecraft {
         return BlockHitResult.miss(location, Direction.getNearest(view.x, view.y, view.z), BlockPos.containing(location));
     }
 
-    /** Stand-in: draws one frame (level stages with the player model, HUD, screen) and returns what the GUI drew. */
+    /** Stand-in: draws one frame (level stages with the entities, HUD, screen) and returns what the GUI drew. */
     public GuiGraphics renderFrame(float partialTick) {
         MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
         buffers.clearDrawn();
@@ -212,10 +213,13 @@ public class Minecraft {
             for (RenderLevelStageEvent.Stage stage : STAGES) {
                 if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
                     Vec3 cam = camera.getPosition();
-                    int light = LightTexture.pack(level.getBlockState(BlockPos.containing(player.getEyePosition(partialTick))).getLightEmission(),
-                            level.canSeeSky(player.blockPosition()) ? 15 : 0);
-                    entityRenderDispatcher.render(player, player.getX() - cam.x, player.getY() - cam.y, player.getZ() - cam.z,
-                            player.getYRot(), partialTick, poseStack, buffers, light);
+                    entityRenderDispatcher.prepare(camera);
+                    for (Entity entity : level.getAllEntities()) {
+                        int light = LightTexture.pack(level.getBlockState(BlockPos.containing(entity.getEyePosition(partialTick))).getLightEmission(),
+                                level.canSeeSky(entity.blockPosition()) ? 15 : 0);
+                        entityRenderDispatcher.render(entity, entity.getX() - cam.x, entity.getY() - cam.y, entity.getZ() - cam.z,
+                                entity.getYRot(), partialTick, poseStack, buffers, light);
+                    }
                 }
                 NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, modelView, projection, ticks, delta, camera));
             }
@@ -281,6 +285,8 @@ public class Minecraft {
     public RenderBuffers renderBuffers() { return renderBuffers; }
 
     public EntityModelSet getEntityModels() { return entityModels; }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 

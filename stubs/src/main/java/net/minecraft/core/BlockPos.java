@@ -3,7 +3,10 @@ package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.NoSuchElementException;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
@@ -74,6 +77,24 @@ public class BlockPos extends Vec3i {
                 return cursor.set(x0 + (int) (i % width), y0 + (int) (i / width % height), z0 + (int) (i / width / height));
             }
         };
+    }
+
+    /** The positions within dx, dy, dz of the center, nearest (by Manhattan distance) first. */
+    public static Iterable<BlockPos> withinManhattan(BlockPos center, int dx, int dy, int dz) {
+        List<BlockPos> found = new ArrayList<>();
+        for (BlockPos pos : betweenClosed(center.offset(-dx, -dy, -dz), center.offset(dx, dy, dz))) found.add(pos.immutable());
+        found.sort(Comparator.comparingInt(p -> p.distManhattan(center)));
+        return found;
+    }
+
+    /** The square of the given radius around the center in the plane of the two directions, ring by ring outwards. */
+    public static Iterable<BlockPos> spiralAround(BlockPos center, int radius, Direction a, Direction b) {
+        List<BlockPos> found = new ArrayList<>();
+        for (int i = -radius; i <= radius; i++)
+            for (int j = -radius; j <= radius; j++) found.add(center.relative(a, i).relative(b, j));
+        found.sort(Comparator.comparingInt(p -> Math.max(Math.abs(p.getX() - center.getX()),
+                Math.max(Math.abs(p.getY() - center.getY()), Math.abs(p.getZ() - center.getZ())))));
+        return found;
     }
 
     public static class MutableBlockPos extends BlockPos {

@@ -42,6 +42,10 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i relative(Direction d) { return relative(d, 1); }
     public Vec3i relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 
+    public int distManhattan(Vec3i v) { return Math.abs(v.getX() - x) + Math.abs(v.getY() - y) + Math.abs(v.getZ() - z); }
+
+    public String toShortString() { return x + ", " + y + ", " + z; }
+
     public double distSqr(Vec3i v) {
         double dx = x - v.getX(), dy = y - v.getY(), dz = z - v.getZ();
         return dx * dx + dy * dy + dz * dz;

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
@@ -76,6 +77,23 @@ public class CompoundTag implements Tag {
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
 
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
+
+    public void putUUID(String key, UUID value) {
+        putIntArray(key, new int[] {(int) (value.getMostSignificantBits() >> 32), (int) value.getMostSignificantBits(),
+                (int) (value.getLeastSignificantBits() >> 32), (int) value.getLeastSignificantBits()});
+    }
+
+    public boolean hasUUID(String key) { return getIntArray(key).length == 4; }
+
+    public UUID getUUID(String key) {
+        int[] a = getIntArray(key);
+        if (a.length != 4) throw new IllegalArgumentException("No UUID under " + key);
+        return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
+    }
+
+    public CompoundTag getCompound(String key) {
+        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
+    }
 
     public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
 

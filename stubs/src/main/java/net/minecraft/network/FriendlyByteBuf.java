@@ -2,6 +2,7 @@
 package net.minecraft.network;
 
 import java.io.IOException;
+import java.util.UUID;
 
 import javax.annotation.Nullable;
 
@@ -59,6 +60,14 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
 
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
         Utf8String.write(this, value, maxLength);
+        return this;
+    }
+
+    public UUID readUUID() { return new UUID(readLong(), readLong()); }
+
+    public FriendlyByteBuf writeUUID(UUID uuid) {
+        writeLong(uuid.getMostSignificantBits());
+        writeLong(uuid.getLeastSignificantBits());
         return this;
     }
 

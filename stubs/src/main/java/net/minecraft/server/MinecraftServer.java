@@ -25,6 +25,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -35,6 +36,8 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private RecipeManager recipeManager;
+    private final Scoreboard scoreboard = new Scoreboard();
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private int tickCount;
 
     protected MinecraftServer(Path worldDirectory) {
@@ -89,6 +92,10 @@ public class MinecraftServer {
     public RegistryAccess.Frozen registryAccess() { return RegistryAccess.singlePlayer(); }
 
     public RecipeManager getRecipeManager() { return recipeManager; }
+
+    public Scoreboard getScoreboard() { return scoreboard; }
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
 
     public void setDifficulty(Difficulty difficulty, boolean forced) {
         for (ServerLevel level : getAllLevels()) ((ServerLevelData) level.getLevelData()).setDifficulty(difficulty);

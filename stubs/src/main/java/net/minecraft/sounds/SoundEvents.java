@@ -17,6 +17,11 @@ public final class SoundEvents {
     public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
     public static final SoundEvent HOE_TILL = register("item.hoe.till");
     public static final SoundEvent ENDERMAN_TELEPORT = register("entity.enderman.teleport");
+    public static final SoundEvent BEEHIVE_SHEAR = register("block.beehive.shear");
+    public static final SoundEvent BOTTLE_FILL = register("item.bottle.fill");
+    public static final SoundEvent FISHING_BOBBER_RETRIEVE = register("entity.fishing_bobber.retrieve");
+    public static final SoundEvent FISHING_BOBBER_THROW = register("entity.fishing_bobber.throw");
+    public static final SoundEvent IRON_GOLEM_REPAIR = register("entity.iron_golem.repair");
 
     private SoundEvents() {}
 

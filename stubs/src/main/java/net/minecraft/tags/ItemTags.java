@@ -8,6 +8,10 @@ import net.minecraft.world.item.Item;
 public final class ItemTags {
     public static final TagKey<Item> PLANKS = create("planks");
     public static final TagKey<Item> ARROWS = create("arrows");
+    public static final TagKey<Item> FLOWERS = create("flowers");
+    public static final TagKey<Item> AXES = create("axes");
+    public static final TagKey<Item> SWORDS = create("swords");
+    public static final TagKey<Item> FISHING_ENCHANTABLE = create("enchantable/fishing");
 
     private ItemTags() {}
 

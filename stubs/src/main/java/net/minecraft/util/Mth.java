@@ -17,4 +17,9 @@ public final class Mth {
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
+    public static float wrapDegrees(float degrees) {
+        float wrapped = degrees % 360.0F;
+        return wrapped >= 180.0F ? wrapped - 360.0F : wrapped < -180.0F ? wrapped + 360.0F : wrapped;
+    }
+    public static float rotLerp(float delta, float start, float end) { return start + delta * wrapDegrees(end - start); }
 }

@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Scoreboard;
 
 public class ClientLevel extends Level {
     private final ServerLevel serverLevel;
@@ -21,6 +22,8 @@ public class ClientLevel extends Level {
     }
 
     @Override public RecipeManager getRecipeManager() { return serverLevel.getRecipeManager(); }
+
+    @Override public Scoreboard getScoreboard() { return serverLevel.getScoreboard(); }
 
     @Override public Iterable<Entity> getAllEntities() {
         LocalPlayer local = Minecraft.getInstance().player;

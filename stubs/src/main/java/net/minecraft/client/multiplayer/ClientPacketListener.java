@@ -75,6 +75,12 @@ public class ClientPacketListener {
         else if (containerId == 0) player.inventoryMenu.setCarried(stack);
     }
 
+    /** Stand-in: a data slot of the open menu changed on the server. */
+    public void handleContainerSetData(int containerId, int id, int value) {
+        LocalPlayer player = minecraft.player;
+        if (player != null && containerId == player.containerMenu.containerId && containerId != 0) player.containerMenu.setData(id, value);
+    }
+
     /** Stand-in: the server closed the player's menu. */
     public void handleContainerClose(int containerId) {
         if (minecraft.player != null) minecraft.player.clientSideCloseContainer();

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class RenderType {
     private static final RenderType LINES = new RenderType("lines", null);
+    private static final RenderType LINE_STRIP = new RenderType("line_strip", null);
     private static final RenderType GLINT_DIRECT = new RenderType("glint_direct", null);
     private static final RenderType ENTITY_GLINT_DIRECT = new RenderType("entity_glint_direct", null);
     private static final RenderType ARMOR_ENTITY_GLINT = new RenderType("armor_entity_glint", null);
@@ -29,6 +30,10 @@ public class RenderType {
     public static RenderType armorEntityGlint() { return ARMOR_ENTITY_GLINT; }
 
     public static RenderType armorCutoutNoCull(ResourceLocation texture) { return new RenderType("armor_cutout_no_cull", texture); }
+
+    public static RenderType lineStrip() { return LINE_STRIP; }
+
+    public static RenderType entityCutout(ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
 
     public static RenderType entitySolid(ResourceLocation texture) { return new RenderType("entity_solid", texture); }
 

@@ -7,6 +7,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public final class ParticleTypes {
     public static final SimpleParticleType ELECTRIC_SPARK = register("electric_spark", false);
     public static final SimpleParticleType FLAME = register("flame", false);
+    public static final SimpleParticleType FISHING = register("fishing", false);
+    public static final SimpleParticleType SPLASH = register("splash", false);
 
     private ParticleTypes() {}
 

@@ -39,6 +39,7 @@ public class ServerPlayer extends Player {
             if (client == null) return;
             for (int i = 0; i < items.size(); i++) client.handleContainerSlot(menu.containerId, i, items.get(i).copy());
             client.handleCarried(menu.containerId, carried.copy());
+            for (int i = 0; i < data.length; i++) client.handleContainerSetData(menu.containerId, i, data[i]);
         }
 
         @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
@@ -49,6 +50,11 @@ public class ServerPlayer extends Player {
         @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
             ClientPacketListener client = client();
             if (client != null) client.handleCarried(menu.containerId, stack.copy());
+        }
+
+        @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
+            ClientPacketListener client = client();
+            if (client != null) client.handleContainerSetData(menu.containerId, id, value);
         }
     };
 
@@ -83,9 +89,13 @@ public class ServerPlayer extends Player {
 
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
 
+    // Operators (level 4) may do everything; other players nothing that needs a permission level.
+    public boolean hasPermissions(int level) { return (server.getPlayerList().isOp(getGameProfile()) ? 4 : 0) >= level; }
+
     @Override public void tick() {
         super.tick();
         inventoryMenu.broadcastChanges();
+        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
         if (containerMenu != inventoryMenu) containerMenu.broadcastChanges();
     }
 

@@ -126,6 +126,9 @@ public class ServerPlayerGameMode {
         PlayerInteractEvent.RightClickBlock event = CommonHooks.onRightClickBlock(player, hand, pos, hit);
         if (event.isCanceled()) return event.getCancellationResult();
         if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
+        UseOnContext context = new UseOnContext(player, hand, hit);
+        InteractionResult first = stack.onItemUseFirst(context);
+        if (first != InteractionResult.PASS) return first;
         boolean handsBusy = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
         if (!(player.isSecondaryUseActive() && handsBusy)) {
             ItemInteractionResult used = state.useItemOn(player.getItemInHand(hand), level, player, hand, hit);
@@ -136,7 +139,6 @@ public class ServerPlayerGameMode {
             }
         }
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
-        UseOnContext context = new UseOnContext(player, hand, hit);
         if (!isCreative()) return stack.useOn(context);
         int count = stack.getCount();
         InteractionResult result = stack.useOn(context);

@@ -2,7 +2,9 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -21,6 +23,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Set<UUID> ops = new HashSet<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -44,6 +47,12 @@ public class PlayerList {
     }
 
     public List<ServerPlayer> getPlayers() { return players; }
+
+    public void op(GameProfile profile) { ops.add(profile.getId()); }
+
+    public void deop(GameProfile profile) { ops.remove(profile.getId()); }
+
+    public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 
     @Nullable public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;

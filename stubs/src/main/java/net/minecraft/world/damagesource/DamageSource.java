@@ -4,6 +4,7 @@ package net.minecraft.world.damagesource;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -50,6 +51,8 @@ public class DamageSource {
     }
 
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
+
+    public boolean is(ResourceKey<DamageType> key) { return type.unwrapKey().filter(key::equals).isPresent(); }
 
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface DamageTypes {
     ResourceKey<DamageType> IN_FIRE = key("in_fire");
+    ResourceKey<DamageType> CAMPFIRE = key("campfire");
     ResourceKey<DamageType> ON_FIRE = key("on_fire");
     ResourceKey<DamageType> LAVA = key("lava");
     ResourceKey<DamageType> IN_WALL = key("in_wall");
@@ -40,6 +41,7 @@ public interface DamageTypes {
 
     static void bootstrap(BootstrapContext<DamageType> context) {
         context.register(IN_FIRE, new DamageType("inFire", 0.1F));
+        context.register(CAMPFIRE, new DamageType("inFire", 0.1F));
         context.register(ON_FIRE, new DamageType("onFire", 0.0F));
         context.register(LAVA, new DamageType("lava", 0.1F));
         context.register(IN_WALL, new DamageType("inWall", 0.0F));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the base entity: id, UUID, level, position, box, rotation, motion, fire, removal and persistent data.
+// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the base entity: id, UUID, level, position, box, rotation, motion, fire, removal, synched, saved and persistent data, name and team.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -10,19 +10,34 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.portal.DimensionTransition;
+import net.minecraft.world.scores.PlayerTeam;
 
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -41,7 +56,10 @@ public abstract class Entity {
     public double yo;
     public double zo;
     private AABB bb;
-    private final EntityDimensions dimensions;
+    private EntityDimensions dimensions;
+    protected final SynchedEntityData entityData;
+    @Nullable private Component customName;
+    private boolean customNameVisible;
     protected final RandomSource random = RandomSource.create();
     public boolean hurtMarked;
     public boolean hasImpulse;
@@ -50,6 +68,7 @@ public abstract class Entity {
     public int invulnerableTime;
     private boolean onGround;
     private boolean shiftKeyDown;
+    private boolean invisible;
     private int remainingFireTicks = -1;
     @Nullable private RemovalReason removalReason;
     @Nullable private CompoundTag persistentData;
@@ -59,7 +78,16 @@ public abstract class Entity {
         this.level = level;
         this.dimensions = type.getDimensions();
         this.bb = dimensions.makeBoundingBox(position);
+        SynchedEntityData.Builder data = new SynchedEntityData.Builder(this);
+        defineSynchedData(data);
+        this.entityData = data.build();
     }
+
+    // Vanilla's is abstract; entities without synched values need not override it here.
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+
+    // NeoForge: called once the entity has joined its level.
+    public void onAddedToLevel() {}
 
     public EntityType<?> getType() { return type; }
 
@@ -86,11 +114,35 @@ public abstract class Entity {
         return persistentData;
     }
 
-    public Component getName() { return getTypeName(); }
+    public Component getName() { return customName != null ? customName : getTypeName(); }
+
+    @Nullable public Component getCustomName() { return customName; }
+
+    public void setCustomName(@Nullable Component name) { customName = name; }
+
+    public boolean hasCustomName() { return customName != null; }
+
+    public boolean isCustomNameVisible() { return customNameVisible; }
+
+    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+
+    // ----- teams
+
+    public String getScoreboardName() { return uuid.toString(); }
+
+    @Nullable public PlayerTeam getTeam() { return level.getScoreboard().getPlayersTeam(getScoreboardName()); }
+
+    public boolean isAlliedTo(Entity other) {
+        PlayerTeam team = getTeam();
+        return team != null && team == other.getTeam();
+    }
 
     protected Component getTypeName() { return type.getDescription(); }
 
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
+
+    // Sound has no effect here.
+    public void playSound(SoundEvent sound, float volume, float pitch) {}
 
     // ----- position, box and rotation
 
@@ -124,6 +176,23 @@ public abstract class Entity {
 
     public final void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
+    public ChunkPos chunkPosition() { return new ChunkPos(blockPosition); }
+
+    public final Vec3 getPosition(float partialTicks) {
+        return new Vec3(Mth.lerp(partialTicks, xo, getX()), Mth.lerp(partialTicks, yo, getY()), Mth.lerp(partialTicks, zo, getZ()));
+    }
+
+    protected void setRot(float yRot, float xRot) {
+        setYRot(yRot % 360.0F);
+        setXRot(xRot % 360.0F);
+    }
+
+    // The box follows the type's size, scaled for living entities by their scale attribute.
+    public void refreshDimensions() {
+        dimensions = type.getDimensions().scale(this instanceof LivingEntity living ? living.getScale() : 1.0F);
+        setBoundingBox(dimensions.makeBoundingBox(position));
+    }
+
     public void setOldPosAndRot() {
         xo = getX();
         yo = getY();
@@ -138,6 +207,8 @@ public abstract class Entity {
         setXRot(xRot);
         setOldPosAndRot();
     }
+
+    public void moveTo(Vec3 pos, float yRot, float xRot) { moveTo(pos.x, pos.y, pos.z, yRot, xRot); }
 
     public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(Mth.clamp(x, -3.0E7, 3.0E7), y, Mth.clamp(z, -3.0E7, 3.0E7));
@@ -237,8 +308,14 @@ public abstract class Entity {
 
     public boolean isSpectator() { return false; }
 
+    public boolean isInvisible() { return invisible; }
+
+    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+
     // The stand-in has no riding.
     @Nullable public Entity getVehicle() { return null; }
+
+    public boolean isVehicle() { return false; }
 
     public boolean isPassenger() { return getVehicle() != null; }
 
@@ -249,6 +326,8 @@ public abstract class Entity {
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
 
     public void playerTouch(Player player) {}
+
+    public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     public boolean isInvulnerableTo(DamageSource source) {
         return isRemoved() || source.is(DamageTypeTags.IS_FIRE) && fireImmune();
@@ -296,6 +375,70 @@ public abstract class Entity {
 
     public final void discard() { remove(RemovalReason.DISCARDED); }
 
+    // The stand-in moves the entity itself into the new level.
+    @Nullable public Entity changeDimension(DimensionTransition transition) {
+        setLevel(transition.newLevel());
+        moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        setDeltaMovement(transition.speed());
+        transition.newLevel().addFreshEntity(this);
+        transition.postDimensionTransition().onTransition(this);
+        return this;
+    }
+
+    @Nullable public ItemEntity spawnAtLocation(ItemStack stack) {
+        if (stack.isEmpty() || level.isClientSide) return null;
+        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+        return item;
+    }
+
+    public void recreateFromPacket(ClientboundAddEntityPacket packet) {
+        setId(packet.getId());
+        setUUID(packet.getUUID());
+        moveTo(packet.getX(), packet.getY(), packet.getZ(), packet.getYRot(), packet.getXRot());
+    }
+
+    // ----- saving
+
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.put("Pos", doubles(getX(), getY(), getZ()));
+        tag.put("Motion", doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.valueOf(yRot));
+        rotation.add(FloatTag.valueOf(xRot));
+        tag.put("Rotation", rotation);
+        tag.putUUID("UUID", uuid);
+        if (customName != null) tag.putString("CustomName", customName.getString());
+        if (customNameVisible) tag.putBoolean("CustomNameVisible", true);
+        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE), motion = tag.getList("Motion", Tag.TAG_DOUBLE), rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
+        if (motion.size() == 3) setDeltaMovement(number(motion, 0), number(motion, 1), number(motion, 2));
+        if (pos.size() == 3) moveTo(number(pos, 0), number(pos, 1), number(pos, 2), rotation.size() == 2 ? (float) number(rotation, 0) : 0, rotation.size() == 2 ? (float) number(rotation, 1) : 0);
+        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
+        customName = tag.contains("CustomName") ? Component.literal(tag.getString("CustomName")) : null;
+        customNameVisible = tag.getBoolean("CustomNameVisible");
+        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {}
+
+    protected void readAdditionalSaveData(CompoundTag tag) {}
+
+    private static ListTag doubles(double... values) {
+        ListTag list = new ListTag();
+        for (double value : values) list.add(DoubleTag.valueOf(value));
+        return list;
+    }
+
+    private static double number(ListTag list, int index) { return ((NumericTag) list.get(index)).getAsNumber().doubleValue(); }
+
     // ----- ticking
 
     public void tick() { baseTick(); }
@@ -323,6 +466,8 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
+
+        public boolean shouldDestroy() { return this == KILLED || this == DISCARDED; }
     }
 }

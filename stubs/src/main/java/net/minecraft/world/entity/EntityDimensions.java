@@ -9,6 +9,10 @@ public record EntityDimensions(float width, float height, float eyeHeight, boole
 
     public EntityDimensions withEyeHeight(float eyeHeight) { return new EntityDimensions(width, height, eyeHeight, fixed); }
 
+    public EntityDimensions scale(float factor) {
+        return fixed || factor == 1.0F ? this : new EntityDimensions(width * factor, height * factor, eyeHeight * factor, false);
+    }
+
     public AABB makeBoundingBox(Vec3 pos) { return makeBoundingBox(pos.x, pos.y, pos.z); }
 
     public AABB makeBoundingBox(double x, double y, double z) {

@@ -10,6 +10,8 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
@@ -25,12 +27,15 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Equipable;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.ItemAbilities;
@@ -55,6 +60,9 @@ public abstract class LivingEntity extends Entity {
     public int hurtDuration;
     public int deathTime;
     protected boolean dead;
+    public float yBodyRot;
+    public float yBodyRotO;
+    public float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -101,6 +109,19 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isPickable() { return !isRemoved(); }
 
     public float getYHeadRot() { return getYRot(); }
+
+    public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
+
+    public boolean isBaby() { return false; }
+
+    public boolean canAttack(LivingEntity target) { return target.canBeSeenAsEnemy(); }
+
+    public boolean canBeSeenAsEnemy() { return isAlive() && !isSpectator(); }
+
+    public boolean hasLineOfSight(Entity entity) {
+        return entity.level() == level() && level().clip(new ClipContext(getEyePosition(), entity.getEyePosition(),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
+    }
 
     // ----- equipment
 
@@ -418,8 +439,13 @@ public abstract class LivingEntity extends Entity {
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
         dead = true;
-        if (!level().isClientSide) dropEquipment();
+        if (level() instanceof ServerLevel server) {
+            dropCustomDeathLoot(server, source, source.getEntity() instanceof Player);
+            dropEquipment();
+        }
     }
+
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {}
 
     protected void dropEquipment() {}
 
@@ -429,10 +455,20 @@ public abstract class LivingEntity extends Entity {
         if (++deathTime >= 20 && !level().isClientSide && !isRemoved()) remove(RemovalReason.KILLED);
     }
 
+    // ----- saving
+
+    @Override protected void addAdditionalSaveData(CompoundTag tag) { tag.putFloat("Health", getHealth()); }
+
+    @Override protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health")) setHealth(tag.getFloat("Health"));
+    }
+
     // ----- ticking
 
     @Override public void tick() {
         super.tick();
+        yBodyRotO = yBodyRot;
+        yBodyRot = getYRot();
         if (!level().isClientSide) setOnGround(!level().noCollision(this, getBoundingBox().move(0.0, -0.001, 0.0)));
         updatingUsingItem();
         if (!level().isClientSide) detectEquipmentUpdates();

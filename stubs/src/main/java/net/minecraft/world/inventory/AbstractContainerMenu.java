@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1 (+NeoForge): a menu of slots with the game's click handling and change sync.
 package net.minecraft.world.inventory;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
@@ -28,6 +30,8 @@ public abstract class AbstractContainerMenu {
     private ItemStack carried = ItemStack.EMPTY;
     private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
     private ItemStack remoteCarried = ItemStack.EMPTY;
+    private final List<DataSlot> dataSlots = new ArrayList<>();
+    private final List<Integer> remoteDataSlots = new ArrayList<>();
     @Nullable
     private final MenuType<?> menuType;
     public final int containerId;
@@ -60,6 +64,16 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
+    protected DataSlot addDataSlot(DataSlot dataSlot) {
+        dataSlots.add(dataSlot);
+        remoteDataSlots.add(0);
+        return dataSlot;
+    }
+
+    public void setData(int id, int value) {
+        dataSlots.get(id).set(value);
+    }
+
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
         this.synchronizer = synchronizer;
         sendAllDataToRemote();
@@ -68,7 +82,8 @@ public abstract class AbstractContainerMenu {
     public void sendAllDataToRemote() {
         for (int i = 0; i < slots.size(); i++) remoteSlots.set(i, slots.get(i).getItem().copy());
         remoteCarried = getCarried().copy();
-        if (synchronizer != null) synchronizer.sendInitialData(this, remoteSlots, remoteCarried, new int[0]);
+        for (int i = 0; i < dataSlots.size(); i++) remoteDataSlots.set(i, dataSlots.get(i).get());
+        if (synchronizer != null) synchronizer.sendInitialData(this, remoteSlots, remoteCarried, remoteDataSlots.stream().mapToInt(Integer::intValue).toArray());
     }
 
     /** Tells the synchronizer about every slot and carried stack that changed since last time. */
@@ -78,6 +93,12 @@ public abstract class AbstractContainerMenu {
             synchronizeSlotToRemote(i, stack);
         }
         synchronizeCarriedToRemote();
+        for (int i = 0; i < dataSlots.size(); i++) {
+            int value = dataSlots.get(i).get();
+            if (remoteDataSlots.get(i) == value) continue;
+            remoteDataSlots.set(i, value);
+            if (synchronizer != null) synchronizer.sendDataChange(this, i, value);
+        }
     }
 
     private void synchronizeSlotToRemote(int slot, ItemStack stack) {

@@ -22,6 +22,7 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.component.PatchedDataComponentMap;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -387,6 +388,12 @@ public final class ItemStack implements DataComponentHolder, IItemStackExtension
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         return CODEC.encode(this, NbtOps.INSTANCE, prefix).getOrThrow();
+    }
+
+    public Tag save(HolderLookup.Provider registries) { return save(registries, new CompoundTag()); }
+
+    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
+        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

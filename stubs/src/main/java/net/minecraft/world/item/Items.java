@@ -108,6 +108,36 @@ public final class Items {
     public static final Item ELYTRA = registerItem("elytra", new ElytraItem(new Item.Properties().durability(432).rarity(Rarity.UNCOMMON)));
     public static final Item ECHO_SHARD = registerItem("echo_shard", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
 
+    public static final Item WHITE_WOOL = registerBlock(Blocks.WHITE_WOOL);
+    public static final Item CACTUS = registerBlock(Blocks.CACTUS);
+    public static final Item SUGAR_CANE = registerBlock(Blocks.SUGAR_CANE);
+    public static final Item BAMBOO = registerBlock(Blocks.BAMBOO);
+    public static final Item MELON = registerBlock(Blocks.MELON);
+    public static final Item PUMPKIN = registerBlock(Blocks.PUMPKIN);
+    public static final Item NETHER_WART = registerBlock(Blocks.NETHER_WART);
+    public static final Item CARROT = registerItem("carrot", new ItemNameBlockItem(Blocks.CARROTS, new Item.Properties()));
+    public static final Item POTATO = registerItem("potato", new ItemNameBlockItem(Blocks.POTATOES, new Item.Properties()));
+    public static final Item BEETROOT_SEEDS = registerItem("beetroot_seeds", new ItemNameBlockItem(Blocks.BEETROOTS, new Item.Properties()));
+    public static final Item TORCHFLOWER_SEEDS = registerItem("torchflower_seeds", new ItemNameBlockItem(Blocks.TORCHFLOWER_CROP, new Item.Properties()));
+    public static final Item COCOA_BEANS = registerItem("cocoa_beans", new ItemNameBlockItem(Blocks.COCOA, new Item.Properties()));
+    public static final Item SWEET_BERRIES = registerItem("sweet_berries", new ItemNameBlockItem(Blocks.SWEET_BERRY_BUSH, new Item.Properties()));
+    public static final Item GLOW_BERRIES = registerItem("glow_berries", new ItemNameBlockItem(Blocks.CAVE_VINES, new Item.Properties()));
+    public static final Item EMERALD = registerItem("emerald", new Item(new Item.Properties()));
+    public static final Item BUCKET = registerItem("bucket", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item MILK_BUCKET = registerItem("milk_bucket", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item GLASS_BOTTLE = registerItem("glass_bottle", new Item(new Item.Properties()));
+    public static final Item HONEY_BOTTLE = registerItem("honey_bottle", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item HONEYCOMB = registerItem("honeycomb", new Item(new Item.Properties()));
+    public static final Item SHEARS = registerItem("shears", new ShearsItem(new Item.Properties().durability(238)));
+    public static final Item FISHING_ROD = registerItem("fishing_rod", new FishingRodItem(new Item.Properties().durability(64)));
+    public static final Item COD = registerItem("cod", new Item(new Item.Properties()));
+    public static final Item SALMON = registerItem("salmon", new Item(new Item.Properties()));
+    public static final Item TROPICAL_FISH = registerItem("tropical_fish", new Item(new Item.Properties()));
+    public static final Item PUFFERFISH = registerItem("pufferfish", new Item(new Item.Properties()));
+    public static final Item NAME_TAG = registerItem("name_tag", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+    public static final Item SADDLE = registerItem("saddle", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item NAUTILUS_SHELL = registerItem("nautilus_shell", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+
     private Items() {}
 
     private static Item registerBlock(Block block) {

@@ -23,6 +23,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -38,6 +39,7 @@ import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.ticks.LevelTicks;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.minecraft.world.flag.FeatureFlagSet;
@@ -88,6 +90,18 @@ public abstract class Level implements LevelAccessor {
 
     private static int indexInSection(int x, int y, int z) {
         return (y & 15) << 8 | (z & 15) << 4 | (x & 15);
+    }
+
+    public boolean isClientSide() {
+        return isClientSide;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public Scoreboard getScoreboard() {
+        return getServer().getScoreboard();
     }
 
     public ResourceKey<Level> dimension() {
@@ -223,6 +237,18 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    public boolean isEmptyBlock(BlockPos pos) {
+        return getBlockState(pos).isAir();
+    }
+
+    // Replaces the block by its fluid (or air), dropping its items if asked.
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        if (dropBlock) Block.dropResources(state, this, pos, getBlockEntity(pos), entity, ItemStack.EMPTY);
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
+    }
+
     @Override
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
@@ -320,7 +346,14 @@ public abstract class Level implements LevelAccessor {
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.contains(entity)) return false;
         entities.add(entity);
+        entity.onAddedToLevel();
         return true;
+    }
+
+    @Nullable
+    public Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) if (entity.getId() == id) return entity;
+        return null;
     }
 
     public List<Entity> getEntities(@Nullable Entity except, AABB area) {
@@ -352,11 +385,17 @@ public abstract class Level implements LevelAccessor {
         return capability.getCapability(this, pos, null, null, context);
     }
 
-    // Sound, particles, game events, level events and client updates have no effect here.
+    // Sound, particles, game events, entity and level events and client updates have no effect here.
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     public void gameEvent(Holder<GameEvent> gameEvent, BlockPos pos, GameEvent.Context context) {
+    }
+
+    public void gameEvent(@Nullable Entity entity, Holder<GameEvent> gameEvent, BlockPos pos) {
+    }
+
+    public void broadcastEntityEvent(Entity entity, byte event) {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {

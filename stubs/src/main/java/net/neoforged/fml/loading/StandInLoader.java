@@ -33,6 +33,7 @@ import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.api.distmarker.Dist;
@@ -155,6 +156,7 @@ public final class StandInLoader {
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) registries.add(registry);
         registries.sort(Comparator.comparingInt(r -> r.key().equals(Registries.BLOCK) ? 0 : r.key().equals(Registries.ITEM) ? 1 : 2));
         for (Registry<?> registry : registries) ModLoader.postEvent(new RegisterEvent(registry.key(), registry));
+        DefaultAttributes.createModdedSuppliers();
 
         Path configDir = gameDir.resolve("config");
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.STARTUP, configDir);

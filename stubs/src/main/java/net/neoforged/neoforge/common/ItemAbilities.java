@@ -17,6 +17,8 @@ public final class ItemAbilities {
     public static final ItemAbility HOE_TILL = ItemAbility.get("till");
     public static final ItemAbility SWORD_SWEEP = ItemAbility.get("sword_sweep");
     public static final ItemAbility SHIELD_BLOCK = ItemAbility.get("shield_block");
+    public static final ItemAbility SHEARS_HARVEST = ItemAbility.get("shears_harvest");
+    public static final ItemAbility FISHING_ROD_CAST = ItemAbility.get("fishing_rod_cast");
 
     public static final Set<ItemAbility> DEFAULT_AXE_ACTIONS = Set.of(AXE_DIG, AXE_STRIP, AXE_SCRAPE, AXE_WAX_OFF);
     public static final Set<ItemAbility> DEFAULT_HOE_ACTIONS = Set.of(HOE_DIG, HOE_TILL);
@@ -24,6 +26,8 @@ public final class ItemAbilities {
     public static final Set<ItemAbility> DEFAULT_PICKAXE_ACTIONS = Set.of(PICKAXE_DIG);
     public static final Set<ItemAbility> DEFAULT_SWORD_ACTIONS = Set.of(SWORD_DIG, SWORD_SWEEP);
     public static final Set<ItemAbility> DEFAULT_SHIELD_ACTIONS = Set.of(SHIELD_BLOCK);
+    public static final Set<ItemAbility> DEFAULT_SHEARS_ACTIONS = Set.of(SHEARS_HARVEST);
+    public static final Set<ItemAbility> DEFAULT_FISHING_ROD_ACTIONS = Set.of(FISHING_ROD_CAST);
 
     private ItemAbilities() {}
 }

@@ -138,6 +138,8 @@ public class ModConfigSpec implements IConfigSpec {
 
         public void set(T value) { loaded().config().set(path, store(value)); }
 
+        public T getDefault() { return defaultValue; }
+
         private ILoadedConfig loaded() {
             if (spec == null || spec.loaded == null) throw new IllegalStateException("Cannot get config value before config is loaded.");
             return spec.loaded;

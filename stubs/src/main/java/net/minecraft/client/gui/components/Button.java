@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1: a button running its OnPress action.
 package net.minecraft.client.gui.components;
 
+import javax.annotation.Nullable;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -32,6 +34,7 @@ public class Button extends AbstractButton {
         private final Component message;
         private final OnPress onPress;
         private int x, y, width = DEFAULT_WIDTH, height = DEFAULT_HEIGHT;
+        @Nullable private Tooltip tooltip;
 
         public Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -44,6 +47,12 @@ public class Button extends AbstractButton {
 
         public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
 
-        public Button build() { return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION); }
+        public Builder tooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; return this; }
+
+        public Button build() {
+            Button button = new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
+            button.setTooltip(tooltip);
+            return button;
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: bakes the vanilla part trees (humanoid, player, armour, elytra, shield).
+// Stand-in for Minecraft 1.21.1: bakes the vanilla part trees (humanoid, player, armour, elytra, shield, iron golem).
 package net.minecraft.client.model.geom;
 
 import java.util.LinkedHashMap;
@@ -20,6 +20,16 @@ public class EntityModelSet {
             Map<String, ModelPart> parts = new LinkedHashMap<>();
             parts.put("plate", part(0, 0, 0, box(-6, -11, -2, 12, 22, 1, 0)));
             parts.put("handle", part(0, 0, 0, box(-1, -3, -1, 2, 6, 6, 0)));
+            return root(parts);
+        }
+        if (layer.equals(ModelLayers.IRON_GOLEM)) {
+            Map<String, ModelPart> parts = new LinkedHashMap<>();
+            parts.put("head", part(0, -7, -2, box(-4, -12, -5.5F, 8, 10, 8, 0)));
+            parts.put("body", part(0, -7, 0, box(-9, -2, -6, 18, 12, 11, 0)));
+            parts.put("right_arm", part(0, -7, 0, box(-13, -2.5F, -3, 4, 30, 6, 0)));
+            parts.put("left_arm", part(0, -7, 0, box(9, -2.5F, -3, 4, 30, 6, 0)));
+            parts.put("right_leg", part(-4, 11, 0, box(-3.5F, -3, -3, 6, 16, 5, 0)));
+            parts.put("left_leg", part(5, 11, 0, box(-3.5F, -3, -3, 6, 16, 5, 0)));
             return root(parts);
         }
         throw new IllegalArgumentException("No model for layer " + layer);

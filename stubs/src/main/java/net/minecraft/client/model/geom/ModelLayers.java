@@ -10,6 +10,7 @@ public class ModelLayers {
     public static final ModelLayerLocation PLAYER_OUTER_ARMOR = layer("player", "outer_armor");
     public static final ModelLayerLocation ELYTRA = layer("elytra", "main");
     public static final ModelLayerLocation SHIELD = layer("shield", "main");
+    public static final ModelLayerLocation IRON_GOLEM = layer("iron_golem", "main");
 
     private static ModelLayerLocation layer(String model, String layer) {
         return new ModelLayerLocation(ResourceLocation.withDefaultNamespace(model), layer);

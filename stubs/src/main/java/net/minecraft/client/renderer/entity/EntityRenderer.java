@@ -8,7 +8,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected EntityRenderer(EntityRenderDispatcher entityRenderDispatcher) { }
+    protected final EntityRenderDispatcher entityRenderDispatcher;
+    protected float shadowRadius;
+
+    protected EntityRenderer(EntityRenderDispatcher entityRenderDispatcher) { this.entityRenderDispatcher = entityRenderDispatcher; }
+
+    protected EntityRenderer(EntityRendererProvider.Context context) { this(context.getEntityRenderDispatcher()); }
 
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) { }
 

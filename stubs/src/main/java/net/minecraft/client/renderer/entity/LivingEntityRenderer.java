@@ -21,6 +21,11 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public LivingEntityRenderer(EntityRenderDispatcher entityRenderDispatcher, M model, float shadowRadius) {
         super(entityRenderDispatcher);
         this.model = model;
+        this.shadowRadius = shadowRadius;
+    }
+
+    public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        this(context.getEntityRenderDispatcher(), model, shadowRadius);
     }
 
     public final boolean addLayer(RenderLayer<T, M> layer) { return layers.add(layer); }

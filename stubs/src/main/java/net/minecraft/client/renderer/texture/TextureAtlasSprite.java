@@ -11,5 +11,7 @@ public class TextureAtlasSprite {
         this.name = name;
     }
 
+    public ResourceLocation atlasLocation() { return atlasLocation; }
+
     @Override public String toString() { return "TextureAtlasSprite{name='" + name + "', atlas='" + atlasLocation + "'}"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an item stack lying in the level; it stays where it was spawned (no physics, no pickup) and despawns after 5 minutes.
+// Stand-in for Minecraft 1.21.1: an item stack lying in the level; it stays where it was spawned (no physics, no pickup by players), with its pickup delay, and despawns after 5 minutes.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
@@ -10,6 +10,7 @@ public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
     private ItemStack item = ItemStack.EMPTY;
     private int age;
+    private int pickupDelay;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
 
@@ -28,9 +29,11 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) { this.item = stack; }
 
-    public void setDefaultPickUpDelay() {}
+    public void setDefaultPickUpDelay() { pickupDelay = 10; }
 
-    public void setPickUpDelay(int ticks) {}
+    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+
+    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override public void tick() {
         if (item.isEmpty()) {
@@ -38,6 +41,7 @@ public class ItemEntity extends Entity {
             return;
         }
         super.tick();
+        if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (!level().isClientSide && ++age >= LIFETIME) discard();
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -38,6 +39,8 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.scores.Scoreboard;
+import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.event.EventHooks;
 
@@ -76,6 +79,17 @@ public abstract class Player extends LivingEntity {
     public GameProfile getGameProfile() { return gameProfile; }
 
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
+
+    @Override public String getScoreboardName() { return gameProfile.getName(); }
+
+    public Scoreboard getScoreboard() { return level().getScoreboard(); }
+
+    // A right click on the entity: NeoForge's EntityInteract event, then the entity's own interaction.
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        if (isSpectator()) return InteractionResult.PASS;
+        InteractionResult canceled = CommonHooks.onInteractEntity(this, entity, hand);
+        return canceled != null ? canceled : entity.interact(this, hand);
+    }
 
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
 

@@ -64,7 +64,7 @@ public class Blocks {
     public static final Block FURNACE = register("furnace", stone(MapColor.STONE, 3.5F));
     public static final Block BLAST_FURNACE = register("blast_furnace", stone(MapColor.STONE, 3.5F));
     public static final Block SMOKER = register("smoker", stone(MapColor.STONE, 3.5F));
-    public static final Block CAMPFIRE = register("campfire", new Block(Properties.of().mapColor(MapColor.PODZOL).strength(2.0F)));
+    public static final Block CAMPFIRE = register("campfire", new CampfireBlock(wood().strength(2.0F).noOcclusion()));
     public static final Block STONECUTTER = register("stonecutter", stone(MapColor.STONE, 3.5F));
     public static final Block SMITHING_TABLE = register("smithing_table", new Block(wood().strength(2.5F)));
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK)
@@ -78,6 +78,26 @@ public class Blocks {
     public static final Block DEEPSLATE = register("deepslate", new RotatedPillarBlock(Properties.of().mapColor(MapColor.DEEPSLATE)
             .requiresCorrectToolForDrops().strength(3.0F, 6.0F)));
     public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", ore(MapColor.DEEPSLATE, 4.5F));
+
+    public static final Block WHITE_WOOL = register("white_wool", new Block(Properties.of().strength(0.8F)));
+    public static final Block SOUL_SAND = register("soul_sand", new Block(Properties.of().mapColor(MapColor.COLOR_BROWN).strength(0.5F)));
+    public static final Block MAGMA_BLOCK = register("magma_block", new Block(Properties.of().requiresCorrectToolForDrops().strength(0.5F)));
+    public static final Block CACTUS = register("cactus", new Block(Properties.of().mapColor(MapColor.PLANT).randomTicks().strength(0.4F)));
+    public static final Block SUGAR_CANE = register("sugar_cane", new Block(plant().randomTicks()));
+    public static final Block BAMBOO = register("bamboo", new Block(Properties.of().mapColor(MapColor.PLANT).randomTicks().strength(1.0F)));
+    public static final Block MELON = register("melon", new Block(Properties.of().strength(1.0F)));
+    public static final Block PUMPKIN = register("pumpkin", new Block(Properties.of().mapColor(MapColor.COLOR_ORANGE).strength(1.0F)));
+    public static final Block ATTACHED_MELON_STEM = register("attached_melon_stem", new AttachedStemBlock(plant()));
+    public static final Block ATTACHED_PUMPKIN_STEM = register("attached_pumpkin_stem", new AttachedStemBlock(plant()));
+    public static final Block CARROTS = register("carrots", new CropBlock(plant().randomTicks()));
+    public static final Block POTATOES = register("potatoes", new CropBlock(plant().randomTicks()));
+    public static final Block BEETROOTS = register("beetroots", new CropBlock(plant().randomTicks()));
+    public static final Block TORCHFLOWER_CROP = register("torchflower_crop", new CropBlock(plant().randomTicks()));
+    public static final Block NETHER_WART = register("nether_wart", new NetherWartBlock(plant().randomTicks()));
+    public static final Block COCOA = register("cocoa", new CocoaBlock(Properties.of().mapColor(MapColor.PLANT).randomTicks().strength(0.2F, 3.0F)));
+    public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", new SweetBerryBushBlock(plant().randomTicks()));
+    public static final Block CAVE_VINES = register("cave_vines", new CaveVinesBlock(plant().randomTicks()));
+    public static final Block CAVE_VINES_PLANT = register("cave_vines_plant", new CaveVinesBlock(plant()));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, name, block);

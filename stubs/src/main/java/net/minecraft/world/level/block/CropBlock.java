@@ -39,4 +39,16 @@ public class CropBlock extends BushBlock {
     public int getAge(BlockState state) {
         return state.getValue(AGE);
     }
+
+    public int getMaxAge() {
+        return 7;
+    }
+
+    public BlockState getStateForAge(int age) {
+        return defaultBlockState().setValue(AGE, age);
+    }
+
+    public boolean isMaxAge(BlockState state) {
+        return getAge(state) >= getMaxAge();
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -28,6 +29,10 @@ public final class FluidState {
 
     public boolean isFalling() {
         return falling;
+    }
+
+    public boolean is(TagKey<Fluid> tag) {
+        return type.builtInRegistryHolder().is(tag);
     }
 
     public boolean isSource() {

@@ -3,12 +3,14 @@ package net.neoforged.neoforge.common.extensions;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.context.UseOnContext;
 import net.neoforged.neoforge.common.ItemAbility;
 
 public interface IItemExtension {
@@ -18,6 +20,11 @@ public interface IItemExtension {
 
     default boolean canPerformAction(ItemStack stack, ItemAbility itemAbility) {
         return false;
+    }
+
+    // Called before the clicked block is used; anything but PASS ends the click.
+    default InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return InteractionResult.PASS;
     }
 
     default boolean canElytraFly(ItemStack stack, LivingEntity entity) {

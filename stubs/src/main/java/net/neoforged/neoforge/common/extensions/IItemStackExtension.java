@@ -3,11 +3,13 @@ package net.neoforged.neoforge.common.extensions;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.context.UseOnContext;
 import net.neoforged.neoforge.common.ItemAbility;
 
 public interface IItemStackExtension {
@@ -17,6 +19,10 @@ public interface IItemStackExtension {
 
     default boolean canPerformAction(ItemAbility itemAbility) {
         return self().getItem().canPerformAction(self(), itemAbility);
+    }
+
+    default InteractionResult onItemUseFirst(UseOnContext context) {
+        return self().getItem().onItemUseFirst(self(), context);
     }
 
     default boolean canElytraFly(LivingEntity entity) {

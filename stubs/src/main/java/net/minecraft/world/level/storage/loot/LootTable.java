@@ -1,7 +1,32 @@
-// Stand-in for Minecraft 1.21.1: the loot table type, used as the key type of loot table references (loot is not rolled).
+// Stand-in for Minecraft 1.21.1: a loot table read from its JSON (pools of item, loot table and empty entries), rolled with the loot parameters.
 package net.minecraft.world.level.storage.loot;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.minecraft.world.item.ItemStack;
+
 public class LootTable {
-    private LootTable() {
+    public static final LootTable EMPTY = new LootTable(List.of());
+    private final List<LootPool> pools;
+
+    private LootTable(List<LootPool> pools) {
+        this.pools = pools;
+    }
+
+    public static LootTable fromJson(JsonObject json) {
+        List<LootPool> pools = new ArrayList<>();
+        if (json.has("pools")) for (JsonElement pool : json.getAsJsonArray("pools")) pools.add(LootPool.fromJson(pool.getAsJsonObject()));
+        return new LootTable(pools);
+    }
+
+    // Vanilla returns an ObjectArrayList; a list serves the callers.
+    public List<ItemStack> getRandomItems(LootParams params) {
+        List<ItemStack> items = new ArrayList<>();
+        for (LootPool pool : pools) pool.addRandomItems(items, params);
+        return items;
     }
 }

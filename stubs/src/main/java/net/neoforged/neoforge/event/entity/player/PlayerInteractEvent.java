@@ -7,18 +7,26 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
+    private final InteractionHand hand;
     @Nullable private final Direction face;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
         super(player);
+        this.hand = hand;
         this.face = face;
     }
+
+    public InteractionHand getHand() { return hand; }
+
+    public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
 
     @Nullable public Direction getFace() { return face; }
 
@@ -33,6 +41,23 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
 
         public InteractionResult getCancellationResult() { return cancellationResult; }
+    }
+
+    // Right click on an entity; canceled, the click is answered with the cancellation result.
+    public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
+        private final Entity target;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
+
+        public EntityInteract(Player player, InteractionHand hand, Entity target) {
+            super(player, hand, target.blockPosition(), null);
+            this.target = target;
+        }
+
+        public Entity getTarget() { return target; }
+
+        public InteractionResult getCancellationResult() { return cancellationResult; }
+
+        public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
 
     // Right click with an item in the air; canceled, the use is answered with the cancellation result.
