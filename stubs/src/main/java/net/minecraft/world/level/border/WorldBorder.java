@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the square world border (a static border; size 59999968 by default).
+// Stand-in for Minecraft 1.21.1: the square world border (a static border; size 59999968 by default, set at once).
 package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;
@@ -8,6 +8,14 @@ public class WorldBorder {
     private double centerX;
     private double centerZ;
     private double size = 5.9999968E7;
+
+    public void setSize(double size) {
+        this.size = size;
+    }
+
+    public double getSize() {
+        return size;
+    }
 
     public boolean isWithinBounds(BlockPos pos) {
         return pos.getX() + 1 > getMinX() && pos.getX() < getMaxX() && pos.getZ() + 1 > getMinZ() && pos.getZ() < getMaxZ();

@@ -1,0 +1,77 @@
+package dev.bratavio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.function.Consumer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.AttachedStemBlock;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.SweetBerryBushBlock;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+import org.junit.jupiter.api.Test;
+
+/** J9 farming: ripe crops replanted, berries picked, cane cut above its base, attached melons cut, farmland planted from home. */
+class FarmingTest extends Golems {
+    private static final BlockPos WHEAT = new BlockPos(4, 64, 3), EMPTY = new BlockPos(0, 64, 3), BERRIES = new BlockPos(6, 64, -3),
+            CANE = new BlockPos(-2, 65, -3), MELON = new BlockPos(6, 64, 3);
+
+    static int count(ChestBlockEntity chest, net.minecraft.world.item.Item item) {
+        int n = 0;
+        for (int i = 0; i < chest.getContainerSize(); i++) if (chest.getItem(i).is(item)) n += chest.getItem(i).getCount();
+        return n;
+    }
+
+    private static void ripeWheat(BlockPos pos) {
+        level.setBlockAndUpdate(pos.below(), Blocks.FARMLAND.defaultBlockState());
+        level.setBlockAndUpdate(pos, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
+    }
+
+    @Test
+    void workerHarvestsReplantsAndPlants() {
+        WorkerGolem worker = deployed();
+        ChestBlockEntity chest = (ChestBlockEntity) level.getBlockEntity(HOME);
+        chest.setItem(0, new ItemStack(Items.WHEAT_SEEDS, 5));
+        ripeWheat(WHEAT);
+        level.setBlockAndUpdate(EMPTY.below(), Blocks.FARMLAND.defaultBlockState());
+        level.setBlockAndUpdate(BERRIES, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 3));
+        level.setBlockAndUpdate(CANE.below(), Blocks.SUGAR_CANE.defaultBlockState());
+        level.setBlockAndUpdate(CANE, Blocks.SUGAR_CANE.defaultBlockState());
+        level.setBlockAndUpdate(MELON, Blocks.MELON.defaultBlockState());
+        level.setBlockAndUpdate(MELON.east(), Blocks.ATTACHED_MELON_STEM.defaultBlockState().setValue(AttachedStemBlock.FACING, Direction.WEST));
+
+        assertTrue(until(1500, () -> count(chest, Items.SUGAR_CANE) == 1 && count(chest, Items.MELON) == 1
+                && count(chest, Items.SWEET_BERRIES) >= 2 && level.getBlockState(EMPTY).is(Blocks.WHEAT)), worker.status());
+        assertEquals(0, level.getBlockState(WHEAT).getValue(CropBlock.AGE)); // replanted, paid by the seed it dropped
+        assertEquals(4, count(chest, Items.WHEAT_SEEDS)); // one planted from home
+        assertEquals(1, level.getBlockState(BERRIES).getValue(SweetBerryBushBlock.AGE));
+        assertTrue(level.getBlockState(CANE.below()).is(Blocks.SUGAR_CANE)); // the base stays
+        assertTrue(level.getBlockState(MELON).isAir());
+
+        // a canceled placing keeps the farmland empty and the seed at home, a canceled break keeps the crop
+        Consumer<BlockEvent.EntityPlaceEvent> places = event -> event.setCanceled(true);
+        Consumer<BlockEvent.BreakEvent> breaks = event -> event.setCanceled(true);
+        NeoForge.EVENT_BUS.addListener(places);
+        NeoForge.EVENT_BUS.addListener(breaks);
+        try {
+            level.setBlockAndUpdate(EMPTY.offset(-2, -1, 0), Blocks.FARMLAND.defaultBlockState());
+            game.tick(200);
+            assertTrue(level.getBlockState(EMPTY.offset(-2, 0, 0)).isAir());
+            assertEquals(4, count(chest, Items.WHEAT_SEEDS));
+            ripeWheat(WHEAT);
+            game.tick(200);
+            assertEquals(7, level.getBlockState(WHEAT).getValue(CropBlock.AGE));
+        } finally {
+            NeoForge.EVENT_BUS.unregister(places);
+            NeoForge.EVENT_BUS.unregister(breaks);
+        }
+    }
+}
