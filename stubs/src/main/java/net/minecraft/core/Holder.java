@@ -24,6 +24,15 @@ public interface Holder<T> {
 
     enum Kind { REFERENCE, DIRECT }
 
+    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
+
+    record Direct<T>(T value) implements Holder<T> {
+        public boolean isBound() { return true; }
+        public boolean is(TagKey<T> tag) { return false; }
+        public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+        public Kind kind() { return Kind.DIRECT; }
+    }
+
     class Reference<T> implements Holder<T> {
         private final MappedRegistry<T> owner;
         @Nullable private ResourceKey<T> key;

@@ -9,6 +9,14 @@ import net.minecraft.tags.TagKey;
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     boolean contains(Holder<T> holder);
 
+    static <T> HolderSet<T> direct(List<? extends Holder<T>> contents) {
+        List<Holder<T>> list = List.copyOf(contents);
+        return new ListBacked<>() {
+            protected List<Holder<T>> contents() { return list; }
+            public boolean contains(Holder<T> holder) { return list.contains(holder); }
+        };
+    }
+
     abstract class ListBacked<T> implements HolderSet<T> {
         protected abstract List<Holder<T>> contents();
 

@@ -1,19 +1,37 @@
-// Stand-in for Minecraft 1.21.1: builds the single-player registry access (built-in + bootstrapped dynamic registries).
+// Stand-in for Minecraft 1.21.1: builds the single-player registry access (built-in + bootstrapped and data-pack dynamic registries).
 package net.minecraft.core;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.Lifecycle;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.OptionalLong;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.BootstrapContext;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.MultiNoiseBiomeSourceParameterList;
+import net.minecraft.world.level.biome.MultiNoiseBiomeSourceParameterLists;
+import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 
 final class SinglePlayerRegistries {
+    // The vanilla biomes the mods name; the overworld's multi-noise preset picks among them.
+    private static final List<String> BIOMES = List.of("plains", "forest", "flower_forest", "taiga", "snowy_plains", "desert", "cherry_grove");
     static final RegistryAccess.Frozen INSTANCE = build();
 
     private SinglePlayerRegistries() {}
@@ -21,13 +39,42 @@ final class SinglePlayerRegistries {
     private static RegistryAccess.Frozen build() {
         Map<ResourceKey<? extends Registry<?>>, Registry<?>> map = new LinkedHashMap<>();
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) map.put(registry.key(), registry);
-        MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE, Lifecycle.stable());
-        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT, Lifecycle.stable());
-        map.put(Registries.DAMAGE_TYPE, damageTypes);
-        map.put(Registries.ENCHANTMENT, enchantments);
+        MappedRegistry<DamageType> damageTypes = dynamic(map, Registries.DAMAGE_TYPE);
         DamageTypes.bootstrap(context(damageTypes));
-        Enchantments.bootstrap(context(enchantments));
+        Enchantments.bootstrap(context(dynamic(map, Registries.ENCHANTMENT)));
+        MappedRegistry<Biome> biomes = dynamic(map, Registries.BIOME);
+        for (String name : BIOMES) biomes.register(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace(name)), new Biome(), RegistrationInfo.BUILT_IN);
+        load(biomes, Biome.DIRECT_CODEC);
+        dynamic(map, Registries.MULTI_NOISE_BIOME_SOURCE_PARAMETER_LIST).register(MultiNoiseBiomeSourceParameterLists.OVERWORLD,
+                new MultiNoiseBiomeSourceParameterList(BIOMES.stream().<Holder<Biome>>map(name -> biomes.getHolder(ResourceLocation.withDefaultNamespace(name)).orElseThrow()).toList()),
+                RegistrationInfo.BUILT_IN);
+        MappedRegistry<DimensionType> types = dynamic(map, Registries.DIMENSION_TYPE);
+        types.register(BuiltinDimensionTypes.OVERWORLD, new DimensionType(OptionalLong.empty()), RegistrationInfo.BUILT_IN);
+        types.register(BuiltinDimensionTypes.NETHER, new DimensionType(OptionalLong.of(18000)), RegistrationInfo.BUILT_IN);
+        load(types, DimensionType.DIRECT_CODEC);
+        NoiseGeneratorSettings.bootstrap(context(dynamic(map, Registries.NOISE_SETTINGS)));
         return new RegistryAccess.ImmutableRegistryAccess(map).freeze();
+    }
+
+    private static <T> MappedRegistry<T> dynamic(Map<ResourceKey<? extends Registry<?>>, Registry<?>> map, ResourceKey<? extends Registry<T>> key) {
+        MappedRegistry<T> registry = new MappedRegistry<>(key, Lifecycle.stable());
+        map.put(key, registry);
+        return registry;
+    }
+
+    // Reads the registry's entries from data/<namespace>/<registry path>/<name>.json with its codec.
+    private static <T> void load(MappedRegistry<T> registry, Codec<T> codec) {
+        String dir = Registries.elementsDirPath(registry.key());
+        ClassPathResourceManager.SERVER_DATA.listResources(dir, file -> file.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path.substring(dir.length() + 1, path.length() - ".json".length()));
+            try (Reader reader = resource.openAsReader()) {
+                T value = codec.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).getOrThrow(IllegalArgumentException::new);
+                registry.register(ResourceKey.create(registry.key(), id), value, RegistrationInfo.BUILT_IN);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     private static <T> BootstrapContext<T> context(MappedRegistry<T> registry) {

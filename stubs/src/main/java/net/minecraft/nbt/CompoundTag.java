@@ -99,6 +99,8 @@ public class CompoundTag implements Tag {
 
     public void putLongArray(String key, long[] value) { tags.put(key, new LongArrayTag(value)); }
 
+    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
+
     @Nullable
     public Tag get(String key) { return tags.get(key); }
 
@@ -125,6 +127,8 @@ public class CompoundTag implements Tag {
     public long getLong(String key) { return number(key).getAsLong(); }
 
     public float getFloat(String key) { return number(key).getAsFloat(); }
+
+    public double getDouble(String key) { return number(key).getAsDouble(); }
 
     public boolean getBoolean(String key) { return getByte(key) != 0; }
 

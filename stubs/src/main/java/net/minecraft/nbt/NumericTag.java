@@ -13,6 +13,8 @@ public abstract class NumericTag implements Tag {
 
     public abstract float getAsFloat();
 
+    public double getAsDouble() { return getAsNumber().doubleValue(); }
+
     public abstract Number getAsNumber();
 
     @Override public boolean equals(Object o) {

@@ -11,6 +11,7 @@ import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.buffer.UnpooledHeapByteBuf;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -68,6 +69,13 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     public FriendlyByteBuf writeUUID(UUID uuid) {
         writeLong(uuid.getMostSignificantBits());
         writeLong(uuid.getLeastSignificantBits());
+        return this;
+    }
+
+    public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
+
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
+        writeLong(pos.asLong());
         return this;
     }
 

@@ -1,17 +1,20 @@
-// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the single-player server: levels, players, recipes, ticking and lifecycle.
+// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the single-player server: levels, players, recipes, commands, ticking, saving and lifecycle.
 package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -23,8 +26,11 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.ServerLevelData;
+import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
@@ -32,22 +38,31 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer {
-    private final Path worldDirectory;
+    // Private and protected in the game; mods reach them through their access transformers.
+    public final Executor executor = Runnable::run;
+    public final LevelStorageSource.LevelStorageAccess storageSource;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
+    private final WorldOptions worldOptions = new WorldOptions(new Random().nextLong(), true, false);
+    private final WorldData worldData = new WorldData() {
+        public ServerLevelData overworldData() { return (ServerLevelData) overworld().getLevelData(); }
+        public WorldOptions worldGenOptions() { return worldOptions; }
+    };
     private RecipeManager recipeManager;
     private final Scoreboard scoreboard = new Scoreboard();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
+    private Commands commands;
     private int tickCount;
 
     protected MinecraftServer(Path worldDirectory) {
-        this.worldDirectory = worldDirectory;
+        this.storageSource = new LevelStorageSource.LevelStorageAccess(worldDirectory);
         this.playerList = new PlayerList(this);
     }
 
-    // Stand-in start: data (recipes, reload listeners) read from the class path, empty overworld and nether, then the starting events.
+    // Stand-in start: data (recipes, reload listeners) read from the class path, commands registered, empty overworld and nether, then the starting events.
     public void startServer() {
         reloadResources(List.of());
+        commands = new Commands();
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         ServerLifecycleHooks.handleServerAboutToStart(this);
@@ -69,17 +84,30 @@ public class MinecraftServer {
     public void tickServer(BooleanSupplier hasTimeLeft) {
         tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
-        for (ServerLevel level : getAllLevels()) level.tick(hasTimeLeft);
+        for (ServerLevel level : new ArrayList<>(levels.values())) level.tick(hasTimeLeft);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
+    }
+
+    public int getTickCount() { return tickCount; }
+
+    // Saves what the stand-in keeps on disk: each level's saved data.
+    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean forced) {
+        for (ServerLevel level : getAllLevels()) level.getDataStorage().save();
+        return true;
     }
 
     public void stopServer() {
         ServerLifecycleHooks.handleServerStopping(this);
         for (ServerPlayer player : new ArrayList<>(playerList.getPlayers())) playerList.remove(player);
+        saveEverything(false, true, false);
         ServerLifecycleHooks.handleServerStopped(this);
     }
 
     public PlayerList getPlayerList() { return playerList; }
+
+    public Commands getCommands() { return commands; }
+
+    public WorldData getWorldData() { return worldData; }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
@@ -87,7 +115,15 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
 
-    public Path getWorldPath(LevelResource resource) { return worldDirectory.resolve(resource.getId()).normalize(); }
+    // NeoForge: the levels by dimension, for mods that add levels while the server runs.
+    public Map<ResourceKey<Level>, ServerLevel> forgeGetWorldMap() { return levels; }
+
+    // The game caches the list of levels; the stand-in iterates the map itself, so there is nothing to refresh.
+    public void markWorldsDirty() { }
+
+    public int getAbsoluteMaxWorldSize() { return 29999984; }
+
+    public Path getWorldPath(LevelResource resource) { return storageSource.getLevelPath(resource); }
 
     public RegistryAccess.Frozen registryAccess() { return RegistryAccess.singlePlayer(); }
 

@@ -7,6 +7,7 @@ import net.minecraft.world.level.block.Block;
 
 public final class BlockTags {
     public static final TagKey<Block> LOGS = create("logs");
+    public static final TagKey<Block> BEDS = create("beds");
     public static final TagKey<Block> PLANKS = create("planks");
     public static final TagKey<Block> SAND = create("sand");
     public static final TagKey<Block> DIRT = create("dirt");

@@ -1,9 +1,13 @@
 // Stand-in for Minecraft 1.21.1: a fixed-size list of item stacks (block entities, menus, inventories).
 package net.minecraft.world;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 
 public interface Container {
     int getContainerSize();
@@ -34,6 +38,13 @@ public interface Container {
     }
 
     void setChanged();
+
+    // Still in its level and within 8 blocks of the player.
+    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
+        Level level = blockEntity.getLevel();
+        BlockPos pos = blockEntity.getBlockPos();
+        return level != null && level.getBlockEntity(pos) == blockEntity && player.distanceToSqr(Vec3.atCenterOf(pos)) <= 64.0;
+    }
 
     boolean stillValid(Player player);
 

@@ -15,6 +15,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
@@ -84,6 +85,12 @@ public class ClientPacketListener {
     /** Stand-in: the server closed the player's menu. */
     public void handleContainerClose(int containerId) {
         if (minecraft.player != null) minecraft.player.clientSideCloseContainer();
+    }
+
+    /** Sends a command typed in chat (without its slash) to the server, which runs it as the player. */
+    public void sendCommand(String command) {
+        ServerPlayer player = minecraft.serverPlayer();
+        if (player != null) player.server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
     }
 
     /** Stand-in: a system message, to the action bar (overlay) or the chat. */

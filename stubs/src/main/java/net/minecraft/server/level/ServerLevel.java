@@ -1,34 +1,148 @@
-// Stand-in for Minecraft 1.21.1: a server-side level: ticks time, scheduled block ticks and entities.
+// Stand-in for Minecraft 1.21.1: a server-side level: ticks time, scheduled block ticks, entities and block entities; makes chunks with its generator.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.progress.ChunkProgressListener;
+import net.minecraft.util.Unit;
+import net.minecraft.world.RandomSequences;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelData;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.ServerLevelData;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    @Nullable private final ServerLevelData serverLevelData;
+    private final Holder<DimensionType> dimensionType;
+    private final ServerChunkCache chunkSource;
+    private final long generationSeed;
+    @Nullable private DimensionDataStorage dataStorage;
 
+    public ServerLevel(MinecraftServer server, Executor dispatcher, LevelStorageSource.LevelStorageAccess levelStorageAccess, ServerLevelData serverLevelData,
+                       ResourceKey<Level> dimension, LevelStem levelStem, ChunkProgressListener progressListener, boolean isDebug, long biomeZoomSeed,
+                       List<CustomSpawner> customSpawners, boolean tickTime, @Nullable RandomSequences randomSequences) {
+        this(server, dimension, serverLevelData, levelStem.type(), levelStem.generator());
+    }
+
+    // The stand-in start's overworld and nether: empty (nothing generates), each with its own level data.
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        this(server, dimension, null, server.registryAccess().registryOrThrow(Registries.DIMENSION_TYPE)
+                .getHolderOrThrow(dimension == NETHER ? BuiltinDimensionTypes.NETHER : BuiltinDimensionTypes.OVERWORLD), null);
+    }
+
+    private ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, @Nullable ServerLevelData levelData, Holder<DimensionType> type,
+                        @Nullable ChunkGenerator generator) {
         super(dimension, server.registryAccess(), false, null);
         this.server = server;
+        this.serverLevelData = levelData;
+        this.dimensionType = type;
+        this.chunkSource = new ServerChunkCache(this, generator);
+        this.generationSeed = getSeed(); // as the game's chunk map takes the seed for its noise when the level is made
     }
 
     @Override public MinecraftServer getServer() { return server; }
 
+    @Override public ServerLevel getLevel() { return this; }
+
+    @Override public LevelData getLevelData() { return serverLevelData != null ? serverLevelData : super.getLevelData(); }
+
+    public long getSeed() { return server.getWorldData().worldGenOptions().seed(); }
+
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
-    public DimensionDataStorage getDataStorage() { return dataStorage; }
+    public Holder<DimensionType> dimensionTypeRegistration() { return dimensionType; }
+
+    public DimensionType dimensionType() { return dimensionType.value(); }
+
+    public DimensionDataStorage getDataStorage() {
+        if (dataStorage == null) {
+            ResourceLocation id = dimension().location();
+            dataStorage = new DimensionDataStorage(server.getWorldPath(LevelResource.ROOT)
+                    .resolve(dimension() == OVERWORLD ? "data" : "dimensions/" + id.getNamespace() + "/" + id.getPath() + "/data"), registryAccess());
+        }
+        return dataStorage;
+    }
+
+    // Makes a chunk on its first use with the level's generator, as the game does when a chunk first loads.
+    private void load(int chunkX, int chunkZ) {
+        ChunkGenerator generator = chunkSource.getGenerator();
+        if (generator == null || !chunkSource.loaded.add(ChunkPos.asLong(chunkX, chunkZ))) return;
+        int minY = getMinBuildHeight(), height = getMaxBuildHeight() - minY;
+        for (int x = chunkX << 4; x < (chunkX << 4) + 16; x++) for (int z = chunkZ << 4; z < (chunkZ << 4) + 16; z++) {
+            BlockState[] column = generator.column(generationSeed, x, z, minY, height);
+            for (int i = 0; i < height; i++) if (column[i] != null) generated(x, minY + i, z, column[i]);
+        }
+    }
+
+    @Override public LevelChunk getChunk(int chunkX, int chunkZ) {
+        load(chunkX, chunkZ);
+        return super.getChunk(chunkX, chunkZ);
+    }
+
+    @Override public BlockState getBlockState(BlockPos pos) {
+        load(pos.getX() >> 4, pos.getZ() >> 4);
+        return super.getBlockState(pos);
+    }
+
+    @Override public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        load(pos.getX() >> 4, pos.getZ() >> 4);
+        return super.setBlock(pos, state, flags, recursionLeft);
+    }
+
+    @Override public int getHeight(Heightmap.Types type, int x, int z) {
+        load(x >> 4, z >> 4);
+        return super.getHeight(type, x, z);
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        ChunkGenerator generator = chunkSource.getGenerator();
+        return generator != null ? generator.getBiomeSource().biomeAt(generationSeed, pos.getX(), pos.getZ())
+                : registryAccess().registryOrThrow(Registries.BIOME).getHolderOrThrow(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains")));
+    }
+
+    // Sets the world spawn, and moves the spawn chunks' ticket there.
+    public void setDefaultSpawnPos(BlockPos pos, float angle) {
+        chunkSource.removeRegionTicket(TicketType.START, new ChunkPos(getSharedSpawnPos()), 11, Unit.INSTANCE);
+        ((ServerLevelData) getLevelData()).setSpawn(pos, angle);
+        chunkSource.addRegionTicket(TicketType.START, new ChunkPos(pos), 11, Unit.INSTANCE);
+    }
+
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        ServerLevelData data = (ServerLevelData) getLevelData();
+        data.setRaining(raining);
+        data.setThundering(thundering);
+    }
 
     public void tick(BooleanSupplier hasTimeLeft) {
         ServerLevelData data = (ServerLevelData) getLevelData();
@@ -39,6 +153,14 @@ public class ServerLevel extends Level {
             if (state.is(block)) state.tick(this, pos, random);
         });
         for (Entity entity : getAllEntities()) if (!entity.isRemoved() && entity.level() == this) entity.tick();
+        for (BlockEntity blockEntity : blockEntities()) if (!blockEntity.isRemoved()) tickBlockEntity(blockEntity);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
+        BlockState state = blockEntity.getBlockState();
+        BlockEntityTicker<T> ticker = state.getBlock() instanceof EntityBlock block ? block.getTicker(this, state, (BlockEntityType<T>) blockEntity.getType()) : null;
+        if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
     }
 
     public List<ServerPlayer> players() {

@@ -10,10 +10,12 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerRecipeBook;
@@ -24,6 +26,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -32,6 +35,8 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode;
     private int containerCounter;
+    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
+    @Nullable private BlockPos respawnPosition;
     // Sends menu contents to the client menu of the same container id (copies), as the game's packets would.
     private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
         @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
@@ -39,7 +44,7 @@ public class ServerPlayer extends Player {
             if (client == null) return;
             for (int i = 0; i < items.size(); i++) client.handleContainerSlot(menu.containerId, i, items.get(i).copy());
             client.handleCarried(menu.containerId, carried.copy());
-            for (int i = 0; i < data.length; i++) client.handleContainerSetData(menu.containerId, i, data[i]);
+            for (int i = 0; i < data.length; i++) sendDataChange(menu, i, data[i]);
         }
 
         @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
@@ -54,7 +59,7 @@ public class ServerPlayer extends Player {
 
         @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
             ClientPacketListener client = client();
-            if (client != null) client.handleContainerSetData(menu.containerId, id, value);
+            if (client != null) client.handleContainerSetData(menu.containerId, id, (short) value);
         }
     };
 
@@ -75,6 +80,16 @@ public class ServerPlayer extends Player {
     public ServerRecipeBook getRecipeBook() { return recipeBook; }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
+
+    // Where a bed (or a forced spawn) sets the player's respawn; checking the bed is left to those who use it.
+    public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos position, float angle, boolean forced, boolean sendMessage) {
+        respawnDimension = position == null ? Level.OVERWORLD : dimension;
+        respawnPosition = position;
+    }
+
+    @Nullable public BlockPos getRespawnPosition() { return respawnPosition; }
+
+    public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
 
     public boolean setGameMode(GameType gameType) {
         if (!gameMode.changeGameModeForPlayer(gameType)) return false;
@@ -133,7 +148,9 @@ public class ServerPlayer extends Player {
         containerMenu = inventoryMenu;
     }
 
-    // ----- chat, drops, teleports
+    // ----- chat, commands, drops, teleports
+
+    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this); }
 
     @Override public void displayClientMessage(Component message, boolean overlay) {
         ClientPacketListener client = client();

@@ -54,6 +54,9 @@ public class PlayerList {
 
     public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 
+    // The border of each level follows the overworld's for its players; the stand-in's borders do not change, so nothing is sent.
+    public void addWorldborderListener(ServerLevel level) { }
+
     @Nullable public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;
         return null;

@@ -3,10 +3,26 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 
-public record ChunkPos(int x, int z) {
+public class ChunkPos {
+    public final int x;
+    public final int z;
+
+    public ChunkPos(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
     public ChunkPos(BlockPos pos) { this(pos.getX() >> 4, pos.getZ() >> 4); }
 
     public ChunkPos(long packed) { this((int) packed, (int) (packed >>> 32)); }
 
-    public long toLong() { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+    public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+
+    public long toLong() { return asLong(x, z); }
+
+    @Override public boolean equals(Object o) { return o instanceof ChunkPos p && p.x == x && p.z == z; }
+
+    @Override public int hashCode() { return Long.hashCode(toLong()); }
+
+    @Override public String toString() { return "[" + x + ", " + z + "]"; }
 }

@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -76,12 +77,21 @@ public abstract class Level implements LevelAccessor {
         long gameTime;
         long dayTime;
         Difficulty difficulty = Difficulty.NORMAL;
+        BlockPos spawnPos = new BlockPos(0, 64, 0);
+        boolean raining, thundering;
 
         public long getGameTime() { return gameTime; }
         public long getDayTime() { return dayTime; }
+        public Difficulty getDifficulty() { return difficulty; }
+        public BlockPos getSpawnPos() { return spawnPos; }
+        public boolean isRaining() { return raining; }
+        public boolean isThundering() { return thundering; }
         public void setGameTime(long time) { gameTime = time; }
         public void setDayTime(long time) { dayTime = time; }
         public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
+        public void setSpawn(BlockPos pos, float angle) { spawnPos = pos.immutable(); }
+        public void setRaining(boolean raining) { this.raining = raining; }
+        public void setThundering(boolean thundering) { this.thundering = thundering; }
     }
 
     private static long sectionKey(int sx, int sy, int sz) {
@@ -144,11 +154,31 @@ public abstract class Level implements LevelAccessor {
     }
 
     public long getGameTime() {
-        return shared.gameTime;
+        return getLevelData().getGameTime();
     }
 
     public Difficulty getDifficulty() {
-        return shared.difficulty;
+        return getLevelData().getDifficulty();
+    }
+
+    public BlockPos getSharedSpawnPos() {
+        return getLevelData().getSpawnPos();
+    }
+
+    public boolean isRaining() {
+        return getLevelData().isRaining();
+    }
+
+    public boolean isThundering() {
+        return getLevelData().isThundering();
+    }
+
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        return new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
+    }
+
+    public LevelChunk getChunk(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     public WorldBorder getWorldBorder() {
@@ -198,6 +228,15 @@ public abstract class Level implements LevelAccessor {
         BlockState[] section = shared.sections.get(sectionKey(pos.getX() >> 4, pos.getY() >> 4, pos.getZ() >> 4));
         BlockState state = section == null ? null : section[indexInSection(pos.getX(), pos.getY(), pos.getZ())];
         return state == null ? Blocks.AIR.defaultBlockState() : state;
+    }
+
+    // Stand-in: generation writes a new chunk's blocks straight into its sections (no updates, no block entities).
+    protected void generated(int x, int y, int z, BlockState state) {
+        shared.sections.computeIfAbsent(sectionKey(x >> 4, y >> 4, z >> 4), k -> new BlockState[4096])[indexInSection(x, y, z)] = state;
+    }
+
+    protected Iterable<BlockEntity> blockEntities() {
+        return List.copyOf(shared.blockEntities.values());
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -92,6 +93,12 @@ public class ModConfigSpec implements IConfigSpec {
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
             String allowed = Arrays.stream(defaultValue.getDeclaringClass().getEnumConstants()).map(Enum::name).collect(Collectors.joining(", "));
             return add(new EnumValue<>(path(path), defaultValue, takeComment("Allowed Values: " + allowed)));
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
+            return add(new ConfigValue<List<? extends T>>(path(path), defaultValue, takeComment(null)) {
+                @Override boolean accepts(@Nullable Object raw) { return raw instanceof List<?> list && list.stream().allMatch(elementValidator); }
+            });
         }
 
         public ModConfigSpec build() {

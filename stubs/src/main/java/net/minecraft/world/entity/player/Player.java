@@ -78,6 +78,8 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile getGameProfile() { return gameProfile; }
 
+    public boolean hasPermissions(int level) { return false; }
+
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
 
     @Override public String getScoreboardName() { return gameProfile.getName(); }

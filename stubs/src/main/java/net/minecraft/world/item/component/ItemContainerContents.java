@@ -48,6 +48,10 @@ public final class ItemContainerContents {
         return items.stream().map(ItemStack::copy);
     }
 
+    public Iterable<ItemStack> nonEmptyItemsCopy() {
+        return stream().filter(stack -> !stack.isEmpty()).toList();
+    }
+
     public int getSlots() {
         return items.size();
     }

@@ -3,9 +3,11 @@ package net.minecraft.world.level.block;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.Container;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BaseEntityBlock extends Block implements EntityBlock {
@@ -18,10 +20,10 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
         return level.getBlockEntity(pos) instanceof MenuProvider provider ? provider : null;
     }
 
-    // What a container block does when it is replaced by another block: its items fall out.
-    static void dropContents(BlockState state, Level level, BlockPos pos, BlockState newState) {
-        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof Container container) {
-            for (int i = 0; i < container.getContainerSize(); i++) popResource(level, pos, container.removeItemNoUpdate(i));
-        }
+    @Nullable
+    @SuppressWarnings("unchecked")
+    protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> createTickerHelper(
+            BlockEntityType<A> type, BlockEntityType<E> expected, BlockEntityTicker<? super E> ticker) {
+        return expected == type ? (BlockEntityTicker<A>) ticker : null;
     }
 }

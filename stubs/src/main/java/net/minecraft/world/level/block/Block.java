@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1: a block type with its states, drops, placement and NeoForge tool conversions.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import java.util.List;
+import java.util.function.Function;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -28,6 +30,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.common.ItemAbilities;
@@ -49,6 +54,15 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
         registerDefaultState(stateDefinition.any());
+    }
+
+    // Blocks are not read from data here: a block's codec makes it with default properties.
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<BlockBehaviour.Properties, B> factory) {
+        return MapCodec.unit(() -> factory.apply(BlockBehaviour.Properties.of()));
+    }
+
+    protected MapCodec<? extends Block> codec() {
+        return simpleCodec(Block::new);
     }
 
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -90,13 +104,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
     }
 
-    // No loot tables: a block drops its own item, unless it has no loot table or needs a tool the player lacks.
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
-        Block block = state.getBlock();
-        if (block.noLootTable || state.requiresCorrectToolForDrops() && !tool.isCorrectToolForDrops(state)) return List.of();
-        ItemStack drop = new ItemStack(block.asItem());
-        return drop.isEmpty() ? List.of() : List.of(drop);
+        return state.getDrops(new LootParams.Builder(level).withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
+                .withParameter(LootContextParams.TOOL, tool).withOptionalParameter(LootContextParams.THIS_ENTITY, entity)
+                .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity));
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,

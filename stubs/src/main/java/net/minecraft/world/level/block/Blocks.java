@@ -98,6 +98,18 @@ public class Blocks {
     public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", new SweetBerryBushBlock(plant().randomTicks()));
     public static final Block CAVE_VINES = register("cave_vines", new CaveVinesBlock(plant().randomTicks()));
     public static final Block CAVE_VINES_PLANT = register("cave_vines_plant", new CaveVinesBlock(plant()));
+    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA,
+            Properties.of().replaceable().noCollission().strength(100.0F).lightLevel(state -> 15).noLootTable()));
+    public static final Block SPRUCE_SAPLING = register("spruce_sapling", new SaplingBlock(TreeGrower.SPRUCE, plant().randomTicks()));
+    public static final Block CHERRY_SAPLING = register("cherry_sapling", new SaplingBlock(TreeGrower.CHERRY, plant().randomTicks()));
+    public static final Block DANDELION = register("dandelion", new Block(plant()));
+    public static final Block WITHER_ROSE = register("wither_rose", new Block(plant()));
+    public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2F)));
+    public static final Block POWDER_SNOW = register("powder_snow", new Block(Properties.of().noCollission().strength(0.25F)));
+    public static final Block FIRE = register("fire", new Block(Properties.of().replaceable().noCollission().instabreak().noLootTable()));
+    public static final Block SOUL_FIRE = register("soul_fire", new Block(Properties.of().replaceable().noCollission().instabreak().noLootTable()));
+    public static final Block SOUL_CAMPFIRE = register("soul_campfire", new Block(wood().strength(2.0F).noOcclusion()));
+    public static final Block RED_BED = register("red_bed", new Block(wood().strength(0.2F)));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, name, block);

@@ -8,6 +8,11 @@ public class WorldBorder {
     private double centerX;
     private double centerZ;
     private double size = 5.9999968E7;
+    private int absoluteMaxSize = 29999984;
+
+    public void setAbsoluteMaxSize(int size) {
+        this.absoluteMaxSize = size;
+    }
 
     public void setSize(double size) {
         this.size = size;
@@ -26,18 +31,18 @@ public class WorldBorder {
     }
 
     public double getMinX() {
-        return centerX - size / 2.0;
+        return Math.max(centerX - size / 2.0, -absoluteMaxSize);
     }
 
     public double getMaxX() {
-        return centerX + size / 2.0;
+        return Math.min(centerX + size / 2.0, absoluteMaxSize);
     }
 
     public double getMinZ() {
-        return centerZ - size / 2.0;
+        return Math.max(centerZ - size / 2.0, -absoluteMaxSize);
     }
 
     public double getMaxZ() {
-        return centerZ + size / 2.0;
+        return Math.min(centerZ + size / 2.0, absoluteMaxSize);
     }
 }

@@ -33,6 +33,11 @@ public class BarrelBlockEntity extends RandomizableContainerBlockEntity {
     }
 
     @Override
+    protected void setItems(NonNullList<ItemStack> items) {
+        this.items = items;
+    }
+
+    @Override
     protected AbstractContainerMenu createMenu(int containerId, Inventory playerInventory) {
         return ChestMenu.threeRows(containerId, playerInventory, this);
     }

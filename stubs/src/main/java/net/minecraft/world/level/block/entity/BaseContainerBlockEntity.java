@@ -16,7 +16,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class BaseContainerBlockEntity extends BlockEntity implements Container, MenuProvider {
     private LockCode lockKey = LockCode.NO_LOCK;
@@ -64,6 +63,8 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 
     protected abstract NonNullList<ItemStack> getItems();
 
+    protected abstract void setItems(NonNullList<ItemStack> items);
+
     @Override
     public ItemStack getItem(int slot) {
         return getItems().get(slot);
@@ -90,8 +91,7 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 
     @Override
     public boolean stillValid(Player player) {
-        return level != null && level.getBlockEntity(worldPosition) == this
-                && player.distanceToSqr(Vec3.atCenterOf(worldPosition)) <= 64.0;
+        return Container.stillValidBlockEntity(this, player);
     }
 
     @Override

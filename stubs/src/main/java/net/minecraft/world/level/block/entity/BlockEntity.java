@@ -5,6 +5,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -14,11 +15,33 @@ public abstract class BlockEntity {
     @Nullable
     protected Level level;
     protected final BlockPos worldPosition;
+    private final BlockState blockState;
     protected boolean remove;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
         this.worldPosition = pos.immutable();
+        this.blockState = blockState;
+    }
+
+    @Nullable
+    public Level getLevel() {
+        return level;
+    }
+
+    // The state of the block it stands in, as the level holds it now.
+    public BlockState getBlockState() {
+        return level != null ? level.getBlockState(worldPosition) : blockState;
+    }
+
+    // What would go to clients; the stand-in's client level shares its server level's block entities.
+    @Nullable
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return null;
+    }
+
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
     }
 
     public void setLevel(Level level) {

@@ -37,6 +37,11 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity {
     }
 
     @Override
+    protected void setItems(NonNullList<ItemStack> items) {
+        this.items = items;
+    }
+
+    @Override
     protected AbstractContainerMenu createMenu(int containerId, Inventory playerInventory) {
         return ChestMenu.threeRows(containerId, playerInventory, this);
     }

@@ -3,6 +3,8 @@ package net.minecraft.world.level.block.grower;
 
 public final class TreeGrower {
     public static final TreeGrower OAK = new TreeGrower("oak");
+    public static final TreeGrower SPRUCE = new TreeGrower("spruce");
+    public static final TreeGrower CHERRY = new TreeGrower("cherry");
 
     private final String name;
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: block behaviour, block properties and the common block state methods.
 package net.minecraft.world.level.block.state;
 
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
@@ -29,6 +30,8 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.AABB;
@@ -104,6 +107,14 @@ public abstract class BlockBehaviour {
         return Fluids.EMPTY.defaultFluidState();
     }
 
+    // No loot tables: a block drops its own item, unless it has no loot table or needs a tool the player lacks.
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        ItemStack tool = params.getOptionalParameter(LootContextParams.TOOL);
+        if (noLootTable || state.requiresCorrectToolForDrops() && (tool == null || !tool.isCorrectToolForDrops(state))) return List.of();
+        ItemStack drop = new ItemStack(asItem());
+        return drop.isEmpty() ? List.of() : List.of(drop);
+    }
+
     public abstract Item asItem();
 
     // Occlusion, blast resistance and random ticks are not simulated: their builder methods only keep the chain.
@@ -122,6 +133,18 @@ public abstract class BlockBehaviour {
 
         public static Properties of() {
             return new Properties();
+        }
+
+        public static Properties ofFullCopy(BlockBehaviour block) {
+            Properties from = block.properties, copy = new Properties();
+            copy.mapColor = from.mapColor;
+            copy.hasCollision = from.hasCollision;
+            copy.isAir = from.isAir;
+            copy.replaceable = from.replaceable;
+            copy.noLootTable = from.noLootTable;
+            copy.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
+            copy.destroyTime = from.destroyTime;
+            return copy;
         }
 
         public Properties mapColor(MapColor color) {
@@ -315,6 +338,10 @@ public abstract class BlockBehaviour {
 
         public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
             owner.onRemove(asState(), level, pos, newState, movedByPiston);
+        }
+
+        public List<ItemStack> getDrops(LootParams.Builder params) {
+            return owner.getDrops(asState(), params);
         }
 
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {

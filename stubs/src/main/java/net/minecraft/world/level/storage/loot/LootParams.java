@@ -44,6 +44,16 @@ public class LootParams {
             return this;
         }
 
+        public <T> Builder withOptionalParameter(LootContextParam<T> param, @Nullable T value) {
+            if (value == null) params.remove(param);
+            else params.put(param, value);
+            return this;
+        }
+
+        @Nullable
+        @SuppressWarnings("unchecked")
+        public <T> T getOptionalParameter(LootContextParam<T> param) { return (T) params.get(param); }
+
         public Builder withLuck(float luck) {
             this.luck = luck;
             return this;

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1: climate parameters (kept only as the spawn target of noise settings).
+package net.minecraft.world.level.biome;
+
+public class Climate {
+    public static final class ParameterPoint {
+    }
+}

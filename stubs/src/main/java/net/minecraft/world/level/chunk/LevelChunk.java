@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1: a loaded chunk of a level (its blocks stay in the level).
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+
+public class LevelChunk {
+    private final Level level;
+    private final ChunkPos pos;
+
+    public LevelChunk(Level level, ChunkPos pos) {
+        this.level = level;
+        this.pos = pos;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public ChunkPos getPos() {
+        return pos;
+    }
+}
