@@ -47,6 +47,11 @@ class BrowserTest extends TreeTest {
         press(InputConstants.KEY_R);
         DaldaLorScreen screen = assertInstanceOf(DaldaLorScreen.class, mc.screen);
         assertFalse(screen.isCheated());
+        press(">"); // the catalogue's pages, by button and wheel
+        assertTrue(texts().stream().anyMatch(t -> t.startsWith("Page 2 / ")));
+        mc.mouseHandler.onScroll(mc.getWindow().getWindow(), 0, 1);
+        assertTrue(texts().stream().anyMatch(t -> t.startsWith("Page 1 / ")));
+        press("Search name/ID, @mod or #tag");
         type("crafting");
         click(Items.CRAFTING_TABLE, 0);
         press(">", 1); // the next recipe at this station
