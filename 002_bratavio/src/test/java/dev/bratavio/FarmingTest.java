@@ -24,12 +24,6 @@ class FarmingTest extends Golems {
     private static final BlockPos WHEAT = new BlockPos(4, 64, 3), EMPTY = new BlockPos(0, 64, 3), BERRIES = new BlockPos(6, 64, -3),
             CANE = new BlockPos(-2, 65, -3), MELON = new BlockPos(6, 64, 3);
 
-    static int count(ChestBlockEntity chest, net.minecraft.world.item.Item item) {
-        int n = 0;
-        for (int i = 0; i < chest.getContainerSize(); i++) if (chest.getItem(i).is(item)) n += chest.getItem(i).getCount();
-        return n;
-    }
-
     private static void ripeWheat(BlockPos pos) {
         level.setBlockAndUpdate(pos.below(), Blocks.FARMLAND.defaultBlockState());
         level.setBlockAndUpdate(pos, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
@@ -38,7 +32,7 @@ class FarmingTest extends Golems {
     @Test
     void workerHarvestsReplantsAndPlants() {
         WorkerGolem worker = deployed();
-        ChestBlockEntity chest = (ChestBlockEntity) level.getBlockEntity(HOME);
+        ChestBlockEntity chest = chest();
         chest.setItem(0, new ItemStack(Items.WHEAT_SEEDS, 5));
         ripeWheat(WHEAT);
         level.setBlockAndUpdate(EMPTY.below(), Blocks.FARMLAND.defaultBlockState());

@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -43,6 +44,16 @@ abstract class Golems extends StandInGameTest {
         floorAndChest();
         useOn(player, new ItemStack(BrataVio.FIGURINE.get()), HOME, Direction.EAST);
         return workers().getFirst();
+    }
+
+    static ChestBlockEntity chest() {
+        return (ChestBlockEntity) level.getBlockEntity(HOME);
+    }
+
+    static int count(ChestBlockEntity chest, Item item) {
+        int n = 0;
+        for (int i = 0; i < chest.getContainerSize(); i++) if (chest.getItem(i).is(item)) n += chest.getItem(i).getCount();
+        return n;
     }
 
     static List<WorkerGolem> workers() {

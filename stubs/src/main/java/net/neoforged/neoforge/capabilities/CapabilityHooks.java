@@ -1,7 +1,10 @@
-// Stand-in for NeoForge 21.1: fires RegisterCapabilitiesEvent once mods are loaded (no vanilla providers are registered here).
+// Stand-in for NeoForge 21.1: registers NeoForge's own providers (the vanilla containers as item handlers), then fires RegisterCapabilitiesEvent once mods are loaded.
 package net.neoforged.neoforge.capabilities;
 
+import net.minecraft.world.Container;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.items.wrapper.InvWrapper;
 
 public final class CapabilityHooks {
     private static boolean initialized;
@@ -12,6 +15,9 @@ public final class CapabilityHooks {
     public static synchronized void init() {
         if (initialized) return;
         initialized = true;
-        ModLoader.postEvent(new RegisterCapabilitiesEvent());
+        RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
+        event.registerBlock(Capabilities.ItemHandler.BLOCK, (level, pos, state, blockEntity, side) ->
+                blockEntity instanceof Container container ? new InvWrapper(container) : null, Blocks.CHEST, Blocks.BARREL);
+        ModLoader.postEvent(event);
     }
 }

@@ -72,9 +72,9 @@ public abstract class StandInGameTest {
         player.setXRot(0);
         player.setYRot(0);
         player.setDeltaMovement(Vec3.ZERO);
-        for (Entity e : level.getAllEntities()) if (!(e instanceof Player)) e.discard();
         for (BlockPos pos : BlockPos.betweenClosed(-12, 52, -12, 12, 76, 12))
             if (!level.getBlockState(pos).isAir()) level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+        for (Entity e : level.getAllEntities()) if (!(e instanceof Player)) e.discard(); // after the blocks: what they dropped goes too
         game.tick();
     }
 
