@@ -45,7 +45,7 @@ public class ServerPlayerGameMode {
     public void setLevel(ServerLevel level) { this.level = level; }
 
     // Digging as the client reports it: a start breaks at once when creative or when one tick of digging is enough;
-    // a stop means the client has dug the block through.
+    // a stop means the client has dug the block through (never one that digging cannot break).
     public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
         if (!player.canInteractWithBlock(pos, 1.0) || pos.getY() >= maxBuildHeight) return;
         if (CommonHooks.onLeftClickBlock(player, pos, face, action).isCanceled()) return;
@@ -58,7 +58,8 @@ public class ServerPlayerGameMode {
             if (player.blockActionRestricted(level, pos, gameModeForPlayer)) return;
             BlockState state = level.getBlockState(pos);
             if (!state.isAir() && destroyProgress(state, pos) >= 1.0F) destroyBlock(pos);
-        } else if (action == ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK && !level.getBlockState(pos).isAir()) {
+        } else if (action == ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK && !level.getBlockState(pos).isAir()
+                && (isCreative() || destroyProgress(level.getBlockState(pos), pos) > 0.0F)) {
             destroyBlock(pos);
         }
     }
