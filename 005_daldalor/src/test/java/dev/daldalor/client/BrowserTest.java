@@ -67,7 +67,7 @@ class BrowserTest extends TreeTest {
     @Test
     void everySearchTermMustMatch() {
         press(InputConstants.KEY_R);
-        search("cobble");
+        search("cobble @minecraft");
         assertEquals(Set.of(Items.COBBLESTONE), shown());
         search("@\"Recipe Tree\"");
         assertEquals(Set.of(CheatedTree.ITEM.get()), shown());

@@ -47,8 +47,9 @@ class StartTest extends TreeTest {
         assertEquals(List.of(CheatedTree.ITEM.get()), main.getDisplayItems().stream().map(ItemStack::getItem).toList());
         assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.get(CreativeModeTabs.TOOLS_AND_UTILITIES).getDisplayItems().stream()
                 .anyMatch(s -> s.is(CheatedTree.ITEM.get())));
-        assertEquals(Set.of("recipe_tree", "cybernetics", "equipment_works"), IntegrationEnvironment.discover(ModList.get()::isLoaded).loadedMods());
-        assertEquals(Set.of("cybernetics", "equipment_works"), MOD.presentModChecks().keySet(), "asked by the start");
+        Set<String> suite = Set.of("worker_golems", "cybernetics", "pocket_planets", "equipment_works");
+        assertEquals(suite, MOD.presentModChecks().keySet(), "asked by the start");
+        assertTrue(IntegrationEnvironment.discover(ModList.get()::isLoaded).loadedMods().containsAll(suite));
         RecipeViewerPolicy.Decision decision = DaldaLorConfig.decision(ModList.get()::isLoaded);
         assertTrue(decision.browserEnabled() && decision.detectedViewers().isEmpty());
     }

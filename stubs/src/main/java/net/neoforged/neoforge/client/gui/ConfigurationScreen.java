@@ -6,12 +6,10 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.fml.ModContainer;
 
 public class ConfigurationScreen extends Screen {
-    private final ModContainer mod;
     private final Screen parent;
 
     public ConfigurationScreen(ModContainer mod, Screen parent) {
         super(Component.literal(mod.getModInfo().getDisplayName()));
-        this.mod = mod;
         this.parent = parent;
     }
 
