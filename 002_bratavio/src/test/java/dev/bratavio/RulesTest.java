@@ -1,0 +1,103 @@
+package dev.bratavio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** J18 the owner's presence and reach bound the work, J19 coworkers share an area, J25 access providers of other mods. */
+class RulesTest extends Golems {
+    private static final BlockPos NEAR = new BlockPos(4, 64, 4), FAR = new BlockPos(8, 64, -5);
+    private static boolean providing;
+
+    static {
+        WorkerAccess.register(new WorkerAccess.Provider() {
+            @Override public boolean manage(WorkerGolem worker, ServerPlayer actor) { return providing && actor.getGameProfile().getName().equals("Other"); }
+
+            @Override public boolean work(WorkerGolem worker, ServerPlayer owner, BlockPos position) { return !providing || !position.equals(NEAR); }
+        });
+    }
+
+    private static void ripe(BlockPos wheat) {
+        level.setBlockAndUpdate(wheat.below(), Blocks.FARMLAND.defaultBlockState());
+        level.setBlockAndUpdate(wheat, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
+    }
+
+    private static boolean harvested(BlockPos wheat, int ticks) {
+        return until(ticks, () -> level.getBlockState(wheat).getValue(CropBlock.AGE) == 0);
+    }
+
+    @Test
+    void workerWorksOnlyForItsOnlineOwnerInItsDimensionAndInsideTheBorder() {
+        floorAndChest();
+        ServerPlayer other = otherPlayer();
+        useOn(other, new ItemStack(BrataVio.FIGURINE.get()), HOME, Direction.EAST);
+        WorkerGolem worker = workers().getFirst();
+        game.server().getPlayerList().remove(other);
+        ripe(NEAR);
+        game.tick(20);
+        assertEquals("Owner offline", worker.status());
+        assertFalse(harvested(NEAR, 200));
+        other = otherPlayer();
+        try {
+            other.teleportTo(game.server().getLevel(Level.NETHER), 0.5, 64, 0.5, 0, 0);
+            assertFalse(harvested(NEAR, 200));
+            other.teleportTo(level, 0.5, 64, 0.5, 0, 0);
+            assertTrue(harvested(NEAR, 300));
+
+            level.getWorldBorder().setSize(14); // x and z from -7 to 7: FAR is outside
+            ripe(FAR);
+            ripe(NEAR);
+            assertTrue(harvested(NEAR, 300));
+            assertFalse(harvested(FAR, 200));
+        } finally {
+            level.getWorldBorder().setSize(5.9999968E7);
+            game.server().getPlayerList().remove(other);
+        }
+    }
+
+    @Test
+    void coworkersDoNotTakeTheSameCrop() {
+        floorAndChest();
+        for (int i = 0; i < 2; i++) useOn(player, new ItemStack(BrataVio.FIGURINE.get()), HOME, Direction.EAST);
+        List<WorkerGolem> workers = workers();
+        game.tick(40); // they come to know each other
+        Vec3 start = workers.get(1).position();
+        ripe(FAR);
+        game.tick(30);
+        assertEquals(1, workers.stream().filter(w -> w.position().distanceTo(start) > 1).count()); // one goes, the other stays
+        assertTrue(harvested(FAR, 300));
+    }
+
+    @Test
+    void providersMayGrantManagingAndAllMustAllowWork() {
+        WorkerGolem worker = deployed();
+        ServerPlayer other = otherPlayer();
+        providing = true;
+        try {
+            other.interactOn(worker, InteractionHand.MAIN_HAND);
+            assertInstanceOf(WorkerMenu.class, other.containerMenu);
+            ripe(NEAR);
+            ripe(FAR);
+            assertTrue(harvested(FAR, 400));
+            assertFalse(harvested(NEAR, 200));
+        } finally {
+            providing = false;
+            game.server().getPlayerList().remove(other);
+        }
+    }
+}
