@@ -142,6 +142,6 @@ public final class BankItem extends Item {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.literal(stored(stack) + " / " + limit() + " XP points"));
         tooltip.add(Component.literal("Target: "
-                + (Util.tag(stack).contains("Target") ? Util.tag(stack).getInt("Target") : "off")));
+                + (Util.tag(stack).contains("Target") && Util.tag(stack).getInt("Target") >= 0 ? Util.tag(stack).getInt("Target") : "off")));
     }
 }

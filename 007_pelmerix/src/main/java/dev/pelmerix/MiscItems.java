@@ -3,7 +3,12 @@ package dev.pelmerix;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -23,6 +28,21 @@ public final class MiscItems {
             ItemStack result = stack.copyWithCount(1);
             result.setDamageValue(result.getDamageValue() + 1);
             return result.getDamageValue() >= result.getMaxDamage() ? ItemStack.EMPTY : result;
+        }
+        // The fired one grinds: the other hand's stack is offered to each Hooks.GRINDING entry; the first result replaces one of it.
+        @Override public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+            ItemStack pestle = player.getItemInHand(hand);
+            ItemStack input = player.getItemInHand(hand == InteractionHand.MAIN_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
+            if (!(player instanceof ServerPlayer server) || !pestle.isDamageableItem() || input.isEmpty()) return InteractionResultHolder.pass(pestle);
+            for (Hooks.Grinding grinding : Hooks.GRINDING) {
+                ItemStack result = grinding.grind(input, server);
+                if (result.isEmpty()) continue;
+                input.shrink(1);
+                if (!player.getInventory().add(result)) player.drop(result, false);
+                pestle.hurtAndBreak(1, player, LivingEntity.getSlotForHand(hand));
+                return InteractionResultHolder.consume(pestle);
+            }
+            return InteractionResultHolder.pass(pestle);
         }
     }
 

@@ -14,6 +14,7 @@ public final class OptionalIntegrations {
         if (!ModList.get().isLoaded("cybernetics")) return;
         try {
             var source = Class.forName("dev.cybernetics.Abilities$FoodSource");
+            var chosen = new Object[2]; // the bag and index peek chose, which consume then takes one from
             var adapter = Proxy.newProxyInstance(source.getClassLoader(), new Class<?>[] {source}, (proxy, method, args) -> {
                 if (method.getName().equals("toString")) return "Everyday Works lunch containers";
                 if (args == null || args.length == 0) return null;
@@ -32,6 +33,8 @@ public final class OptionalIntegrations {
                                 && properties.nutrition() > 20 - player.getFoodData().getFoodLevel()) {
                                 continue;
                             }
+                            chosen[0] = bag;
+                            chosen[1] = items.indexOf(food);
                             return food.copyWithCount(1);
                         }
                     }
@@ -41,13 +44,7 @@ public final class OptionalIntegrations {
                         if (!(bag.getItem() instanceof PouchItem pouch) || pouch.kind != PouchItem.Kind.FOOD) continue;
                         var items = PouchItem.contents(bag);
                         for (var food : items) {
-                            var properties = food.getFoodProperties(player);
-                            if (properties == null || food.is(Items.SUSPICIOUS_STEW)
-                                || properties.effects().stream().anyMatch(effect -> !effect.effect().getEffect().value().isBeneficial())) {
-                                continue;
-                            }
-                            if (player.getHealth() >= player.getMaxHealth()
-                                && properties.nutrition() > 20 - player.getFoodData().getFoodLevel()) {
+                            if (bag != chosen[0] || items.indexOf(food) != (int) chosen[1]) {
                                 continue;
                             }
                             food.shrink(1);

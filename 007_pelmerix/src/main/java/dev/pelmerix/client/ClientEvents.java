@@ -116,9 +116,11 @@ public final class ClientEvents {
             }
             e.getToolTip().add(Component.literal(text).withStyle(ChatFormatting.GRAY));
         }
-        if (stack.getItem() instanceof PouchItem)
-            for (ItemStack s : PouchItem.contents(stack))
-                e.getToolTip().add(Component.literal((PouchItem.contents(stack).indexOf(s) == PouchItem.selected(stack) ? "▶ " : "  ") + s.getHoverName().getString() + " × " + s.getCount()).withStyle(ChatFormatting.GRAY));
+        if (stack.getItem() instanceof PouchItem) {
+            var contents = PouchItem.contents(stack);
+            for (ItemStack s : contents)
+                e.getToolTip().add(Component.literal((contents.indexOf(s) == PouchItem.selected(stack) ? "▶ " : "  ") + s.getHoverName().getString() + " × " + s.getCount()).withStyle(ChatFormatting.GRAY));
+        }
     }
 
     @SubscribeEvent

@@ -6,6 +6,8 @@ import java.util.Map;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.network.chat.Component;
+
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
@@ -50,6 +52,14 @@ public class KeyMapping {
     public void setKey(InputConstants.Key key) { this.key = key; }
 
     public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
+
+    public boolean same(KeyMapping other) { return key.equals(other.key); }
+
+    // Key names are not translated here: a printable key shows its character, others their code.
+    public Component getTranslatedKeyMessage() {
+        int value = key.getValue();
+        return Component.literal(value > 32 && value < 127 ? String.valueOf((char) value) : key.toString());
+    }
 
     public boolean matches(int keysym, int scancode) {
         return keysym == InputConstants.UNKNOWN.getValue()

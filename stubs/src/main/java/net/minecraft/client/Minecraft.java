@@ -13,6 +13,7 @@ import javax.annotation.Nullable;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
@@ -45,7 +46,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -57,6 +61,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
@@ -93,6 +98,7 @@ public class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityModelSet entityModels = new EntityModelSet();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final BlockColors blockColors = new BlockColors();
     private final ItemRenderer itemRenderer;
     private final ModelManager modelManager;
     private final EntityRenderDispatcher entityRenderDispatcher;
@@ -114,7 +120,9 @@ public class Minecraft {
         this.modelManager = new ModelManager(bakeModels());
         ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers());
         this.entityRenderDispatcher = new EntityRenderDispatcher(entityModels, itemRenderer);
+        blockEntityRenderDispatcher.onResourceManagerReload(getResourceManager());
         ModLoader.postEvent(new EntityRenderersEvent.AddLayers(entityRenderDispatcher, entityModels));
+        ModLoader.postEvent(new RegisterColorHandlersEvent.Block(blockColors));
     }
 
     /** Every item's inventory model and every additional model, baked as an untextured unit cube, then offered to mods. */
@@ -124,6 +132,8 @@ public class Minecraft {
         Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
         for (ResourceLocation item : BuiltInRegistries.ITEM.keySet()) models.put(ModelResourceLocation.inventory(item), SimpleBakedModel.cube());
         for (ModelResourceLocation model : additional) models.put(model, SimpleBakedModel.cube());
+        for (Block block : BuiltInRegistries.BLOCK) // blocks without properties: their one variant
+            if (block.defaultBlockState().getValues().isEmpty()) models.put(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(block), ""), SimpleBakedModel.cube());
         ModLoader.postEvent(new ModelEvent.ModifyBakingResult(models));
         return models;
     }
@@ -226,8 +236,10 @@ public class Minecraft {
             buffers.endBatch();
         }
         GuiGraphics guiGraphics = new GuiGraphics(this, buffers);
-        if (inWorld && !NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(guiGraphics, delta)).isCanceled())
+        if (inWorld && !NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(guiGraphics, delta)).isCanceled()) {
+            gui.render(guiGraphics, delta);
             NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(guiGraphics, delta));
+        }
         if (screen != null) {
             double scale = (double) window.getGuiScaledWidth() / window.getScreenWidth();
             int mouseX = (int) (mouseHandler.xpos() * scale), mouseY = (int) (mouseHandler.ypos() * scale);
@@ -289,6 +301,10 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
+
+    public BlockColors getBlockColors() { return blockColors; }
+
+    public ResourceManager getResourceManager() { return ClassPathResourceManager.CLIENT_RESOURCES; }
 
     public ItemRenderer getItemRenderer() { return itemRenderer; }
 

@@ -74,6 +74,8 @@ public class CompoundTag implements Tag {
 
     public void putFloat(String key, float value) { tags.put(key, FloatTag.valueOf(value)); }
 
+    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
+
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
 
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
@@ -98,8 +100,6 @@ public class CompoundTag implements Tag {
     public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
 
     public void putLongArray(String key, long[] value) { tags.put(key, new LongArrayTag(value)); }
-
-    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
 
     @Nullable
     public Tag get(String key) { return tags.get(key); }

@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class Bootstrap {
     private static volatile boolean isBootstrapped;
@@ -30,7 +31,7 @@ public class Bootstrap {
         MethodHandles.Lookup lookup = MethodHandles.lookup();
         for (Class<?> type : new Class<?>[] {BuiltInRegistries.class, SoundEvents.class, ParticleTypes.class, DataComponents.class,
                 Attributes.class, MobEffects.class, GameEvent.class, Fluids.class, Blocks.class, Items.class, ArmorMaterials.class, BlockEntityType.class,
-                EntityType.class, MenuType.class, RecipeType.class, RecipeSerializer.class, CreativeModeTabs.class}) {
+                EntityType.class, MenuType.class, RecipeType.class, RecipeSerializer.class, CreativeModeTabs.class, NeoForgeRegistries.class}) {
             try {
                 lookup.ensureInitialized(type);
             } catch (IllegalAccessException e) {

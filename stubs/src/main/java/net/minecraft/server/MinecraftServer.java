@@ -125,6 +125,9 @@ public class MinecraftServer {
 
     public Path getWorldPath(LevelResource resource) { return storageSource.getLevelPath(resource); }
 
+    // Single-player worlds allow PvP.
+    public boolean isPvpAllowed() { return true; }
+
     public RegistryAccess.Frozen registryAccess() { return RegistryAccess.singlePlayer(); }
 
     public RecipeManager getRecipeManager() { return recipeManager; }

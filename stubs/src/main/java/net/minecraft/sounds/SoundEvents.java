@@ -22,6 +22,7 @@ public final class SoundEvents {
     public static final SoundEvent FISHING_BOBBER_RETRIEVE = register("entity.fishing_bobber.retrieve");
     public static final SoundEvent FISHING_BOBBER_THROW = register("entity.fishing_bobber.throw");
     public static final SoundEvent IRON_GOLEM_REPAIR = register("entity.iron_golem.repair");
+    public static final SoundEvent ENDER_PEARL_THROW = register("entity.ender_pearl.throw");
 
     private SoundEvents() {}
 

@@ -15,6 +15,9 @@ public final class BlockTags {
     public static final TagKey<Block> CROPS = create("crops");
     public static final TagKey<Block> SAPLINGS = create("saplings");
     public static final TagKey<Block> FLOWERS = create("flowers");
+    public static final TagKey<Block> SMALL_FLOWERS = create("small_flowers");
+    public static final TagKey<Block> TALL_FLOWERS = create("tall_flowers");
+    public static final TagKey<Block> BASE_STONE_NETHER = create("base_stone_nether");
     public static final TagKey<Block> COAL_ORES = create("coal_ores");
     public static final TagKey<Block> IRON_ORES = create("iron_ores");
     public static final TagKey<Block> COPPER_ORES = create("copper_ores");

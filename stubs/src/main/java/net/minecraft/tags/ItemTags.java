@@ -12,6 +12,9 @@ public final class ItemTags {
     public static final TagKey<Item> AXES = create("axes");
     public static final TagKey<Item> SWORDS = create("swords");
     public static final TagKey<Item> FISHING_ENCHANTABLE = create("enchantable/fishing");
+    public static final TagKey<Item> WOOL = create("wool");
+    public static final TagKey<Item> STONE_CRAFTING_MATERIALS = create("stone_crafting_materials");
+    public static final TagKey<Item> STONE_TOOL_MATERIALS = create("stone_tool_materials");
 
     private ItemTags() {}
 

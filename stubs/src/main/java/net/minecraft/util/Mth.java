@@ -16,6 +16,7 @@ public final class Mth {
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
+    public static double positiveModulo(double numerator, double denominator) { return (numerator % denominator + denominator) % denominator; }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static float wrapDegrees(float degrees) {
         float wrapped = degrees % 360.0F;

@@ -4,6 +4,8 @@ package net.minecraft.util;
 public interface RandomSource {
     static RandomSource create() { return new JavaRandomSource(new java.util.Random().nextLong()); }
 
+    static RandomSource create(long seed) { return new JavaRandomSource(seed); }
+
     int nextInt(int bound);
 
     float nextFloat();

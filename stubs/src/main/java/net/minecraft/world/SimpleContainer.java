@@ -51,6 +51,10 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
+    public boolean isEmpty() {
+        return items.stream().allMatch(ItemStack::isEmpty);
+    }
+
     @Override
     public int getContainerSize() {
         return size;

@@ -1,6 +1,11 @@
 // Stand-in for Mojang's blaze3d: an in-memory image of ABGR pixels.
 package com.mojang.blaze3d.platform;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import javax.imageio.ImageIO;
+
 public final class NativeImage implements AutoCloseable {
     private final int width, height;
     private final int[] pixels;
@@ -10,6 +15,19 @@ public final class NativeImage implements AutoCloseable {
         this.width = width;
         this.height = height;
         this.pixels = new int[width * height];
+    }
+
+    // Decodes a PNG (with the JDK's image reader) into ABGR pixels.
+    public static NativeImage read(InputStream stream) throws IOException {
+        BufferedImage png = ImageIO.read(stream);
+        if (png == null) throw new IOException("Not a readable image");
+        NativeImage image = new NativeImage(png.getWidth(), png.getHeight(), false);
+        for (int y = 0; y < png.getHeight(); y++)
+            for (int x = 0; x < png.getWidth(); x++) {
+                int argb = png.getRGB(x, y);
+                image.setPixelRGBA(x, y, argb & 0xFF00FF00 | (argb & 0xFF) << 16 | argb >> 16 & 0xFF);
+            }
+        return image;
     }
 
     public int getWidth() { return width; }

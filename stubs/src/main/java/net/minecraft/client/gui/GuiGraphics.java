@@ -48,21 +48,48 @@ public class GuiGraphics {
         for (int y = r[1]; y < r[3]; y++) for (int x = r[0]; x < r[2]; x++) plot(x, y, color);
     }
 
+    public void blit(ResourceLocation atlasLocation, int x, int y, float uOffset, float vOffset, int width, int height,
+                     int textureWidth, int textureHeight) {
+        blit(atlasLocation, x, y, width, height, uOffset, vOffset, width, height, textureWidth, textureHeight);
+    }
+
     public void blit(ResourceLocation atlasLocation, int x, int y, int width, int height, float uOffset, float vOffset,
                      int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        innerBlit(atlasLocation, x, x + width, y, y + height, 0, uOffset / textureWidth, (uOffset + uWidth) / textureWidth,
+                vOffset / textureHeight, (vOffset + vHeight) / textureHeight);
+    }
+
+    // No sprite atlas is loaded here, so sprites draw nothing.
+    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
+        blitSprite(sprite, x, y, 0, width, height);
+    }
+
+    public void blitSprite(ResourceLocation sprite, int x, int y, int blitOffset, int width, int height) {
+    }
+
+    void innerBlit(ResourceLocation atlasLocation, int x1, int x2, int y1, int y2, int blitOffset, float minU, float maxU, float minV, float maxV) {
+        innerBlit(atlasLocation, x1, x2, y1, y2, blitOffset, minU, maxU, minV, maxV, 1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    // Samples the registered dynamic texture over the rectangle, tinted by the colour; other textures are not loaded.
+    void innerBlit(ResourceLocation atlasLocation, int x1, int x2, int y1, int y2, int blitOffset, float minU, float maxU, float minV,
+                   float maxV, float red, float green, float blue, float alpha) {
         if (!(minecraft.getTextureManager().getTexture(atlasLocation) instanceof DynamicTexture texture)) return;
         NativeImage image = texture.uploaded();
         if (image == null) return;
-        Vector3f a = point(x, y), b = point(x + width, y + height);
+        Vector3f a = point(x1, y1), b = point(x2, y2);
         float x0 = Math.min(a.x, b.x), y0 = Math.min(a.y, b.y), w = Math.abs(b.x - a.x), h = Math.abs(b.y - a.y);
-        int[] r = rect(x, y, x + width, y + height);
+        int[] r = rect(x1, y1, x2, y2);
+        float[] tint = {blue, green, red, alpha};
         for (int py = r[1]; py < r[3]; py++)
             for (int px = r[0]; px < r[2]; px++) {
-                float u = uOffset + (px + 0.5F - x0) / w * uWidth, v = vOffset + (py + 0.5F - y0) / h * vHeight;
-                int tx = Math.clamp((int) Math.floor(u / textureWidth * image.getWidth()), 0, image.getWidth() - 1);
-                int ty = Math.clamp((int) Math.floor(v / textureHeight * image.getHeight()), 0, image.getHeight() - 1);
-                int abgr = image.getPixelRGBA(tx, ty);
-                plot(px, py, abgr & 0xFF00FF00 | (abgr & 0xFF) << 16 | abgr >> 16 & 0xFF);
+                float u = minU + (px + 0.5F - x0) / w * (maxU - minU), v = minV + (py + 0.5F - y0) / h * (maxV - minV);
+                int tx = Math.clamp((int) Math.floor(u * image.getWidth()), 0, image.getWidth() - 1);
+                int ty = Math.clamp((int) Math.floor(v * image.getHeight()), 0, image.getHeight() - 1);
+                int abgr = image.getPixelRGBA(tx, ty), argb = 0;
+                int argbRaw = abgr & 0xFF00FF00 | (abgr & 0xFF) << 16 | abgr >> 16 & 0xFF;
+                for (int c = 0; c < 4; c++) argb |= Math.round((argbRaw >>> c * 8 & 255) * tint[c]) << c * 8;
+                plot(px, py, argb);
             }
     }
 

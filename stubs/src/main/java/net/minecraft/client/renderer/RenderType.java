@@ -7,6 +7,9 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
 public class RenderType {
+    private static final RenderType SOLID = new RenderType("solid", null);
+    private static final RenderType CUTOUT = new RenderType("cutout", null);
+    private static final RenderType TRANSLUCENT = new RenderType("translucent", null);
     private static final RenderType LINES = new RenderType("lines", null);
     private static final RenderType LINE_STRIP = new RenderType("line_strip", null);
     private static final RenderType GLINT_DIRECT = new RenderType("glint_direct", null);
@@ -20,6 +23,12 @@ public class RenderType {
         this.name = name;
         this.texture = texture;
     }
+
+    public static RenderType solid() { return SOLID; }
+
+    public static RenderType cutout() { return CUTOUT; }
+
+    public static RenderType translucent() { return TRANSLUCENT; }
 
     public static RenderType lines() { return LINES; }
 

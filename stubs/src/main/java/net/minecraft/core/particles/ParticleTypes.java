@@ -9,6 +9,10 @@ public final class ParticleTypes {
     public static final SimpleParticleType FLAME = register("flame", false);
     public static final SimpleParticleType FISHING = register("fishing", false);
     public static final SimpleParticleType SPLASH = register("splash", false);
+    public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager", false);
+    public static final SimpleParticleType END_ROD = register("end_rod", false);
+    public static final SimpleParticleType SNOWFLAKE = register("snowflake", false);
+    public static final SimpleParticleType WAX_ON = register("wax_on", true);
 
     private ParticleTypes() {}
 

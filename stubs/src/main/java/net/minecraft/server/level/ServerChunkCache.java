@@ -9,11 +9,13 @@ import javax.annotation.Nullable;
 
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.RandomState;
 
 public class ServerChunkCache {
     private final ServerLevel level;
     private final DistanceManager distanceManager;
     @Nullable private final ChunkGenerator generator;
+    @Nullable private RandomState randomState;
     final Set<Long> loaded = new HashSet<>();
 
     ServerChunkCache(ServerLevel level, @Nullable ChunkGenerator generator) {
@@ -23,6 +25,11 @@ public class ServerChunkCache {
     }
 
     @Nullable public ChunkGenerator getGenerator() { return generator; }
+
+    public RandomState randomState() {
+        if (randomState == null) randomState = new RandomState(level.getSeed());
+        return randomState;
+    }
 
     public int getLoadedChunksCount() { return loaded.size(); }
 

@@ -3,6 +3,8 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +18,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.progress.ChunkProgressListener;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.Unit;
 import net.minecraft.world.RandomSequences;
 import net.minecraft.world.entity.Entity;
@@ -34,12 +37,17 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.ServerLevelData;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
@@ -55,10 +63,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this(server, dimension, serverLevelData, levelStem.type(), levelStem.generator());
     }
 
-    // The stand-in start's overworld and nether: empty (nothing generates), each with its own level data.
+    // The stand-in start's overworld and nether: empty (nothing generates), each with its own level data; the overworld is
+    // an empty superflat world of plains.
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         this(server, dimension, null, server.registryAccess().registryOrThrow(Registries.DIMENSION_TYPE)
-                .getHolderOrThrow(dimension == NETHER ? BuiltinDimensionTypes.NETHER : BuiltinDimensionTypes.OVERWORLD), null);
+                .getHolderOrThrow(dimension == NETHER ? BuiltinDimensionTypes.NETHER : BuiltinDimensionTypes.OVERWORLD), dimension == NETHER ? null
+                : new FlatLevelSource(new FlatLevelGeneratorSettings(Optional.empty(), server.registryAccess().registryOrThrow(Registries.BIOME)
+                        .getHolderOrThrow(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"))), List.of())));
     }
 
     private ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, @Nullable ServerLevelData levelData, Holder<DimensionType> type,
@@ -69,6 +80,16 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.dimensionType = type;
         this.chunkSource = new ServerChunkCache(this, generator);
         this.generationSeed = getSeed(); // as the game's chunk map takes the seed for its noise when the level is made
+    }
+
+    @Nullable public Entity getEntity(UUID uuid) {
+        for (Entity entity : getAllEntities()) if (entity.getUUID().equals(uuid)) return entity;
+        return null;
+    }
+
+    // The stand-in generates no structures.
+    @Nullable public BlockPos findNearestMapStructure(TagKey<Structure> structureTag, BlockPos pos, int radius, boolean skipKnownStructures) {
+        return null;
     }
 
     @Override public MinecraftServer getServer() { return server; }
@@ -152,7 +173,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             BlockState state = getBlockState(pos);
             if (state.is(block)) state.tick(this, pos, random);
         });
-        for (Entity entity : getAllEntities()) if (!entity.isRemoved() && entity.level() == this) entity.tick();
+        for (Entity entity : getAllEntities())
+            if (!entity.isRemoved() && entity.level() == this && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) entity.tick();
         for (BlockEntity blockEntity : blockEntities()) if (!blockEntity.isRemoved()) tickBlockEntity(blockEntity);
     }
 

@@ -87,6 +87,8 @@ public class ServerPlayer extends Player {
         respawnPosition = position;
     }
 
+    public boolean hasDisconnected() { return connection == null; }
+
     @Nullable public BlockPos getRespawnPosition() { return respawnPosition; }
 
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }

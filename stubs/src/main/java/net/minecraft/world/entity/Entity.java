@@ -223,6 +223,8 @@ public abstract class Entity {
 
     public final void setBoundingBox(AABB bb) { this.bb = bb; }
 
+    public final float getBbWidth() { return dimensions.width(); }
+
     public final float getBbHeight() { return dimensions.height(); }
 
     public final float getEyeHeight() { return dimensions.eyeHeight(); }
@@ -400,6 +402,14 @@ public abstract class Entity {
     }
 
     // ----- saving
+
+    // The type id, then the rest; a removed entity or a passenger is not saved on its own.
+    public boolean save(CompoundTag tag) {
+        if (isRemoved() || isPassenger()) return false;
+        tag.putString("id", EntityType.getKey(type).toString());
+        saveWithoutId(tag);
+        return true;
+    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", doubles(getX(), getY(), getZ()));

@@ -5,11 +5,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 
 public class ExperienceOrb extends Entity {
     private static final int LIFETIME = 6000;
     private int age;
     private int value;
+    private int count = 1;
 
     public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) { super(type, level); }
 
@@ -57,10 +60,13 @@ public class ExperienceOrb extends Entity {
         }
     }
 
+    // NeoForge's PickupXp listeners may take the orb over; else the player takes one of its merged orbs.
     @Override public void playerTouch(Player player) {
         if (level().isClientSide || player.takeXpDelay != 0) return;
+        if (NeoForge.EVENT_BUS.post(new PlayerXpEvent.PickupXp(player, this)).isCanceled()) return;
         player.takeXpDelay = 2;
+        player.take(this, 1);
         player.giveExperiencePoints(value);
-        discard();
+        if (--count <= 0) discard();
     }
 }

@@ -45,6 +45,9 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() { return navigation; }
 
+    // The stand-in has no leads.
+    public boolean isLeashed() { return false; }
+
     public LookControl getLookControl() { return lookControl; }
 
     @Nullable public LivingEntity getTarget() { return target; }

@@ -57,6 +57,10 @@ public abstract class AbstractContainerMenu {
         return menuType;
     }
 
+    // The data stays with the menu here: it is not sent to the client's copy.
+    protected void addDataSlots(ContainerData data) {
+    }
+
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -25,14 +26,18 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.extensions.IItemExtension;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
@@ -99,6 +104,13 @@ public class Item implements ItemLike, IItemExtension {
         return true;
     }
 
+    // What the player looks at within reach, stopping at fluids as asked.
+    protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluidMode) {
+        Vec3 eye = player.getEyePosition();
+        Vec3 end = eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange()));
+        return level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, fluidMode, player));
+    }
+
     public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
     }
@@ -129,6 +141,32 @@ public class Item implements ItemLike, IItemExtension {
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         FoodProperties food = stack.getFoodProperties(entity);
         return food != null ? food.eatDurationTicks() : 0;
+    }
+
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    // The durability bar under the item's icon.
+    public boolean isBarVisible(ItemStack stack) {
+        return stack.isDamaged();
+    }
+
+    public int getBarWidth(ItemStack stack) {
+        return Math.round(13.0F - stack.getDamageValue() * 13.0F / stack.getMaxDamage());
+    }
+
+    public int getBarColor(ItemStack stack) {
+        float health = Math.max(0.0F, (stack.getMaxDamage() - (float) stack.getDamageValue()) / stack.getMaxDamage());
+        return java.awt.Color.HSBtoRGB(health / 3.0F, 1.0F, 1.0F) & 0xFFFFFF;
+    }
+
+    public UseAnim getUseAnimation(ItemStack stack) {
+        return stack.has(DataComponents.FOOD) ? UseAnim.EAT : UseAnim.NONE;
+    }
+
+    public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {
+        return Optional.empty();
     }
 
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {

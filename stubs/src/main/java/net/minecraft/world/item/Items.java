@@ -9,6 +9,7 @@ import net.minecraft.world.food.Foods;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
 
 public final class Items {
     public static final Item AIR = registerItem("air", new Item(new Item.Properties()));
@@ -43,6 +44,9 @@ public final class Items {
     public static final Item STRIPPED_OAK_LOG = registerBlock(Blocks.STRIPPED_OAK_LOG);
     public static final Item OAK_WOOD = registerBlock(Blocks.OAK_WOOD);
     public static final Item OAK_LEAVES = registerBlock(Blocks.OAK_LEAVES);
+    public static final Item RED_WOOL = registerBlock(Blocks.RED_WOOL);
+    public static final Item YELLOW_WOOL = registerBlock(Blocks.YELLOW_WOOL);
+    public static final Item BLUE_WOOL = registerBlock(Blocks.BLUE_WOOL);
     public static final Item GLASS = registerBlock(Blocks.GLASS);
     public static final Item SHORT_GRASS = registerBlock(Blocks.SHORT_GRASS);
     public static final Item POPPY = registerBlock(Blocks.POPPY);
@@ -67,8 +71,6 @@ public final class Items {
     public static final Item DANDELION = registerBlock(Blocks.DANDELION);
     public static final Item SNOW_BLOCK = registerBlock(Blocks.SNOW_BLOCK);
     public static final Item RED_BED = registerBlock(Blocks.RED_BED);
-    public static final Item WATER_BUCKET = registerItem("water_bucket", new Item(new Item.Properties().stacksTo(1)));
-    public static final Item LAVA_BUCKET = registerItem("lava_bucket", new Item(new Item.Properties().stacksTo(1)));
     public static final Item COMMAND_BLOCK = registerBlock(new GameMasterBlockItem(Blocks.COMMAND_BLOCK, new Item.Properties().rarity(Rarity.EPIC)));
     public static final Item IRON_SHOVEL = registerItem("iron_shovel",
             new ShovelItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 1.5F, -3.0F))));
@@ -80,6 +82,16 @@ public final class Items {
     public static final Item APPLE = registerItem("apple", new Item(new Item.Properties().food(Foods.APPLE)));
     public static final Item BOW = registerItem("bow", new BowItem(new Item.Properties().durability(384)));
     public static final Item ARROW = registerItem("arrow", new ArrowItem(new Item.Properties()));
+    public static final Item COAL = registerItem("coal", new Item(new Item.Properties()));
+    public static final Item RAW_IRON = registerItem("raw_iron", new Item(new Item.Properties()));
+    public static final Item RAW_COPPER = registerItem("raw_copper", new Item(new Item.Properties()));
+    public static final Item RAW_GOLD = registerItem("raw_gold", new Item(new Item.Properties()));
+    public static final Item LAPIS_LAZULI = registerItem("lapis_lazuli", new Item(new Item.Properties()));
+    public static final Item QUARTZ = registerItem("quartz", new Item(new Item.Properties()));
+    public static final Item REDSTONE = registerItem("redstone", new Item(new Item.Properties()));
+    public static final Item BUCKET = registerItem("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
+    public static final Item WATER_BUCKET = registerItem("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
+    public static final Item LAVA_BUCKET = registerItem("lava_bucket", new BucketItem(Fluids.LAVA, new Item.Properties().stacksTo(1)));
     public static final Item DIAMOND = registerItem("diamond", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = registerItem("iron_ingot", new Item(new Item.Properties()));
     public static final Item NETHERITE_INGOT = registerItem("netherite_ingot", new Item(new Item.Properties().fireResistant()));
@@ -130,7 +142,6 @@ public final class Items {
     public static final Item SWEET_BERRIES = registerItem("sweet_berries", new ItemNameBlockItem(Blocks.SWEET_BERRY_BUSH, new Item.Properties()));
     public static final Item GLOW_BERRIES = registerItem("glow_berries", new ItemNameBlockItem(Blocks.CAVE_VINES, new Item.Properties()));
     public static final Item EMERALD = registerItem("emerald", new Item(new Item.Properties()));
-    public static final Item BUCKET = registerItem("bucket", new Item(new Item.Properties().stacksTo(16)));
     public static final Item MILK_BUCKET = registerItem("milk_bucket", new Item(new Item.Properties().stacksTo(1)));
     public static final Item GLASS_BOTTLE = registerItem("glass_bottle", new Item(new Item.Properties()));
     public static final Item HONEY_BOTTLE = registerItem("honey_bottle", new Item(new Item.Properties().stacksTo(16)));

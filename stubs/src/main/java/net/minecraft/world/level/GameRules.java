@@ -2,6 +2,7 @@
 package net.minecraft.world.level;
 
 public class GameRules {
+    public static final Key<BooleanValue> RULE_DOMOBLOOT = new Key<>("doMobLoot", true);
     public static final Key<BooleanValue> RULE_LIMITED_CRAFTING = new Key<>("doLimitedCrafting", false);
 
     public boolean getBoolean(Key<BooleanValue> key) { return key.defaultValue; }

@@ -193,6 +193,10 @@ public abstract class Level implements LevelAccessor {
         return 320;
     }
 
+    public boolean isInWorldBounds(BlockPos pos) {
+        return !isOutsideBuildHeight(pos) && Math.abs(pos.getX()) < 30000000 && Math.abs(pos.getZ()) < 30000000;
+    }
+
     public boolean isOutsideBuildHeight(BlockPos pos) {
         return isOutsideBuildHeight(pos.getY());
     }
@@ -280,6 +284,10 @@ public abstract class Level implements LevelAccessor {
         return getBlockState(pos).isAir();
     }
 
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        return destroyBlock(pos, dropBlock, null);
+    }
+
     // Replaces the block by its fluid (or air), dropping its items if asked.
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
         BlockState state = getBlockState(pos);
@@ -346,6 +354,10 @@ public abstract class Level implements LevelAccessor {
             if (!getBlockState(pos).getFluidState().isEmpty()) return true;
         }
         return false;
+    }
+
+    public boolean noCollision(Entity entity) {
+        return noCollision(entity, entity.getBoundingBox());
     }
 
     // Blocks only: entity-to-entity collisions (boats, shulkers) are not simulated.
@@ -432,6 +444,9 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void gameEvent(@Nullable Entity entity, Holder<GameEvent> gameEvent, BlockPos pos) {
+    }
+
+    public void levelEvent(int type, BlockPos pos, int data) {
     }
 
     public void broadcastEntityEvent(Entity entity, byte event) {

@@ -24,6 +24,8 @@ public class AABB {
         maxZ = Math.max(z1, z2);
     }
 
+    public AABB(Vec3 start, Vec3 end) { this(start.x, start.y, start.z, end.x, end.y, end.z); }
+
     public AABB(BlockPos pos) { this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1); }
 
     public double min(Direction.Axis axis) { return axis.choose(minX, minY, minZ); }

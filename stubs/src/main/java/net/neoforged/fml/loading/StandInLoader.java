@@ -133,7 +133,7 @@ public final class StandInLoader {
     }
 
     private StandInLoader() {
-        Path gameDir = Path.of(System.getProperty("standin.gameDir", "run")).toAbsolutePath();
+        Path gameDir = FMLPaths.GAMEDIR.get();
         Path worldDir = gameDir.resolve("saves").resolve("world");
         List<MixinAgent.ModFile> files = MixinAgent.mods();
         if (!MixinAgent.active() && files.stream().anyMatch(f -> !f.mixinConfigs().isEmpty()))
@@ -158,7 +158,7 @@ public final class StandInLoader {
         for (Registry<?> registry : registries) ModLoader.postEvent(new RegisterEvent(registry.key(), registry));
         DefaultAttributes.createModdedSuppliers();
 
-        Path configDir = gameDir.resolve("config");
+        Path configDir = FMLPaths.CONFIGDIR.get();
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.STARTUP, configDir);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
@@ -272,6 +272,7 @@ public final class StandInLoader {
     public static void main(String[] args) {
         StandInLoader loader = boot();
         loader.tick(20);
+        loader.minecraft.renderFrame(0);
         loader.report(System.out);
         loader.server.stopServer();
         System.exit(0);

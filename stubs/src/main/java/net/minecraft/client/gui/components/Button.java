@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import javax.annotation.Nullable;
 
 import java.util.function.Supplier;
+import javax.annotation.Nullable;
 
 import javax.annotation.Nullable;
 

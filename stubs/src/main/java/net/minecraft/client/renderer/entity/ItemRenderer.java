@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
@@ -42,11 +43,20 @@ public class ItemRenderer {
             return;
         }
         BakedModel model = Minecraft.getInstance().getModelManager().getModel(ModelResourceLocation.inventory(BuiltInRegistries.ITEM.getKey(stack.getItem())));
+        putQuads(model, poseStack, quad -> bufferSource.getBuffer(RenderType.entityCutout(quad.getSprite().atlasLocation())), packedLight, packedOverlay);
+    }
+
+    public void renderModelLists(BakedModel model, ItemStack stack, int combinedLight, int combinedOverlay, PoseStack poseStack, VertexConsumer buffer) {
+        putQuads(model, poseStack, quad -> buffer, combinedLight, combinedOverlay);
+    }
+
+    // The model's quads, unculled then face by face, each into its buffer.
+    private static void putQuads(BakedModel model, PoseStack poseStack, Function<BakedQuad, VertexConsumer> buffers, int packedLight, int packedOverlay) {
         RandomSource random = RandomSource.create();
         List<BakedQuad> quads = new ArrayList<>(model.getQuads(null, null, random));
         for (Direction side : Direction.values()) quads.addAll(model.getQuads(null, side, random));
         for (BakedQuad quad : quads) {
-            VertexConsumer buffer = bufferSource.getBuffer(RenderType.entityCutout(quad.getSprite().atlasLocation()));
+            VertexConsumer buffer = buffers.apply(quad);
             int[] v = quad.getVertices();
             Direction normal = quad.getDirection();
             for (int i = 0; i < v.length; i += 8)

@@ -12,6 +12,12 @@ public class DynamicTexture extends AbstractTexture {
         this.uploaded = new NativeImage(width, height, true);
     }
 
+    public DynamicTexture(NativeImage pixels) {
+        this.pixels = pixels;
+        this.uploaded = new NativeImage(pixels.getWidth(), pixels.getHeight(), true);
+        upload();
+    }
+
     public void upload() {
         if (pixels == null) return;
         uploaded.copyFrom(pixels);

@@ -146,6 +146,7 @@ public final class ClassPathResourceManager implements ResourceManager {
         return List.copyOf(out);
     }
 
+    @Override
     public List<Resource> getResourceStack(ResourceLocation location) {
         return index().getOrDefault(location, List.of());
     }

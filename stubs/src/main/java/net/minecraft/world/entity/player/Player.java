@@ -90,7 +90,11 @@ public abstract class Player extends LivingEntity {
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         if (isSpectator()) return InteractionResult.PASS;
         InteractionResult canceled = CommonHooks.onInteractEntity(this, entity, hand);
-        return canceled != null ? canceled : entity.interact(this, hand);
+        if (canceled != null) return canceled;
+        InteractionResult result = entity.interact(this, hand);
+        if (result.consumesAction()) return result;
+        ItemStack stack = getItemInHand(hand);
+        return !stack.isEmpty() && entity instanceof LivingEntity target ? stack.getItem().interactLivingEntity(stack, this, target, hand) : InteractionResult.PASS;
     }
 
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
@@ -152,6 +156,9 @@ public abstract class Player extends LivingEntity {
         item.setPickUpDelay(40);
         return item;
     }
+
+    // The pickup animation is all the game does here.
+    public void take(Entity entity, int amount) {}
 
     // ----- menus
 

@@ -15,6 +15,10 @@ public final class BundleContents {
         this.items = List.copyOf(items);
     }
 
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof BundleContents other && ItemStack.listMatches(items, other.items);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
+import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public final class ItemContainerContents {
@@ -49,7 +50,19 @@ public final class ItemContainerContents {
     }
 
     public Iterable<ItemStack> nonEmptyItemsCopy() {
-        return stream().filter(stack -> !stack.isEmpty()).toList();
+        return nonEmptyStream().toList();
+    }
+
+    public Stream<ItemStack> nonEmptyStream() {
+        return stream().filter(stack -> !stack.isEmpty());
+    }
+
+    public void copyInto(NonNullList<ItemStack> list) {
+        for (int i = 0; i < list.size(); i++) list.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
+    }
+
+    public ItemStack copyOne() {
+        return items.isEmpty() ? ItemStack.EMPTY : items.getFirst().copy();
     }
 
     public int getSlots() {

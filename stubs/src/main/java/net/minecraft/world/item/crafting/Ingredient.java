@@ -75,6 +75,10 @@ public final class Ingredient implements Predicate<ItemStack> {
         return of(Arrays.stream(items).map(ItemStack::new));
     }
 
+    public static Ingredient of(TagKey<Item> tag) {
+        return fromValues(List.of(new TagValue(tag)));
+    }
+
     public static Ingredient of(Stream<ItemStack> stacks) {
         return fromValues(stacks.filter(stack -> !stack.isEmpty()).<Value>map(ItemValue::new).toList());
     }

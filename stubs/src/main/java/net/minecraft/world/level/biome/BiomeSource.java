@@ -6,4 +6,9 @@ import net.minecraft.core.Holder;
 public abstract class BiomeSource {
     // Stand-in: the biome at a block column of the world with the given seed.
     public abstract Holder<Biome> biomeAt(long seed, int x, int z);
+
+    // The game's form: quarter-block coordinates and the level's climate sampler.
+    public Holder<Biome> getNoiseBiome(int x, int y, int z, Climate.Sampler sampler) {
+        return biomeAt(sampler.seed(), x << 2, z << 2);
+    }
 }

@@ -2,6 +2,10 @@
 package net.minecraft.world.level.biome;
 
 public class Climate {
+    // Stand-in: what the climate noises are made from, the world seed.
+    public record Sampler(long seed) {
+    }
+
     public static final class ParameterPoint {
     }
 }

@@ -6,6 +6,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.grower.TreeGrower;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
@@ -41,26 +42,43 @@ public class Blocks {
             .randomTicks().noOcclusion()));
     public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F).noOcclusion()));
     public static final Block SHORT_GRASS = register("short_grass", new TallGrassBlock(plant().replaceable()));
+    public static final Block FERN = register("fern", new TallGrassBlock(plant().replaceable()));
+    public static final Block DEAD_BUSH = register("dead_bush", new TallGrassBlock(plant().replaceable()));
     public static final Block POPPY = register("poppy", new FlowerBlock(MobEffects.NIGHT_VISION, 5.0F, plant()));
+    public static final Block OXEYE_DAISY = register("oxeye_daisy", new FlowerBlock(MobEffects.REGENERATION, 8.0F, plant()));
+    public static final Block TALL_GRASS = register("tall_grass", new TallGrassBlock(plant().replaceable()));
+    public static final Block LARGE_FERN = register("large_fern", new TallGrassBlock(plant().replaceable()));
+    public static final Block RED_WOOL = register("red_wool", wool());
+    public static final Block YELLOW_WOOL = register("yellow_wool", wool());
+    public static final Block BLUE_WOOL = register("blue_wool", wool());
+    public static final Block PURPLE_CARPET = register("purple_carpet", new CarpetBlock(Properties.of().strength(0.1F)));
+    public static final Block YELLOW_BED = register("yellow_bed", new BedBlock(DyeColor.YELLOW, Properties.of().strength(0.2F).noOcclusion()));
     public static final Block TORCH = register("torch", new TorchBlock(ParticleTypes.FLAME,
             Properties.of().noCollission().instabreak().lightLevel(state -> 14)));
+    public static final Block WALL_TORCH = register("wall_torch", new WallTorchBlock(ParticleTypes.FLAME,
+            Properties.ofFullCopy(TORCH).noLootTable()));
     public static final Block OAK_STAIRS = register("oak_stairs", new StairBlock(OAK_PLANKS.defaultBlockState(), wood().strength(2.0F, 3.0F)));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(wood().strength(2.5F)));
     public static final Block CHEST = register("chest", new ChestBlock(wood().strength(2.5F), () -> BlockEntityType.CHEST));
     public static final Block DIAMOND_ORE = register("diamond_ore", ore(MapColor.STONE, 3.0F));
     public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().mapColor(MapColor.PLANT).noCollission()
             .randomTicks().instabreak()));
     public static final Block FARMLAND = register("farmland", new FarmBlock(Properties.of().mapColor(MapColor.DIRT).randomTicks()
             .strength(0.6F)));
+    public static final Block CAULDRON = register("cauldron", cauldron());
+    public static final Block WATER_CAULDRON = register("water_cauldron", cauldron());
+    public static final Block LAVA_CAULDRON = register("lava_cauldron", cauldron());
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK)
             .requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block COMMAND_BLOCK = register("command_block", new CommandBlock(Properties.of().mapColor(MapColor.COLOR_BROWN)
             .strength(-1.0F, 3600000.0F).noLootTable(), false));
     public static final Block OAK_SLAB = register("oak_slab", new SlabBlock(wood().strength(2.0F, 3.0F)));
     public static final Block BARREL = register("barrel", new BarrelBlock(wood().strength(2.5F)));
+    public static final Block LANTERN = register("lantern", new LanternBlock(Properties.of().strength(3.5F)
+            .lightLevel(state -> 15).noOcclusion()));
     public static final Block DIRT_PATH = register("dirt_path", new DirtPathBlock(Properties.of().mapColor(MapColor.DIRT)
             .strength(0.65F)));
     public static final Block BEEHIVE = register("beehive", new BeehiveBlock(wood().strength(0.6F)));
-    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(wood().strength(2.5F)));
     public static final Block FURNACE = register("furnace", stone(MapColor.STONE, 3.5F));
     public static final Block BLAST_FURNACE = register("blast_furnace", stone(MapColor.STONE, 3.5F));
     public static final Block SMOKER = register("smoker", stone(MapColor.STONE, 3.5F));
@@ -125,6 +143,15 @@ public class Blocks {
 
     private static Block copper(MapColor color) {
         return new Block(Properties.of().mapColor(color).requiresCorrectToolForDrops().strength(3.0F, 6.0F));
+    }
+
+    // A cauldron, empty or full of water or lava (partial levels are not provided).
+    private static Block cauldron() {
+        return new Block(Properties.of().requiresCorrectToolForDrops().strength(2.0F).noOcclusion());
+    }
+
+    private static Block wool() {
+        return new Block(Properties.of().strength(0.8F));
     }
 
     private static Properties wood() {

@@ -3,6 +3,8 @@ package net.minecraft.world.level.material;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Fluid {
@@ -13,6 +15,10 @@ public abstract class Fluid {
     public abstract boolean isSource(FluidState state);
 
     protected abstract BlockState createLegacyBlock(FluidState state);
+
+    public Item getBucket() {
+        return Items.AIR;
+    }
 
     protected boolean isEmpty() {
         return false;

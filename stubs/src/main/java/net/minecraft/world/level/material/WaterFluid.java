@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1: water, source and flowing.
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -14,6 +16,11 @@ public abstract class WaterFluid extends FlowingFluid {
     @Override
     public Fluid getFlowing() {
         return Fluids.FLOWING_WATER;
+    }
+
+    @Override
+    public Item getBucket() {
+        return Items.WATER_BUCKET;
     }
 
     @Override

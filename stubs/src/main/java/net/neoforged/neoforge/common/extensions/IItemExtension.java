@@ -11,6 +11,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.neoforge.common.ItemAbility;
 
 public interface IItemExtension {
@@ -48,6 +49,19 @@ public interface IItemExtension {
 
     default int getMaxDamage(ItemStack stack) {
         return stack.getOrDefault(DataComponents.MAX_DAMAGE, 0);
+    }
+
+    // -1 leaves the burn time to the fuel data.
+    default int getBurnTime(ItemStack stack, @Nullable RecipeType<?> recipeType) {
+        return -1;
+    }
+
+    default boolean hasCraftingRemainingItem(ItemStack stack) {
+        return false;
+    }
+
+    default ItemStack getCraftingRemainingItem(ItemStack stack) {
+        return ItemStack.EMPTY;
     }
 
     default ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {

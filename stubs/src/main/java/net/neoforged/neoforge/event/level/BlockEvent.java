@@ -14,7 +14,21 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.util.BlockSnapshot;
 
 public abstract class BlockEvent extends Event {
-    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) { }
+    private final LevelAccessor level;
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+        this.level = level;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public LevelAccessor getLevel() { return level; }
+
+    public BlockPos getPos() { return pos; }
+
+    public BlockState getState() { return state; }
 
     // A player is about to break a block; canceling keeps it.
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
@@ -25,8 +39,17 @@ public abstract class BlockEvent extends Event {
 
     // A block was placed by an entity; canceling makes the placer restore the snapshot.
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
+        @Nullable private final Entity entity;
+        private final BlockState placedBlock;
+
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, @Nullable Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), entity instanceof Player ? blockSnapshot.getCurrentState() : blockSnapshot.getState());
+            this.entity = entity;
+            this.placedBlock = entity instanceof Player ? getState() : blockSnapshot.getCurrentState();
         }
+
+        @Nullable public Entity getEntity() { return entity; }
+
+        public BlockState getPlacedBlock() { return placedBlock; }
     }
 }

@@ -10,8 +10,11 @@ import net.minecraft.world.entity.animal.Bee;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Sheep;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -24,7 +27,10 @@ public class DefaultAttributes {
             EntityType.IRON_GOLEM, IronGolem.createAttributes().build(),
             EntityType.COW, Cow.createAttributes().build(),
             EntityType.SHEEP, Sheep.createAttributes().build(),
-            EntityType.BEE, Bee.createAttributes().build());
+            EntityType.BEE, Bee.createAttributes().build(),
+            EntityType.ENDER_DRAGON, EnderDragon.createAttributes().build(),
+            EntityType.WARDEN, Warden.createAttributes().build(),
+            EntityType.WITHER, WitherBoss.createAttributes().build());
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> MODDED = new HashMap<>();
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {

@@ -18,10 +18,13 @@ public abstract class BlockEntity {
     private final BlockState blockState;
     protected boolean remove;
 
+    // As the game does, a type refuses a block state it is not valid for.
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
         this.worldPosition = pos.immutable();
         this.blockState = blockState;
+        if (!type.isValid(blockState))
+            throw new IllegalStateException("Invalid block entity " + BlockEntityType.getKey(type) + " state at " + worldPosition + ", got " + blockState);
     }
 
     @Nullable

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.21.1: a container that may carry an unopened loot table (loot is not rolled here).
+// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: a container that may carry an unopened loot table, rolled when first opened.
 package net.minecraft.world.level.block.entity;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -8,9 +9,17 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.neoforge.common.CommonHooks;
 
 public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity {
     @Nullable
@@ -24,6 +33,31 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     @Nullable
     public ResourceKey<LootTable> getLootTable() {
         return lootTable;
+    }
+
+    public void setLootTable(@Nullable ResourceKey<LootTable> lootTable, long seed) {
+        this.lootTable = lootTable;
+        this.lootTableSeed = seed;
+    }
+
+    // The loot is rolled when a player first opens the container. The stand-in holds no loot table files,
+    // so a roll starts empty and the global loot modifiers fill it.
+    public void unpackLootTable(@Nullable Player player) {
+        if (lootTable == null || !(level instanceof ServerLevel server)) return;
+        ResourceLocation id = lootTable.location();
+        lootTable = null;
+        LootContext context = new LootContext(lootTableSeed == 0L ? server.random : RandomSource.create(lootTableSeed), id);
+        int slot = 0;
+        for (ItemStack stack : CommonHooks.modifyLoot(id, new ObjectArrayList<>(), context)) {
+            while (slot < getContainerSize() && !getItem(slot).isEmpty()) slot++;
+            if (slot < getContainerSize()) setItem(slot, stack);
+        }
+    }
+
+    @Override
+    public AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player) {
+        if (canOpen(player)) unpackLootTable(player);
+        return super.createMenu(containerId, playerInventory, player);
     }
 
     protected boolean tryLoadLootTable(CompoundTag tag) {

@@ -75,6 +75,15 @@ public abstract class BlockBehaviour {
         return getCollisionShape(state, level, pos, context);
     }
 
+    // What the renderer and light engine ask; neither runs here.
+    protected boolean skipRendering(BlockState state, BlockState adjacent, Direction side) {
+        return false;
+    }
+
+    protected boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) {
+        return false;
+    }
+
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
@@ -322,6 +331,14 @@ public abstract class BlockBehaviour {
                 if (reaches && coversX && coversY && coversZ) return true;
             }
             return false;
+        }
+
+        public boolean skipRendering(BlockState adjacent, Direction side) {
+            return owner.skipRendering(asState(), adjacent, side);
+        }
+
+        public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) {
+            return owner.propagatesSkylightDown(asState(), level, pos);
         }
 
         public boolean canSurvive(LevelReader level, BlockPos pos) {

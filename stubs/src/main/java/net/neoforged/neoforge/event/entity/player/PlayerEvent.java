@@ -39,6 +39,18 @@ public abstract class PlayerEvent extends LivingEvent {
         public void setNewSpeed(float newSpeed) { this.newSpeed = newSpeed; }
     }
 
+    // A player was remade on respawn; the original is the one that died.
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+
+        public Clone(Player player, Player original, boolean wasDeath) {
+            super(player);
+            this.original = original;
+        }
+
+        public Player getOriginal() { return original; }
+    }
+
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) { super(player); }
     }

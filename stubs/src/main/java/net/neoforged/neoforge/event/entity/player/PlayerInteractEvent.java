@@ -16,17 +16,21 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
+    private final BlockPos pos;
     @Nullable private final Direction face;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
         super(player);
         this.hand = hand;
+        this.pos = pos;
         this.face = face;
     }
 
     public InteractionHand getHand() { return hand; }
 
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
+
+    public BlockPos getPos() { return pos; }
 
     @Nullable public Direction getFace() { return face; }
 
@@ -41,6 +45,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
 
         public InteractionResult getCancellationResult() { return cancellationResult; }
+
+        public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
 
     // Right click on an entity; canceled, the click is answered with the cancellation result.
