@@ -92,7 +92,7 @@ public abstract class Player extends LivingEntity {
         InteractionResult canceled = CommonHooks.onInteractEntity(this, entity, hand);
         if (canceled != null) return canceled;
         InteractionResult result = entity.interact(this, hand);
-        if (result.consumesAction()) return result;
+        if (result != InteractionResult.PASS) return result;
         ItemStack stack = getItemInHand(hand);
         return !stack.isEmpty() && entity instanceof LivingEntity target ? stack.getItem().interactLivingEntity(stack, this, target, hand) : InteractionResult.PASS;
     }
