@@ -57,8 +57,8 @@ public abstract class AbstractContainerMenu {
         return menuType;
     }
 
-    // The data stays with the menu here: it is not sent to the client's copy.
     protected void addDataSlots(ContainerData data) {
+        for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
     }
 
     protected Slot addSlot(Slot slot) {
