@@ -3,7 +3,6 @@ package dev.cyvaren;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -51,12 +50,9 @@ class GenerationTest extends StandInGameTest {
 
     /** A custom planet with the design and a crystal bound to the player, who has the levels to run it. */
     static ItemStack designed(PlanetDesign design) {
-        ItemStack crystal = new ItemStack(CyvaRen.POWER_CRYSTAL.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, crystal);
-        player.gameMode.useItem(player, level, crystal, InteractionHand.MAIN_HAND);
         ItemStack planet = new ItemStack(CyvaRen.CUSTOM_PLANET.get());
         design.write(planet);
-        PlanetUpkeep.crystal(planet, player.getMainHandItem());
+        PlanetUpkeep.crystal(planet, ForgeTest.crystal());
         player.experienceLevel = 200;
         return planet;
     }
