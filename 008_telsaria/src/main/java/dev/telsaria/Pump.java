@@ -114,7 +114,7 @@ public final class Pump {
 			}
 		}
 		// Farthest sources are taken first
-		sources.sort(Comparator.comparingDouble(p -> p.distSqr(origin)).reversed());
+		sources.sort(Comparator.comparingDouble((BlockPos p) -> p.distSqr(origin)).reversed());
 		for (BlockPos pos : sources) {
 			BlockState state = level.getBlockState(pos);
 			FluidState f = state.getFluidState();

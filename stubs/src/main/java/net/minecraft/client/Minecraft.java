@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.annotation.Nullable;
 
@@ -31,9 +32,11 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelManager;
@@ -99,6 +102,7 @@ public class Minecraft {
     private final EntityModelSet entityModels = new EntityModelSet();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final ItemRenderer itemRenderer;
     private final ModelManager modelManager;
     private final EntityRenderDispatcher entityRenderDispatcher;
@@ -123,6 +127,7 @@ public class Minecraft {
         blockEntityRenderDispatcher.onResourceManagerReload(getResourceManager());
         ModLoader.postEvent(new EntityRenderersEvent.AddLayers(entityRenderDispatcher, entityModels));
         ModLoader.postEvent(new RegisterColorHandlersEvent.Block(blockColors));
+        ModLoader.postEvent(new RegisterColorHandlersEvent.Item());
     }
 
     /** Every item's inventory model and every additional model, baked as an untextured unit cube, then offered to mods. */
@@ -303,6 +308,11 @@ public class Minecraft {
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
 
     public BlockColors getBlockColors() { return blockColors; }
+
+    public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
+
+    /** The sprites of a texture atlas by name. */
+    public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation atlas) { return name -> new TextureAtlasSprite(atlas, name); }
 
     public ResourceManager getResourceManager() { return ClassPathResourceManager.CLIENT_RESOURCES; }
 

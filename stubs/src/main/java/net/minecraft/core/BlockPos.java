@@ -48,6 +48,7 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos above() { return relative(Direction.UP); }
     @Override public BlockPos above(int n) { return relative(Direction.UP, n); }
     @Override public BlockPos below() { return relative(Direction.DOWN); }
+    @Override public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     @Override public BlockPos south() { return relative(Direction.SOUTH); }
     @Override public BlockPos west() { return relative(Direction.WEST); }
     @Override public BlockPos east() { return relative(Direction.EAST); }

@@ -93,6 +93,8 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return ref == null ? null : ref.value();
     }
 
+    public Stream<Holder.Reference<T>> holders() { return byKey.values().stream(); }
+
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
 
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {

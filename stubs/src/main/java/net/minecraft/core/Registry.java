@@ -33,6 +33,8 @@ public interface Registry<T> extends IdMap<T> {
 
     boolean containsKey(ResourceLocation name);
 
+    Stream<Holder.Reference<T>> holders();
+
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
 
     Optional<Holder.Reference<T>> getHolder(ResourceLocation location);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: access to all registries of a game (built-in and dynamic).
 package net.minecraft.core;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
@@ -26,6 +27,12 @@ public interface RegistryAccess extends HolderLookup.Provider {
     }
 
     /** Stand-in: the single-player registry access (built-in registries plus the dynamic ENCHANTMENT and DAMAGE_TYPE registries), built once on first call. */
+    static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
+        Map<ResourceKey<? extends Registry<?>>, Registry<?>> map = new LinkedHashMap<>();
+        for (Registry<?> registry : registries) map.put(registry.key(), registry);
+        return new ImmutableRegistryAccess(map).freeze();
+    }
+
     static Frozen singlePlayer() { return SinglePlayerRegistries.INSTANCE; }
 
     interface Frozen extends RegistryAccess {

@@ -36,6 +36,7 @@ public class Vec3i implements Comparable<Vec3i> {
     public Vec3i above() { return above(1); }
     public Vec3i above(int n) { return relative(Direction.UP, n); }
     public Vec3i below() { return relative(Direction.DOWN); }
+    public Vec3i below(int n) { return relative(Direction.DOWN, n); }
     public Vec3i south() { return relative(Direction.SOUTH); }
     public Vec3i west() { return relative(Direction.WEST); }
     public Vec3i east() { return relative(Direction.EAST); }

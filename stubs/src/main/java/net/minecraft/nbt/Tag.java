@@ -1,8 +1,11 @@
 // Stand-in for Minecraft 1.21.1: an NBT tag (binary named-tag data).
 package net.minecraft.nbt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 public interface Tag {
     int MAX_DEPTH = 512;
@@ -22,6 +25,17 @@ public interface Tag {
     byte TAG_ANY_NUMERIC = 99;
 
     void write(DataOutput output) throws IOException;
+
+    /** The size of the tag as written. */
+    default int sizeInBytes() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            write(new DataOutputStream(bytes));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.size();
+    }
 
     byte getId();
 

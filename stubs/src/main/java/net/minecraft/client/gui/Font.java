@@ -4,8 +4,11 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
+
+import org.joml.Matrix4f;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
@@ -43,5 +46,15 @@ public class Font {
             lines.add(() -> last);
         }
         return lines;
+    }
+
+    // Text in the world is not drawn here; the width it takes is returned.
+    public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffers,
+                           DisplayMode mode, int backgroundColor, int packedLight) {
+        return (int) x + width(text);
+    }
+
+    public enum DisplayMode {
+        NORMAL, SEE_THROUGH, POLYGON_OFFSET
     }
 }

@@ -37,4 +37,8 @@ public class LightTexture {
     public int brightness(int blockLight, int skyLight) { return lightTexture.uploaded().getPixelRGBA(blockLight, skyLight) & 0xFF; }
 
     public static int pack(int blockLight, int skyLight) { return blockLight << 4 | skyLight << 20; }
+
+    public static int block(int packedLight) { return packedLight >> 4 & 0xF; }
+
+    public static int sky(int packedLight) { return packedLight >> 20 & 0xF; }
 }

@@ -13,6 +13,7 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.component.Tool;
@@ -21,6 +22,8 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data",
+            b -> b.persistent(CustomData.CODEC).networkSynchronized(CustomData.STREAM_CODEC));
+    public static final DataComponentType<CustomData> BLOCK_ENTITY_DATA = register("block_entity_data",
             b -> b.persistent(CustomData.CODEC).networkSynchronized(CustomData.STREAM_CODEC));
     public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size",
             b -> b.persistent(Codec.intRange(1, 99)).networkSynchronized(ByteBufCodecs.VAR_INT));
@@ -38,6 +41,8 @@ public final class DataComponents {
             b -> b.persistent(Rarity.CODEC).networkSynchronized(Rarity.STREAM_CODEC));
     // The stand-in keeps these in memory only (no save codec): enchantments, attribute modifiers, food, tool.
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", b -> b);
+    public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = register("stored_enchantments", b -> b);
+    public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color", b -> b);
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", b -> b);
     public static final DataComponentType<FoodProperties> FOOD = register("food", b -> b);
     public static final DataComponentType<Tool> TOOL = register("tool", b -> b);

@@ -5,12 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.Utf8String;
 import net.minecraft.network.VarInt;
 
@@ -23,6 +26,12 @@ public interface ByteBufCodecs {
         if (tag instanceof CompoundTag compound) return compound;
         throw new IllegalStateException("Not a compound tag: " + tag);
     }, tag -> tag);
+
+    /** A value sent as the NBT its codec writes. */
+    static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
+        return StreamCodec.of((b, v) -> TAG.encode(b, codec.encodeStart(NbtOps.INSTANCE, v).getOrThrow()),
+                b -> codec.parse(NbtOps.INSTANCE, TAG.decode(b)).getOrThrow());
+    }
 
     static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
         return StreamCodec.of((b, v) -> Utf8String.write(b, v, maxLength), b -> Utf8String.read(b, maxLength));

@@ -33,6 +33,7 @@ public class DamageSources {
     }
 
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
+    public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource starve() { return source(DamageTypes.STARVE); }
     public DamageSource cactus() { return source(DamageTypes.CACTUS); }
     public DamageSource fall() { return source(DamageTypes.FALL); }

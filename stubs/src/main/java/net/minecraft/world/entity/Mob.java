@@ -18,6 +18,7 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 
 public abstract class Mob extends LivingEntity {
     private final NonNullList<ItemStack> handItems = NonNullList.withSize(2, ItemStack.EMPTY);
@@ -38,6 +39,11 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void registerGoals() {}
+
+    /** Whether the mob may appear here: not in liquid (other entities are not in the way here). */
+    public boolean checkSpawnObstruction(LevelReader level) {
+        return !((Level) level).containsAnyLiquid(getBoundingBox());
+    }
 
     public static AttributeSupplier.Builder createMobAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);

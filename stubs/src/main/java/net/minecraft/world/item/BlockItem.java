@@ -3,12 +3,16 @@ package net.minecraft.world.item;
 
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
@@ -45,6 +49,17 @@ public class BlockItem extends Item {
         if (placed.is(state.getBlock())) placed.getBlock().setPlacedBy(level, context.getClickedPos(), placed, player, stack);
         stack.consume(1, player);
         return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    /** Sets the data a placed block entity of the type takes over; "id" names the type. */
+    public static void setBlockEntityData(ItemStack stack, BlockEntityType<?> type, CompoundTag tag) {
+        tag.remove("id");
+        if (tag.isEmpty()) {
+            stack.remove(DataComponents.BLOCK_ENTITY_DATA);
+            return;
+        }
+        tag.putString("id", String.valueOf(BlockEntityType.getKey(type)));
+        stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(tag));
     }
 
     @Nullable

@@ -49,11 +49,19 @@ public class Item implements ItemLike, IItemExtension {
     public static final int DEFAULT_MAX_STACK_SIZE = 64;
 
     private final DataComponentMap components;
+    @Nullable private final Item craftingRemainingItem;
     @Nullable private String descriptionId;
     private final Holder.Reference<Item> builtInRegistryHolder = BuiltInRegistries.ITEM.createIntrusiveHolder(this);
 
     public Item(Properties properties) {
         this.components = properties.components.build();
+        this.craftingRemainingItem = properties.craftingRemainingItem;
+    }
+
+    /** What crafting leaves in the grid in place of this item (a bucket for a filled bucket). */
+    @Nullable
+    public Item getCraftingRemainingItem() {
+        return craftingRemainingItem;
     }
 
     public static Item byBlock(Block block) {
@@ -230,6 +238,12 @@ public class Item implements ItemLike, IItemExtension {
                 .set(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY)
                 .set(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY)
                 .set(DataComponents.RARITY, Rarity.COMMON);
+        @Nullable Item craftingRemainingItem;
+
+        public Properties craftRemainder(Item item) {
+            this.craftingRemainingItem = item;
+            return this;
+        }
 
         public Properties food(FoodProperties food) {
             return component(DataComponents.FOOD, food);

@@ -87,8 +87,6 @@ public final class Items {
     public static final Item RAW_COPPER = registerItem("raw_copper", new Item(new Item.Properties()));
     public static final Item RAW_GOLD = registerItem("raw_gold", new Item(new Item.Properties()));
     public static final Item LAPIS_LAZULI = registerItem("lapis_lazuli", new Item(new Item.Properties()));
-    public static final Item QUARTZ = registerItem("quartz", new Item(new Item.Properties()));
-    public static final Item REDSTONE = registerItem("redstone", new Item(new Item.Properties()));
     public static final Item BUCKET = registerItem("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = registerItem("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item LAVA_BUCKET = registerItem("lava_bucket", new BucketItem(Fluids.LAVA, new Item.Properties().stacksTo(1)));
@@ -126,6 +124,21 @@ public final class Items {
     public static final Item SUSPICIOUS_STEW = registerItem("suspicious_stew", new Item(new Item.Properties().stacksTo(1).food(Foods.SUSPICIOUS_STEW)));
     public static final Item ELYTRA = registerItem("elytra", new ElytraItem(new Item.Properties().durability(432).rarity(Rarity.UNCOMMON)));
     public static final Item ECHO_SHARD = registerItem("echo_shard", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+    public static final Item AMETHYST_SHARD = registerItem("amethyst_shard", new Item(new Item.Properties()));
+    public static final Item BLAZE_POWDER = registerItem("blaze_powder", new Item(new Item.Properties()));
+    public static final Item BONE = registerItem("bone", new Item(new Item.Properties()));
+    public static final Item FEATHER = registerItem("feather", new Item(new Item.Properties()));
+    public static final Item FERMENTED_SPIDER_EYE = registerItem("fermented_spider_eye", new Item(new Item.Properties()));
+    public static final Item FLINT = registerItem("flint", new Item(new Item.Properties()));
+    public static final Item ICE = registerItem("ice", new Item(new Item.Properties()));
+    public static final Item PRISMARINE_CRYSTALS = registerItem("prismarine_crystals", new Item(new Item.Properties()));
+    public static final Item QUARTZ = registerItem("quartz", new Item(new Item.Properties()));
+    public static final Item REDSTONE = registerItem("redstone", new Item(new Item.Properties()));
+    public static final Item SCULK = registerItem("sculk", new Item(new Item.Properties()));
+    public static final Item SOUL_SAND = registerItem("soul_sand", new Item(new Item.Properties()));
+    public static final Item SPIDER_EYE = registerItem("spider_eye", new Item(new Item.Properties()));
+    public static final Item STRING = registerItem("string", new Item(new Item.Properties()));
+    public static final Item ENCHANTED_BOOK = registerItem("enchanted_book", new EnchantedBookItem(new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON)));
 
     public static final Item WHITE_WOOL = registerBlock(Blocks.WHITE_WOOL);
     public static final Item CACTUS = registerBlock(Blocks.CACTUS);

@@ -20,6 +20,10 @@ public class ChunkPos {
 
     public long toLong() { return asLong(x, z); }
 
+    public int getMinBlockX() { return x << 4; }
+
+    public int getMinBlockZ() { return z << 4; }
+
     @Override public boolean equals(Object o) { return o instanceof ChunkPos p && p.x == x && p.z == z; }
 
     @Override public int hashCode() { return Long.hashCode(toLong()); }

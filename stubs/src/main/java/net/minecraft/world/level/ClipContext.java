@@ -18,11 +18,15 @@ public class ClipContext {
     private final CollisionContext collisionContext;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this(from, to, block, fluid, entity == null ? CollisionContext.empty() : CollisionContext.of(entity));
+    }
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, CollisionContext collisionContext) {
         this.from = from;
         this.to = to;
         this.block = block;
         this.fluid = fluid;
-        this.collisionContext = entity == null ? CollisionContext.empty() : CollisionContext.of(entity);
+        this.collisionContext = collisionContext;
     }
 
     public Vec3 getTo() {

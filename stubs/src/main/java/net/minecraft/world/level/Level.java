@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -20,6 +21,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -43,10 +45,12 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.ticks.LevelTicks;
 import net.neoforged.neoforge.capabilities.BlockCapability;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
 
-public abstract class Level implements LevelAccessor {
+public abstract class Level implements LevelAccessor, SignalGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
 
@@ -394,6 +398,12 @@ public abstract class Level implements LevelAccessor {
         return List.copyOf(entities);
     }
 
+    @Nullable
+    public Player getPlayerByUUID(UUID uuid) {
+        for (Entity entity : getAllEntities()) if (entity instanceof Player player && player.getUUID().equals(uuid)) return player;
+        return null;
+    }
+
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.contains(entity)) return false;
         entities.add(entity);
@@ -434,6 +444,22 @@ public abstract class Level implements LevelAccessor {
     @Nullable
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable C context) {
         return capability.getCapability(this, pos, null, null, context);
+    }
+
+    // The simplest explosion: breakable blocks within the radius go, entities within twice it are hurt, after
+    // ExplosionEvent.Detonate listeners took out what they protect. The interaction decides nothing here.
+    public void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        List<BlockPos> blocks = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(Mth.floor(x - radius), Mth.floor(y - radius), Mth.floor(z - radius), Mth.floor(x + radius), Mth.floor(y + radius), Mth.floor(z + radius)))
+            if (!getBlockState(pos).isAir() && getBlockState(pos).getDestroySpeed(this, pos) >= 0 && pos.getCenter().distanceToSqr(x, y, z) <= radius * radius) blocks.add(pos.immutable());
+        List<Entity> hit = getEntities(source, new AABB(x, y, z, x, y, z).inflate(radius * 2));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, blocks, hit));
+        for (BlockPos pos : blocks) setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+        for (Entity entity : hit) entity.hurt(damageSources().source(DamageTypes.EXPLOSION, source), radius * 7 * (1 - (float) Math.sqrt(entity.distanceToSqr(x, y, z)) / (radius * 2)) + 1);
+    }
+
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT, TRIGGER
     }
 
     // Sound, particles, game events, entity and level events and client updates have no effect here.

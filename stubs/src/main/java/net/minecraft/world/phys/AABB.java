@@ -71,6 +71,12 @@ public class AABB {
 
     // The first entry of the segment into the boxes (given relative to pos), or null when it enters none.
     @Nullable
+    /** The box covering both blocks whole. */
+    public static AABB encapsulatingFullBlocks(BlockPos a, BlockPos b) {
+        return new AABB(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
+                Math.max(a.getX(), b.getX()) + 1, Math.max(a.getY(), b.getY()) + 1, Math.max(a.getZ(), b.getZ()) + 1);
+    }
+
     public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
         Hit best = null;
         for (AABB box : boxes) {

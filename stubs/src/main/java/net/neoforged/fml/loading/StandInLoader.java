@@ -50,6 +50,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.neoforged.neoforge.capabilities.CapabilityHooks;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.world.chunk.RegisterTicketControllersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -154,7 +155,7 @@ public final class StandInLoader {
 
         List<Registry<?>> registries = new ArrayList<>();
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) registries.add(registry);
-        registries.sort(Comparator.comparingInt(r -> r.key().equals(Registries.BLOCK) ? 0 : r.key().equals(Registries.ITEM) ? 1 : 2));
+        registries.sort(Comparator.comparingInt(r -> r.key().equals(Registries.FLUID) ? 0 : r.key().equals(Registries.BLOCK) ? 1 : r.key().equals(Registries.ITEM) ? 2 : 3));
         for (Registry<?> registry : registries) ModLoader.postEvent(new RegisterEvent(registry.key(), registry));
         DefaultAttributes.createModdedSuppliers();
 
@@ -166,6 +167,7 @@ public final class StandInLoader {
         ModLoader.postEvent(new FMLCommonSetupEvent(work));
         work.runTasks();
         CapabilityHooks.init();
+        ModLoader.postEvent(new RegisterTicketControllersEvent());
         ModLoader.postEvent(new RegisterPayloadHandlersEvent());
 
         minecraft = new Minecraft(gameDir.toFile());

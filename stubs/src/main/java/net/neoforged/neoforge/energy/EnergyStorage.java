@@ -4,10 +4,28 @@ package net.neoforged.neoforge.energy;
 public class EnergyStorage implements IEnergyStorage {
     protected int energy;
     protected int capacity;
+    protected int maxReceive;
+    protected int maxExtract;
 
     public EnergyStorage(int capacity, int maxReceive, int maxExtract, int energy) {
         this.capacity = capacity;
+        this.maxReceive = maxReceive;
+        this.maxExtract = maxExtract;
         this.energy = Math.max(0, Math.min(capacity, energy));
+    }
+
+    @Override
+    public int receiveEnergy(int toReceive, boolean simulate) {
+        int received = Math.max(0, Math.min(capacity - energy, Math.min(maxReceive, toReceive)));
+        if (!simulate) energy += received;
+        return received;
+    }
+
+    @Override
+    public int extractEnergy(int toExtract, boolean simulate) {
+        int extracted = Math.max(0, Math.min(energy, Math.min(maxExtract, toExtract)));
+        if (!simulate) energy -= extracted;
+        return extracted;
     }
 
     @Override
@@ -18,5 +36,15 @@ public class EnergyStorage implements IEnergyStorage {
     @Override
     public int getMaxEnergyStored() {
         return capacity;
+    }
+
+    @Override
+    public boolean canExtract() {
+        return maxExtract > 0;
+    }
+
+    @Override
+    public boolean canReceive() {
+        return maxReceive > 0;
     }
 }

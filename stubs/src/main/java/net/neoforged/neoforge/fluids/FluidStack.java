@@ -1,6 +1,9 @@
 // Stand-in for NeoForge 21.1: an amount (mB) of a fluid.
 package net.neoforged.neoforge.fluids;
 
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -29,6 +32,35 @@ public final class FluidStack {
 
     public int getAmount() {
         return isEmpty() ? 0 : amount;
+    }
+
+    public FluidType getFluidType() {
+        return getFluid().getFluidType();
+    }
+
+    public FluidStack copy() {
+        return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
+    }
+
+    public void grow(int amount) {
+        this.amount += amount;
+    }
+
+    public void shrink(int amount) {
+        this.amount -= amount;
+    }
+
+    /** Saved as {id, amount}. */
+    public Tag save(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.FLUID.getKey(getFluid()).toString());
+        tag.putInt("amount", getAmount());
+        return tag;
+    }
+
+    public static FluidStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        return id == null || !tag.contains("amount") ? EMPTY : new FluidStack(BuiltInRegistries.FLUID.get(id), tag.getInt("amount"));
     }
 
     // NeoForge's fluid types name a fluid after its block: "block.<namespace>.<source fluid>".

@@ -36,6 +36,10 @@ public class EntityRenderDispatcher {
 
     public Quaternionf cameraOrientation() { return cameraOrientation; }
 
+    private boolean shouldRenderShadow = true;
+
+    public void setRenderShadow(boolean renderShadow) { shouldRenderShadow = renderShadow; }
+
     public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> getSkinMap() { return playerRenderers; }
 
     @SuppressWarnings("unchecked")

@@ -43,6 +43,16 @@ public class ItemRenderer {
             return;
         }
         BakedModel model = Minecraft.getInstance().getModelManager().getModel(ModelResourceLocation.inventory(BuiltInRegistries.ITEM.getKey(stack.getItem())));
+        render(stack, displayContext, leftHand, poseStack, bufferSource, packedLight, packedOverlay, model);
+    }
+
+    public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int packedLight, int packedOverlay, PoseStack poseStack,
+                             MultiBufferSource bufferSource, @Nullable Level level, int seed) {
+        renderStatic(null, stack, displayContext, false, poseStack, bufferSource, level, packedLight, packedOverlay, seed);
+    }
+
+    public void render(ItemStack stack, ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack, MultiBufferSource bufferSource,
+                       int packedLight, int packedOverlay, BakedModel model) {
         putQuads(model, poseStack, quad -> bufferSource.getBuffer(RenderType.entityCutout(quad.getSprite().atlasLocation())), packedLight, packedOverlay);
     }
 

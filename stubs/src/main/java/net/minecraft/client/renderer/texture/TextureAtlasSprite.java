@@ -13,5 +13,14 @@ public class TextureAtlasSprite {
 
     public ResourceLocation atlasLocation() { return atlasLocation; }
 
+    // Atlases are not packed here: each sprite spans its whole texture.
+    public float getU0() { return 0; }
+
+    public float getU1() { return 1; }
+
+    public float getV0() { return 0; }
+
+    public float getV1() { return 1; }
+
     @Override public String toString() { return "TextureAtlasSprite{name='" + name + "', atlas='" + atlasLocation + "'}"; }
 }

@@ -79,6 +79,10 @@ public final class Ingredient implements Predicate<ItemStack> {
         return fromValues(List.of(new TagValue(tag)));
     }
 
+    public static Ingredient of(ItemStack... stacks) {
+        return of(Arrays.stream(stacks));
+    }
+
     public static Ingredient of(Stream<ItemStack> stacks) {
         return fromValues(stacks.filter(stack -> !stack.isEmpty()).<Value>map(ItemValue::new).toList());
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -15,9 +16,19 @@ public interface Recipe<T extends RecipeInput> {
 
     ItemStack getResultItem(HolderLookup.Provider registries);
 
-    /** What stays in the grid after crafting; by default nothing. */
+    /** What stays in the grid after crafting: each ingredient's crafting remainder. */
     default NonNullList<ItemStack> getRemainingItems(T input) {
-        return NonNullList.withSize(input.size(), ItemStack.EMPTY);
+        NonNullList<ItemStack> remaining = NonNullList.withSize(input.size(), ItemStack.EMPTY);
+        for (int i = 0; i < remaining.size(); i++) {
+            Item item = input.getItem(i).getItem().getCraftingRemainingItem();
+            if (item != null) remaining.set(i, new ItemStack(item));
+        }
+        return remaining;
+    }
+
+    /** The icon of the recipe's unlock toast; toasts are not drawn here. */
+    default ItemStack getToastSymbol() {
+        return ItemStack.EMPTY;
     }
 
     /** The ingredients as the recipe book lays them out; by default none. */

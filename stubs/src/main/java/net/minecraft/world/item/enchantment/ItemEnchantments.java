@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: the enchantments component, enchantment -> level.
 package net.minecraft.world.item.enchantment;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
 
@@ -11,6 +12,24 @@ public final class ItemEnchantments {
 
     private ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) {
         this.enchantments = enchantments;
+    }
+
+    /** Builds an enchantments component from another. */
+    public static class Mutable {
+        private final Map<Holder<Enchantment>, Integer> enchantments;
+
+        public Mutable(ItemEnchantments from) {
+            enchantments = new LinkedHashMap<>(from.enchantments);
+        }
+
+        public void set(Holder<Enchantment> enchantment, int level) {
+            if (level <= 0) enchantments.remove(enchantment);
+            else enchantments.put(enchantment, level);
+        }
+
+        public ItemEnchantments toImmutable() {
+            return enchantments.isEmpty() ? EMPTY : new ItemEnchantments(Map.copyOf(enchantments));
+        }
     }
 
     public int getLevel(Holder<Enchantment> enchantment) {

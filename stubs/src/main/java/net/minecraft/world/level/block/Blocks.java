@@ -124,7 +124,7 @@ public class Blocks {
     public static final Block WITHER_ROSE = register("wither_rose", new Block(plant()));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2F)));
     public static final Block POWDER_SNOW = register("powder_snow", new Block(Properties.of().noCollission().strength(0.25F)));
-    public static final Block FIRE = register("fire", new Block(Properties.of().replaceable().noCollission().instabreak().noLootTable()));
+    public static final Block FIRE = register("fire", new BaseFireBlock(Properties.of().replaceable().noCollission().instabreak().noLootTable()));
     public static final Block SOUL_FIRE = register("soul_fire", new Block(Properties.of().replaceable().noCollission().instabreak().noLootTable()));
     public static final Block SOUL_CAMPFIRE = register("soul_campfire", new Block(wood().strength(2.0F).noOcclusion()));
     public static final Block RED_BED = register("red_bed", new Block(wood().strength(0.2F)));

@@ -24,6 +24,16 @@ public abstract class FlowingFluid extends Fluid {
     }
 
     @Override
+    public boolean isSame(Fluid fluid) {
+        return fluid == getSource() || fluid == getFlowing();
+    }
+
+    /** The LiquidBlock level of a fluid state: 0 source, 8 falling, else 8 - amount. */
+    protected static int getLegacyLevel(FluidState state) {
+        return state.isSource() ? 0 : state.isFalling() ? 8 : 8 - state.getAmount();
+    }
+
+    @Override
     public FluidState defaultFluidState() {
         return state(8, false);
     }

@@ -43,6 +43,10 @@ public abstract class BlockEntity {
         return null;
     }
 
+    // Capabilities are looked up afresh each time here, so there is no cache to clear.
+    public void invalidateCapabilities() {
+    }
+
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
     }

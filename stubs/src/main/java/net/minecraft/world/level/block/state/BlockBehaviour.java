@@ -59,6 +59,11 @@ public abstract class BlockBehaviour {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) level.removeBlockEntity(pos);
     }
 
+    /** Redstone power sent towards a neighbour; no block here is a power source unless it says so. */
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;
     }
@@ -264,8 +269,17 @@ public abstract class BlockBehaviour {
             return owner.canBeReplaced(asState(), context);
         }
 
+        /** Whether the block is solid enough to stand on and to hold water in. */
+        public boolean isSolid() {
+            return blocksMotion();
+        }
+
         public boolean blocksMotion() {
             return owner.hasCollision;
+        }
+
+        public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return getBlock().getSignal(asState(), level, pos, direction);
         }
 
         public float getDestroySpeed(BlockGetter level, BlockPos pos) {

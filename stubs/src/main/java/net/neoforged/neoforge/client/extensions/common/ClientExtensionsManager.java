@@ -5,9 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.item.Item;
+import net.neoforged.neoforge.fluids.FluidType;
 
 final class ClientExtensionsManager {
     static final Map<Item, IClientItemExtensions> ITEM_EXTENSIONS = new HashMap<>();
+    static final Map<FluidType, IClientFluidTypeExtensions> FLUID_TYPE_EXTENSIONS = new HashMap<>();
 
     private ClientExtensionsManager() { }
 }
