@@ -16,7 +16,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J16 upkeep billing, J17 upkeep gating entry, J18 mob-free designs, J28 power providers of other mods. */
+/** J16 upkeep billing, J17 upkeep gating entry and travel, J18 mob-free designs, J28 power providers of other mods. */
 class UpkeepTest extends StandInGameTest {
     // Void, clear skies: 30 levels and 5 XP a second per 64 loaded chunks.
     static final PlanetDesign VOID = new PlanetDesign(2, "", "", "", 0, 1, true);
@@ -51,16 +51,32 @@ class UpkeepTest extends StandInGameTest {
     }
 
     @Test
-    void entryNeedsTheUpkeepPaidByAnOnlineOwner() {
+    void entryAndPortalTravelNeedTheUpkeepPaidByAnOnlineOwner() {
         ItemStack planet = GenerationTest.designed(VOID);
         player.experienceLevel = 30;
         PlanetTest.place(level, planet, PlanetTest.ORB);
         PlanetTest.use(PlanetTest.ORB);
         assertSame(level, player.level());
         assertEquals("Planet needs a bound crystal owner at level 30 with spare XP for upkeep.", mc.gui.getOverlayMessage().getString());
+
+        BlockPos portal = new BlockPos(-2, 64, 2);
+        PortalTest.use(new ItemStack(CyvaRen.PORTAL_ITEM.get()), portal.below(), true);
+        ItemStack pair = new ItemStack(CyvaRen.PORTAL_ITEM.get());
+        PortalTest.use(pair, portal, false);
         player.experienceLevel = 31;
         PlanetTest.use(PlanetTest.ORB);
-        assertInstanceOf(PlanetLevel.class, player.level());
+        PlanetLevel there = assertInstanceOf(PlanetLevel.class, player.level());
+        player.setShiftKeyDown(true);
+        PlanetTest.place(there, pair, player.blockPosition().offset(0, 0, 2));
+        player.setShiftKeyDown(false);
+        GenerationTest.leave();
+        player.teleportTo(0.5, 64, 0.5);
+        player.experienceLevel = 30;
+        PortalTest.use(ItemStack.EMPTY, portal, false);
+        assertSame(level, player.level(), "no travel to an unpaid planet");
+        player.experienceLevel = 31;
+        PortalTest.use(ItemStack.EMPTY, portal, false);
+        assertSame(there, player.level());
     }
 
     @Test
