@@ -16,15 +16,6 @@ public class CommandSourceStack {
         this.player = player;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;

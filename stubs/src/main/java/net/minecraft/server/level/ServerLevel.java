@@ -102,8 +102,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
-    public Holder<DimensionType> dimensionTypeRegistration() { return dimensionType; }
-
     public DimensionType dimensionType() { return dimensionType.value(); }
 
     public DimensionDataStorage getDataStorage() {

@@ -8,8 +8,4 @@ public record DimensionType(OptionalLong fixedTime) {
     public static final Codec<DimensionType> DIRECT_CODEC = Codec.INT.optionalFieldOf("fixed_time", -1)
             .xmap(time -> new DimensionType(time < 0 ? OptionalLong.empty() : OptionalLong.of(time)), type -> (int) type.fixedTime.orElse(-1))
             .codec();
-
-    public boolean hasFixedTime() {
-        return fixedTime.isPresent();
-    }
 }

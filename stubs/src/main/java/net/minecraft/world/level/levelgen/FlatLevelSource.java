@@ -15,10 +15,6 @@ public class FlatLevelSource extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public FlatLevelGeneratorSettings settings() {
-        return settings;
-    }
-
     @Override
     public BlockState[] column(long seed, int x, int z, int minY, int height) {
         List<BlockState> layers = settings.getLayers();

@@ -14,10 +14,6 @@ public final class NoiseBasedChunkGenerator extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public Holder<NoiseGeneratorSettings> generatorSettings() {
-        return settings;
-    }
-
     @Override
     public BlockState[] column(long seed, int x, int z, int minY, int height) {
         NoiseGeneratorSettings s = settings.value();
