@@ -39,6 +39,7 @@ public final class DungeonCompass extends Item {
 				player.displayClientMessage(Component.literal("No matching dungeon found nearby in this dimension."), true);
 				return InteractionResultHolder.fail(stack);
 			}
+			found = AshenCrucibleStructure.entrance(server.serverLevel(), found);
 			CompoundTag data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
 			data.putLong("Target", found.asLong());
 			data.putString("Dimension", level.dimension().location().toString());

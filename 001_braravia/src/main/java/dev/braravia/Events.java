@@ -55,7 +55,7 @@ public final class Events {
                 Block block = state.getBlock();
                 if (block instanceof BloomBlock bloom)
                     Blooms.add(level, pos, bloom.tether);
-                else level.scheduleTick(pos, state.getBlock(), 60);
+                else level.scheduleTick(pos.immutable(), state.getBlock(), 60);
             });
         }
     }
@@ -168,8 +168,8 @@ public final class Events {
         LootPool.Builder pool = LootPool.lootPool().name("wild_optional_equipment")
             .setRolls(ConstantValue.exactly(1)).when(LootItemRandomChanceCondition.randomChance(0.25F));
         boolean any = false;
-        String face = n.contains("crucible") || n.contains("treasury") ? "emblazoned" : "infused";
-        for (String item : List.of("equipment_works:" + face + "_pickaxe", "equipment_works:infused_sword",
+        String face = n.contains("crucible") || n.contains("treasury") ? "emblazoned_netherite" : "infused_alloy";
+        for (String item : List.of("equipment_works:" + face + "_pickaxe", "equipment_works:infused_alloy_sword",
                 "everyday_works:heart_piece")) {
             var optional = Integrations.optional(item, Items.AIR);
             if (optional != Items.AIR) {

@@ -19,7 +19,7 @@ public class CommandDispatcher<S> {
         ArgumentBuilder<S, ?> node = null;
         for (String word : input.trim().split(" +")) {
             ArgumentBuilder<S, ?> next = node == null ? roots.get(word) : node.child(word);
-            if (next == null) throw new CommandSyntaxException((node == null ? "Unknown command: " : "Incorrect argument for command: ") + word);
+            if (next == null || !next.getRequirement().test(source)) throw new CommandSyntaxException((node == null ? "Unknown command: " : "Incorrect argument for command: ") + word);
             node = next;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);

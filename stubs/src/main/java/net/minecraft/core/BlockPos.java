@@ -49,6 +49,8 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos above(int n) { return relative(Direction.UP, n); }
     @Override public BlockPos below() { return relative(Direction.DOWN); }
     @Override public BlockPos below(int n) { return relative(Direction.DOWN, n); }
+    public BlockPos north() { return relative(Direction.NORTH); }
+    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
     @Override public BlockPos south() { return relative(Direction.SOUTH); }
     @Override public BlockPos west() { return relative(Direction.WEST); }
     @Override public BlockPos east() { return relative(Direction.EAST); }
@@ -56,6 +58,8 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 
     public BlockPos immutable() { return this; }
+
+    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
     /** Every position in the box between two corners; x varies fastest, then y, then z. The iterator reuses one mutable position. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
@@ -115,5 +119,7 @@ public class BlockPos extends Vec3i {
         @Override public MutableBlockPos setZ(int z) { super.setZ(z); return this; }
 
         @Override public BlockPos immutable() { return new BlockPos(this); }
+
+        public MutableBlockPos move(Direction d) { return set(getX() + d.getStepX(), getY() + d.getStepY(), getZ() + d.getStepZ()); }
     }
 }

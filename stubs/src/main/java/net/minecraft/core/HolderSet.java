@@ -32,6 +32,8 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             this.contents = contents;
         }
 
+        public TagKey<T> key() { return key; }
+
         protected List<Holder<T>> contents() { return contents.get(); }
         public boolean contains(Holder<T> holder) { return holder.is(key); }
         @Override public String toString() { return "NamedSet(" + key + ")" + contents(); }

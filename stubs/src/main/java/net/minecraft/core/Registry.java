@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -11,6 +12,7 @@ import java.util.stream.StreamSupport;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.tags.TagKey;
 
 public interface Registry<T> extends IdMap<T> {
@@ -40,6 +42,13 @@ public interface Registry<T> extends IdMap<T> {
     Optional<Holder.Reference<T>> getHolder(ResourceLocation location);
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
+
+    default Optional<T> getOptional(ResourceLocation name) { return getHolder(name).map(Holder::value); }
+
+    default Optional<Holder.Reference<T>> getRandom(RandomSource random) {
+        List<ResourceLocation> keys = List.copyOf(keySet());
+        return keys.isEmpty() ? Optional.empty() : getHolder(keys.get(random.nextInt(keys.size())));
+    }
 
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));

@@ -23,11 +23,13 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSourceParameterList;
 import net.minecraft.world.level.biome.MultiNoiseBiomeSourceParameterLists;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 final class SinglePlayerRegistries {
     // The vanilla biomes the mods name; the overworld's multi-noise preset picks among them.
@@ -44,6 +46,7 @@ final class SinglePlayerRegistries {
         Enchantments.bootstrap(context(dynamic(map, Registries.ENCHANTMENT)));
         MappedRegistry<Biome> biomes = dynamic(map, Registries.BIOME);
         for (String name : BIOMES) biomes.register(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace(name)), new Biome(), RegistrationInfo.BUILT_IN);
+        for (ResourceKey<Biome> key : List.of(Biomes.NETHER_WASTES, Biomes.THE_END)) biomes.register(key, new Biome(), RegistrationInfo.BUILT_IN);
         load(biomes, Biome.DIRECT_CODEC);
         dynamic(map, Registries.MULTI_NOISE_BIOME_SOURCE_PARAMETER_LIST).register(MultiNoiseBiomeSourceParameterLists.OVERWORLD,
                 new MultiNoiseBiomeSourceParameterList(BIOMES.stream().<Holder<Biome>>map(name -> biomes.getHolder(ResourceLocation.withDefaultNamespace(name)).orElseThrow()).toList()),
@@ -51,8 +54,15 @@ final class SinglePlayerRegistries {
         MappedRegistry<DimensionType> types = dynamic(map, Registries.DIMENSION_TYPE);
         types.register(BuiltinDimensionTypes.OVERWORLD, new DimensionType(OptionalLong.empty()), RegistrationInfo.BUILT_IN);
         types.register(BuiltinDimensionTypes.NETHER, new DimensionType(OptionalLong.of(18000)), RegistrationInfo.BUILT_IN);
+        types.register(BuiltinDimensionTypes.END, new DimensionType(OptionalLong.of(6000)), RegistrationInfo.BUILT_IN);
         load(types, DimensionType.DIRECT_CODEC);
         NoiseGeneratorSettings.bootstrap(context(dynamic(map, Registries.NOISE_SETTINGS)));
+        // Read from data at server start (RegistryDataLoader), once the mods' feature, structure and biome modifier types are registered.
+        dynamic(map, Registries.CONFIGURED_FEATURE);
+        dynamic(map, Registries.PLACED_FEATURE);
+        dynamic(map, Registries.STRUCTURE);
+        dynamic(map, Registries.STRUCTURE_SET);
+        dynamic(map, NeoForgeRegistries.Keys.BIOME_MODIFIERS);
         return new RegistryAccess.ImmutableRegistryAccess(map).freeze();
     }
 

@@ -6,6 +6,7 @@ import com.mojang.serialization.DataResult;
 import java.util.stream.IntStream;
 
 public class Vec3i implements Comparable<Vec3i> {
+    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     public static final Codec<Vec3i> CODEC = Codec.INT_STREAM.comapFlatMap(
             s -> {
                 int[] a = s.limit(4).toArray();

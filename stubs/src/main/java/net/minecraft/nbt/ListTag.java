@@ -62,6 +62,8 @@ public class ListTag extends CollectionTag<Tag> {
         return type == tag.getId();
     }
 
+    public int getInt(int index) { return list.get(index) instanceof NumericTag n ? n.getAsInt() : 0; }
+
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }

@@ -7,8 +7,10 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +18,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,6 +30,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.ServerLevelData;
@@ -52,6 +56,8 @@ public class MinecraftServer {
     private final Scoreboard scoreboard = new Scoreboard();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private Commands commands;
+    private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
 
     protected MinecraftServer(Path worldDirectory) {
@@ -59,12 +65,13 @@ public class MinecraftServer {
         this.playerList = new PlayerList(this);
     }
 
-    // Stand-in start: data (recipes, reload listeners) read from the class path, commands registered, empty overworld and nether, then the starting events.
+    // Stand-in start: data (recipes, reload listeners, world generation) read from the class path, commands registered, empty overworld,
+    // nether and end, then the starting events.
     public void startServer() {
         reloadResources(List.of());
+        RegistryDataLoader.load(registryAccess());
         commands = new Commands();
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
-        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
+        for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) levels.put(dimension, new ServerLevel(this, dimension));
         ServerLifecycleHooks.handleServerAboutToStart(this);
         ServerLifecycleHooks.handleServerStarting(this);
         ServerLifecycleHooks.handleServerStarted(this);
@@ -83,6 +90,7 @@ public class MinecraftServer {
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         tickCount++;
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
         for (ServerLevel level : new ArrayList<>(levels.values())) level.tick(hasTimeLeft);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
@@ -139,4 +147,9 @@ public class MinecraftServer {
     public void setDifficulty(Difficulty difficulty, boolean forced) {
         for (ServerLevel level : getAllLevels()) ((ServerLevelData) level.getLevelData()).setDifficulty(difficulty);
     }
+
+    public StructureTemplateManager getStructureManager() { return structureTemplateManager; }
+
+    // Runs the task on the server thread at the start of the next tick.
+    public void execute(Runnable task) { tasks.add(task); }
 }

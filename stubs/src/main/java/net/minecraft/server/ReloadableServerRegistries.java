@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1: the registries loaded from data packs; loot tables are read from data/<namespace>/loot_table/<path>.json on first use.
+// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the registries loaded from data packs; loot tables are read from
+// data/<namespace>/loot_table/<path>.json on first use, passing through a LootTableLoadEvent (canceled: empty).
 package net.minecraft.server;
 
 import java.io.IOException;
@@ -15,6 +16,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.LootTableLoadEvent;
 
 public class ReloadableServerRegistries {
     public static class Holder {
@@ -26,7 +29,8 @@ public class ReloadableServerRegistries {
                 List<Resource> stack = ClassPathResourceManager.SERVER_DATA.getResourceStack(file);
                 if (stack.isEmpty()) return LootTable.EMPTY;
                 try (Reader reader = stack.getLast().openAsReader()) {
-                    return LootTable.fromJson(JsonParser.parseReader(reader).getAsJsonObject());
+                    LootTableLoadEvent event = NeoForge.EVENT_BUS.post(new LootTableLoadEvent(k.location(), LootTable.fromJson(JsonParser.parseReader(reader).getAsJsonObject())));
+                    return event.isCanceled() ? LootTable.EMPTY : event.getTable();
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }

@@ -30,6 +30,9 @@ public final class BlockTags {
     public static final TagKey<Block> INCORRECT_FOR_IRON_TOOL = create("incorrect_for_iron_tool");
     public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
     public static final TagKey<Block> INCORRECT_FOR_NETHERITE_TOOL = create("incorrect_for_netherite_tool");
+    public static final TagKey<Block> STONE_ORE_REPLACEABLES = create("stone_ore_replaceables");
+    public static final TagKey<Block> DEEPSLATE_ORE_REPLACEABLES = create("deepslate_ore_replaceables");
+    public static final TagKey<Block> ANIMALS_SPAWNABLE_ON = create("animals_spawnable_on");
 
     private BlockTags() {}
 

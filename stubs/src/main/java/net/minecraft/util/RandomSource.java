@@ -12,5 +12,7 @@ public interface RandomSource {
 
     double nextDouble();
 
+    default boolean nextBoolean() { return nextInt(2) == 0; }
+
     default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
 }

@@ -3,6 +3,7 @@ package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
 import java.util.function.UnaryOperator;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -10,6 +11,7 @@ import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.util.Unit;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.Instrument;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.CustomData;
@@ -46,6 +48,7 @@ public final class DataComponents {
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", b -> b);
     public static final DataComponentType<FoodProperties> FOOD = register("food", b -> b);
     public static final DataComponentType<Tool> TOOL = register("tool", b -> b);
+    public static final DataComponentType<Holder<Instrument>> INSTRUMENT = register("instrument", b -> b);
     public static final DataComponentType<Unit> FIRE_RESISTANT = register("fire_resistant",
             b -> b.persistent(Codec.unit(Unit.INSTANCE)));
     public static final DataComponentType<ItemContainerContents> CONTAINER = register("container",

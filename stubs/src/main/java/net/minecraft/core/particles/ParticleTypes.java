@@ -13,6 +13,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType END_ROD = register("end_rod", false);
     public static final SimpleParticleType SNOWFLAKE = register("snowflake", false);
     public static final SimpleParticleType WAX_ON = register("wax_on", true);
+    public static final SimpleParticleType WITCH = register("witch", false);
 
     private ParticleTypes() {}
 

@@ -1,15 +1,24 @@
 // Stand-in for Minecraft 1.21.1: a server level's chunks: those loaded (made by the level's generator on first use) and its tickets;
-// a chunk ticks while a ticket reaches it or a player is within 10 chunks.
+// a chunk ticks while a ticket reaches it or a player is within 10 chunks. Asked for, a chunk first gets its structure starts; full,
+// its structures and features are built and it is loaded (ChunkEvent.Load). Chunks are never unloaded.
 package net.minecraft.server.level;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 
 public class ServerChunkCache {
     private final ServerLevel level;
@@ -17,6 +26,7 @@ public class ServerChunkCache {
     @Nullable private final ChunkGenerator generator;
     @Nullable private RandomState randomState;
     final Set<Long> loaded = new HashSet<>();
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
 
     ServerChunkCache(ServerLevel level, @Nullable ChunkGenerator generator) {
         this.level = level;
@@ -32,6 +42,23 @@ public class ServerChunkCache {
     }
 
     public int getLoadedChunksCount() { return loaded.size(); }
+
+    @Nullable
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean load) {
+        LevelChunk chunk = chunks.get(ChunkPos.asLong(x, z));
+        if (chunk == null) {
+            if (!load) return null;
+            chunk = new LevelChunk(level, new ChunkPos(x, z));
+            chunks.put(ChunkPos.asLong(x, z), chunk);
+            if (generator != null) generator.createStructures(level, chunk);
+        }
+        if (status == ChunkStatus.FULL && chunk.getPersistedStatus() != ChunkStatus.FULL && load) {
+            chunk.setPersistedStatus(ChunkStatus.FULL);
+            if (generator != null) generator.applyBiomeDecoration(new WorldGenRegion(level), chunk, new StructureManager());
+            NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
+        }
+        return chunk;
+    }
 
     // A ticket of the same type, place and value is renewed.
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {

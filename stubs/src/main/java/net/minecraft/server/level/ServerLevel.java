@@ -25,15 +25,18 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
@@ -41,6 +44,7 @@ import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.LevelResource;
@@ -48,8 +52,9 @@ import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
-public class ServerLevel extends Level implements ServerLevelAccessor {
+public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     @Nullable private final ServerLevelData serverLevelData;
     private final Holder<DimensionType> dimensionType;
@@ -63,13 +68,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this(server, dimension, serverLevelData, levelStem.type(), levelStem.generator());
     }
 
-    // The stand-in start's overworld and nether: empty (nothing generates), each with its own level data; the overworld is
-    // an empty superflat world of plains.
+    // The stand-in start's overworld, nether and end: empty (a flat world of no layers, one biome), each with its own level data.
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        this(server, dimension, null, server.registryAccess().registryOrThrow(Registries.DIMENSION_TYPE)
-                .getHolderOrThrow(dimension == NETHER ? BuiltinDimensionTypes.NETHER : BuiltinDimensionTypes.OVERWORLD), dimension == NETHER ? null
-                : new FlatLevelSource(new FlatLevelGeneratorSettings(Optional.empty(), server.registryAccess().registryOrThrow(Registries.BIOME)
-                        .getHolderOrThrow(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains"))), List.of())));
+        this(server, dimension, null, server.registryAccess().registryOrThrow(Registries.DIMENSION_TYPE).getHolderOrThrow(dimension == NETHER
+                ? BuiltinDimensionTypes.NETHER : dimension == END ? BuiltinDimensionTypes.END : BuiltinDimensionTypes.OVERWORLD),
+                new FlatLevelSource(new FlatLevelGeneratorSettings(Optional.empty(), server.registryAccess().registryOrThrow(Registries.BIOME)
+                        .getHolderOrThrow(dimension == NETHER ? Biomes.NETHER_WASTES : dimension == END ? Biomes.THE_END : Biomes.PLAINS), List.of())));
     }
 
     private ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, @Nullable ServerLevelData levelData, Holder<DimensionType> type,
@@ -84,11 +88,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     @Nullable public Entity getEntity(UUID uuid) {
         for (Entity entity : getAllEntities()) if (entity.getUUID().equals(uuid)) return entity;
-        return null;
-    }
-
-    // The stand-in generates no structures.
-    @Nullable public BlockPos findNearestMapStructure(TagKey<Structure> structureTag, BlockPos pos, int radius, boolean skipKnownStructures) {
         return null;
     }
 
@@ -127,6 +126,18 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override public LevelChunk getChunk(int chunkX, int chunkZ) {
         load(chunkX, chunkZ);
         return super.getChunk(chunkX, chunkZ);
+    }
+
+    @Override public ChunkAccess getChunk(int chunkX, int chunkZ, ChunkStatus status, boolean load) {
+        if (load) load(chunkX, chunkZ);
+        return chunkSource.getChunk(chunkX, chunkZ, status, load);
+    }
+
+    public StructureTemplateManager getStructureManager() { return server.getStructureManager(); }
+
+    @Nullable
+    public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int radius, boolean skipKnownStructures) {
+        return chunkSource.getGenerator().findNearestMapStructure(this, tag, pos, radius);
     }
 
     @Override public BlockState getBlockState(BlockPos pos) {
@@ -172,8 +183,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (state.is(block)) state.tick(this, pos, random);
         });
         for (Entity entity : getAllEntities())
-            if (!entity.isRemoved() && entity.level() == this && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) entity.tick();
+            if (!entity.isRemoved() && entity.level() == this && !NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+                entity.tick();
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            }
         for (BlockEntity blockEntity : blockEntities()) if (!blockEntity.isRemoved()) tickBlockEntity(blockEntity);
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTimeLeft, this));
     }
 
     @SuppressWarnings("unchecked")

@@ -41,8 +41,9 @@ public class DamageSources {
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource arrow(AbstractArrow arrow, @Nullable Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
-
     public DamageSource thrown(Entity projectile, @Nullable Entity thrower) { return source(DamageTypes.THROWN, projectile, thrower); }
+    public DamageSource indirectMagic(Entity source, @Nullable Entity cause) { return source(DamageTypes.INDIRECT_MAGIC, source, cause); }
+
 
     public DamageSource fireball(Fireball fireball, @Nullable Entity thrower) {
         return thrower == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, fireball) : source(DamageTypes.FIREBALL, fireball, thrower);

@@ -10,6 +10,8 @@ public class MobEffectInstance {
     private int duration;
     private int amplifier;
 
+    public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
+
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this.effect = effect;
         this.duration = duration;

@@ -1,13 +1,19 @@
 // Stand-in for Minecraft 1.21.1: mobs with an age: below 0 a baby, above 0 an adult waiting to breed again.
 package net.minecraft.world.entity;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public abstract class AgeableMob extends PathfinderMob {
     private int age;
 
     protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
+
+    @Nullable
+    public abstract AgeableMob getBreedOffspring(ServerLevel level, AgeableMob otherParent);
 
     public int getAge() { return age; }
 

@@ -1,7 +1,10 @@
 // Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the base entity: id, UUID, level, position, box, rotation, motion, fire, removal, synched, saved and persistent data, name and team.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.function.Supplier;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.Nullable;
@@ -38,6 +41,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.scores.PlayerTeam;
+import net.neoforged.neoforge.attachment.AttachmentType;
 
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -72,6 +76,7 @@ public abstract class Entity {
     private int remainingFireTicks = -1;
     @Nullable private RemovalReason removalReason;
     @Nullable private CompoundTag persistentData;
+    private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -113,6 +118,12 @@ public abstract class Entity {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getData(Supplier<AttachmentType<T>> type) { return (T) attachments.computeIfAbsent(type.get(), AttachmentType::createDefault); }
+
+    @SuppressWarnings("unchecked")
+    public <T> T setData(Supplier<AttachmentType<T>> type, T data) { return (T) attachments.put(type.get(), data); }
 
     public Component getName() { return customName != null ? customName : getTypeName(); }
 
@@ -216,6 +227,8 @@ public abstract class Entity {
         setXRot(Mth.clamp(xRot, -90.0F, 90.0F) % 360.0F);
         setOldPosAndRot();
     }
+
+    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z, yRot, xRot); }
 
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
 
@@ -344,6 +357,7 @@ public abstract class Entity {
     protected void markHurt() { hurtMarked = true; }
 
     public void sendSystemMessage(Component message) {}
+
 
     // ----- fire
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -26,6 +27,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -41,6 +44,7 @@ import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -436,12 +440,16 @@ public abstract class LivingEntity extends Entity {
         return Mth.ceil((double) (beyond * multiplier) * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
     }
 
+    // Entity loot tables are not read here: the drops are what NeoForge's LivingDropsEvent listeners add.
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
         dead = true;
         if (level() instanceof ServerLevel server) {
             dropCustomDeathLoot(server, source, source.getEntity() instanceof Player);
             dropEquipment();
+            List<ItemEntity> drops = new ArrayList<>();
+            if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, source.getEntity() instanceof Player)).isCanceled())
+                drops.forEach(server::addFreshEntity);
         }
     }
 

@@ -3,21 +3,25 @@ package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 
 public abstract class Mob extends LivingEntity {
@@ -28,8 +32,10 @@ public abstract class Mob extends LivingEntity {
     protected final GoalSelector targetSelector = new GoalSelector();
     protected final PathNavigation navigation;
     private final LookControl lookControl;
+    private final MoveControl moveControl = new MoveControl(this);
     @Nullable private LivingEntity target;
     private boolean persistenceRequired;
+    protected int xpReward;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -56,6 +62,8 @@ public abstract class Mob extends LivingEntity {
 
     public LookControl getLookControl() { return lookControl; }
 
+    public MoveControl getMoveControl() { return moveControl; }
+
     @Nullable public LivingEntity getTarget() { return target; }
 
     public void setTarget(@Nullable LivingEntity target) { this.target = target; }
@@ -63,6 +71,9 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() { persistenceRequired = true; }
 
     public boolean isPersistenceRequired() { return persistenceRequired; }
+
+    // Mobs drop no equipment on death here, so the chances are not kept.
+    public void setDropChance(EquipmentSlot slot, float chance) {}
 
     public boolean doHurtTarget(Entity target) {
         return target.hurt(damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
@@ -80,7 +91,15 @@ public abstract class Mob extends LivingEntity {
         targetSelector.tick();
         goalSelector.tick();
         navigation.tick();
+        customServerAiStep();
         lookControl.tick();
+    }
+
+    protected void customServerAiStep() {}
+
+    // A block that carries mobs below: what the game asks of natural spawns (darkness is not modelled).
+    public static boolean checkMobSpawnRules(EntityType<? extends Mob> type, LevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
+        return spawnType == MobSpawnType.SPAWNER || level.getBlockState(pos.below()).blocksMotion();
     }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -4,6 +4,7 @@ package net.minecraft.world.food;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Supplier;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -44,6 +45,8 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             this.canAlwaysEat = true;
             return this;
         }
+
+        public Builder effect(Supplier<MobEffectInstance> effect, float probability) { return effect(effect.get(), probability); }
 
         public Builder effect(MobEffectInstance effect, float probability) {
             effects.add(new PossibleEffect(effect, probability));

@@ -13,6 +13,7 @@ import net.neoforged.neoforge.network.IContainerFactory;
 public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
     public static final MenuType<ChestMenu> GENERIC_9x3 = register("generic_9x3", ChestMenu::threeRows);
     public static final MenuType<CraftingMenu> CRAFTING = register("crafting", CraftingMenu::new);
+    public static final MenuType<ChestMenu> GENERIC_9x6 = register("generic_9x6", ChestMenu::sixRows);
     private final MenuSupplier<T> constructor;
 
     private static <T extends AbstractContainerMenu> MenuType<T> register(String key, MenuSupplier<T> factory) {

@@ -123,6 +123,10 @@ public class Item implements ItemLike, IItemExtension {
         return InteractionResult.PASS;
     }
 
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         FoodProperties food = stack.getFoodProperties(player);
@@ -149,10 +153,6 @@ public class Item implements ItemLike, IItemExtension {
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         FoodProperties food = stack.getFoodProperties(entity);
         return food != null ? food.eatDurationTicks() : 0;
-    }
-
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
     }
 
     // The durability bar under the item's icon.

@@ -78,6 +78,11 @@ public final class Items {
             new PickaxeItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 1.0F, -2.8F))));
     public static final Item IRON_AXE = registerItem("iron_axe",
             new AxeItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 6.0F, -3.1F))));
+    public static final Item IRON_HOE = registerItem("iron_hoe",
+            new HoeItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, -2.0F, -1.0F))));
+    public static final Item BLAZE_ROD = registerItem("blaze_rod", new Item(new Item.Properties()));
+    public static final Item GOAT_HORN = registerItem("goat_horn", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item SNOWBALL = registerItem("snowball", new Item(new Item.Properties().stacksTo(16)));
     public static final Item BOWL = registerItem("bowl", new Item(new Item.Properties()));  // before the foods: Foods.SUSPICIOUS_STEW turns into a bowl
     public static final Item APPLE = registerItem("apple", new Item(new Item.Properties().food(Foods.APPLE)));
     public static final Item BOW = registerItem("bow", new BowItem(new Item.Properties().durability(384)));

@@ -20,9 +20,19 @@ public class ChunkPos {
 
     public long toLong() { return asLong(x, z); }
 
+    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
+
     public int getMinBlockX() { return x << 4; }
 
     public int getMinBlockZ() { return z << 4; }
+
+    public int getMaxBlockX() { return (x << 4) + 15; }
+
+    public int getMaxBlockZ() { return (z << 4) + 15; }
+
+    public int getMiddleBlockX() { return (x << 4) + 7; }
+
+    public int getMiddleBlockZ() { return (z << 4) + 7; }
 
     @Override public boolean equals(Object o) { return o instanceof ChunkPos p && p.x == x && p.z == z; }
 

@@ -31,7 +31,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -53,6 +57,7 @@ import net.minecraft.world.flag.FeatureFlags;
 public abstract class Level implements LevelAccessor, SignalGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -161,6 +166,10 @@ public abstract class Level implements LevelAccessor, SignalGetter {
         return getLevelData().getGameTime();
     }
 
+    public long getDayTime() {
+        return shared.dayTime;
+    }
+
     public Difficulty getDifficulty() {
         return getLevelData().getDifficulty();
     }
@@ -178,7 +187,7 @@ public abstract class Level implements LevelAccessor, SignalGetter {
     }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        return new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
+        return (LevelChunk) getChunk(chunkX, chunkZ, ChunkStatus.FULL, true);
     }
 
     public LevelChunk getChunk(BlockPos pos) {
@@ -263,6 +272,15 @@ public abstract class Level implements LevelAccessor, SignalGetter {
 
     // Sets the state; the old block is told it was removed and the new one that it was placed; the block entity follows the block.
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        return store(pos, state, flags, true);
+    }
+
+    // World generation's write, as into a proto-chunk: the state and its block entity, without removal and placement callbacks.
+    public boolean setGeneratedBlock(BlockPos pos, BlockState state) {
+        return store(pos, state, 0, false);
+    }
+
+    private boolean store(BlockPos pos, BlockState state, int flags, boolean callbacks) {
         if (isOutsideBuildHeight(pos)) return false;
         BlockState old = getBlockState(pos);
         if (old == state) return false;
@@ -270,10 +288,10 @@ public abstract class Level implements LevelAccessor, SignalGetter {
         long key = sectionKey(pos.getX() >> 4, pos.getY() >> 4, pos.getZ() >> 4);
         shared.sections.computeIfAbsent(key, k -> new BlockState[4096])[indexInSection(pos.getX(), pos.getY(), pos.getZ())] = state;
         boolean moved = (flags & Block.UPDATE_MOVE_BY_PISTON) != 0;
-        if (!isClientSide) old.onRemove(this, pos, state, moved);
+        if (!isClientSide && callbacks) old.onRemove(this, pos, state, moved);
         else if (!old.is(state.getBlock())) removeBlockEntity(pos);
         if (getBlockState(pos) != state) return true;
-        if (!isClientSide) state.onPlace(this, pos, old, moved);
+        if (!isClientSide && callbacks) state.onPlace(this, pos, old, moved);
         if (state.hasBlockEntity() && getBlockState(pos) == state) {
             BlockEntity blockEntity = shared.blockEntities.get(pos);
             if (blockEntity == null || !blockEntity.getType().isValid(state)) {
@@ -346,6 +364,16 @@ public abstract class Level implements LevelAccessor, SignalGetter {
             }
         }
         return getMinBuildHeight();
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return registryAccess().registryOrThrow(Registries.BIOME).getHolderOrThrow(dimension == NETHER ? Biomes.NETHER_WASTES
+                : dimension == END ? Biomes.THE_END : Biomes.PLAINS);
+    }
+
+    // Every chunk is there, its blocks in the level (server levels generate theirs on first request).
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean load) {
+        return new LevelChunk(this, new ChunkPos(x, z));
     }
 
     public boolean canSeeSky(BlockPos pos) {
@@ -462,7 +490,10 @@ public abstract class Level implements LevelAccessor, SignalGetter {
         NONE, BLOCK, MOB, TNT, TRIGGER
     }
 
-    // Sound, particles, game events, entity and level events and client updates have no effect here.
+    // Sound, particles, game events, level events, entity events, comparator and client updates have no effect here.
+    public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
+    }
+
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 

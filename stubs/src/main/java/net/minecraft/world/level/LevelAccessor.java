@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -13,6 +14,8 @@ public interface LevelAccessor extends LevelReader {
     boolean removeBlock(BlockPos pos, boolean isMoving);
 
     void scheduleTick(BlockPos pos, Block block, int delay);
+
+    boolean addFreshEntity(Entity entity);
 
     @Nullable
     MinecraftServer getServer();

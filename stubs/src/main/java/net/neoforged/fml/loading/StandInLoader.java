@@ -51,6 +51,7 @@ import net.neoforged.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.neoforged.neoforge.capabilities.CapabilityHooks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.world.chunk.RegisterTicketControllersEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -158,6 +159,7 @@ public final class StandInLoader {
         registries.sort(Comparator.comparingInt(r -> r.key().equals(Registries.FLUID) ? 0 : r.key().equals(Registries.BLOCK) ? 1 : r.key().equals(Registries.ITEM) ? 2 : 3));
         for (Registry<?> registry : registries) ModLoader.postEvent(new RegisterEvent(registry.key(), registry));
         DefaultAttributes.createModdedSuppliers();
+        ModLoader.postEvent(new RegisterSpawnPlacementsEvent());
 
         Path configDir = FMLPaths.CONFIGDIR.get();
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.STARTUP, configDir);

@@ -30,6 +30,8 @@ public class DeferredRegister<T> {
 
     public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> key, String namespace) { return new DeferredRegister<>(key, namespace); }
 
+    public static <T> DeferredRegister<T> create(Registry<T> registry, String namespace) { return create(registry.key(), namespace); }
+
     public static Items createItems(String namespace) { return new Items(namespace); }
 
     public static Blocks createBlocks(String namespace) { return new Blocks(namespace); }

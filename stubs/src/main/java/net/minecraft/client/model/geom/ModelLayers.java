@@ -11,6 +11,9 @@ public class ModelLayers {
     public static final ModelLayerLocation ELYTRA = layer("elytra", "main");
     public static final ModelLayerLocation SHIELD = layer("shield", "main");
     public static final ModelLayerLocation IRON_GOLEM = layer("iron_golem", "main");
+    public static final ModelLayerLocation PIGLIN = layer("piglin", "main");
+    public static final ModelLayerLocation PIGLIN_INNER_ARMOR = layer("piglin", "inner_armor");
+    public static final ModelLayerLocation PIGLIN_OUTER_ARMOR = layer("piglin", "outer_armor");
 
     private static ModelLayerLocation layer(String model, String layer) {
         return new ModelLayerLocation(ResourceLocation.withDefaultNamespace(model), layer);

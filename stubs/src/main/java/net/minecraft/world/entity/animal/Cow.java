@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1: the cow.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -17,4 +19,6 @@ public class Cow extends Animal {
     }
 
     @Override public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }
+
+    @Override public Cow getBreedOffspring(ServerLevel level, AgeableMob otherParent) { return EntityType.COW.create(level); }
 }

@@ -2,7 +2,9 @@
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -42,4 +44,6 @@ public class Sheep extends Animal {
         super.readAdditionalSaveData(tag);
         sheared = tag.getBoolean("Sheared");
     }
+
+    @Override public Sheep getBreedOffspring(ServerLevel level, AgeableMob otherParent) { return EntityType.SHEEP.create(level); }
 }

@@ -20,8 +20,8 @@ public interface Recipe<T extends RecipeInput> {
     default NonNullList<ItemStack> getRemainingItems(T input) {
         NonNullList<ItemStack> remaining = NonNullList.withSize(input.size(), ItemStack.EMPTY);
         for (int i = 0; i < remaining.size(); i++) {
-            Item item = input.getItem(i).getItem().getCraftingRemainingItem();
-            if (item != null) remaining.set(i, new ItemStack(item));
+            ItemStack stack = input.getItem(i);
+            if (stack.getItem().hasCraftingRemainingItem(stack)) remaining.set(i, stack.getItem().getCraftingRemainingItem(stack));
         }
         return remaining;
     }

@@ -75,6 +75,7 @@ public class Block extends BlockBehaviour implements ItemLike, IBlockExtension {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
+    // Blocks are not read from data here, so a block's codec only makes a block with default properties.
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
     }
@@ -118,6 +119,7 @@ public class Block extends BlockBehaviour implements ItemLike, IBlockExtension {
                                      @Nullable Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel server) {
             for (ItemStack drop : getDrops(state, server, pos, blockEntity, entity, tool)) popResource(level, pos, drop);
+            state.spawnAfterBreak(server, pos, tool, true);
         }
     }
 

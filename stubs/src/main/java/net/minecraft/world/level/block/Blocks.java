@@ -96,6 +96,23 @@ public class Blocks {
     public static final Block DEEPSLATE = register("deepslate", new RotatedPillarBlock(Properties.of().mapColor(MapColor.DEEPSLATE)
             .requiresCorrectToolForDrops().strength(3.0F, 6.0F)));
     public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", ore(MapColor.DEEPSLATE, 4.5F));
+    public static final Block CAVE_AIR = register("cave_air", new AirBlock(Properties.of().replaceable().noCollission().noLootTable().air()));
+    public static final Block DEEPSLATE_GOLD_ORE = register("deepslate_gold_ore", ore(MapColor.DEEPSLATE, 4.5F));
+    public static final Block DEEPSLATE_COAL_ORE = register("deepslate_coal_ore", ore(MapColor.DEEPSLATE, 4.5F));
+    public static final Block DEEPSLATE_COPPER_ORE = register("deepslate_copper_ore", ore(MapColor.DEEPSLATE, 4.5F));
+    public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(5.0F, 6.0F)));
+    public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", new Block(Properties.of().mapColor(MapColor.STONE).requiresCorrectToolForDrops().strength(2.0F, 6.0F)));
+    public static final Block LILY_OF_THE_VALLEY = register("lily_of_the_valley", new FlowerBlock(MobEffects.HUNGER, 12.0F, plant()));
+    public static final Block MOSS_CARPET = register("moss_carpet", new CarpetBlock(Properties.of().mapColor(MapColor.PLANT).strength(0.1F)));
+    public static final Block NETHERRACK = register("netherrack", stone(MapColor.COLOR_BROWN, 0.4F));
+    public static final Block BASALT = register("basalt", stone(MapColor.COLOR_BLACK, 1.25F));
+    public static final Block END_STONE = register("end_stone", stone(MapColor.SAND, 3.0F));
+    public static final Block BLACKSTONE = register("blackstone", stone(MapColor.COLOR_BLACK, 1.5F));
+    public static final Block POLISHED_BLACKSTONE = register("polished_blackstone", stone(MapColor.COLOR_BLACK, 2.0F));
+    public static final Block POLISHED_BLACKSTONE_BRICKS = register("polished_blackstone_bricks", stone(MapColor.COLOR_BLACK, 1.5F));
+    public static final Block GILDED_BLACKSTONE = register("gilded_blackstone", stone(MapColor.COLOR_BLACK, 1.5F));
+    public static final Block WAXED_CUT_COPPER = register("waxed_cut_copper", copper(MapColor.COLOR_ORANGE));
+    public static final Block STRUCTURE_BLOCK = register("structure_block", new Block(Properties.of().strength(-1.0F, 3600000.0F).noLootTable()));
 
     public static final Block WHITE_WOOL = register("white_wool", new Block(Properties.of().strength(0.8F)));
     public static final Block SOUL_SAND = register("soul_sand", new Block(Properties.of().mapColor(MapColor.COLOR_BROWN).strength(0.5F)));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a crop on farmland with an age 0..7 (no random growth); bone meal ages it by 2 to 5.
+// Stand-in for Minecraft 1.21.1: a crop on farmland with an age 0..7, grown by random ticks; bone meal ages it by 2 to 5.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -69,5 +69,13 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
     @Override
     public void performBonemeal(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) {
         level.setBlock(pos, getStateForAge(Math.min(getMaxAge(), getAge(state) + 2 + random.nextInt(4))), UPDATE_CLIENTS);
+    }
+
+    // Grows a stage now and then, faster on farmland and faster still on moist farmland (no light check, no neighbour rows).
+    @Override
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        BlockState soil = level.getBlockState(pos.below());
+        float speed = soil.getBlock() instanceof FarmBlock ? (soil.getValue(FarmBlock.MOISTURE) > 0 ? 4.0F : 2.0F) : 1.0F;
+        if (getAge(state) < getMaxAge() && random.nextInt((int) (25.0F / speed) + 1) == 0) level.setBlock(pos, state.setValue(AGE, getAge(state) + 1), 2);
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.chunk;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 
-public class LevelChunk {
-    public LevelChunk(Level level, ChunkPos pos) {
-    }
+public class LevelChunk extends ChunkAccess {
+    public LevelChunk(Level level, ChunkPos pos) { super(pos, level); }
 }

@@ -31,10 +31,6 @@ public final class FluidState {
         return falling;
     }
 
-    public boolean is(TagKey<Fluid> tag) {
-        return type.builtInRegistryHolder().is(tag);
-    }
-
     public boolean isSource() {
         return type.isSource(this);
     }
@@ -43,8 +39,17 @@ public final class FluidState {
         return type.isEmpty();
     }
 
+    public boolean is(TagKey<Fluid> tag) {
+        return type.builtInRegistryHolder().is(tag);
+    }
+
     public float getOwnHeight() {
         return amount / 9.0F;
+    }
+
+    // A fluid under more of the same fluid fills its block.
+    public float getHeight(BlockGetter level, BlockPos pos) {
+        return level.getFluidState(pos.above()).getType() == type ? 1.0F : getOwnHeight();
     }
 
     public BlockState createLegacyBlock() {

@@ -19,6 +19,15 @@ public interface IItemExtension {
         return (Item) this;
     }
 
+    // What stays in the crafting grid in place of the stack when it is used in a recipe; by default nothing.
+    default boolean hasCraftingRemainingItem(ItemStack stack) {
+        return self().getCraftingRemainingItem() != null;
+    }
+
+    default ItemStack getCraftingRemainingItem(ItemStack stack) {
+        return hasCraftingRemainingItem(stack) ? new ItemStack(self().getCraftingRemainingItem()) : ItemStack.EMPTY;
+    }
+
     default boolean canPerformAction(ItemStack stack, ItemAbility itemAbility) {
         return false;
     }
@@ -54,14 +63,6 @@ public interface IItemExtension {
     // -1 leaves the burn time to the fuel data.
     default int getBurnTime(ItemStack stack, @Nullable RecipeType<?> recipeType) {
         return -1;
-    }
-
-    default boolean hasCraftingRemainingItem(ItemStack stack) {
-        return false;
-    }
-
-    default ItemStack getCraftingRemainingItem(ItemStack stack) {
-        return ItemStack.EMPTY;
     }
 
     default ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {

@@ -32,9 +32,14 @@ public abstract class BlockEvent extends Event {
 
     // A player is about to break a block; canceling keeps it.
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
+        private final Player player;
+
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
+            this.player = player;
         }
+
+        public Player getPlayer() { return player; }
     }
 
     // A block was placed by an entity; canceling makes the placer restore the snapshot.

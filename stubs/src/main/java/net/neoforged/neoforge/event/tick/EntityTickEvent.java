@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: an entity is about to tick in a server level; canceling skips its tick.
+// Stand-in for NeoForge 21.1: an entity is about to tick in a server level (canceling skips its tick), and has ticked.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.Entity;
@@ -12,6 +12,12 @@ public abstract class EntityTickEvent extends EntityEvent {
 
     public static class Pre extends EntityTickEvent implements ICancellableEvent {
         public Pre(Entity entity) {
+            super(entity);
+        }
+    }
+
+    public static class Post extends EntityTickEvent {
+        public Post(Entity entity) {
             super(entity);
         }
     }

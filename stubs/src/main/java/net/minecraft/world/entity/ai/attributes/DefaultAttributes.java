@@ -7,9 +7,12 @@ import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Bee;
+import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.animal.Sheep;
+import net.minecraft.world.entity.animal.goat.Goat;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Creeper;
@@ -20,17 +23,20 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 public class DefaultAttributes {
-    private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> SUPPLIERS = Map.of(
-            EntityType.PLAYER, Player.createAttributes().build(),
-            EntityType.CREEPER, Creeper.createAttributes().build(),
-            EntityType.ZOMBIE, Zombie.createAttributes().build(),
-            EntityType.IRON_GOLEM, IronGolem.createAttributes().build(),
-            EntityType.COW, Cow.createAttributes().build(),
-            EntityType.SHEEP, Sheep.createAttributes().build(),
-            EntityType.BEE, Bee.createAttributes().build(),
-            EntityType.ENDER_DRAGON, EnderDragon.createAttributes().build(),
-            EntityType.WARDEN, Warden.createAttributes().build(),
-            EntityType.WITHER, WitherBoss.createAttributes().build());
+    private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> SUPPLIERS = Map.ofEntries(
+            Map.entry(EntityType.PLAYER, Player.createAttributes().build()),
+            Map.entry(EntityType.CREEPER, Creeper.createAttributes().build()),
+            Map.entry(EntityType.ZOMBIE, Zombie.createAttributes().build()),
+            Map.entry(EntityType.IRON_GOLEM, IronGolem.createAttributes().build()),
+            Map.entry(EntityType.COW, Cow.createAttributes().build()),
+            Map.entry(EntityType.SHEEP, Sheep.createAttributes().build()),
+            Map.entry(EntityType.BEE, Bee.createAttributes().build()),
+            Map.entry(EntityType.ENDER_DRAGON, EnderDragon.createAttributes().build()),
+            Map.entry(EntityType.WARDEN, Warden.createAttributes().build()),
+            Map.entry(EntityType.WITHER, WitherBoss.createAttributes().build()),
+            Map.entry(EntityType.PIG, Pig.createAttributes().build()),
+            Map.entry(EntityType.CHICKEN, Chicken.createAttributes().build()),
+            Map.entry(EntityType.GOAT, Goat.createAttributes().build()));
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> MODDED = new HashMap<>();
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
@@ -12,6 +13,8 @@ public class LookControl {
     public LookControl(Mob mob) { this.mob = mob; }
 
     public void setLookAt(double x, double y, double z) { wanted = new Vec3(x, y, z); }
+
+    public void setLookAt(Entity entity, float deltaYaw, float deltaPitch) { setLookAt(entity.getX(), entity.getEyeY(), entity.getZ()); }
 
     public void tick() {
         if (wanted == null) return;

@@ -65,6 +65,10 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 
     protected abstract void setItems(NonNullList<ItemStack> items);
 
+    public boolean isEmpty() {
+        return getItems().stream().allMatch(ItemStack::isEmpty);
+    }
+
     @Override
     public ItemStack getItem(int slot) {
         return getItems().get(slot);

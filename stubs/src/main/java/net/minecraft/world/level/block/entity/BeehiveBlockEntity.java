@@ -1,9 +1,10 @@
-// Stand-in for Minecraft 1.21.1: a beehive's stored bees (up to 3; an entering bee is recorded (type, UUID, persistent data) and discarded).
+// Stand-in for Minecraft 1.21.1: a beehive's stored bees (up to 3).
 package net.minecraft.world.level.block.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -16,6 +17,13 @@ public class BeehiveBlockEntity extends BlockEntity {
 
     public int getOccupantCount() {
         return stored.size();
+    }
+
+    // An entering entity is stored (up to three) and leaves the level; bees are not released again here.
+    public void addOccupant(Entity occupant) {
+        if (stored.size() >= 3) return;
+        storeBee(new Occupant(CustomData.EMPTY, 0, 600));
+        occupant.discard();
     }
 
     public void storeBee(Occupant occupant) {

@@ -17,6 +17,7 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     private final BlockState blockState;
     protected boolean remove;
+    @Nullable private CompoundTag persistentData;
 
     // As the game does, a type refuses a block state it is not valid for.
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
@@ -53,6 +54,11 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) {
         this.level = level;
+    }
+
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
     }
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {

@@ -18,7 +18,9 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.neoforged.neoforge.common.CommonHooks;
 
 public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity {
@@ -40,15 +42,18 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         this.lootTableSeed = seed;
     }
 
-    // The loot is rolled when a player first opens the container. The stand-in holds no loot table files,
-    // so a roll starts empty and the global loot modifiers fill it.
+    // The loot is rolled when the container is first looked into: its loot table (with the seed it was given, if any), then the
+    // global loot modifiers.
     public void unpackLootTable(@Nullable Player player) {
         if (lootTable == null || !(level instanceof ServerLevel server)) return;
         ResourceLocation id = lootTable.location();
+        LootTable table = server.getServer().reloadableRegistries().getLootTable(lootTable);
         lootTable = null;
+        LootParams params = new LootParams.Builder(server).create(LootContextParamSets.CHEST);
+        ObjectArrayList<ItemStack> loot = new ObjectArrayList<>(lootTableSeed == 0L ? table.getRandomItems(params) : table.getRandomItems(params, lootTableSeed));
         LootContext context = new LootContext(lootTableSeed == 0L ? server.random : RandomSource.create(lootTableSeed), id);
         int slot = 0;
-        for (ItemStack stack : CommonHooks.modifyLoot(id, new ObjectArrayList<>(), context)) {
+        for (ItemStack stack : CommonHooks.modifyLoot(id, loot, context)) {
             while (slot < getContainerSize() && !getItem(slot).isEmpty()) slot++;
             if (slot < getContainerSize()) setItem(slot, stack);
         }
@@ -58,6 +63,18 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     public AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player) {
         if (canOpen(player)) unpackLootTable(player);
         return super.createMenu(containerId, playerInventory, player);
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        unpackLootTable(null);
+        return super.getItem(slot);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        unpackLootTable(null);
+        return super.isEmpty();
     }
 
     protected boolean tryLoadLootTable(CompoundTag tag) {

@@ -92,6 +92,13 @@ public abstract class BlockBehaviour {
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
+    // The game calls this for random blocks of loaded chunks; the stand-in does not pick them (tests call it for the block they mean).
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
+    protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
+    }
+
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
         return state.canBeReplaced() && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItem()));
     }
@@ -152,6 +159,7 @@ public abstract class BlockBehaviour {
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties from = block.properties, copy = new Properties();
             copy.mapColor = from.mapColor;
+            copy.lightEmission = from.lightEmission;
             copy.hasCollision = from.hasCollision;
             copy.isAir = from.isAir;
             copy.replaceable = from.replaceable;
@@ -361,6 +369,14 @@ public abstract class BlockBehaviour {
 
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
             owner.tick(asState(), level, pos, random);
+        }
+
+        public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+            owner.randomTick(asState(), level, pos, random);
+        }
+
+        public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
+            owner.spawnAfterBreak(asState(), level, pos, tool, dropExperience);
         }
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {

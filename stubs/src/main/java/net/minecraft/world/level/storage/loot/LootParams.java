@@ -15,16 +15,21 @@ public class LootParams {
     private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params;
     private final float luck;
+    @Nullable private final RandomSource random;
 
-    private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
+    private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck, @Nullable RandomSource random) {
         this.level = level;
         this.params = params;
         this.luck = luck;
+        this.random = random;
     }
+
+    // The same parameters rolled with a seeded random (a container's loot seed).
+    LootParams withRandom(RandomSource random) { return new LootParams(level, params, luck, random); }
 
     public ServerLevel getLevel() { return level; }
 
-    public RandomSource getRandom() { return level.getRandom(); }
+    public RandomSource getRandom() { return random != null ? random : level.getRandom(); }
 
     public float getLuck() { return luck; }
 
@@ -59,6 +64,6 @@ public class LootParams {
             return this;
         }
 
-        public LootParams create(LootContextParamSet set) { return new LootParams(level, Map.copyOf(params), luck); }
+        public LootParams create(LootContextParamSet set) { return new LootParams(level, Map.copyOf(params), luck, null); }
     }
 }

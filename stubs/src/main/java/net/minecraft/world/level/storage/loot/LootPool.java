@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1: a pool of weighted loot entries (weight raised by quality times luck), rolled rolls + bonus_rolls times luck times.
+// Stand-in for Minecraft 1.21.1 + NeoForge 21.1: a pool of weighted loot entries (weight raised by quality times luck), rolled
+// rolls + bonus_rolls times luck times when its conditions (random_chance only) pass; mods build pools with LootPool.lootPool().
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -13,7 +14,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
+import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 
 public class LootPool {
     private record Entry(String type, String value, int weight, int quality, List<JsonObject> conditions) { }
@@ -21,6 +26,7 @@ public class LootPool {
     private final float rolls;
     private final float bonusRolls;
     private final List<Entry> entries;
+    private final List<LootItemCondition> conditions = new ArrayList<>();
 
     private LootPool(float rolls, float bonusRolls, List<Entry> entries) {
         this.rolls = rolls;
@@ -41,7 +47,12 @@ public class LootPool {
             entries.add(new Entry(type, value, entry.has("weight") ? entry.get("weight").getAsInt() : 1,
                     entry.has("quality") ? entry.get("quality").getAsInt() : 0, conditions));
         }
-        return new LootPool(json.get("rolls").getAsFloat(), json.has("bonus_rolls") ? json.get("bonus_rolls").getAsFloat() : 0.0F, entries);
+        LootPool pool = new LootPool(json.get("rolls").getAsFloat(), json.has("bonus_rolls") ? json.get("bonus_rolls").getAsFloat() : 0.0F, entries);
+        if (json.has("conditions")) for (JsonElement c : json.getAsJsonArray("conditions")) {
+            if (!c.getAsJsonObject().get("condition").getAsString().equals("minecraft:random_chance")) throw new IllegalArgumentException("Unsupported loot condition " + c);
+            pool.conditions.add(new LootItemRandomChanceCondition(c.getAsJsonObject().get("chance").getAsFloat()));
+        }
+        return pool;
     }
 
     // The only condition read here: entity_properties of "this" being a fishing hook in (or out of) open water.
@@ -60,6 +71,8 @@ public class LootPool {
     }
 
     void addRandomItems(List<ItemStack> items, LootParams params) {
+        LootContext context = new LootContext(params.getRandom(), null);
+        if (!conditions.stream().allMatch(c -> c.test(context))) return;
         int count = (int) rolls + (int) Math.floor(bonusRolls * params.getLuck());
         for (int i = 0; i < count; i++) {
             List<Entry> usable = new ArrayList<>();
@@ -92,6 +105,39 @@ public class LootPool {
             case "loot_table" -> items.addAll(params.getLevel().getServer().reloadableRegistries()
                     .getLootTable(ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(entry.value()))).getRandomItems(params));
             default -> { }
+        }
+    }
+
+    public static Builder lootPool() { return new Builder(); }
+
+    public static class Builder {
+        private final List<Entry> entries = new ArrayList<>();
+        private final List<LootItemCondition> conditions = new ArrayList<>();
+        private float rolls = 1.0F;
+
+        // Pool names only let other mods find pools, which the stand-in does not offer.
+        public Builder name(String name) { return this; }
+
+        public Builder setRolls(ConstantValue rolls) {
+            this.rolls = rolls.value();
+            return this;
+        }
+
+        public Builder when(LootItemCondition.Builder condition) {
+            conditions.add(condition.build());
+            return this;
+        }
+
+        public Builder add(LootItem.Builder entry) {
+            LootItem item = entry.build();
+            entries.add(new Entry("item", BuiltInRegistries.ITEM.getKey(item.getItem()).toString(), item.getWeight(), 0, List.of()));
+            return this;
+        }
+
+        public LootPool build() {
+            LootPool pool = new LootPool(rolls, 0.0F, entries);
+            pool.conditions.addAll(conditions);
+            return pool;
         }
     }
 }

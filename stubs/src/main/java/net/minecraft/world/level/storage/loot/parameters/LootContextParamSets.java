@@ -3,4 +3,5 @@ package net.minecraft.world.level.storage.loot.parameters;
 
 public class LootContextParamSets {
     public static final LootContextParamSet FISHING = new LootContextParamSet("fishing");
+    public static final LootContextParamSet CHEST = new LootContextParamSet("chest");
 }

@@ -18,4 +18,8 @@ public interface LootItemCondition extends Predicate<LootContext> {
             return DataResult.error(() -> "No loot condition types here");
         }
     };
+
+    interface Builder {
+        LootItemCondition build();
+    }
 }

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1: the goat (eats wheat; it neither rams nor screams here).
+package net.minecraft.world.entity.animal.goat;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+public class Goat extends Animal {
+    public Goat(EntityType<? extends Goat> type, Level level) { super(type, level); }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 10.0).add(Attributes.MOVEMENT_SPEED, 0.2).add(Attributes.ATTACK_DAMAGE, 2.0);
+    }
+
+    @Override public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }
+
+    @Override public Goat getBreedOffspring(ServerLevel level, AgeableMob otherParent) { return EntityType.GOAT.create(level); }
+}
