@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the scheduled ticks of a level, run in trigger order when due.
+// Stand-in for Minecraft 1.21.1: the scheduled ticks of a level, run in trigger order when due (positions are kept as given, as the game does).
 package net.minecraft.world.ticks;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ public class LevelTicks<T> {
     private long subTickCount;
 
     public void schedule(BlockPos pos, T type, long triggerTick) {
-        if (!hasScheduledTick(pos, type)) scheduled.add(new ScheduledTick<>(type, pos.immutable(), triggerTick, subTickCount++));
+        if (!hasScheduledTick(pos, type)) scheduled.add(new ScheduledTick<>(type, pos, triggerTick, subTickCount++));
     }
 
     public boolean hasScheduledTick(BlockPos pos, T type) {

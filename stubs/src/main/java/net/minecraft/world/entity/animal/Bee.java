@@ -60,7 +60,7 @@ public class Bee extends Animal {
             if (!flower && hive == null) continue;
             if (distanceToSqr(Vec3.atCenterOf(p)) > 2.0) getNavigation().moveTo(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5, 1.0);
             else if (flower) {
-                savedFlowerPos = p;
+                savedFlowerPos = p.immutable();
                 nectar = true;
             } else hive.addOccupant(this);
             return;
