@@ -44,8 +44,9 @@ class DungeonTest extends WildTest {
 
     @Test
     void theDungeonCompassFindsTheNearestWardKeepAndPointsThere() {
-        ChunkPos start = candidate("wardkeep", 0, 0);
-        flatGround("wardkeep", 0, 0);
+        ChunkPos start = candidate("wardkeep", 5, 5);
+        flatGround("wardkeep", 5, 5);
+        player.teleportTo(5 * 640 + 320.5, 64, 5 * 640 + 320.5);
         BlockPos target = useCompass("dungeon_compass");
         assertEquals(new BlockPos(start.getMinBlockX(), 0, start.getMinBlockZ()), target);
         assertEquals("Dungeon located: " + target.getX() + ", " + target.getZ(), mc.gui.getOverlayMessage().getString());
@@ -63,7 +64,8 @@ class DungeonTest extends WildTest {
 
     @Test
     void theGoblinCompassPointsAtTheCrucibleEntranceNotItsChunk() {
-        BlockPos bank = crucibleTerrain(0, 0);
+        BlockPos bank = crucibleTerrain(-5, -5);
+        player.teleportTo(-5 * 768 + 384.5, 64, -5 * 768 + 384.5);
         assertEquals(bank.offset(0, 22, -24), useCompass("goblin_dungeon_compass"));
     }
 
@@ -87,9 +89,9 @@ class DungeonTest extends WildTest {
     void theCrucibleIsTunnelledToItsCaveAndRecordsItsBankSeedsItsVaultsAndAddsDebris() {
         BlockPos bank = crucibleTerrain(2, 3);
         var generator = level.getChunkSource().getGenerator();
-        assertTrue(AshenCrucibleStructure.fitsTerrain(generator, new RandomState(), level, bank));
-        assertFalse(AshenCrucibleStructure.fitsTerrain(generator, new RandomState(), level, bank.below(14)), "no room under it");
-        assertEquals(bank.offset(0, 22, -33), AshenCrucibleStructure.findCave(generator, new RandomState(), level, bank).orElseThrow());
+        assertTrue(AshenCrucibleStructure.fitsTerrain(generator, new RandomState(level), level, bank));
+        assertFalse(AshenCrucibleStructure.fitsTerrain(generator, new RandomState(level), level, bank.below(14)), "no room under it");
+        assertEquals(bank.offset(0, 22, -33), AshenCrucibleStructure.findCave(generator, new RandomState(level), level, bank).orElseThrow());
         loadCrucible(bank);
         game.tick();
         assertTrue(Banks.get(level).origins.contains(bank));
@@ -102,15 +104,15 @@ class DungeonTest extends WildTest {
 
     @Test
     void thePlaceCommandBuildsAWardKeepOrABankWithItsGuards() {
-        player.teleportTo(-3000.5, 100, -3000.5);
-        game.server().getCommands().performPrefixedCommand(player.createCommandSourceStack(), "/braravia place crucible");
-        BlockPos bank = new BlockPos(-3001, 100, -3001);
+        player.teleportTo(-3000.5, 100, 3000.5);
+        mc.getConnection().sendCommand("braravia place crucible");
+        BlockPos bank = new BlockPos(-3001, 100, 3000);
         assertTrue(level.getBlockState(bank.offset(8, 1, 0)).is(BraraVia.block("crucible_gold_treasury")));
         assertTrue(Banks.get(level).origins.contains(bank));
         assertEquals(6, BankSecurity.guards(level, bank).size(), "one on each floor spot of the template");
-        player.teleportTo(-3000.5, 150, -2000.5);
-        game.server().getCommands().performPrefixedCommand(player.createCommandSourceStack(), "braravia place wardkeep");
-        assertTrue(level.getBlockState(new BlockPos(-3001, 114, -2001)).is(Blocks.OBSIDIAN));
+        player.teleportTo(-3000.5, 150, 2000.5);
+        mc.getConnection().sendCommand("braravia place wardkeep");
+        assertTrue(level.getBlockState(new BlockPos(-3001, 114, 2000)).is(Blocks.OBSIDIAN));
     }
 
     @Test

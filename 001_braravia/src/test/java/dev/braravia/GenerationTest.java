@@ -31,23 +31,25 @@ class GenerationTest extends WildTest {
         BlockPos a = new BlockPos(160, -8, 0), b = new BlockPos(175, 20, 15);
         fill(level, a, b, Blocks.STONE);
         fill(level, a, new BlockPos(175, -1, 15), Blocks.DEEPSLATE);
-        Block[] kinds = {Blocks.COAL_ORE, Blocks.IRON_ORE, Blocks.COPPER_ORE, Blocks.DIAMOND_ORE, Blocks.GOLD_ORE};
-        List<BlockPos> infusedHosts = new ArrayList<>(), energeticHosts = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            BlockPos host = new BlockPos(162 + i % 4 * 4, 2 + i / 4 * 4, 2 + i % 3 * 5);
-            level.setBlock(host, kinds[i % 5].defaultBlockState(), 2);
-            (i % 5 < 3 ? infusedHosts : energeticHosts).add(host);
+        Block[] kinds = {Blocks.COAL_ORE, Blocks.COAL_ORE, Blocks.IRON_ORE, Blocks.COPPER_ORE, Blocks.DIAMOND_ORE, Blocks.GOLD_ORE};
+        List<BlockPos> infusedHosts = new ArrayList<>(), ironHosts = new ArrayList<>(), energeticHosts = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            BlockPos host = new BlockPos(162 + i % 4 * 4, 2 + i / 4 * 3, 2 + i % 3 * 5);
+            level.setBlock(host, kinds[i % 6].defaultBlockState(), 2);
+            (i % 6 < 4 ? infusedHosts : energeticHosts).add(host);
+            if (i % 6 == 2) ironHosts.add(host);
         }
         BlockPos deep = new BlockPos(168, -5, 8);
         level.setBlock(deep, Blocks.DEEPSLATE_DIAMOND_ORE.defaultBlockState(), 2);
         energeticHosts.add(deep);
-        with("energetic_nearby", 1.0, () -> with("energetic_gold", 1.0, () -> load(level, 10, 0, 10, 0)));
+        with("iron_bonus", 1.0, () -> with("energetic_nearby", 1.0, () -> with("energetic_gold", 1.0, () -> load(level, 10, 0, 10, 0))));
         List<BlockPos> infused = find(level, a, b, BraraVia.block("infused_ore"), BraraVia.block("deepslate_infused_ore"));
         List<BlockPos> energetic = find(level, a, b, BraraVia.block("energetic_ore"), BraraVia.block("deepslate_energetic_ore"));
-        assertFalse(infused.isEmpty());
         assertTrue(infused.stream().allMatch(p -> besideAny(p, infusedHosts)), "infused ore only at coal, iron and copper");
-        assertTrue(energetic.size() >= energeticHosts.size() && energetic.stream().allMatch(p -> besideAny(p, energeticHosts)));
-        assertTrue(find(level, deep.offset(-1, -1, -1), deep.offset(1, 1, 1), BraraVia.block("deepslate_energetic_ore")).size() == 1,
+        assertTrue(ironHosts.stream().allMatch(h -> besideAny(h, infused)), "iron always gets its bonus infused ore");
+        assertEquals(energeticHosts.size(), energetic.size(), "one energetic ore at each diamond and gold");
+        assertTrue(energetic.stream().allMatch(p -> besideAny(p, energeticHosts)));
+        assertEquals(1, find(level, deep.offset(-1, -1, -1), deep.offset(1, 1, 1), BraraVia.block("deepslate_energetic_ore")).size(),
                 "deepslate hosts get the deepslate form");
     }
 
@@ -82,12 +84,12 @@ class GenerationTest extends WildTest {
 
     @Test
     void bloomsGrowOnGrassInSomeChunks() {
-        BlockPos a = new BlockPos(0, 63, 320), b = new BlockPos(127, 63, 351);
+        BlockPos a = new BlockPos(0, 63, 320), b = new BlockPos(127, 63, 447);
         fill(level, a, b, Blocks.GRASS_BLOCK);
-        load(level, 0, 20, 7, 21);
+        load(level, 0, 20, 7, 27);
         List<BlockPos> blooms = find(level, a.above(), b.above(), BraraVia.block("wardbloom"), BraraVia.block("tetherbloom"));
         assertFalse(blooms.isEmpty());
-        assertTrue(blooms.size() < 16 * 3, "about one chunk in eight, three tries each");
+        assertTrue(blooms.size() < 64 * 3 / 2, "about one chunk in eight, three tries each");
     }
 
     @Test
@@ -98,8 +100,8 @@ class GenerationTest extends WildTest {
         fill(level, new BlockPos(322, 64, 2), new BlockPos(322, 67, 2), Blocks.OAK_LOG);
         fill(level, new BlockPos(321, 68, 1), new BlockPos(323, 68, 3), Blocks.OAK_LEAVES);
         fill(level, new BlockPos(333, 64, 3), new BlockPos(334, 64, 3), Blocks.STONE);
-        fill(level, new BlockPos(324, 63, 13), new BlockPos(327, 63, 15), Blocks.WATER);
-        BlockPos nearTree = new BlockPos(324, 64, 4), farFromTrees = new BlockPos(334, 64, 14), shore = new BlockPos(325, 64, 12);
+        fill(level, new BlockPos(321, 62, 10), new BlockPos(326, 63, 15), Blocks.WATER);
+        BlockPos nearTree = new BlockPos(324, 64, 4), farFromTrees = new BlockPos(334, 64, 14), shore = new BlockPos(325, 64, 9);
         assertTrue(SurfaceForageFeature.canScatter(level, nearTree, true));
         assertFalse(SurfaceForageFeature.canScatter(level, farFromTrees, true));
         assertTrue(SurfaceForageFeature.canScatter(level, new BlockPos(332, 64, 5), false), "beside exposed rock");
@@ -111,6 +113,6 @@ class GenerationTest extends WildTest {
         assertFalse(sticks.isEmpty());
         assertTrue(sticks.stream().allMatch(p -> Math.hypot(p.getX() - 322, p.getZ() - 2) <= 5.0), "within five blocks of the tree");
         assertTrue(pebbles.stream().anyMatch(p -> p.distSqr(new BlockPos(333, 64, 3)) <= 32), "near the rock");
-        assertTrue(pebbles.stream().anyMatch(p -> p.getZ() >= 10 && p.getX() >= 321 && p.getX() <= 330), "on the shore");
+        assertTrue(pebbles.stream().anyMatch(p -> p.getZ() >= 7 && p.getX() <= 329 && p.distSqr(new BlockPos(333, 64, 3)) > 32), "on the shore");
     }
 }

@@ -15,7 +15,7 @@ class SecurityTest extends WildTest {
     @Test
     void goblinsNoticeAVaultOpenedRaiseTheAlarmAndCastAtTheIntruder() {
         player.teleportTo(-3000.5, 100, -3000.5);
-        game.server().getCommands().performPrefixedCommand(player.createCommandSourceStack(), "braravia place crucible");
+        mc.getConnection().sendCommand("braravia place crucible");
         BlockPos bank = new BlockPos(-3001, 100, -3001), lockbox = bank.offset(-8, 1, 0);
         List<BankGoblin> guards = BankSecurity.guards(level, bank);
         assertEquals(6, guards.size());
