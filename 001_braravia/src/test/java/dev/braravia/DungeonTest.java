@@ -52,7 +52,8 @@ class DungeonTest extends WildTest {
         assertEquals("Dungeon located: " + target.getX() + ", " + target.getZ(), mc.gui.getOverlayMessage().getString());
         ItemStack compass = player.getMainHandItem();
         player.setYRot((float) Math.toDegrees(Math.atan2(target.getZ() - player.getZ(), target.getX() - player.getX())) - 90.0F);
-        assertEquals(0.0F, DungeonCompass.angle(compass, player) % 1.0F, 1.0E-3F, "ahead when facing it");
+        float ahead = DungeonCompass.angle(compass, player);
+        assertEquals(0.0F, ahead - Math.round(ahead), 1.0E-3F, "ahead when facing it");
         player.setYRot(player.getYRot() + 180.0F);
         assertEquals(0.5F, DungeonCompass.angle(compass, player), 1.0E-3F);
         assertTrue(player.getCooldowns().isOnCooldown(compass.getItem()));
