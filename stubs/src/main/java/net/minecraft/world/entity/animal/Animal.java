@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: animals that fall in love when fed by a player, then breed with another of their kind in love (BreedGoal).
+// Stand-in for Minecraft 1.21.1: animals that fall in love when fed by a player, then those that have a BreedGoal (chickens, pigs) breed with another of their kind in love.
 package net.minecraft.world.entity.animal;
 
 import javax.annotation.Nullable;
@@ -13,7 +13,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.ai.goal.BreedGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -31,8 +30,6 @@ public abstract class Animal extends AgeableMob {
     public boolean isInLove() { return inLove > 0; }
 
     public void setInLove(@Nullable Player player) { inLove = 600; }
-
-    @Override protected void registerGoals() { goalSelector.addGoal(2, new BreedGoal(this, 1.0)); }
 
     // Fed its food while grown and ready, it takes one (not from a creative player) and falls in love.
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an animal in love goes to the nearest of its kind in love within 8 blocks; close to it, they breed.
+// Stand-in for Minecraft 1.21.1: an animal in love goes to the nearest of its kind in love within 8 blocks; after 60 ticks close to it, they breed.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.Comparator;
@@ -10,6 +10,7 @@ public class BreedGoal extends Goal {
     protected final Animal animal;
     private final double speedModifier;
     @Nullable protected Animal partner;
+    private int loveTime;
 
     public BreedGoal(Animal animal, double speedModifier) {
         this.animal = animal;
@@ -25,8 +26,13 @@ public class BreedGoal extends Goal {
 
     @Override public boolean canContinueToUse() { return animal.isInLove() && partner.isAlive() && partner.isInLove(); }
 
+    @Override public void stop() {
+        partner = null;
+        loveTime = 0;
+    }
+
     @Override public void tick() {
         animal.getNavigation().moveTo(partner, speedModifier);
-        if (animal.distanceToSqr(partner) < 9.0) animal.spawnChildFromBreeding((ServerLevel) animal.level(), partner);
+        if (++loveTime >= 60 && animal.distanceToSqr(partner) < 9.0) animal.spawnChildFromBreeding((ServerLevel) animal.level(), partner);
     }
 }
