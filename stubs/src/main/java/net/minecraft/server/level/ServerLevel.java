@@ -128,8 +128,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return super.getChunk(chunkX, chunkZ);
     }
 
+    // Only a full chunk is loaded; one asked for its structure starts is not.
     @Override public ChunkAccess getChunk(int chunkX, int chunkZ, ChunkStatus status, boolean load) {
-        if (load) load(chunkX, chunkZ);
+        if (load && status == ChunkStatus.FULL) load(chunkX, chunkZ);
         return chunkSource.getChunk(chunkX, chunkZ, status, load);
     }
 
