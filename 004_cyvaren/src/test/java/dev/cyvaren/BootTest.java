@@ -9,11 +9,13 @@ import dev.cyvaren.mixin.ChunkTickets;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.StandInGameTest;
 
@@ -45,6 +47,10 @@ class BootTest extends StandInGameTest {
         assertTrue(level.getBlockState(pos).is(CyvaRen.DOUBLE_COMPRESSED.get()));
         player.gameMode.destroyBlock(pos);
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).isEmpty(), "as cobblestone, nothing by hand");
+        PlanetTest.place(level, new ItemStack(CyvaRen.COMPRESSED_ITEM.get()), pos);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        player.gameMode.destroyBlock(pos);
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> e.getItem().is(CyvaRen.COMPRESSED_ITEM.get())).size(), "a pickaxe gets it");
     }
 
     @Test
