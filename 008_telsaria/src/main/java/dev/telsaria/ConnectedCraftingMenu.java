@@ -90,7 +90,7 @@ public final class ConnectedCraftingMenu extends CraftingMenu {
                     return storageVisible && page == source / 54;
                 }
                 public boolean mayPlace(ItemStack stack) {
-                    return stillValid(viewer) && super.mayPlace(stack);
+                    return stillValid(viewer) && container.canPlaceItem(getContainerSlot(), stack);
                 }
                 public boolean mayPickup(Player player) {
                     return stillValid(player) && ConnectedStorage.mayExtract(container, getContainerSlot());

@@ -17,6 +17,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -37,6 +39,8 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
     public UUID identity = UUID.randomUUID();
     public boolean running, visualDirty;
     public int progress, workWidth = 3, workLength = 3, latchColor = -1;
+    /** The generator's burn ticks left. */
+    public int fuel;
     public float lid, oldLid;
     private int viewers;
     public final ItemStackHandler items;
@@ -76,6 +80,7 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
         });
         int capacity = kind == TelsaRia.Kind.BATTERY ? Config.BATTERY_CAPACITY.get() : 100_000;
         energy = new EnergyStorage(capacity, capacity, capacity, 0);
+        running = kind == TelsaRia.Kind.AUTOCRAFTER;
     }
 
     /** Item slots: furnace 0-3 in, 4-7 out, 8 crystal; book shop 0 book, 1-8 payment, 9 crystal; a paying machine's crystal slot last. */
@@ -130,17 +135,33 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
 
     public boolean pay(boolean execute) { return payCost(Config.xp(kind), Config.energy(kind), execute); }
 
-    /** Pays XP points (20 mB of liquid XP each) and FE together, or nothing. */
+    /** Pays XP points and FE together, or nothing: points from the liquid XP (20 mB each), the rest from a bound crystal's owner. */
     public boolean payCost(int points, long fe, boolean execute) {
-        if (xp.getFluidAmount() < points * 20L || energy.getEnergyStored() < fe) return false;
-        if (execute) { xp.drain(points * 20, IFluidHandler.FluidAction.EXECUTE); energy.extractEnergy((int) fe, false); }
+        int tank = Math.min(points, xp.getFluidAmount() / 20), rest = points - tank;
+        ItemStack crystal = crystal();
+        if (energy.getEnergyStored() < fe || rest > 0 && crystalPoints(crystal) < rest) return false;
+        if (execute) { xp.drain(tank * 20, IFluidHandler.FluidAction.EXECUTE); energy.extractEnergy((int) fe, false); if (rest > 0) PowerCrystal.charge(level, crystal, rest); }
         return true;
+    }
+
+    /** The first bound Power Crystal among the machine's slots. */
+    public ItemStack crystal() {
+        for (int slot = 0; slot < items.getSlots(); slot++)
+            if (items.getStackInSlot(slot).getItem() instanceof PowerCrystal && PowerCrystal.ownerId(items.getStackInSlot(slot)) != null) return items.getStackInSlot(slot);
+        return ItemStack.EMPTY;
+    }
+
+    /** The XP points a crystal's owner can give: their own while online, their mirror's balance while offline. */
+    private int crystalPoints(ItemStack crystal) {
+        Player online = crystal.isEmpty() ? null : PowerCrystal.owner(level, crystal);
+        if (online != null) return PowerCrystal.xp(online);
+        return crystal.isEmpty() || !(level instanceof ServerLevel server) ? 0 : PlayerMirrors.get(server.getServer()).balance(PowerCrystal.ownerId(crystal));
     }
 
     public boolean payEnergy(int fe, boolean execute) { return payCost(0, fe, execute); }
 
     /** Work done a tick, a divisor of the machines' intervals. */
-    public int speed() { return 1; }
+    public int speed() { return crystal().isEmpty() ? 1 : 2; }
 
     /** Whether the stack fits into the slot on top of what it holds. */
     public boolean output(int slot, ItemStack stack) {
@@ -188,6 +209,7 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
 
     /** One tick of the kind's work; true while the machine is active. */
     protected boolean work() {
+        if (processing() && !ports.workAllowed()) { chunkLoader.release(); return false; }
         return switch (kind) {
             case FURNACE -> furnace.tick();
             case QUARRY -> quarry.tick();
@@ -201,8 +223,30 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
             case AUTOCRAFTER -> { crafting.tick(); yield running && !crafting.jobs.isEmpty(); }
             case SUN, SHIELD, HARVESTER, CONTROL, COMPRESSOR -> solar.tick();
             case PIPE -> PipeNetwork.tick((ServerLevel) level, this) | BatchTransfer.deliver((ServerLevel) level, this);
+            case GRINDER -> grind();
+            case GENERATOR -> generate();
             default -> false;
         };
+    }
+
+    /** Grinds slot 0 into slot 1 by its grinding recipe every {@code grinder_ticks}. */
+    private boolean grind() {
+        SingleRecipeInput input = new SingleRecipeInput(items.getStackInSlot(0));
+        ItemStack result = level.getRecipeManager().getRecipeFor(TelsaRia.GRINDING_TYPE.get(), input, level)
+                .map(recipe -> recipe.value().assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY);
+        if (!running || result.isEmpty() || !output(1, result) || !pay(false)) { progress = 0; return false; }
+        if ((progress += speed()) >= Config.GRINDER_TICKS.get() && pay(true)) { progress = 0; finish(0, 1, result); }
+        return true;
+    }
+
+    /** Burns fuel from slot 0 into {@code generator_rate} FE a tick while running, and hands the FE on. */
+    private boolean generate() {
+        int burn = items.getStackInSlot(0).getBurnTime(RecipeType.SMELTING);
+        if (running && fuel == 0 && burn > 0 && energy.getEnergyStored() < energy.getMaxEnergyStored()) { fuel = burn; items.extractItem(0, 1, false); }
+        boolean burning = running && fuel > 0;
+        if (burning) { fuel--; energy.receiveEnergy(Config.GENERATOR_RATE.get(), false); }
+        pushEnergy();
+        return burning;
     }
 
     void clientTick() {
@@ -220,7 +264,7 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
         if (owner != null) tag.putUUID("Owner", owner);
         tag.putUUID("Identity", identity);
         tag.putBoolean("Running", running); tag.putInt("Progress", progress); tag.putInt("WorkWidth", workWidth); tag.putInt("WorkLength", workLength);
-        tag.putInt("LatchColor", latchColor); tag.putBoolean("Liquefying", phase.liquefying); tag.putInt("QuarryIndex", quarry.index);
+        tag.putInt("LatchColor", latchColor); tag.putInt("Fuel", fuel); tag.putBoolean("Liquefying", phase.liquefying); tag.putInt("QuarryIndex", quarry.index);
         deep.save(tag, registries); crafting.save(tag, registries); link.save(tag); spawner.save(tag); pipe.save(tag, registries);
         ports.save(tag); solar.save(tag); atomic.save(tag); chunkLoader.save(tag); furnace.save(tag); bookShop.save(tag);
     }
@@ -239,6 +283,7 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
         if (tag.contains("WorkWidth")) workWidth = Math.max(1, tag.getInt("WorkWidth"));
         if (tag.contains("WorkLength")) workLength = Math.max(1, tag.getInt("WorkLength"));
         if (tag.contains("LatchColor")) latchColor = tag.getInt("LatchColor");
+        if (tag.contains("Fuel")) fuel = tag.getInt("Fuel");
         if (tag.contains("Liquefying")) phase.liquefying = tag.getBoolean("Liquefying");
         if (tag.contains("QuarryIndex")) quarry.index = Math.max(0, tag.getInt("QuarryIndex"));
         if (tag.contains("Viewers")) viewers = tag.getInt("Viewers");

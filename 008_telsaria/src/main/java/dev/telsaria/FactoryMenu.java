@@ -1,5 +1,7 @@
 package dev.telsaria;
 
+import dev.telsaria.crafting.Pattern;
+
 import java.util.EnumSet;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -50,6 +52,7 @@ public class FactoryMenu extends AbstractContainerMenu {
                     case 1 -> machine.energy.getEnergyStored() >>> 16;
                     case 2 -> machine.xp.getFluidAmount();
                     case 3 -> machine.progress;
+                    case 4 -> machine.fuel;
                     case 5 -> machine.running ? 1 : 0;
                     case 6 -> page;
                     default -> 0;
@@ -75,6 +78,43 @@ public class FactoryMenu extends AbstractContainerMenu {
     @Override public void removed(Player player) {
         super.removed(player);
         if (!player.level().isClientSide) machine.close();
+    }
+
+    /** The screen's buttons; ids overlap between kinds, so each kind reads its own. */
+    @Override public boolean clickMenuButton(Player player, int id) {
+        if (!(player instanceof ServerPlayer server) || !stillValid(player)) return false;
+        AtomicState atomic = machine.atomic;
+        int pages = Math.max(1, (atomic.learned.size() + 17) / 18);
+        switch (machine.kind) {
+            case ATOMIC -> {
+                if (id == 1) atomic.inputRunning = !atomic.inputRunning;
+                else if (id == 2) atomic.outputRunning = !atomic.outputRunning;
+                else if (id == 3) atomic.reconstruct = !atomic.reconstruct;
+                else if (id == 4 || id == 5) page = Math.floorMod(page + (id == 4 ? 1 : -1), pages);
+                else if (id >= 100 && id < 118 && page * 18 + id - 100 < atomic.learned.size()) atomic.selected = atomic.learned.get(page * 18 + id - 100);
+                else return false;
+            }
+            case AUTOCRAFTER -> {
+                if (id == 90) { machine.crafting.cancel(); return true; }
+                int slot = id >= 40 ? id - 40 : id - 10;
+                if (id < 10 || slot >= 18) return false;
+                var pattern = Pattern.read(machine.items.getStackInSlot(slot), player.registryAccess());
+                pattern.validate(server.serverLevel());
+                ItemStack out = pattern.outputs.stream().filter(stack -> !stack.isEmpty()).findFirst().orElse(ItemStack.EMPTY);
+                return !out.isEmpty() && machine.crafting.request(server, out, id >= 40 ? out.getMaxStackSize() : out.getCount());
+            }
+            default -> {
+                boolean area = machine.kind == TelsaRia.Kind.QUARRY || machine.kind == TelsaRia.Kind.COLLECTOR;
+                if (id == 0 && (machine.processing() || machine.kind == TelsaRia.Kind.GENERATOR)) machine.running = !machine.running;
+                else if (id == 1 && area) machine.workLength = machine.workLength % 16 + 1;
+                else if (id == 2 && area) machine.workWidth = machine.workWidth % 16 + 1;
+                else if (id == 12 && machine.kind == TelsaRia.Kind.CHUNK_LOADER) machine.chunkLoader.radius = (machine.chunkLoader.radius + 1) % 3;
+                else if (id == 13 && machine.kind == TelsaRia.Kind.PHASE) machine.phase.liquefying = !machine.phase.liquefying;
+                else return false;
+            }
+        }
+        machine.sync();
+        return true;
     }
 
     @Override public ItemStack quickMoveStack(Player player, int index) {

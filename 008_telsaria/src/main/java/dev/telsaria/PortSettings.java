@@ -128,7 +128,7 @@ public final class PortSettings {
 
 			@Override
 			public FluidStack drain(int n, FluidAction a) {
-				return allow(target.getFluidInTank(0).getFluid().isSame((Fluid) Liquids.XP.get()) ? 3 : 1, side, false)
+				return allow(target.drain(n, FluidAction.SIMULATE).getFluid().isSame((Fluid) Liquids.XP.get()) ? 3 : 1, side, false)
 						? target.drain(n, a)
 						: FluidStack.EMPTY;
 			}

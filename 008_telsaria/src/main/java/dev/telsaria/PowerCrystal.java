@@ -6,6 +6,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
@@ -27,6 +28,7 @@ public final class PowerCrystal extends Item {
 			t.putUUID("Owner", p.getUUID());
 			s.set(DataComponents.CUSTOM_DATA, CustomData.of(t));
 			p.displayClientMessage(Component.literal("Power Crystal bound"), true);
+			if (p instanceof ServerPlayer server) PlayerMirrors.get(server.server).authorise(server);
 		}
 		return InteractionResultHolder.sidedSuccess(s, l.isClientSide);
 	}

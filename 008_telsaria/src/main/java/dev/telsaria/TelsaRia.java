@@ -160,7 +160,7 @@ public final class TelsaRia {
                     case PHASE -> be.phase.port();
                     case COMPRESSOR, CONTROL -> be.solar.fluidPort();
                     case DOPPEL_TANK -> be.link.resolve() instanceof FactoryEntity tank ? tank.fluid : null;
-                    default -> be.fluid;
+                    default -> be.fluid.getCapacity() > 0 ? be.fluid : Pump.port(be); // a machine without a tank takes liquid XP for its costs
                 }) : null, blocks);
         event.registerBlock(Capabilities.EnergyStorage.BLOCK, (level, pos, state, entity, side) -> entity instanceof FactoryEntity be
                 ? be.ports.energy(side, be.energy) : null, blocks);

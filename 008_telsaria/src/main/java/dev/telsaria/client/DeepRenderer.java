@@ -26,7 +26,7 @@ public final class DeepRenderer {
         pose.popPose(); pose.translate(0, -0.32, 0.005); pose.scale(-0.0125f, -0.0125f, 0.0125f);
         String count = be.deep.count.toString() + (be.deep.locked ? " *" : "");
         // Long counts collapse to a mantissa plus exponent so the label fits the face.
-        if (count.length() > 14) count = count.substring(0, 4) + "e" + (be.deep.count.toString().length() - 1) + (be.deep.locked ? " *" : "");
+        if (count.length() > 14) count = count.substring(0, 1) + "." + count.substring(1, 4) + "e" + (be.deep.count.toString().length() - 1) + (be.deep.locked ? " *" : "");
         Font font = Minecraft.getInstance().font;
         font.drawInBatch(count, -font.width(count) / 2f, 0, 0xFFFFFFFF, false, pose.last().pose(), buffers,
                 Font.DisplayMode.NORMAL, 0, light);

@@ -166,6 +166,7 @@ public class Minecraft {
         gui.tick();
         while (options.keyInventory.consumeClick()) if (screen == null && player != null) setScreen(new InventoryScreen(player));
         if (screen != null) screen.tick();
+        if (level != null) level.tickEntities();
         if (player != null) player.tickCount++;
         pick(1.0F);
         ticks++;

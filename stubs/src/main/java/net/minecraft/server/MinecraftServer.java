@@ -37,6 +37,7 @@ import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.world.chunk.TicketController;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -72,6 +73,7 @@ public class MinecraftServer {
         RegistryDataLoader.load(registryAccess());
         commands = new Commands();
         for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) levels.put(dimension, new ServerLevel(this, dimension));
+        levels.values().forEach(TicketController::reinstatePersistentChunks);
         ServerLifecycleHooks.handleServerAboutToStart(this);
         ServerLifecycleHooks.handleServerStarting(this);
         ServerLifecycleHooks.handleServerStarted(this);

@@ -9,6 +9,10 @@ public enum ItemInteractionResult {
     SKIP_DEFAULT_BLOCK_INTERACTION,
     FAIL;
 
+    public static ItemInteractionResult sidedSuccess(boolean isClientSide) {
+        return isClientSide ? SUCCESS : CONSUME;
+    }
+
     public boolean consumesAction() {
         return result().consumesAction();
     }

@@ -21,6 +21,11 @@ public class ClientLevel extends Level {
         this.serverLevel = serverLevel;
     }
 
+    /** The server ticks the shared entities; the client runs its block entity tickers. */
+    public void tickEntities() {
+        tickBlockEntities();
+    }
+
     @Override public RecipeManager getRecipeManager() { return serverLevel.getRecipeManager(); }
 
     @Override public Scoreboard getScoreboard() { return serverLevel.getScoreboard(); }

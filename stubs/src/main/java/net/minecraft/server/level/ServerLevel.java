@@ -28,10 +28,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -188,15 +184,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 entity.tick();
                 NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
             }
-        for (BlockEntity blockEntity : blockEntities()) if (!blockEntity.isRemoved()) tickBlockEntity(blockEntity);
+        tickBlockEntities();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTimeLeft, this));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
-        BlockState state = blockEntity.getBlockState();
-        BlockEntityTicker<T> ticker = state.getBlock() instanceof EntityBlock block ? block.getTicker(this, state, (BlockEntityType<T>) blockEntity.getType()) : null;
-        if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
     }
 
     public List<ServerPlayer> players() {

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionResult;
@@ -12,6 +13,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -46,9 +48,20 @@ public class BlockItem extends Item {
         Player player = context.getPlayer();
         ItemStack stack = context.getItemInHand();
         BlockState placed = level.getBlockState(context.getClickedPos());
+        updateCustomBlockEntityTag(level, player, context.getClickedPos(), stack);
         if (placed.is(state.getBlock())) placed.getBlock().setPlacedBy(level, context.getClickedPos(), placed, player, stack);
         stack.consume(1, player);
         return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    /** Loads the stack's block entity data into the placed block's entity of the type it names. */
+    public static boolean updateCustomBlockEntityTag(Level level, @Nullable Player player, BlockPos pos, ItemStack stack) {
+        CustomData data = stack.get(DataComponents.BLOCK_ENTITY_DATA);
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (level.isClientSide || data == null || blockEntity == null
+                || !String.valueOf(BlockEntityType.getKey(blockEntity.getType())).equals(data.copyTag().getString("id"))) return false;
+        blockEntity.loadWithComponents(data.copyTag(), level.registryAccess());
+        return true;
     }
 
     /** Sets the data a placed block entity of the type takes over; "id" names the type. */

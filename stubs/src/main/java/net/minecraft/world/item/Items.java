@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.food.Foods;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.level.block.Block;
@@ -173,6 +174,8 @@ public final class Items {
     public static final Item NAME_TAG = registerItem("name_tag", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
     public static final Item SADDLE = registerItem("saddle", new Item(new Item.Properties().stacksTo(1)));
     public static final Item NAUTILUS_SHELL = registerItem("nautilus_shell", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+    public static final Item RED_DYE = registerItem("red_dye", new DyeItem(DyeColor.RED, new Item.Properties()));
+    public static final Item ZOMBIE_SPAWN_EGG = registerItem("zombie_spawn_egg", new SpawnEggItem(EntityType.ZOMBIE, 0x00afaf, 0x799c65, new Item.Properties()));
 
     private Items() {}
 

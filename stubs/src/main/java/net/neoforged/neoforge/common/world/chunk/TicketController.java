@@ -9,11 +9,14 @@ import java.util.Map;
 import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 
-public record TicketController(ResourceLocation id, @Nullable LoadingValidationCallback callback, Map<ServerLevel, Map<BlockPos, Set<Long>>> tickets) {
+// Tickets are kept by dimension for the life of the process, as the world's save keeps them, so a level loading again finds them.
+public record TicketController(ResourceLocation id, @Nullable LoadingValidationCallback callback, Map<ResourceKey<Level>, Map<BlockPos, Set<Long>>> tickets) {
     static final Set<TicketController> REGISTERED = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public TicketController(ResourceLocation id, @Nullable LoadingValidationCallback callback) {
@@ -23,8 +26,14 @@ public record TicketController(ResourceLocation id, @Nullable LoadingValidationC
     /** Adds or removes the owner's ticket on the chunk; true when that changed something. */
     public boolean forceChunk(ServerLevel level, BlockPos owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
         if (!REGISTERED.contains(this)) throw new IllegalArgumentException("Cannot force chunks with unregistered controller " + id);
-        Set<Long> chunks = tickets.computeIfAbsent(level, l -> new HashMap<>()).computeIfAbsent(owner.immutable(), o -> new HashSet<>());
+        Set<Long> chunks = tickets.computeIfAbsent(level.dimension(), l -> new HashMap<>()).computeIfAbsent(owner.immutable(), o -> new HashSet<>());
         return add ? chunks.add(ChunkPos.asLong(chunkX, chunkZ)) : chunks.remove(ChunkPos.asLong(chunkX, chunkZ));
+    }
+
+    /** When a level loads, each registered controller's callback checks the tickets kept for it. */
+    public static void reinstatePersistentChunks(ServerLevel level) {
+        for (TicketController controller : REGISTERED)
+            if (controller.callback != null) controller.callback.validateTickets(level, new TicketHelper(controller, level));
     }
 
     @FunctionalInterface
