@@ -133,18 +133,18 @@ class DungeonTest extends WildTest {
     }
 
     @Test
-    void equipmentWorksToolsTurnUpInCrucibleVaults() {
+    void equipmentWorksToolsAndHeartPiecesTurnUpInCrucibleVaults() {
         Set<Item> equipment = new HashSet<>();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 100; i++) {
             BlockPos at = new BlockPos(-10 + i % 20, 64, 5 + i / 20);
             level.setBlockAndUpdate(at, BraraVia.block("goblin_lockbox").defaultBlockState());
             VaultEntity vault = (VaultEntity) level.getBlockEntity(at);
             vault.prepareNatural(new BlockPos(1000, 10, 1000));
             for (int slot = 0; slot < vault.getContainerSize(); slot++)
-                if (BuiltInRegistries.ITEM.getKey(vault.getItem(slot).getItem()).getNamespace().equals("equipment_works")) equipment.add(vault.getItem(slot).getItem());
+                if (Set.of("equipment_works", "everyday_works").contains(BuiltInRegistries.ITEM.getKey(vault.getItem(slot).getItem()).getNamespace()))
+                    equipment.add(vault.getItem(slot).getItem());
         }
-        assertFalse(equipment.isEmpty());
-        assertEquals(Set.of(dev.meltavex.MeltaVex.item("emblazoned_netherite_pickaxe"), dev.meltavex.MeltaVex.item("infused_alloy_sword")),
-                equipment, "the names Equipment Works gives them");
+        assertEquals(Set.of(dev.meltavex.MeltaVex.item("emblazoned_netherite_pickaxe"), dev.meltavex.MeltaVex.item("infused_alloy_sword"),
+                NatureTest.item("everyday_works:heart_piece").getItem()), equipment, "the names Equipment Works gives them");
     }
 }

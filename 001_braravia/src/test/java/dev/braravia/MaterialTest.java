@@ -9,7 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ExperienceOrb;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
@@ -17,21 +16,13 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TieredItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
 /** J4 (ores and storage blocks; the materials Equipment Works takes by id), J5 (infused crystal), J32 (foods), J33 (pestle), J34 (creative listing). */
-class MaterialTest extends StandInGameTest {
+class MaterialTest extends WildTest {
     static final BlockPos AT = new BlockPos(2, 64, 0);
     static final AABB AREA = new AABB(AT).inflate(3);
-
-    /** The item entities in the area, discarded once counted. */
-    static List<ItemStack> drops(AABB area) {
-        List<ItemEntity> items = level.getEntitiesOfClass(ItemEntity.class, area);
-        items.forEach(ItemEntity::discard);
-        return items.stream().map(ItemEntity::getItem).toList();
-    }
 
     static int xp() {
         List<ExperienceOrb> orbs = level.getEntitiesOfClass(ExperienceOrb.class, AREA);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -20,8 +19,13 @@ class SecurityTest extends WildTest {
         List<BankGoblin> guards = BankSecurity.guards(level, bank);
         assertEquals(6, guards.size());
         player.teleportTo(lockbox.getX() + 0.5, lockbox.getY() + 1, lockbox.getZ() + 1.5);
-        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
-                new net.minecraft.world.phys.BlockHitResult(lockbox.getCenter(), net.minecraft.core.Direction.UP, lockbox, false));
+        with("security", false, () -> {
+            useOn(ItemStack.EMPTY, lockbox);
+            player.closeContainer();
+            game.tick(41);
+        });
+        assertTrue(guards.stream().allMatch(g -> g.getTarget() == null), "security switched off");
+        useOn(ItemStack.EMPTY, lockbox);
         player.closeContainer();
         assertTrue(guards.stream().anyMatch(g -> g.getTarget() == player), "the nearest guard eyes the intruder");
         assertNull(mc.gui.getOverlayMessage());
