@@ -19,7 +19,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J4 (ores and storage blocks; the materials Equipment Works takes by id), J5 (infused crystal), J32 (foods), J33 (pestle), J34 (creative listing). */
+/** J4 (ores and storage blocks; the materials Equipment Works and Factory Works take by id), J5 (infused crystal), J32 (foods), J33 (pestle), J34 (creative listing). */
 class MaterialTest extends WildTest {
     static final BlockPos AT = new BlockPos(2, 64, 0);
     static final AABB AREA = new AABB(AT).inflate(3);
@@ -63,6 +63,22 @@ class MaterialTest extends WildTest {
             player.gameMode.destroyBlock(AT);
         });
         assertTrue(drops(AREA).stream().anyMatch(s -> s.is(BraraVia.item("infused_crystal"))));
+    }
+
+    @Test
+    void factoryWorksPhaseTransformerLiquefiesTheInfusedCrystalAndSolidifiesItAgain() {
+        level.setBlockAndUpdate(AT, dev.telsaria.TelsaRia.MACHINES.get("phase_transformer").get().defaultBlockState());
+        var machine = (dev.telsaria.FactoryEntity) level.getBlockEntity(AT);
+        machine.energy.receiveEnergy(1000, false);
+        machine.xp.fill(new net.neoforged.neoforge.fluids.FluidStack(dev.telsaria.Liquids.XP.get(), 1000), net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+        machine.items.setStackInSlot(0, new ItemStack(BraraVia.item("infused_crystal")));
+        machine.running = true;
+        machine.phase.liquefying = true;
+        game.tick(45);
+        assertEquals(125, machine.fluid.getFluidAmount(), "a crystal's worth of liquid experience");
+        machine.phase.liquefying = false;
+        game.tick(45);
+        assertTrue(machine.items.getStackInSlot(1).is(BraraVia.item("infused_crystal")));
     }
 
     @Test
