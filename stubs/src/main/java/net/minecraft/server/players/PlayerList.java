@@ -40,6 +40,20 @@ public class PlayerList {
         return player;
     }
 
+    // The player made anew after death at the start's spawn; NeoForge's Clone event carries over what mods keep.
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData, Entity.RemovalReason reason) {
+        players.remove(player);
+        player.remove(reason);
+        ServerPlayer fresh = new ServerPlayer(server, server.overworld(), player.getGameProfile(), ClientInformation.createDefault());
+        new ServerGamePacketListenerImpl(server, fresh);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, player, !keepAllPlayerData));
+        fresh.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        players.add(fresh);
+        server.overworld().addFreshEntity(fresh);
+        fresh.initMenu(fresh.inventoryMenu);
+        return fresh;
+    }
+
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);

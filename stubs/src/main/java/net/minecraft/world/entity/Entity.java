@@ -1,11 +1,12 @@
 // Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the base entity: id, UUID, level, position, box, rotation, motion, fire, removal, synched, saved and persistent data, name and team.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Supplier;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
@@ -18,9 +19,9 @@ import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -36,10 +37,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.neoforge.attachment.AttachmentType;
 
@@ -77,6 +78,7 @@ public abstract class Entity {
     @Nullable private RemovalReason removalReason;
     @Nullable private CompoundTag persistentData;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+    @Nullable private Collection<ItemEntity> captureDrops;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -405,8 +407,16 @@ public abstract class Entity {
         if (stack.isEmpty() || level.isClientSide) return null;
         ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
         item.setDefaultPickUpDelay();
-        level.addFreshEntity(item);
+        if (captureDrops != null) captureDrops.add(item);
+        else level.addFreshEntity(item);
         return item;
+    }
+
+    // NeoForge: while drops are captured (a death), spawned items are collected instead of added; returns the previous capture.
+    @Nullable public Collection<ItemEntity> captureDrops(@Nullable Collection<ItemEntity> value) {
+        Collection<ItemEntity> old = captureDrops;
+        captureDrops = value;
+        return old;
     }
 
     public void recreateFromPacket(ClientboundAddEntityPacket packet) {

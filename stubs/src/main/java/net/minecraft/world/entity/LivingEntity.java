@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
@@ -28,8 +28,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ArmorItem;
@@ -445,11 +443,12 @@ public abstract class LivingEntity extends Entity {
         if (isRemoved() || dead) return;
         dead = true;
         if (level() instanceof ServerLevel server) {
-            dropCustomDeathLoot(server, source, source.getEntity() instanceof Player);
+            boolean recentlyHit = source.getEntity() instanceof Player;
+            captureDrops(new ArrayList<>());
+            dropCustomDeathLoot(server, source, recentlyHit);
             dropEquipment();
-            List<ItemEntity> drops = new ArrayList<>();
-            if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, source.getEntity() instanceof Player)).isCanceled())
-                drops.forEach(server::addFreshEntity);
+            Collection<ItemEntity> drops = captureDrops(null);
+            if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, recentlyHit)).isCanceled()) drops.forEach(server::addFreshEntity);
         }
     }
 
