@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -284,9 +285,17 @@ public abstract class Level implements LevelAccessor, SignalGetter {
         return setBlock(pos, state, flags, 512);
     }
 
-    // Sets the state; the old block is told it was removed and the new one that it was placed; the block entity follows the block.
+    // Sets the state; the old block is told it was removed and the new one that it was placed; the block entity follows the
+    // block, and the neighbours' shapes follow.
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
-        return store(pos, state, flags, true);
+        if (!store(pos, state, flags, true)) return false;
+        if (!isClientSide && (flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0)
+            for (Direction direction : Direction.values()) {
+                BlockPos neighbor = pos.relative(direction);
+                BlockState was = getBlockState(neighbor), now = was.updateShape(direction.getOpposite(), state, this, neighbor, pos);
+                if (now != was) setBlock(neighbor, now, flags & ~Block.UPDATE_NEIGHBORS, recursionLeft - 1);
+            }
+        return true;
     }
 
     // World generation's write, as into a proto-chunk: the state and its block entity, without removal and placement callbacks.

@@ -42,6 +42,7 @@ import net.neoforged.neoforge.common.extensions.IBlockExtension;
 public class Block extends BlockBehaviour implements ItemLike, IBlockExtension {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
     public static final int UPDATE_ALL = 3;
 

@@ -1,9 +1,14 @@
-// Stand-in for Minecraft 1.21.1: a crop on farmland with an age 0..7, grown by random ticks; bone meal ages it by 2 to 5.
+// Stand-in for Minecraft 1.21.1: a crop on farmland with an age 0..7, grown by random ticks; bone meal ages it by 2 to 5; ripe wheat drops wheat besides its seed.
 package net.minecraft.world.level.block;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -11,6 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -54,6 +60,13 @@ public class CropBlock extends BushBlock implements BonemealableBlock {
 
     public final boolean isMaxAge(BlockState state) {
         return getAge(state) >= getMaxAge();
+    }
+
+    @Override
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        List<ItemStack> drops = new ArrayList<>(super.getDrops(state, params));
+        if (this == Blocks.WHEAT && isMaxAge(state)) drops.add(new ItemStack(Items.WHEAT));
+        return drops;
     }
 
     @Override

@@ -1,7 +1,15 @@
-// Stand-in for Minecraft 1.21.1: leaves (placed leaves are persistent; no decay).
+// Stand-in for Minecraft 1.21.1: leaves, their distance from a log kept as the game keeps it (placed leaves are persistent; no random decay).
 package net.minecraft.world.level.block;
 
+import java.util.OptionalInt;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -27,8 +35,34 @@ public class LeavesBlock extends Block {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return defaultBlockState().setValue(PERSISTENT, true)
-                .setValue(WATERLOGGED, context.getLevel().getFluidState(context.getClickedPos()).getType() == Fluids.WATER);
+        return updateDistance(defaultBlockState().setValue(PERSISTENT, true)
+                .setValue(WATERLOGGED, context.getLevel().getFluidState(context.getClickedPos()).getType() == Fluids.WATER),
+                context.getLevel(), context.getClickedPos());
+    }
+
+    @Override
+    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos,
+                                     BlockPos neighborPos) {
+        int distance = getOptionalDistanceAt(neighborState).orElse(7) + 1;
+        if (distance != 1 || state.getValue(DISTANCE) != distance) level.scheduleTick(pos, this, 1);
+        return state;
+    }
+
+    @Override
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        level.setBlock(pos, updateDistance(state, level, pos), Block.UPDATE_ALL);
+    }
+
+    private static BlockState updateDistance(BlockState state, LevelAccessor level, BlockPos pos) {
+        int distance = 7;
+        for (Direction direction : Direction.values())
+            distance = Math.min(distance, getOptionalDistanceAt(level.getBlockState(pos.relative(direction))).orElse(7) + 1);
+        return state.setValue(DISTANCE, distance);
+    }
+
+    public static OptionalInt getOptionalDistanceAt(BlockState state) {
+        if (state.is(BlockTags.LOGS)) return OptionalInt.of(0);
+        return state.hasProperty(DISTANCE) ? OptionalInt.of(state.getValue(DISTANCE)) : OptionalInt.empty();
     }
 
     @Override

@@ -22,6 +22,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -97,6 +98,12 @@ public abstract class BlockBehaviour {
     }
 
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
+    }
+
+    // The state this block takes when its neighbour on that side became neighborState.
+    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos,
+                                     BlockPos neighborPos) {
+        return state;
     }
 
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
@@ -377,6 +384,10 @@ public abstract class BlockBehaviour {
 
         public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
             owner.spawnAfterBreak(asState(), level, pos, tool, dropExperience);
+        }
+
+        public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+            return owner.updateShape(asState(), direction, neighborState, level, pos, neighborPos);
         }
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
