@@ -1,7 +1,10 @@
 package dev.telsaria;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,6 +32,16 @@ abstract class Works extends StandInGameTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         return player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos).add(face.getStepX() * .5, face.getStepY() * .5, face.getStepZ() * .5), face, pos, false));
+    }
+
+    /** The same with Shift held. */
+    static InteractionResult useShifted(ItemStack stack, BlockPos pos, Direction face) {
+        player.setShiftKeyDown(true);
+        try {
+            return use(stack, pos, face);
+        } finally {
+            player.setShiftKeyDown(false);
+        }
     }
 
     /** The player places the named block into the empty position; its machine. */
@@ -70,6 +83,15 @@ abstract class Works extends StandInGameTest {
     static void supply(BlockPos pos, int fe, int xp) {
         level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP).receiveEnergy(fe, false);
         level.getCapability(Capabilities.FluidHandler.BLOCK, pos, Direction.UP).fill(new FluidStack(Liquids.XP.get(), xp), IFluidHandler.FluidAction.EXECUTE);
+    }
+
+    /** What the machine's renderer draws, as the game draws a block entity in view. */
+    static MultiBufferSource.BufferSource render(FactoryEntity machine) {
+        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
+        buffers.clearDrawn();
+        mc.getBlockEntityRenderDispatcher().getRenderer(machine).render(machine, 0, new PoseStack(), buffers, 0xF000F0, 0);
+        buffers.endBatch();
+        return buffers;
     }
 
     static boolean until(int ticks, BooleanSupplier condition) {

@@ -48,9 +48,10 @@ public class Font {
         return lines;
     }
 
-    // Text in the world is not drawn here; the width it takes is returned.
+    // Text in the world is not drawn here: the buffers record it, and the width it takes is returned.
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffers,
                            DisplayMode mode, int backgroundColor, int packedLight) {
+        if (buffers instanceof MultiBufferSource.BufferSource source) source.drawnTexts().add(text);
         return (int) x + width(text);
     }
 

@@ -2,11 +2,17 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.CommonHooks;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
@@ -29,6 +35,14 @@ public class MultiPlayerGameMode {
         carriedIndex = selected;
         ServerPlayer server = minecraft.serverPlayer();
         if (server != null && selected >= 0 && selected < 9) server.getInventory().selected = selected;
+    }
+
+    /** A right click on a block: the client's event first, then the server player's use. */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult result) {
+        PlayerInteractEvent.RightClickBlock event = CommonHooks.onRightClickBlock(player, hand, result.getBlockPos(), result);
+        ServerPlayer server = minecraft.serverPlayer();
+        if (event.isCanceled() || server == null) return event.getCancellationResult();
+        return server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, result);
     }
 
     public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {

@@ -16,6 +16,7 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> building = new LinkedHashMap<>();
         private final Map<RenderType, List<BufferBuilder.Vertex>> drawn = new LinkedHashMap<>();
+        private final List<String> texts = new ArrayList<>();
 
         @Override public VertexConsumer getBuffer(RenderType renderType) {
             return building.computeIfAbsent(renderType, t -> new BufferBuilder());
@@ -37,6 +38,9 @@ public interface MultiBufferSource {
         public List<RenderType> drawnTypes() { return List.copyOf(drawn.keySet()); }
 
         /** Stand-in: forgets what was drawn (Minecraft.renderFrame calls it at the start of each frame). */
-        public void clearDrawn() { drawn.clear(); }
+        public void clearDrawn() { drawn.clear(); texts.clear(); }
+
+        /** Stand-in: the text drawn into the world with these buffers since the last {@link #clearDrawn()}. */
+        public List<String> drawnTexts() { return texts; }
     }
 }
