@@ -68,6 +68,7 @@ public class Blocks {
     public static final Block CAULDRON = register("cauldron", cauldron());
     public static final Block WATER_CAULDRON = register("water_cauldron", cauldron());
     public static final Block LAVA_CAULDRON = register("lava_cauldron", cauldron());
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.of().mapColor(MapColor.COLOR_RED).strength(5.0F, 6.0F)));
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK)
             .requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block COMMAND_BLOCK = register("command_block", new CommandBlock(Properties.of().mapColor(MapColor.COLOR_BROWN)
