@@ -165,7 +165,7 @@ public final class PipeNetwork {
         return held;
     }
 
-    /** A tier 3 stocking depositor asks an autocrafter beside its network for what its target lacks, one job per item. */
+    /** A tier 3 stocking depositor asks an autocrafter beside its network for what neither its target nor the autocrafter's storage holds, one job per item. */
     private static void craftMissing(ServerLevel level, FactoryEntity pipe, Direction side, PipeOptions options) {
         IItemHandler output = level.getCapability(Capabilities.ItemHandler.BLOCK, pipe.getBlockPos().relative(side), side.getOpposite());
         ServerPlayer owner = pipe.pipe.owner == null ? null : level.getServer().getPlayerList().getPlayer(pipe.pipe.owner);
@@ -175,6 +175,9 @@ public final class PipeNetwork {
                 for (int i = 0; i < PipeOptions.SLOTS; i++) {
                     ItemStack template = options.templates[i];
                     int missing = options.amounts[i] - held(output, template, options, 3);
+                    for (ConnectedStorage.Endpoint storage : ConnectedStorage.find(level, crafter.getBlockPos(), crafter.tier, owner))
+                        if (storage.container() != null) for (int slot = 0; slot < storage.container().getContainerSize(); slot++)
+                            if (options.matches(template, storage.container().getItem(slot), 3)) missing -= storage.container().getItem(slot).getCount();
                     if (!template.isEmpty() && missing > 0 && crafter.crafting.jobs.stream().noneMatch(job -> ItemStack.isSameItem(job.requested, template)))
                         crafter.crafting.request(owner, template, missing);
                 }

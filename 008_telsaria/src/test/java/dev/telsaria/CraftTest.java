@@ -98,6 +98,26 @@ class CraftTest extends Works {
     }
 
     @Test
+    void anEndericStockingDepositorAsksAnAutocrafterBesideItsNetworkForWhatItsTargetLacks() {
+        FactoryEntity crafter = autocrafter(card(new ItemStack(Items.OAK_LOG), ONE));
+        place("enderic_transport_pipe", AT.east());
+        place("infused_chest", AT.east().east());
+        use(stack("enderic_depositor"), AT.east(), Direction.EAST);
+        use(ItemStack.EMPTY, AT.east(), Direction.EAST);
+        player.containerMenu.setCarried(new ItemStack(Items.OAK_PLANKS));
+        button(100);
+        player.containerMenu.setCarried(ItemStack.EMPTY);
+        for (int id : new int[] {8, 8, 8, 5, 11}) button(id); // stock four planks, craft what is missing
+        assertTrue(until(3, () -> !crafter.crafting.jobs.isEmpty()));
+        assertEquals(4, crafter.crafting.jobs.getFirst().requested.getCount());
+        FactoryEntity storage = (FactoryEntity) level.getBlockEntity(AT.west());
+        assertTrue(until(30, () -> crafter.crafting.jobs.isEmpty()));
+        game.tick(10);
+        assertTrue(crafter.crafting.jobs.isEmpty(), "the stored planks are not asked for again");
+        assertEquals(4, storage.items.getStackInSlot(1).getCount());
+    }
+
+    @Test
     void networkMonitorBoundToAnAutocrafterRequestsCancelsAndStartsIt() {
         FactoryEntity crafter = autocrafter(card(new ItemStack(Items.OAK_LOG), ONE));
         ItemStack monitor = stack("network_monitor");

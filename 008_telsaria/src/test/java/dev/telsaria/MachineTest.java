@@ -130,6 +130,24 @@ class MachineTest extends Works {
     }
 
     @Test
+    void costsTakeTheTanksPointsThenTheCrystalOwnersOrNothingAndACrystalDoublesTheSpeed() {
+        FactoryEntity grinder = place("grinding_machine", AT);
+        supply(AT, 1000, 40); // 2 points of liquid XP
+        open(AT);
+        put(0, new ItemStack(Items.GRAVEL));
+        put(2, crystal());
+        button(0);
+        with(Config.MACHINE_XP.get(TelsaRia.Kind.GRINDER), 3, () -> {
+            game.tick(30);
+            assertEquals(0, grinder.progress, "a point short");
+            player.giveExperiencePoints(1);
+            assertTrue(until(21, () -> grinder.items.getStackInSlot(1).is(Items.FLINT)));
+            assertEquals(0, grinder.xp.getFluidAmount());
+            assertEquals(0, PowerCrystal.xp(player));
+        });
+    }
+
+    @Test
     void grindingMachineGrindsByItsRecipes() {
         FactoryEntity grinder = place("grinding_machine", AT);
         supply(AT, 1000, 1000);

@@ -53,6 +53,23 @@ class PipeTest extends Works {
     }
 
     @Test
+    void stockingAndBatchDepositorsDeliverWhatTheirTemplatesAsk() {
+        FactoryEntity target = line("emblazoned");
+        use(ItemStack.EMPTY, TO, Direction.EAST);
+        player.containerMenu.setCarried(new ItemStack(Items.APPLE));
+        button(100);
+        player.containerMenu.setCarried(ItemStack.EMPTY);
+        button(8);
+        button(5); // stock the target to two apples
+        game.tick(10);
+        assertEquals(2, target.items.getStackInSlot(0).getCount());
+        assertTrue(target.items.getStackInSlot(1).isEmpty());
+        button(5); // complete sets of two apples
+        game.tick(5);
+        assertEquals(4, target.items.getStackInSlot(0).getCount());
+    }
+
+    @Test
     void aFilterOnTheExtractorLetsOnlyItsItemsThrough() {
         FactoryEntity target = line("enderic");
         ItemStack filter = stack("pipe_filter");
@@ -110,7 +127,21 @@ class PipeTest extends Works {
     }
 
     @Test
-    void batteryStoresWhatAGeneratorGivesAndHandsItOnThroughPipes() {
+    void aFacesFluidRoleFollowsTheFluidItDrainsNotTheFirstTank() {
+        FactoryEntity atomic = place("atomic_machine", AT);
+        use(stack("configuration_tool"), AT, Direction.UP);
+        button(3 * 6 + Direction.UP.ordinal());
+        button(3 * 6 + Direction.UP.ordinal()); // liquid XP: into the top only
+        player.closeContainer();
+        IFluidHandler top = level.getCapability(Capabilities.FluidHandler.BLOCK, AT, Direction.UP);
+        top.fill(new FluidStack(Liquids.XP.get(), 100), IFluidHandler.FluidAction.EXECUTE);
+        atomic.fluid.fill(new FluidStack(Liquids.SOUP.get(), 500), IFluidHandler.FluidAction.EXECUTE);
+        assertEquals(500, top.drain(1000, IFluidHandler.FluidAction.EXECUTE).getAmount(), "soup drains by the fluids role");
+        assertEquals(100, atomic.xp.getFluidAmount());
+    }
+
+    @Test
+    void generatorBurnsFuelIntoABatteryWhichHandsItOnThroughPipes() {
         FactoryEntity battery = place("battery", AT);
         FactoryEntity generator = place("generator", AT.west());
         open(AT.west());

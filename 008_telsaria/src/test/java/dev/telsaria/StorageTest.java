@@ -6,20 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.math.BigInteger;
 
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -55,7 +59,13 @@ class StorageTest extends Works {
         assertEquals(18, ((FactoryMenu) player.containerMenu).columns);
         game.tick(10);
         assertEquals(1f, chest.lid);
-        assertTrue(render(chest).drawnTypes().contains(RenderType.entityCutoutNoCull(TelsaRia.id("textures/entity/chest/enderic.png"))));
+        RenderType texture = RenderType.entityCutoutNoCull(TelsaRia.id("textures/entity/chest/enderic.png"));
+        assertTrue(render(chest).drawnTypes().contains(texture));
+        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
+        buffers.clearDrawn();
+        IClientItemExtensions.of(stack("enderic_chest")).getCustomRenderer().renderByItem(stack("enderic_chest"), ItemDisplayContext.GUI, new PoseStack(), buffers, 0xF000F0, 0);
+        buffers.endBatch();
+        assertTrue(buffers.drawnTypes().contains(texture), "the item drawn as the chest");
         player.closeContainer();
         game.tick(10);
         assertEquals(0f, chest.lid);
