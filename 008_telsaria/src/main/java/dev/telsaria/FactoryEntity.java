@@ -242,7 +242,12 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
     /** Burns fuel from slot 0 into {@code generator_rate} FE a tick while running, and hands the FE on. */
     private boolean generate() {
         int burn = items.getStackInSlot(0).getBurnTime(RecipeType.SMELTING);
-        if (running && fuel == 0 && burn > 0 && energy.getEnergyStored() < energy.getMaxEnergyStored()) { fuel = burn; items.extractItem(0, 1, false); }
+        if (running && fuel == 0 && burn > 0 && energy.getEnergyStored() < energy.getMaxEnergyStored()) {
+            ItemStack rest = items.getStackInSlot(0).getCraftingRemainingItem(); // a lava bucket's bucket
+            fuel = burn;
+            items.extractItem(0, 1, false);
+            if (items.getStackInSlot(0).isEmpty()) items.setStackInSlot(0, rest);
+        }
         boolean burning = running && fuel > 0;
         if (burning) { fuel--; energy.receiveEnergy(Config.GENERATOR_RATE.get(), false); }
         pushEnergy();
