@@ -26,6 +26,7 @@ import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.EnergyStorage;
 import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.templates.FluidTank;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -225,6 +226,11 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
             case PIPE -> PipeNetwork.tick((ServerLevel) level, this) | BatchTransfer.deliver((ServerLevel) level, this);
             case GRINDER -> grind();
             case GENERATOR -> generate();
+            case DOPPEL_TANK -> { // holds its linked tank's fluid as its own, for FactoryRenderer to draw
+                FluidStack linked = link.resolve() instanceof FactoryEntity tank ? tank.fluid.getFluid() : FluidStack.EMPTY;
+                if (linked.getFluid() != fluid.getFluid().getFluid() || linked.getAmount() != fluid.getFluidAmount()) { fluid.setFluid(linked.copy()); sync(); }
+                yield false;
+            }
             default -> false;
         };
     }

@@ -83,6 +83,8 @@ class StorageTest extends Works {
         assertTrue(chest.items.getStackInSlot(0).is(Items.APPLE));
         level.getCapability(Capabilities.FluidHandler.BLOCK, AT.east(), Direction.UP).fill(new FluidStack(Liquids.XP.get(), 500), IFluidHandler.FluidAction.EXECUTE);
         assertEquals(500, tank.fluid.getFluidAmount());
+        game.tick();
+        assertEquals(24, render((FactoryEntity) mc.level.getBlockEntity(AT.east())).drawn(RenderType.translucent()).size(), "it shows its tank's fluid");
         open(AT.west());
         assertTrue(assertInstanceOf(MirrorMenu.class, player.containerMenu).slots.get(0).getItem().is(Items.APPLE));
     }

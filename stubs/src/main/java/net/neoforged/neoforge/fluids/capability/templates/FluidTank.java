@@ -19,6 +19,7 @@ public class FluidTank implements IFluidHandler {
 
     public boolean isFluidValid(FluidStack stack) { return validator.test(stack); }
     public FluidStack getFluid() { return fluid; }
+    public void setFluid(FluidStack stack) { fluid = stack; }
     public int getFluidAmount() { return fluid.getAmount(); }
     public int getCapacity() { return capacity; }
     public int getSpace() { return Math.max(0, capacity - fluid.getAmount()); }
