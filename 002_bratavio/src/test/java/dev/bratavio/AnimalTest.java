@@ -28,11 +28,11 @@ class AnimalTest extends Golems {
         Sheep sheep = mob(EntityType.SHEEP, -3.5, 4.5);
         Cow first = mob(EntityType.COW, 5.5, 4.5), second = mob(EntityType.COW, 6.5, 5.5);
 
-        assertTrue(until(1000, () -> sheep.isSheared() && count(chest, Items.WHITE_WOOL) >= 1 && count(chest, Items.MILK_BUCKET) == 2
-                && first.isInLove() && second.isInLove() && count(chest, Items.SHEARS) == 1), worker.status());
-        assertEquals(3, count(chest, Items.WHEAT));
+        assertTrue(until(1000, () -> sheep.isSheared() && chest.countItem(Items.WHITE_WOOL) >= 1 && chest.countItem(Items.MILK_BUCKET) == 2
+                && first.isInLove() && second.isInLove() && chest.countItem(Items.SHEARS) == 1), worker.status());
+        assertEquals(3, chest.countItem(Items.WHEAT));
         game.tick(200);
-        assertEquals(1, count(chest, Items.BUCKET)); // each cow is milked once a cooldown
-        assertEquals(2, count(chest, Items.MILK_BUCKET));
+        assertEquals(1, chest.countItem(Items.BUCKET)); // each cow is milked once a cooldown
+        assertEquals(2, chest.countItem(Items.MILK_BUCKET));
     }
 }

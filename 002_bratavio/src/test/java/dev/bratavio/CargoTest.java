@@ -29,7 +29,7 @@ class CargoTest extends Golems {
         loose(new ItemStack(Items.COBBLESTONE, 40), 6.5, 4.5);
         loose(new ItemStack(Items.DIRT, 5), -3.5, -3.5);
         assertTrue(until(400, () -> worker.cargoCount() == 64)); // one kind at a time, up to a stack
-        assertTrue(until(1000, () -> count(chest, Items.COBBLESTONE) == 80 && count(chest, Items.DIRT) == 5), worker.status());
+        assertTrue(until(1000, () -> chest.countItem(Items.COBBLESTONE) == 80 && chest.countItem(Items.DIRT) == 5), worker.status());
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(HOME).inflate(12)).isEmpty());
     }
 
@@ -49,7 +49,7 @@ class CargoTest extends Golems {
         game.tick(100);
         assertEquals("Returning cargo", worker.status());
         chest.setItem(0, ItemStack.EMPTY);
-        assertTrue(until(200, () -> worker.cargoCount() == 0 && count(chest, Items.IRON_SWORD) == 1));
+        assertTrue(until(200, () -> worker.cargoCount() == 0 && chest.countItem(Items.IRON_SWORD) == 1));
     }
 
     @Test
@@ -59,10 +59,10 @@ class CargoTest extends Golems {
         chest.setItem(0, new ItemStack(Items.IRON_INGOT, 3));
         worker.setHealth(13);
         game.tick(100);
-        assertEquals(3, count(chest, Items.IRON_INGOT)); // above half health it does not repair
+        assertEquals(3, chest.countItem(Items.IRON_INGOT)); // above half health it does not repair
         worker.teleportTo(-4.5, 64, 5.5);
         worker.setHealth(10);
         assertTrue(until(200, () -> worker.getHealth() == 24));
-        assertEquals(2, count(chest, Items.IRON_INGOT));
+        assertEquals(2, chest.countItem(Items.IRON_INGOT));
     }
 }

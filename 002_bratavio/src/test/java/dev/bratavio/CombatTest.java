@@ -26,7 +26,7 @@ class CombatTest extends Golems {
         List<Cow> cows = List.of(mob(EntityType.COW, -3.5, 3.5), mob(EntityType.COW, -3.5, 5.5), mob(EntityType.COW, -1.5, 5.5));
         List<Bee> bees = List.of(mob(EntityType.BEE, 5.5, -4.5), mob(EntityType.BEE, 6.5, -4.5), mob(EntityType.BEE, 7.5, -4.5));
         with(WorkerConfig.ADULTS, 2, () -> assertTrue(until(1500, () -> !zombie.isAlive()
-                && cows.stream().filter(Cow::isAlive).count() == 2 && count(chest, Items.IRON_SWORD) == 1), worker.status()));
+                && cows.stream().filter(Cow::isAlive).count() == 2 && chest.countItem(Items.IRON_SWORD) == 1), worker.status()));
         assertTrue(bees.stream().allMatch(bee -> bee.isAlive() && bee.getHealth() == bee.getMaxHealth()));
         // 6 damage a hit (1 + the sword's 5), so 4 hits for the zombie and 2 for the culled cow, each wearing the sword
         ItemStack sword = chest.getItem(0).is(Items.IRON_SWORD) ? chest.getItem(0) : chest.getItem(1);

@@ -44,9 +44,9 @@ class ConfigTest extends Golems {
             assertTrue(!harvested(FAR, 300) && harvested(FAR.offset(2, 0, 0), 300)); // 6 blocks from home is outside the area now
             chest().setItem(0, new ItemStack(Items.OAK_SAPLING, 4));
             for (BlockPos soil : new BlockPos[] {SOIL, OTHER_SOIL}) level.setBlockAndUpdate(soil.below(), Blocks.DIRT.defaultBlockState());
-            assertTrue(until(600, () -> count(chest(), Items.OAK_SAPLING) == 3));
+            assertTrue(until(600, () -> chest().countItem(Items.OAK_SAPLING) == 3));
             game.tick(300);
-            assertEquals(3, count(chest(), Items.OAK_SAPLING)); // one sapling at most
+            assertEquals(3, chest().countItem(Items.OAK_SAPLING)); // one sapling at most
         } finally {
             Files.writeString(file, written);
             ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, DIR);

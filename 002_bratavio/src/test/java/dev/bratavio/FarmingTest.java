@@ -42,10 +42,10 @@ class FarmingTest extends Golems {
         level.setBlockAndUpdate(MELON, Blocks.MELON.defaultBlockState());
         level.setBlockAndUpdate(MELON.east(), Blocks.ATTACHED_MELON_STEM.defaultBlockState().setValue(AttachedStemBlock.FACING, Direction.WEST));
 
-        assertTrue(until(1500, () -> count(chest, Items.SUGAR_CANE) == 1 && count(chest, Items.MELON) == 1
-                && count(chest, Items.SWEET_BERRIES) >= 2 && level.getBlockState(EMPTY).is(Blocks.WHEAT)), worker.status());
+        assertTrue(until(1500, () -> chest.countItem(Items.SUGAR_CANE) == 1 && chest.countItem(Items.MELON) == 1
+                && chest.countItem(Items.SWEET_BERRIES) >= 2 && level.getBlockState(EMPTY).is(Blocks.WHEAT)), worker.status());
         assertEquals(0, level.getBlockState(WHEAT).getValue(CropBlock.AGE)); // replanted, paid by the seed it dropped
-        assertEquals(4, count(chest, Items.WHEAT_SEEDS)); // one planted from home
+        assertEquals(4, chest.countItem(Items.WHEAT_SEEDS)); // one planted from home
         assertEquals(1, level.getBlockState(BERRIES).getValue(SweetBerryBushBlock.AGE));
         assertTrue(level.getBlockState(CANE.below()).is(Blocks.SUGAR_CANE)); // the base stays
         assertTrue(level.getBlockState(MELON).isAir());
@@ -59,7 +59,7 @@ class FarmingTest extends Golems {
             level.setBlockAndUpdate(EMPTY.offset(-2, -1, 0), Blocks.FARMLAND.defaultBlockState());
             game.tick(200);
             assertTrue(level.getBlockState(EMPTY.offset(-2, 0, 0)).isAir());
-            assertEquals(4, count(chest, Items.WHEAT_SEEDS));
+            assertEquals(4, chest.countItem(Items.WHEAT_SEEDS));
             ripeWheat(WHEAT);
             game.tick(200);
             assertEquals(7, level.getBlockState(WHEAT).getValue(CropBlock.AGE));

@@ -38,7 +38,7 @@ class FishingTest extends Golems {
         with(WorkerConfig.WAIT, 40, () -> with(WorkerConfig.VARIATION, 1, () -> {
             assertTrue(until(400, worker::fishing), worker.status());
             assertTrue(until(100, () -> !worker.fishing() && worker.cargoCount() == 1));
-            assertTrue(until(300, () -> !worker.fishing() && count(chest, Items.FISHING_ROD) >= 1 && chest.getItem(1).getCount() == 1));
+            assertTrue(until(300, () -> !worker.fishing() && chest.countItem(Items.FISHING_ROD) >= 1 && chest.getItem(1).getCount() == 1));
         }));
         assertTrue(chest.getItem(0).getDamageValue() == 1 || chest.getItem(1).getDamageValue() == 1); // the rod wore once
     }

@@ -32,10 +32,10 @@ class ForestryTest extends Golems {
         level.setBlockAndUpdate(PILLAR.above(), Blocks.OAK_LOG.defaultBlockState());
         for (BlockPos soil : new BlockPos[] {A, B, NEAR_HOME}) level.setBlockAndUpdate(soil.below(), Blocks.DIRT.defaultBlockState());
 
-        assertTrue(until(2000, () -> count(chest, Items.OAK_LOG) == 4 && count(chest, Items.IRON_AXE) == 1 && count(chest, Items.OAK_SAPLING) == 3),
+        assertTrue(until(2000, () -> chest.countItem(Items.OAK_LOG) == 4 && chest.countItem(Items.IRON_AXE) == 1 && chest.countItem(Items.OAK_SAPLING) == 3),
                 worker.status());
         for (int y = 0; y < 5; y++) assertTrue(level.getBlockState(TREE.above(y)).isAir());
-        assertEquals(5, count(chest, Items.OAK_LEAVES)); // the natural leaves, not the placed one
+        assertEquals(5, chest.countItem(Items.OAK_LEAVES)); // the natural leaves, not the placed one
         assertTrue(level.getBlockState(top.below().west()).is(Blocks.OAK_LEAVES));
         assertTrue(level.getBlockState(PILLAR.above()).is(Blocks.OAK_LOG)); // no leaves: not a tree
         for (int slot = 0; slot < chest.getContainerSize(); slot++)

@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -48,12 +47,6 @@ abstract class Golems extends StandInGameTest {
 
     static ChestBlockEntity chest() {
         return (ChestBlockEntity) level.getBlockEntity(HOME);
-    }
-
-    static int count(ChestBlockEntity chest, Item item) {
-        int n = 0;
-        for (int i = 0; i < chest.getContainerSize(); i++) if (chest.getItem(i).is(item)) n += chest.getItem(i).getCount();
-        return n;
     }
 
     static List<WorkerGolem> workers() {

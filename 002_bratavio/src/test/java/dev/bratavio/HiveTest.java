@@ -36,9 +36,9 @@ class HiveTest extends Golems {
         smokedFullHive(FAR);
         level.setBlockAndUpdate(new BlockPos(6, 66, -4), Blocks.BEEHIVE.defaultBlockState().setValue(BeehiveBlock.HONEY_LEVEL, 5)); // no smoke
 
-        assertTrue(until(1000, () -> count(chest, Items.HONEY_BOTTLE) == 1 && count(chest, Items.HONEYCOMB) == 3 && count(chest, Items.SHEARS) == 1),
+        assertTrue(until(1000, () -> chest.countItem(Items.HONEY_BOTTLE) == 1 && chest.countItem(Items.HONEYCOMB) == 3 && chest.countItem(Items.SHEARS) == 1),
                 worker.status());
-        assertEquals(0, count(chest, Items.GLASS_BOTTLE));
+        assertEquals(0, chest.countItem(Items.GLASS_BOTTLE));
         assertEquals(0, level.getBlockState(NEAR).getValue(BeehiveBlock.HONEY_LEVEL));
         assertEquals(0, level.getBlockState(FAR).getValue(BeehiveBlock.HONEY_LEVEL));
         assertEquals(5, level.getBlockState(new BlockPos(6, 66, -4)).getValue(BeehiveBlock.HONEY_LEVEL));
@@ -58,8 +58,8 @@ class HiveTest extends Golems {
             ChestBlockEntity chest = chest();
             chest.setItem(0, new ItemStack(Items.SHEARS));
             smokedFullHive(NEAR);
-            assertTrue(until(600, () -> count(chest, Items.HONEY_BOTTLE) == 2));
-            assertEquals(0, count(chest, Items.HONEYCOMB));
+            assertTrue(until(600, () -> chest.countItem(Items.HONEY_BOTTLE) == 2));
+            assertEquals(0, chest.countItem(Items.HONEYCOMB));
         } finally {
             WorkerHooks.hiveDrops((l, p, b, t, w) -> List.of(new ItemStack(Items.HONEYCOMB, 3)));
         }
