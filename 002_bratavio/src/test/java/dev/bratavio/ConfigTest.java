@@ -1,6 +1,7 @@
 package dev.bratavio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -11,7 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.CropBlock;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 
@@ -22,12 +22,6 @@ class ConfigTest extends Golems {
     private static final Path DIR = Path.of(System.getProperty("standin.gameDir"), "saves", "world", "serverconfig");
     private static final BlockPos FAR = new BlockPos(-4, 64, 5), SOIL = new BlockPos(6, 64, 4), OTHER_SOIL = new BlockPos(-4, 64, -2);
 
-    private static boolean harvested(BlockPos wheat, int ticks) {
-        level.setBlockAndUpdate(wheat.below(), Blocks.FARMLAND.defaultBlockState());
-        level.setBlockAndUpdate(wheat, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
-        return until(ticks, () -> level.getBlockState(wheat).getValue(CropBlock.AGE) == 0);
-    }
-
     @Test
     void defaultsApplyBeforeTheFileLoadsAndItsNumbersChangeTheJobs() throws IOException {
         Path file = DIR.resolve("worker_golems-server.toml");
@@ -36,12 +30,16 @@ class ConfigTest extends Golems {
         try {
             WorkerConfig.SPEC.acceptConfig(null); // as before the world's server config is loaded
             deployed();
+            ripeWheat(FAR);
             assertTrue(harvested(FAR, 600));
 
             Files.writeString(file, written.replace("workRadius = 7", "workRadius = 5").replace("maxSaplings = 32", "maxSaplings = 1"));
             ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, DIR);
             assertEquals(5, WorkerConfig.RADIUS.get());
-            assertTrue(!harvested(FAR, 300) && harvested(FAR.offset(2, 0, 0), 300)); // 6 blocks from home is outside the area now
+            ripeWheat(FAR);
+            assertFalse(harvested(FAR, 300)); // 6 blocks from home is outside the area now
+            ripeWheat(FAR.offset(2, 0, 0));
+            assertTrue(harvested(FAR.offset(2, 0, 0), 300));
             chest().setItem(0, new ItemStack(Items.OAK_SAPLING, 4));
             for (BlockPos soil : new BlockPos[] {SOIL, OTHER_SOIL}) level.setBlockAndUpdate(soil.below(), Blocks.DIRT.defaultBlockState());
             assertTrue(until(600, () -> chest().countItem(Items.OAK_SAPLING) == 3));

@@ -24,11 +24,6 @@ class FarmingTest extends Golems {
     private static final BlockPos WHEAT = new BlockPos(4, 64, 3), EMPTY = new BlockPos(0, 64, 3), BERRIES = new BlockPos(6, 64, -3),
             CANE = new BlockPos(-2, 65, -3), MELON = new BlockPos(6, 64, 3);
 
-    private static void ripeWheat(BlockPos pos) {
-        level.setBlockAndUpdate(pos.below(), Blocks.FARMLAND.defaultBlockState());
-        level.setBlockAndUpdate(pos, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
-    }
-
     @Test
     void workerHarvestsReplantsAndPlants() {
         WorkerGolem worker = deployed();

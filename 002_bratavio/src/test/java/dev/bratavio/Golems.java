@@ -14,13 +14,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInGameTest;
 
-/** What the worker tests share: a stone floor, a chest home, deploying a figurine on it, ticking until something happens. */
+/** What the worker tests share: a stone floor, a chest home, deploying a figurine on it, ripe wheat, ticking until something happens. */
 abstract class Golems extends StandInGameTest {
     static final BlockPos HOME = new BlockPos(2, 64, 0);
 
@@ -43,6 +44,17 @@ abstract class Golems extends StandInGameTest {
         floorAndChest();
         useOn(player, new ItemStack(BrataVio.FIGURINE.get()), HOME, Direction.EAST);
         return workers().getFirst();
+    }
+
+    /** Ripe wheat at the position, on farmland. */
+    static void ripeWheat(BlockPos pos) {
+        level.setBlockAndUpdate(pos.below(), Blocks.FARMLAND.defaultBlockState());
+        level.setBlockAndUpdate(pos, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
+    }
+
+    /** Ticks until the wheat at the position is cut back to age 0, at most the given number of ticks; true if it was. */
+    static boolean harvested(BlockPos wheat, int ticks) {
+        return until(ticks, () -> level.getBlockState(wheat).getValue(CropBlock.AGE) == 0);
     }
 
     static ChestBlockEntity chest() {

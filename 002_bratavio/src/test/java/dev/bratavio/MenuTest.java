@@ -13,8 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 
@@ -27,15 +25,6 @@ class MenuTest extends Golems {
     private static void button(int id) {
         mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, id);
         game.tick();
-    }
-
-    private static void ripeWheat() {
-        level.setBlockAndUpdate(WHEAT.below(), Blocks.FARMLAND.defaultBlockState());
-        level.setBlockAndUpdate(WHEAT, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
-    }
-
-    private static boolean harvested(int ticks) {
-        return until(ticks, () -> level.getBlockState(WHEAT).getValue(CropBlock.AGE) == 0);
     }
 
     @Test
@@ -62,31 +51,31 @@ class MenuTest extends Golems {
     @Test
     void pauseStopsTheWorkerAndResumeLetsItHarvest() {
         WorkerGolem worker = deployed();
-        ripeWheat();
+        ripeWheat(WHEAT);
         game.tick(15); // on its way to the crop
         player.interactOn(worker, InteractionHand.MAIN_HAND);
         button(0);
         assertTrue(worker.paused());
         assertTrue(worker.getNavigation().isDone());
         Vec3 stopped = worker.position();
-        assertFalse(harvested(200));
+        assertFalse(harvested(WHEAT, 200));
         assertEquals(stopped, worker.position());
         assertEquals("Paused", worker.status());
         button(0);
-        assertTrue(harvested(400));
+        assertTrue(harvested(WHEAT, 400));
     }
 
     @Test
     void aJobRunsOnlyWhenSwitchedOnForTheWorkerAndTheServer() {
         WorkerGolem worker = deployed();
-        ripeWheat();
+        ripeWheat(WHEAT);
         player.interactOn(worker, InteractionHand.MAIN_HAND);
         button(10);
         assertEquals(0b1111110, worker.jobMask());
-        assertFalse(harvested(200));
+        assertFalse(harvested(WHEAT, 200));
         button(10);
-        with(WorkerConfig.JOBS[0], false, () -> assertFalse(harvested(200)));
-        assertTrue(harvested(400));
+        with(WorkerConfig.JOBS[0], false, () -> assertFalse(harvested(WHEAT, 200)));
+        assertTrue(harvested(WHEAT, 400));
     }
 
     @Test

@@ -13,8 +13,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -32,15 +30,6 @@ class RulesTest extends Golems {
         });
     }
 
-    private static void ripe(BlockPos wheat) {
-        level.setBlockAndUpdate(wheat.below(), Blocks.FARMLAND.defaultBlockState());
-        level.setBlockAndUpdate(wheat, ((CropBlock) Blocks.WHEAT).getStateForAge(7));
-    }
-
-    private static boolean harvested(BlockPos wheat, int ticks) {
-        return until(ticks, () -> level.getBlockState(wheat).getValue(CropBlock.AGE) == 0);
-    }
-
     @Test
     void workerWorksOnlyForItsOnlineOwnerInItsDimensionAndInsideTheBorder() {
         floorAndChest();
@@ -48,7 +37,7 @@ class RulesTest extends Golems {
         useOn(other, new ItemStack(BrataVio.FIGURINE.get()), HOME, Direction.EAST);
         WorkerGolem worker = workers().getFirst();
         game.server().getPlayerList().remove(other);
-        ripe(NEAR);
+        ripeWheat(NEAR);
         game.tick(20);
         assertEquals("Owner offline", worker.status());
         assertFalse(harvested(NEAR, 200));
@@ -60,8 +49,8 @@ class RulesTest extends Golems {
             assertTrue(harvested(NEAR, 300));
 
             level.getWorldBorder().setSize(14); // x and z from -7 to 7: FAR is outside
-            ripe(FAR);
-            ripe(NEAR);
+            ripeWheat(FAR);
+            ripeWheat(NEAR);
             assertTrue(harvested(NEAR, 300));
             assertFalse(harvested(FAR, 200));
         } finally {
@@ -77,7 +66,7 @@ class RulesTest extends Golems {
         List<WorkerGolem> workers = workers();
         game.tick(40); // they come to know each other
         Vec3 start = workers.get(1).position();
-        ripe(FAR);
+        ripeWheat(FAR);
         game.tick(30);
         assertEquals(1, workers.stream().filter(w -> w.position().distanceTo(start) > 1).count()); // one goes, the other stays
         assertTrue(harvested(FAR, 300));
@@ -91,8 +80,8 @@ class RulesTest extends Golems {
         try {
             other.interactOn(worker, InteractionHand.MAIN_HAND);
             assertInstanceOf(WorkerMenu.class, other.containerMenu);
-            ripe(NEAR);
-            ripe(FAR);
+            ripeWheat(NEAR);
+            ripeWheat(FAR);
             assertTrue(harvested(FAR, 400));
             assertFalse(harvested(NEAR, 200));
         } finally {
