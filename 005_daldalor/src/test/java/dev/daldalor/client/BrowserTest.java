@@ -32,10 +32,6 @@ class BrowserTest extends TreeTest {
         return mc.renderFrame(0).items().stream().map(d -> d.stack().getItem()).collect(Collectors.toSet());
     }
 
-    static List<String> texts() {
-        return texts(mc.renderFrame(0));
-    }
-
     static ItemStack named(String name) {
         ItemStack stack = new ItemStack(Items.STONE);
         stack.set(DataComponents.CUSTOM_NAME, Component.literal(name));

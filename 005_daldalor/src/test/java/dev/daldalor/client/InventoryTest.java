@@ -23,10 +23,6 @@ class InventoryTest extends TreeTest {
         return assertInstanceOf(InventoryScreen.class, mc.screen);
     }
 
-    static List<String> texts() {
-        return texts(mc.renderFrame(0));
-    }
-
     static Item grid(int slot) {
         return player.inventoryMenu.getSlot(slot).getItem().getItem();
     }

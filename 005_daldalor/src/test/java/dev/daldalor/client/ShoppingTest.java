@@ -25,10 +25,6 @@ import org.lwjgl.glfw.GLFW;
 
 /** J15-J17 and the Shopping key's world check: the shopping list screen, the pinned HUD, the saved planning state. */
 class ShoppingTest extends TreeTest {
-    static List<String> texts() {
-        return texts(mc.renderFrame(0));
-    }
-
     @Test
     void shoppingListScreenEditsItsRows() {
         ClientPlanningState state = ClientPlanningState.get();

@@ -77,7 +77,7 @@ class StartTest extends TreeTest {
             assertTrue(inventory.getRecipeBookComponent().isVisible(), "the game's recipe book button stays");
             int[] planks = at(Items.OAK_PLANKS);
             InputConstants.setKeyDown(InputConstants.KEY_R, true);
-            assertFalse(texts(mc.renderFrame(0)).contains("R + click: open recipes"));
+            assertFalse(texts().contains("R + click: open recipes"));
             mouse(0, planks[0], planks[1]);
             assertSame(inventory, mc.screen);
             InputConstants.setKeyDown(InputConstants.KEY_R, false);

@@ -79,7 +79,7 @@ class StationTest extends TreeTest {
     void sidebarListsReadyRecipesAndActsOnThem() {
         player.getInventory().setItem(9, new ItemStack(Items.OAK_PLANKS, 4));
         sidebar();
-        assertTrue(texts(mc.renderFrame(0)).contains("Recipe Tree"));
+        assertTrue(texts().contains("Recipe Tree"));
         assertEquals(Set.of(Items.CRAFTING_TABLE), listed(), "only ready recipes");
         int[] table = at(Items.CRAFTING_TABLE);
         mouse(2, table[0], table[1]);
@@ -88,11 +88,11 @@ class StationTest extends TreeTest {
         assertInstanceOf(MaterialPlanScreen.class, mc.screen);
         press("Back");
         mouse(1, table[0], table[1]);
-        assertTrue(texts(mc.renderFrame(0)).contains("Uses: Crafting Table"));
+        assertTrue(texts().contains("Uses: Crafting Table"));
         press(InputConstants.KEY_ESCAPE);
         mc.mouseHandler.onMove(mc.getWindow().getWindow(), table[0], table[1]);
         press(InputConstants.KEY_R);
-        assertTrue(texts(mc.renderFrame(0)).contains("Recipes: Crafting Table"));
+        assertTrue(texts().contains("Recipes: Crafting Table"));
         press(InputConstants.KEY_ESCAPE);
         mc.mouseHandler.onMove(mc.getWindow().getWindow(), table[0], table[1]);
         assertTrue(mc.renderFrame(0).items().stream().anyMatch(d -> d.stack().is(Items.OAK_PLANKS) && d.x() == mc.player.inventoryMenu.getSlot(1).x + 152),

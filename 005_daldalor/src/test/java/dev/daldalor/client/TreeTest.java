@@ -51,6 +51,11 @@ abstract class TreeTest extends StandInGameTest {
         return g.strings().stream().map(GuiGraphics.DrawnText::text).toList();
     }
 
+    /** The texts of a frame rendered now. */
+    static List<String> texts() {
+        return texts(mc.renderFrame(0));
+    }
+
     /** Renders a frame and returns the centre of the first drawn stack of the item. */
     static int[] at(Item item) {
         for (GuiGraphics.DrawnItem d : mc.renderFrame(0).items()) if (d.stack().is(item)) return new int[]{d.x() + 8, d.y() + 8};
