@@ -44,7 +44,7 @@ class CheatTest extends TreeTest {
         assertTrue(player.containerMenu.getCarried().isEmpty());
         int[] p = at(Items.COBBLESTONE);
         mouse(0, p[0], p[1], InputConstants.KEY_LSHIFT);
-        assertEquals(64, count(Items.COBBLESTONE));
+        assertEquals(64, player.getInventory().countItem(Items.COBBLESTONE));
     }
 
     @Test
@@ -86,7 +86,7 @@ class CheatTest extends TreeTest {
         assertTrue(player.getInventory().getItem(0).is(CheatedTree.ITEM.get()), "the tree never moves");
         int[] p = at(Items.STONE);
         mouse(0, p[0], p[1], InputConstants.KEY_LSHIFT);
-        assertEquals(0, count(Items.STONE), "Shift deletes the slot's stack");
+        assertEquals(0, player.getInventory().countItem(Items.STONE), "Shift deletes the slot's stack");
         assertEquals(6, player.containerMenu.getCarried().getCount());
     }
 
@@ -105,6 +105,6 @@ class CheatTest extends TreeTest {
         open(); // the query stays
         click(Items.COBBLESTONE, 0);
         press(InputConstants.KEY_ESCAPE);
-        assertEquals(1, count(Items.COBBLESTONE));
+        assertEquals(1, player.getInventory().countItem(Items.COBBLESTONE));
     }
 }

@@ -64,12 +64,12 @@ class InventoryTest extends TreeTest {
         assertInstanceOf(InventoryScreen.class, mc.screen);
         assertEquals(List.of(Items.OAK_PLANKS, Items.OAK_PLANKS, Items.OAK_PLANKS, Items.OAK_PLANKS), List.of(grid(1), grid(2), grid(3), grid(4)));
         assertEquals(Items.CRAFTING_TABLE, grid(0));
-        assertEquals(2, count(Items.DIRT), "the grid's dirt came back");
+        assertEquals(2, player.getInventory().countItem(Items.DIRT), "the grid's dirt came back");
         mouse(1, planks[0], planks[1], InputConstants.KEY_R); // again, with Shift: as many as fit
         InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, true);
         press("Fill grid");
         assertEquals(2, player.inventoryMenu.getSlot(1).getItem().getCount());
-        assertEquals(1, count(Items.OAK_PLANKS));
+        assertEquals(1, player.getInventory().countItem(Items.OAK_PLANKS));
     }
 
     @Test
@@ -92,7 +92,7 @@ class InventoryTest extends TreeTest {
         press("Materials");
         assertTrue(texts().containsAll(List.of("Materials available", "Craft: recipe_tree_test:oak_planks", "Craft: recipe_tree_test:crafting_table")));
         press("Request craft");
-        assertEquals(2, count(Items.CRAFTING_TABLE));
-        assertEquals(0, count(Items.OAK_LOG) + count(Items.OAK_PLANKS));
+        assertEquals(2, player.getInventory().countItem(Items.CRAFTING_TABLE));
+        assertEquals(0, player.getInventory().countItem(Items.OAK_LOG) + player.getInventory().countItem(Items.OAK_PLANKS));
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -84,9 +83,5 @@ abstract class TreeTest extends StandInGameTest {
 
     static void bind(KeyMapping mapping, int key) {
         mapping.setKey(InputConstants.Type.KEYSYM.getOrCreate(key));
-    }
-
-    static int count(Item item) {
-        return player.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 }
