@@ -72,7 +72,7 @@ class ForgeTest extends StandInGameTest {
         PlanetPower.Provider provider = PlanetPower.provider(crystal);
         player.experienceLevel = 10;
         assertTrue(provider.pay(game.server(), player.getUUID(), 5, 30, false));
-        assertEquals(PlanetPower.levelPoints(10) - 30, PlanetPower.levelPoints(player.experienceLevel) + Math.round(player.experienceProgress * player.getXpNeededForNextLevel()));
+        assertEquals(PlanetPower.levelPoints(10) - 30, UpkeepTest.points());
         assertFalse(provider.pay(game.server(), player.getUUID(), 10, 1, true), "below the minimum level");
         assertFalse(provider.pay(game.server(), other.getUUID(), 0, 1, true), "the owner is offline");
     }
