@@ -45,9 +45,7 @@ class PlanetTest extends StandInGameTest {
 
     /** Places an orb of the preset beside the player and enters its planet. */
     static PlanetLevel enter(String preset) {
-        place(level, planet(preset), ORB);
-        use(ORB);
-        return assertInstanceOf(PlanetLevel.class, player.level());
+        return GenerationTest.visit(planet(preset));
     }
 
     static UUID planetOf(ServerLevel world, BlockPos pos) { return PlanetItem.bound(((OrbEntity) world.getBlockEntity(pos)).planet()); }
