@@ -16,7 +16,6 @@ import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 // The stand-in holds its own bytes: constructing one copies the source's readable bytes.

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft 1.21.1: a button running its OnPress action.
 package net.minecraft.client.gui.components;
 
-import javax.annotation.Nullable;
-
 import java.util.function.Supplier;
-import javax.annotation.Nullable;
 
 import javax.annotation.Nullable;
 
