@@ -130,9 +130,8 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
 
     /** The tags of this registry (every tag file on the class path) that hold the holder. */
     synchronized Stream<TagKey<T>> tagsOf(Holder<T> holder) {
-        String dir = Registries.tagsDirPath(key);
-        return ClassPathResourceManager.SERVER_DATA.listResources(dir, file -> file.getPath().endsWith(".json")).keySet().stream()
-                .map(file -> TagKey.create(key, file.withPath(file.getPath().substring(dir.length() + 1, file.getPath().length() - 5))))
+        return ClassPathResourceManager.SERVER_DATA.listJson(Registries.tagsDirPath(key)).keySet().stream()
+                .map(id -> TagKey.create(key, id))
                 .filter(tag -> tagContains(tag, holder)).toList().stream();
     }
 

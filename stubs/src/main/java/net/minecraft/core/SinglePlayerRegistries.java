@@ -1,13 +1,9 @@
 // Stand-in for Minecraft 1.21.1: builds the single-player registry access (built-in + bootstrapped and data-pack dynamic registries).
 package net.minecraft.core;
 
-import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.Lifecycle;
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,9 +11,9 @@ import java.util.OptionalLong;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -73,17 +69,7 @@ final class SinglePlayerRegistries {
 
     // Reads the registry's entries from data/<namespace>/<registry path>/<name>.json with its codec.
     private static <T> void load(MappedRegistry<T> registry, Codec<T> codec) {
-        String dir = Registries.elementsDirPath(registry.key());
-        ClassPathResourceManager.SERVER_DATA.listResources(dir, file -> file.getPath().endsWith(".json")).forEach((file, resource) -> {
-            String path = file.getPath();
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path.substring(dir.length() + 1, path.length() - ".json".length()));
-            try (Reader reader = resource.openAsReader()) {
-                T value = codec.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).getOrThrow(IllegalArgumentException::new);
-                registry.register(ResourceKey.create(registry.key(), id), value, RegistrationInfo.BUILT_IN);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        RegistryDataLoader.read(registry, json -> codec.parse(JsonOps.INSTANCE, json).getOrThrow(IllegalArgumentException::new));
     }
 
     private static <T> BootstrapContext<T> context(MappedRegistry<T> registry) {

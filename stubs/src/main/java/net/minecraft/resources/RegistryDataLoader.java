@@ -30,10 +30,10 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class RegistryDataLoader {
     public static void load(RegistryAccess access) {
-        read(access, Registries.CONFIGURED_FEATURE, json -> RegistryDataLoader.<ConfiguredFeature<?, ?>, Feature<?>>byType(BuiltInRegistries.FEATURE, json, f -> f.configuredCodec()));
-        read(access, Registries.PLACED_FEATURE, json -> new PlacedFeature(element(access, Registries.CONFIGURED_FEATURE, json.get("feature"))));
-        read(access, Registries.STRUCTURE, json -> RegistryDataLoader.<Structure, StructureType<?>>byType(BuiltInRegistries.STRUCTURE_TYPE, json, t -> t.codec()));
-        read(access, Registries.STRUCTURE_SET, json -> {
+        read(access.registryOrThrow(Registries.CONFIGURED_FEATURE), json -> RegistryDataLoader.<ConfiguredFeature<?, ?>, Feature<?>>byType(BuiltInRegistries.FEATURE, json, f -> f.configuredCodec()));
+        read(access.registryOrThrow(Registries.PLACED_FEATURE), json -> new PlacedFeature(element(access, Registries.CONFIGURED_FEATURE, json.get("feature"))));
+        read(access.registryOrThrow(Registries.STRUCTURE), json -> RegistryDataLoader.<Structure, StructureType<?>>byType(BuiltInRegistries.STRUCTURE_TYPE, json, t -> t.codec()));
+        read(access.registryOrThrow(Registries.STRUCTURE_SET), json -> {
             List<StructureSet.StructureSelectionEntry> entries = new ArrayList<>();
             for (JsonElement entry : json.getAsJsonArray("structures"))
                 entries.add(new StructureSet.StructureSelectionEntry(element(access, Registries.STRUCTURE, entry.getAsJsonObject().get("structure"))));
@@ -42,7 +42,7 @@ public class RegistryDataLoader {
             return new StructureSet(entries, new RandomSpreadStructurePlacement(placement.get("spacing").getAsInt(),
                     placement.get("separation").getAsInt(), placement.get("salt").getAsInt()));
         });
-        read(access, NeoForgeRegistries.Keys.BIOME_MODIFIERS, json -> RegistryDataLoader.<BiomeModifier, MapCodec<? extends BiomeModifier>>byType(NeoForgeRegistries.BIOME_MODIFIER_SERIALIZERS, json, c -> c));
+        read(access.registryOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS), json -> RegistryDataLoader.<BiomeModifier, MapCodec<? extends BiomeModifier>>byType(NeoForgeRegistries.BIOME_MODIFIER_SERIALIZERS, json, c -> c));
         List<BiomeModifier> modifiers = access.registryOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).stream().toList();
         Registry<Biome> biomes = access.registryOrThrow(Registries.BIOME);
         for (ResourceLocation id : biomes.keySet()) {
@@ -51,15 +51,14 @@ public class RegistryDataLoader {
         }
     }
 
-    private static <T> void read(RegistryAccess access, ResourceKey<? extends Registry<T>> key, Function<JsonObject, T> decoder) {
-        Registry<T> registry = access.registryOrThrow(key);
-        String dir = Registries.elementsDirPath(key);
-        ClassPathResourceManager.SERVER_DATA.listResources(dir, file -> file.getPath().endsWith(".json")).forEach((file, resource) -> {
-            ResourceLocation id = file.withPath(file.getPath().substring(dir.length() + 1, file.getPath().length() - 5));
+    // Stand-in: registers each data/<namespace>/<registry dir>/<name>.json as <namespace>:<name>, decoded from its JSON object
+    // (also how the single-player registries read their biomes and dimension types).
+    public static <T> void read(Registry<T> registry, Function<JsonObject, T> decoder) {
+        ClassPathResourceManager.SERVER_DATA.listJson(Registries.elementsDirPath(registry.key())).forEach((id, resource) -> {
             try (Reader reader = resource.openAsReader()) {
                 Registry.register(registry, id, decoder.apply(JsonParser.parseReader(reader).getAsJsonObject()));
             } catch (Exception e) {
-                throw new IllegalStateException("Cannot read " + key.location() + " " + id, e);
+                throw new IllegalStateException("Cannot read " + registry.key().location() + " " + id, e);
             }
         });
     }

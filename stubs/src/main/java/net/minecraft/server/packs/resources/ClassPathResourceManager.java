@@ -157,6 +157,14 @@ public final class ClassPathResourceManager implements ResourceManager {
         return out;
     }
 
+    /** Stand-in: the JSON files under the directory by their id, the path within the directory without ".json" (as the game names data-pack entries). */
+    public Map<ResourceLocation, Resource> listJson(String dir) {
+        Map<ResourceLocation, Resource> out = new LinkedHashMap<>();
+        listResources(dir, file -> file.getPath().endsWith(".json")).forEach((file, resource) ->
+                out.put(file.withPath(file.getPath().substring(dir.length() + 1, file.getPath().length() - ".json".length())), resource));
+        return out;
+    }
+
     public Map<ResourceLocation, List<Resource>> listResourceStacks(String path, Predicate<ResourceLocation> filter) {
         String prefix = path.endsWith("/") ? path : path + "/";
         Map<ResourceLocation, List<Resource>> out = new LinkedHashMap<>();
