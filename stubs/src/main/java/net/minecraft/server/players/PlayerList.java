@@ -29,13 +29,9 @@ public class PlayerList {
 
     // Stand-in join: a survival player in the overworld at 0.5, 64, 0.5 with its inventory menu synced.
     public ServerPlayer placeNewPlayer(GameProfile profile) {
-        ServerLevel level = server.overworld();
-        ServerPlayer player = new ServerPlayer(server, level, profile, ClientInformation.createDefault());
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
         new ServerGamePacketListenerImpl(server, player);
-        player.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
-        players.add(player);
-        level.addFreshEntity(player);
-        player.initMenu(player.inventoryMenu);
+        place(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
@@ -47,11 +43,16 @@ public class PlayerList {
         ServerPlayer fresh = new ServerPlayer(server, server.overworld(), player.getGameProfile(), ClientInformation.createDefault());
         new ServerGamePacketListenerImpl(server, fresh);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, player, !keepAllPlayerData));
-        fresh.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
-        players.add(fresh);
-        server.overworld().addFreshEntity(fresh);
-        fresh.initMenu(fresh.inventoryMenu);
+        place(fresh);
         return fresh;
+    }
+
+    // Into the overworld at the start's spawn, 0.5, 64, 0.5, its inventory menu synced.
+    private void place(ServerPlayer player) {
+        player.moveTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        players.add(player);
+        server.overworld().addFreshEntity(player);
+        player.initMenu(player.inventoryMenu);
     }
 
     public void remove(ServerPlayer player) {
