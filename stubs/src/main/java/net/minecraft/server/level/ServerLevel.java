@@ -155,7 +155,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public Holder<Biome> getBiome(BlockPos pos) {
         ChunkGenerator generator = chunkSource.getGenerator();
         return generator != null ? generator.getBiomeSource().biomeAt(generationSeed, pos.getX(), pos.getZ())
-                : registryAccess().registryOrThrow(Registries.BIOME).getHolderOrThrow(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains")));
+                : registryAccess().registryOrThrow(Registries.BIOME).getHolderOrThrow(Biomes.PLAINS);
     }
 
     // Sets the world spawn, and moves the spawn chunks' ticket there.
