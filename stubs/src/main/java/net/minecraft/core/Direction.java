@@ -36,12 +36,12 @@ public enum Direction implements StringRepresentable {
         this.normal = normal;
     }
 
-    /** All six directions, nearest to the entity's look direction first. */
     /** The yaw that faces this way (south 0, west 90, north 180, east 270). */
     public float toYRot() {
         return (Arrays.asList(BY_2D).indexOf(this) & 3) * 90;
     }
 
+    /** All six directions, nearest to the entity's look direction first. */
     public static Direction[] orderedByNearest(Entity entity) {
         Vec3 look = Vec3.directionFromRotation(entity.getViewXRot(1.0F), entity.getViewYRot(1.0F));
         return Arrays.stream(BY_3D)
