@@ -27,7 +27,7 @@ public class EntityRenderDispatcher {
     public EntityRenderDispatcher(EntityModelSet models, ItemRenderer itemRenderer) {
         playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(this, models, false));
         playerRenderers.put(PlayerSkin.Model.SLIM, new PlayerRenderer(this, models, true));
-        renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this, itemRenderer, new ItemInHandRenderer(itemRenderer), models));
+        renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context(this, new ItemInHandRenderer(itemRenderer), models));
     }
 
     public void prepare(Camera camera) {

@@ -13,24 +13,18 @@ public interface EntityRendererProvider<T extends Entity> {
 
     class Context {
         private final EntityRenderDispatcher entityRenderDispatcher;
-        private final ItemRenderer itemRenderer;
         private final ItemInHandRenderer itemInHandRenderer;
         private final EntityModelSet modelSet;
 
-        public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer, ItemInHandRenderer itemInHandRenderer, EntityModelSet modelSet) {
+        public Context(EntityRenderDispatcher entityRenderDispatcher, ItemInHandRenderer itemInHandRenderer, EntityModelSet modelSet) {
             this.entityRenderDispatcher = entityRenderDispatcher;
-            this.itemRenderer = itemRenderer;
             this.itemInHandRenderer = itemInHandRenderer;
             this.modelSet = modelSet;
         }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
-
         public ItemInHandRenderer getItemInHandRenderer() { return itemInHandRenderer; }
-
-        public EntityModelSet getModelSet() { return modelSet; }
 
         public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
     }

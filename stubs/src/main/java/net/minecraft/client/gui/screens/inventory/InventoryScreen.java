@@ -26,7 +26,5 @@ public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> impl
         guiGraphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFFC6C6C6);
     }
 
-    @Override public void recipesUpdated() { }
-
     @Override public RecipeBookComponent getRecipeBookComponent() { return recipeBookComponent; }
 }
