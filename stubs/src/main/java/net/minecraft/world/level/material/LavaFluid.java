@@ -25,8 +25,7 @@ public abstract class LavaFluid extends FlowingFluid {
 
     @Override
     protected BlockState createLegacyBlock(FluidState state) {
-        int level = isSource(state) ? 0 : state.isFalling() ? 8 : 8 - state.getAmount();
-        return Blocks.LAVA.defaultBlockState().setValue(LiquidBlock.LEVEL, level);
+        return Blocks.LAVA.defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state));
     }
 
     public static class Source extends LavaFluid {
