@@ -213,14 +213,6 @@ public abstract class Level implements LevelAccessor, SignalGetter {
         return !isOutsideBuildHeight(pos) && Math.abs(pos.getX()) < 30000000 && Math.abs(pos.getZ()) < 30000000;
     }
 
-    public boolean isOutsideBuildHeight(BlockPos pos) {
-        return isOutsideBuildHeight(pos.getY());
-    }
-
-    public boolean isOutsideBuildHeight(int y) {
-        return y < getMinBuildHeight() || y >= getMaxBuildHeight();
-    }
-
     // Every chunk that reaches inside the world border counts as loaded.
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
@@ -323,10 +315,6 @@ public abstract class Level implements LevelAccessor, SignalGetter {
             }
         }
         return true;
-    }
-
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
