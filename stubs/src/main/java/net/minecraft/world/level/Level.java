@@ -300,8 +300,7 @@ public abstract class Level implements LevelAccessor, SignalGetter {
         BlockState old = getBlockState(pos);
         if (old == state) return false;
         pos = pos.immutable();
-        long key = sectionKey(pos.getX() >> 4, pos.getY() >> 4, pos.getZ() >> 4);
-        shared.sections.computeIfAbsent(key, k -> new BlockState[4096])[indexInSection(pos.getX(), pos.getY(), pos.getZ())] = state;
+        generated(pos.getX(), pos.getY(), pos.getZ(), state);
         boolean moved = (flags & Block.UPDATE_MOVE_BY_PISTON) != 0;
         if (!isClientSide && callbacks) old.onRemove(this, pos, state, moved);
         else if (!old.is(state.getBlock())) removeBlockEntity(pos);
