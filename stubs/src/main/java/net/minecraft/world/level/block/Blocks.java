@@ -115,7 +115,7 @@ public class Blocks {
     public static final Block WAXED_CUT_COPPER = register("waxed_cut_copper", copper(MapColor.COLOR_ORANGE));
     public static final Block STRUCTURE_BLOCK = register("structure_block", new Block(Properties.of().strength(-1.0F, 3600000.0F).noLootTable()));
 
-    public static final Block WHITE_WOOL = register("white_wool", new Block(Properties.of().strength(0.8F)));
+    public static final Block WHITE_WOOL = register("white_wool", wool());
     public static final Block SOUL_SAND = register("soul_sand", new Block(Properties.of().mapColor(MapColor.COLOR_BROWN).strength(0.5F)));
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(Properties.of().requiresCorrectToolForDrops().strength(0.5F)));
     public static final Block CACTUS = register("cactus", new Block(Properties.of().mapColor(MapColor.PLANT).randomTicks().strength(0.4F)));
