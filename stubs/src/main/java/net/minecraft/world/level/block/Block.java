@@ -76,7 +76,6 @@ public class Block extends BlockBehaviour implements ItemLike, IBlockExtension {
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
-    // Blocks are not read from data here, so a block's codec only makes a block with default properties.
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
     }
