@@ -40,17 +40,12 @@ public final class OptionalIntegrations {
                     }
                     return ItemStack.EMPTY;
                 } else if (method.getName().equals("consume")) {
-                    for (var bag : player.getInventory().items) {
-                        if (!(bag.getItem() instanceof PouchItem pouch) || pouch.kind != PouchItem.Kind.FOOD) continue;
+                    if (chosen[0] instanceof ItemStack bag && bag.getItem() instanceof PouchItem && player.getInventory().items.contains(bag)) {
                         var items = PouchItem.contents(bag);
-                        for (var food : items) {
-                            if (bag != chosen[0] || items.indexOf(food) != (int) chosen[1]) {
-                                continue;
-                            }
-                            food.shrink(1);
+                        if ((int) chosen[1] < items.size()) {
+                            items.get((int) chosen[1]).shrink(1);
                             items.removeIf(ItemStack::isEmpty);
                             PouchItem.store(bag, items);
-                            return null;
                         }
                     }
                 }
