@@ -237,10 +237,11 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
 
     /** Grinds slot 0 into slot 1 by its grinding recipe every {@code grinder_ticks}. */
     private boolean grind() {
+        if (!running) { progress = 0; return false; }
         SingleRecipeInput input = new SingleRecipeInput(items.getStackInSlot(0));
         ItemStack result = level.getRecipeManager().getRecipeFor(TelsaRia.GRINDING_TYPE.get(), input, level)
                 .map(recipe -> recipe.value().assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY);
-        if (!running || result.isEmpty() || !output(1, result) || !pay(false)) { progress = 0; return false; }
+        if (result.isEmpty() || !output(1, result) || !pay(false)) { progress = 0; return false; }
         if ((progress += speed()) >= Config.GRINDER_TICKS.get() && pay(true)) { progress = 0; finish(0, 1, result); }
         return true;
     }
