@@ -172,13 +172,15 @@ public final class PipeNetwork {
         if (output == null || owner == null || options.mode(3) != 1) return;
         for (BlockPos pos : network(level, pipe.getBlockPos())) for (Direction face : Direction.values())
             if (level.getBlockEntity(pos.relative(face)) instanceof FactoryEntity crafter && crafter.kind == TelsaRia.Kind.AUTOCRAFTER) {
+                List<ConnectedStorage.Endpoint> storages = ConnectedStorage.find(level, crafter.getBlockPos(), crafter.tier, owner);
                 for (int i = 0; i < PipeOptions.SLOTS; i++) {
                     ItemStack template = options.templates[i];
+                    if (template.isEmpty()) continue;
                     int missing = options.amounts[i] - held(output, template, options, 3);
-                    for (ConnectedStorage.Endpoint storage : ConnectedStorage.find(level, crafter.getBlockPos(), crafter.tier, owner))
+                    for (ConnectedStorage.Endpoint storage : storages)
                         if (storage.container() != null) for (int slot = 0; slot < storage.container().getContainerSize(); slot++)
                             if (options.matches(template, storage.container().getItem(slot), 3)) missing -= storage.container().getItem(slot).getCount();
-                    if (!template.isEmpty() && missing > 0 && crafter.crafting.jobs.stream().noneMatch(job -> ItemStack.isSameItem(job.requested, template)))
+                    if (missing > 0 && crafter.crafting.jobs.stream().noneMatch(job -> ItemStack.isSameItem(job.requested, template)))
                         crafter.crafting.request(owner, template, missing);
                 }
                 return;
