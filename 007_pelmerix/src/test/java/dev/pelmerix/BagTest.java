@@ -3,6 +3,7 @@ package dev.pelmerix;
 import static dev.pelmerix.PortableTest.hold;
 import static dev.pelmerix.PortableTest.hover;
 import static dev.pelmerix.PortableTest.item;
+import static dev.pelmerix.PortableTest.place;
 import static dev.pelmerix.PortableTest.use;
 import static dev.pelmerix.PortableTest.useOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -45,11 +46,7 @@ class BagTest extends StandInGameTest {
     @Test
     void bagsTakeClicksGiveBackTheSelectionAndScroll() {
         player.getInventory().setItem(9, bag("tool_bag"));
-        for (Item tool : List.of(Items.IRON_PICKAXE, Items.IRON_SWORD)) {
-            player.getInventory().setItem(35, new ItemStack(tool));
-            click(35, 0, ClickType.PICKUP);
-            click(9, 0, ClickType.PICKUP);
-        }
+        for (Item tool : List.of(Items.IRON_PICKAXE, Items.IRON_SWORD)) place(35, 9, new ItemStack(tool));
         ItemStack bag = player.getInventory().getItem(9);
         assertEquals(List.of(Items.IRON_PICKAXE, Items.IRON_SWORD), contents(bag));
         assertEquals(0, ((PouchItem) bag.getItem()).insert(bag, new ItemStack(Items.COBBLESTONE))); // not a tool

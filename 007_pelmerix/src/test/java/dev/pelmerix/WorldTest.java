@@ -1,5 +1,6 @@
 package dev.pelmerix;
 
+import static dev.pelmerix.ClientTest.clickButton;
 import static dev.pelmerix.PortableTest.hold;
 import static dev.pelmerix.PortableTest.item;
 import static dev.pelmerix.PortableTest.use;
@@ -13,7 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.pelmerix.client.CompassScreen;
 import dev.pelmerix.client.ConnectedGlass;
 
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
@@ -48,11 +48,9 @@ class WorldTest extends StandInGameTest {
         while (level.getGameTime() < 1200) game.tick(); // the compass refuses searches in a world's first minute
         hold("explorers_compass");
         use();
-        CompassScreen screen = assertInstanceOf(CompassScreen.class, mc.screen);
+        assertInstanceOf(CompassScreen.class, mc.screen);
         text.chars().forEach(c -> mc.keyboardHandler.charTyped(mc.getWindow().getWindow(), c, 0));
-        Button button = screen.children().stream().filter(w -> w instanceof Button b && b.getMessage().getString().equals(biome))
-                .map(Button.class::cast).findFirst().orElseThrow();
-        clickAt(button.getX() + 4, button.getY() + 4);
+        clickButton(biome);
     }
 
     @Test
