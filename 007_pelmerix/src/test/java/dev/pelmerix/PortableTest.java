@@ -82,7 +82,7 @@ class PortableTest extends StandInGameTest {
         return furnace;
     }
 
-    static ItemStack slot(ItemStack furnace, int i) {
+    static ItemStack slot(int i) {
         return PortableFurnace.contents(player.getInventory().getItem(9)).get(i);
     }
 
@@ -126,9 +126,9 @@ class PortableTest extends StandInGameTest {
     void portableFurnaceSmeltsWhileCarried() {
         furnace(new ItemStack(Items.RAW_IRON, 2), new ItemStack(Items.COAL));
         game.tick(201);
-        assertTrue(ItemStack.matches(new ItemStack(Items.IRON_INGOT), slot(null, 1)));
-        assertEquals(1, slot(null, 0).getCount());
-        assertTrue(slot(null, 2).isEmpty()); // the coal burns on
+        assertTrue(ItemStack.matches(new ItemStack(Items.IRON_INGOT), slot(1)));
+        assertEquals(1, slot(0).getCount());
+        assertTrue(slot(2).isEmpty()); // the coal burns on
     }
 
     @Test
@@ -145,8 +145,8 @@ class PortableTest extends StandInGameTest {
     void miniCoalBurnsOneSmelt() {
         furnace(new ItemStack(Items.RAW_IRON, 3), new ItemStack(item("mini_coal")));
         game.tick(450);
-        assertEquals(1, slot(null, 1).getCount());
-        assertEquals(2, slot(null, 0).getCount());
+        assertEquals(1, slot(1).getCount());
+        assertEquals(2, slot(0).getCount());
     }
 
     @Test
@@ -158,8 +158,8 @@ class PortableTest extends StandInGameTest {
         assertEquals(13, Util.xp(player));
         furnace(new ItemStack(Items.RAW_IRON), player.getMainHandItem().copy());
         game.tick(201);
-        assertEquals(1, slot(null, 1).getCount());
-        assertEquals(7, RechargeableCoal.charge(slot(null, 2))); // reusable: one charge spent
+        assertEquals(1, slot(1).getCount());
+        assertEquals(7, RechargeableCoal.charge(slot(2))); // reusable: one charge spent
         player.setItemInHand(InteractionHand.MAIN_HAND, coal.copyWithCount(1));
         player.experienceLevel = 0;
         player.experienceProgress = 0;
