@@ -71,8 +71,7 @@ class RecipeTest extends Works {
         putInGrid(2, new ItemStack(Items.DIAMOND));
         ItemStack upgraded = crafted().copy();
         assertTrue(upgraded.is(TelsaRia.CONTENT.get("energetic_chest").get()));
-        use(upgraded, AT, Direction.UP);
-        FactoryEntity placed = (FactoryEntity) level.getBlockEntity(AT);
+        FactoryEntity placed = place(upgraded, AT);
         assertEquals(1, placed.tier);
         assertEquals(5, placed.items.getStackInSlot(7).getCount());
     }

@@ -70,8 +70,7 @@ class SolarTest extends Works {
         level.setBlockAndUpdate(center, Blocks.AIR.defaultBlockState());
         ItemStack shield = stack("solar_shield");
         SolarShieldItem.power(shield, 15);
-        use(shield, center, Direction.UP);
-        FactoryEntity sun = (FactoryEntity) level.getBlockEntity(center), control = (FactoryEntity) level.getBlockEntity(center.below());
+        FactoryEntity sun = place(shield, center), control = (FactoryEntity) level.getBlockEntity(center.below());
         assertEquals(15, sun.solar.power);
         control.solar.fluidPort().fill(new FluidStack(Liquids.SOUP.get(), 1000), IFluidHandler.FluidAction.EXECUTE);
         assertTrue(until(45, () -> ((FactoryEntity) level.getBlockEntity(center.above())).energy.getEnergyStored() > 0));

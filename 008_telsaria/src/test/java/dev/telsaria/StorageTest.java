@@ -89,10 +89,6 @@ class StorageTest extends Works {
         assertTrue(assertInstanceOf(MirrorMenu.class, player.containerMenu).slots.get(0).getItem().is(Items.APPLE));
     }
 
-    static void place(ItemStack item, BlockPos pos) {
-        use(item, pos, Direction.UP);
-    }
-
     @Test
     void deepBarrelStoresOneTypeTakesByLeftClickLocksByCtrlClickAndShowsItsCount() {
         FactoryEntity barrel = place("deep_storage_barrel", AT);

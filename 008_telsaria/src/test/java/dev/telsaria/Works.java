@@ -46,7 +46,12 @@ abstract class Works extends StandInGameTest {
 
     /** The player places the named block into the empty position; its machine. */
     static FactoryEntity place(String name, BlockPos pos) {
-        use(stack(name), pos, Direction.UP);
+        return place(stack(name), pos);
+    }
+
+    /** The same with the block's item in hand, as a linked doppel item or an upgraded chest. */
+    static FactoryEntity place(ItemStack item, BlockPos pos) {
+        use(item, pos, Direction.UP);
         return (FactoryEntity) level.getBlockEntity(pos);
     }
 
