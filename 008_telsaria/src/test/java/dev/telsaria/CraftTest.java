@@ -10,7 +10,6 @@ import dev.telsaria.crafting.Pattern;
 
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -21,8 +20,7 @@ class CraftTest extends Works {
     /** A pattern card the player encodes in its menu: the carried input set into the grid cells, then the card's buttons pressed. */
     static ItemStack card(ItemStack input, int[] cells, int... buttons) {
         ItemStack card = stack("pattern_card");
-        player.setItemInHand(InteractionHand.MAIN_HAND, card);
-        player.gameMode.useItem(player, level, card, InteractionHand.MAIN_HAND);
+        use(card);
         player.containerMenu.setCarried(input);
         for (int cell : cells) button(10 + cell);
         player.containerMenu.setCarried(ItemStack.EMPTY);
@@ -122,7 +120,7 @@ class CraftTest extends Works {
         FactoryEntity crafter = autocrafter(card(new ItemStack(Items.OAK_LOG), ONE));
         ItemStack monitor = stack("network_monitor");
         useShifted(monitor, AT, Direction.UP);
-        player.gameMode.useItem(player, level, monitor, InteractionHand.MAIN_HAND);
+        use(monitor);
         MonitorMenu menu = assertInstanceOf(MonitorMenu.class, player.containerMenu);
         button(91);
         assertEquals(0, menu.data.get(1), "stopped");

@@ -59,9 +59,7 @@ class MiscTest extends Works {
     @Test
     void everydayWorksPestleGrindsByTheGrindingRecipes() {
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.GRAVEL));
-        ItemStack pestle = everyday("ceramic_pestle_and_mortar");
-        player.setItemInHand(InteractionHand.MAIN_HAND, pestle);
-        player.gameMode.useItem(player, level, pestle, InteractionHand.MAIN_HAND);
+        use(everyday("ceramic_pestle_and_mortar"));
         assertTrue(player.getInventory().items.stream().anyMatch(stack -> stack.is(Items.FLINT)));
         assertTrue(player.getOffhandItem().isEmpty());
     }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -73,8 +72,7 @@ class PipeTest extends Works {
     void aFilterOnTheExtractorLetsOnlyItsItemsThrough() {
         FactoryEntity target = line("enderic");
         ItemStack filter = stack("pipe_filter");
-        player.setItemInHand(InteractionHand.MAIN_HAND, filter);
-        player.gameMode.useItem(player, level, filter, InteractionHand.MAIN_HAND);
+        use(filter);
         player.containerMenu.setCarried(new ItemStack(Items.DIRT));
         button(100);
         player.containerMenu.setCarried(ItemStack.EMPTY);

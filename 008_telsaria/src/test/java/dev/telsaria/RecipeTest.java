@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
@@ -39,7 +38,7 @@ class RecipeTest extends Works {
         ItemStack pouch = stack("infused_portable_doppelchest");
         useShifted(pouch, AT, Direction.UP);
         assertEquals(0x8f57c6, chest.latchColor);
-        player.gameMode.useItem(player, level, pouch, InteractionHand.MAIN_HAND);
+        use(pouch);
         assertTrue(assertInstanceOf(MirrorMenu.class, player.containerMenu).slots.get(0).getItem().is(Items.APPLE));
         player.closeContainer();
         putInGrid(1, pouch);

@@ -146,7 +146,7 @@ class StorageTest extends Works {
         place("infused_connected_crafting_table", FAR);
         ItemStack remote = stack("remote_crafting_table");
         useShifted(remote, FAR, Direction.UP);
-        player.gameMode.useItem(player, level, remote, InteractionHand.MAIN_HAND);
+        use(remote);
         assertInstanceOf(ConnectedCraftingMenu.class, player.containerMenu);
         player.closeContainer();
         player.getInventory().setItem(20, player.getInventory().removeItemNoUpdate(player.getInventory().selected));

@@ -44,6 +44,12 @@ abstract class Works extends StandInGameTest {
         }
     }
 
+    /** The player uses the stack in the main hand, in the air. */
+    static InteractionResult use(ItemStack stack) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return player.gameMode.useItem(player, level, stack, InteractionHand.MAIN_HAND);
+    }
+
     /** The player places the named block into the empty position; its machine. */
     static FactoryEntity place(String name, BlockPos pos) {
         return place(stack(name), pos);
