@@ -50,7 +50,7 @@ public abstract class BlockEvent extends Event {
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, @Nullable Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), entity instanceof Player ? blockSnapshot.getCurrentState() : blockSnapshot.getState());
             this.entity = entity;
-            this.placedBlock = entity instanceof Player ? getState() : blockSnapshot.getCurrentState();
+            this.placedBlock = blockSnapshot.getCurrentState();
         }
 
         @Nullable public Entity getEntity() { return entity; }
