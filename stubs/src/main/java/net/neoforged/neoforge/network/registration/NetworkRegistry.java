@@ -30,14 +30,14 @@ public final class NetworkRegistry {
     private static final Logger LOGGER = LoggerFactory.getLogger(NetworkRegistry.class);
     private static final Map<ResourceLocation, Registration> PAYLOADS = new LinkedHashMap<>();
 
-    private record Registration(@Nullable PacketFlow flow, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec,
+    private record Registration(PacketFlow flow, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec,
                                 IPayloadHandler<?> handler) {
     }
 
     private NetworkRegistry() {
     }
 
-    static synchronized void register(CustomPacketPayload.Type<?> type, @Nullable PacketFlow flow,
+    static synchronized void register(CustomPacketPayload.Type<?> type, PacketFlow flow,
                                       StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {
         if (PAYLOADS.containsKey(type.id())) throw new IllegalStateException("Payload " + type.id() + " is already registered");
         PAYLOADS.put(type.id(), new Registration(flow, codec, handler));
@@ -58,7 +58,7 @@ public final class NetworkRegistry {
             registration = PAYLOADS.get(id);
         }
         if (registration == null) throw new UnsupportedOperationException("Payload " + id + " is not registered");
-        if (registration.flow != null && registration.flow != flow)
+        if (registration.flow != flow)
             throw new UnsupportedOperationException("Payload " + id + " may not be sent to the "
                     + (flow == PacketFlow.SERVERBOUND ? "server" : "client"));
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
