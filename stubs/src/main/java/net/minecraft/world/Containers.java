@@ -13,8 +13,6 @@ public class Containers {
 
     // What a container block does when it is replaced by another block: its items fall out.
     public static void dropContentsOnDestroy(BlockState state, BlockState newState, Level level, BlockPos pos) {
-        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof Container container) {
-            for (int i = 0; i < container.getContainerSize(); i++) Block.popResource(level, pos, container.removeItemNoUpdate(i));
-        }
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof Container container) dropContents(level, pos, container);
     }
 }
