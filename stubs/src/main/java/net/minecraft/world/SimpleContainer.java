@@ -51,10 +51,6 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
     @Override
     public int getContainerSize() {
         return size;
