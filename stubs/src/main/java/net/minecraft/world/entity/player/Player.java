@@ -56,7 +56,6 @@ public abstract class Player extends LivingEntity {
     public int totalExperience;
     public float experienceProgress;
     public int takeXpDelay;
-    protected int attackStrengthTicker;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -311,7 +310,6 @@ public abstract class Player extends LivingEntity {
             closeContainer();
             containerMenu = inventoryMenu;
         }
-        attackStrengthTicker++;
         if (takeXpDelay > 0) takeXpDelay--;
         cooldowns.tick();
         if (!level().isClientSide) foodData.tick(this);
