@@ -6,8 +6,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 public class CraftingMenu extends AbstractContainerMenu {
@@ -33,11 +33,14 @@ public class CraftingMenu extends AbstractContainerMenu {
     // The grid changed: on the server, the matching crafting recipe's result goes into the result slot.
     @Override
     public void slotsChanged(Container container) {
-        access.execute((level, pos) -> {
-            CraftingInput input = craftSlots.asCraftInput();
-            resultSlots.setItem(0, level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
-                    .map(recipe -> ((CraftingRecipe) recipe.value()).assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY));
-        });
+        access.execute((level, pos) -> slotChangedCraftingGrid(level, craftSlots, resultSlots));
+    }
+
+    // The result of a crafting grid (this table's or the inventory's): the matching crafting recipe's, else nothing.
+    static void slotChangedCraftingGrid(Level level, CraftingContainer craftSlots, ResultContainer resultSlots) {
+        CraftingInput input = craftSlots.asCraftInput();
+        resultSlots.setItem(0, level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
+                .map(recipe -> recipe.value().assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY));
     }
 
     @Override

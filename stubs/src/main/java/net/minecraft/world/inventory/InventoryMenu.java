@@ -1,18 +1,12 @@
 // Stand-in for Minecraft 1.21.1: the player's own menu (result 0, 2x2 grid 1-4, armour 5-8, inventory 9-35, hotbar 36-44, offhand 45).
 package net.minecraft.world.inventory;
 
-import java.util.Optional;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 
 public class InventoryMenu extends AbstractContainerMenu {
@@ -53,10 +47,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     @Override
     public void slotsChanged(Container container) {
         Level level = owner.level();
-        if (level.isClientSide) return;
-        CraftingInput input = craftSlots.asCraftInput();
-        Optional<RecipeHolder<CraftingRecipe>> recipe = level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level);
-        resultSlots.setItem(0, recipe.isPresent() ? recipe.get().value().assemble(input, level.registryAccess()) : ItemStack.EMPTY);
+        if (!level.isClientSide) CraftingMenu.slotChangedCraftingGrid(level, craftSlots, resultSlots);
     }
 
     @Override
