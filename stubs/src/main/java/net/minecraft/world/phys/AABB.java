@@ -69,14 +69,14 @@ public class AABB {
         return hit == null ? Optional.empty() : Optional.of(hit.location);
     }
 
-    // The first entry of the segment into the boxes (given relative to pos), or null when it enters none.
-    @Nullable
     /** The box covering both blocks whole. */
     public static AABB encapsulatingFullBlocks(BlockPos a, BlockPos b) {
         return new AABB(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
                 Math.max(a.getX(), b.getX()) + 1, Math.max(a.getY(), b.getY()) + 1, Math.max(a.getZ(), b.getZ()) + 1);
     }
 
+    // The first entry of the segment into the boxes (given relative to pos), or null when it enters none.
+    @Nullable
     public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
         Hit best = null;
         for (AABB box : boxes) {
