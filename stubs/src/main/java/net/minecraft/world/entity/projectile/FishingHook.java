@@ -5,10 +5,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class FishingHook extends Projectile {
-    private boolean openWater = true;
-
     public FishingHook(EntityType<? extends FishingHook> type, Level level) { super(type, level); }
 
     // Asked by the fishing loot table's in_open_water check.
-    public boolean isOpenWaterFishing() { return openWater; }
+    public boolean isOpenWaterFishing() { return true; }
 }
