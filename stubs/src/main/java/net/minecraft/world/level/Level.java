@@ -170,7 +170,7 @@ public abstract class Level implements LevelAccessor, SignalGetter {
     }
 
     public long getDayTime() {
-        return shared.dayTime;
+        return getLevelData().getDayTime();
     }
 
     public Difficulty getDifficulty() {
