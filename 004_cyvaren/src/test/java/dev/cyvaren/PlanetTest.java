@@ -100,7 +100,7 @@ class PlanetTest extends StandInGameTest {
 
     @Test
     void theExitOrbTakesThePlayerToTheirBedElseTheSpawnAndCannotBeBroken() {
-        level.setBlockAndUpdate(new BlockPos(5, 63, 5), Blocks.RED_BED.defaultBlockState());
+        level.setBlockAndUpdate(new BlockPos(5, 63, 5), Blocks.YELLOW_BED.defaultBlockState());
         player.setRespawnPosition(level.dimension(), new BlockPos(5, 63, 5), 0, false, false);
         enter("void");
         BlockPos exit = player.blockPosition().offset(2, 0, 0);

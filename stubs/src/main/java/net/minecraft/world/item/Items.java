@@ -71,7 +71,6 @@ public final class Items {
     public static final Item CHERRY_SAPLING = registerBlock(Blocks.CHERRY_SAPLING);
     public static final Item DANDELION = registerBlock(Blocks.DANDELION);
     public static final Item SNOW_BLOCK = registerBlock(Blocks.SNOW_BLOCK);
-    public static final Item RED_BED = registerBlock(Blocks.RED_BED);
     public static final Item COMMAND_BLOCK = registerBlock(new GameMasterBlockItem(Blocks.COMMAND_BLOCK, new Item.Properties().rarity(Rarity.EPIC)));
     public static final Item IRON_SHOVEL = registerItem("iron_shovel",
             new ShovelItem(Tiers.IRON, new Item.Properties().attributes(DiggerItem.createAttributes(Tiers.IRON, 1.5F, -3.0F))));

@@ -145,7 +145,6 @@ public class Blocks {
     public static final Block FIRE = register("fire", new BaseFireBlock(Properties.of().replaceable().noCollission().instabreak().noLootTable()));
     public static final Block SOUL_FIRE = register("soul_fire", new Block(Properties.of().replaceable().noCollission().instabreak().noLootTable()));
     public static final Block SOUL_CAMPFIRE = register("soul_campfire", new Block(wood().strength(2.0F).noOcclusion()));
-    public static final Block RED_BED = register("red_bed", new Block(wood().strength(0.2F)));
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, name, block);
