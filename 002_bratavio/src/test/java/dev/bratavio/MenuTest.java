@@ -33,7 +33,7 @@ class MenuTest extends Golems {
         player.interactOn(worker, InteractionHand.MAIN_HAND);
         assertInstanceOf(WorkerScreen.class, mc.screen);
         game.tick();
-        List<String> texts = mc.renderFrame(0).strings().stream().map(t -> t.text()).toList();
+        List<String> texts = texts(mc.renderFrame(0));
         for (String line : List.of("Worker Golem", "Owner: Player", "Home: 2, 64, 0", "Health: 24 / 24 · Cargo: 0", "Working / looking for work"))
             assertTrue(texts.contains(line), line + " in " + texts);
 

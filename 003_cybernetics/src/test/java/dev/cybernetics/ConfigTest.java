@@ -2,7 +2,6 @@ package dev.cybernetics;
 
 import static dev.cybernetics.AbilityTest.bonus;
 import static dev.cybernetics.HudTest.gear;
-import static dev.cybernetics.HudTest.texts;
 import static dev.cybernetics.HudTest.wear;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

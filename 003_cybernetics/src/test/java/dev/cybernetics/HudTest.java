@@ -47,8 +47,6 @@ class HudTest extends StandInGameTest {
         return s;
     }
 
-    static List<String> texts(GuiGraphics g) { return g.strings().stream().map(GuiGraphics.DrawnText::text).toList(); }
-
     static void floor() {
         for (BlockPos pos : BlockPos.betweenClosed(-3, 63, -3, 3, 63, 3)) level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(2, 63, 2), Blocks.GRASS_BLOCK.defaultBlockState());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInGameTest;
 
@@ -12,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /** J27: the Planet Monitor over an orb holding a planet. */
 class HudTest extends StandInGameTest {
-    static List<String> frame() { return mc.renderFrame(0).strings().stream().map(GuiGraphics.DrawnText::text).toList(); }
+    static List<String> frame() { return texts(mc.renderFrame(0)); }
 
     @Test
     void theMonitorShowsTheOrbsPlanetItsDesignAndUpkeep() {

@@ -65,7 +65,7 @@ class ConfigTest extends StandInGameTest {
             BlockPos a = new BlockPos(3, 63, -1), b = new BlockPos(3, 65, 1);
             WandTest.fill(Blocks.STONE, a, b);
             hold("infused_alloy_hammer_paxel");
-            WandTest.lookAt(new BlockPos(3, 64, 0), Direction.WEST);
+            lookAt(new BlockPos(3, 64, 0), Direction.WEST);
             set(Config.HAMMER_BUDGET, 3);
             player.gameMode.destroyBlock(new BlockPos(3, 64, 0));
             assertEquals(6, WandTest.count(Blocks.STONE, a, b));
@@ -108,7 +108,7 @@ class ConfigTest extends StandInGameTest {
 
             hold("infused_staff_of_teleportation");
             level.setBlockAndUpdate(new BlockPos(5, 63, 0), Blocks.STONE.defaultBlockState());
-            WandTest.lookAt(new BlockPos(5, 63, 0), Direction.UP);
+            lookAt(new BlockPos(5, 63, 0), Direction.UP);
             set(Config.TELEPORT_COST[0], 4);
             set(Config.TELEPORT_REACH[0], 3);
             assertEquals(InteractionResult.FAIL, use(), "out of reach");

@@ -36,7 +36,7 @@ class HooksTest extends StandInGameTest {
 
             CombatTest.hold("infused_staff_of_teleportation");
             player.giveExperienceLevels(5);
-            WandTest.lookAt(new BlockPos(3, 64, 0), Direction.UP);
+            lookAt(new BlockPos(3, 64, 0), Direction.UP);
             assertEquals(InteractionResult.FAIL, CombatTest.use());
             assertEquals(new BlockPos(0, 64, 0), player.blockPosition());
         } finally {

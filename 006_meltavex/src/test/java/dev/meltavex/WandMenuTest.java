@@ -130,7 +130,7 @@ class WandMenuTest extends StandInGameTest {
     void outlinesPreviewWandPlacementsAndVeinTargets() {
         WandTest.floor(Blocks.STONE);
         WandTest.hold("emblazoned", new ItemStack(Items.STONE, 3));
-        WandTest.lookAt(WandTest.MID, Direction.UP);
+        lookAt(WandTest.MID, Direction.UP);
         int[] colour = new int[1];
         List<BlockPos> preview = outlines(colour);
         assertEquals(3, preview.size());
@@ -142,7 +142,7 @@ class WandMenuTest extends StandInGameTest {
         Set<BlockPos> ores = Set.of(new BlockPos(2, 64, 0), new BlockPos(2, 65, 0), new BlockPos(3, 64, 0));
         for (BlockPos p : ores) level.setBlockAndUpdate(p, Blocks.IRON_ORE.defaultBlockState());
         player.getInventory().setItem(0, new ItemStack(Items.IRON_PICKAXE));
-        WandTest.lookAt(new BlockPos(2, 64, 0), Direction.WEST);
+        lookAt(new BlockPos(2, 64, 0), Direction.WEST);
         assertTrue(outlines(colour).isEmpty(), "none without the vein key");
         key(GLFW.GLFW_KEY_GRAVE_ACCENT, true);
         try {

@@ -15,7 +15,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
@@ -40,12 +39,6 @@ class WandTest extends StandInGameTest {
     static void mode(ItemStack wand, Mode mode) {
         for (int i = 0; i < 20 && ((BuildingWandItem) wand.getItem()).mode(wand) != mode; i++) step(wand, 0, 1);
         assertEquals(mode, ((BuildingWandItem) wand.getItem()).mode(wand));
-    }
-
-    static void lookAt(BlockPos pos, Direction face) {
-        Vec3 d = Vec3.atCenterOf(pos).add(Vec3.atCenterOf(pos.relative(face))).scale(0.5).subtract(player.getEyePosition());
-        player.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
-        player.setXRot((float) Math.toDegrees(Math.atan2(-d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
     }
 
     /** Looks at the block face and uses the held item, as the server handles the use packet. */

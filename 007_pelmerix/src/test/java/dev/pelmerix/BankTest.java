@@ -78,8 +78,8 @@ class BankTest extends StandInGameTest {
         assertEquals(Util.points(12), Util.xp(player));
         press(GLFW.GLFW_KEY_V);
         GuiGraphics g = mc.renderFrame(0);
-        assertTrue(g.strings().stream().anyMatch(t -> t.text().equals("Target: 12")));
-        assertTrue(g.strings().stream().anyMatch(t -> t.text().equals(BankItem.stored(player.getMainHandItem()) + " / 139500")));
+        assertTrue(texts(g).contains("Target: 12"));
+        assertTrue(texts(g).contains(BankItem.stored(player.getMainHandItem()) + " / 139500"));
     }
 
     @Test

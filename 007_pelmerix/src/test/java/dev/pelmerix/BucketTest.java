@@ -2,7 +2,6 @@ package dev.pelmerix;
 
 import static dev.pelmerix.PortableTest.hold;
 import static dev.pelmerix.PortableTest.item;
-import static dev.pelmerix.PortableTest.lookAt;
 import static dev.pelmerix.PortableTest.use;
 import static dev.pelmerix.PortableTest.useOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;

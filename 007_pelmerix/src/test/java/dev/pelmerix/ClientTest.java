@@ -82,7 +82,7 @@ class ClientTest extends StandInGameTest {
         hold("lunch_bag");
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.BREAD));
         game.tick();
-        assertTrue(mc.renderFrame(0).strings().stream().anyMatch(t -> t.text().equals("+5 food · +6.0 saturation")));
+        assertTrue(texts(mc.renderFrame(0)).contains("+5 food · +6.0 saturation"));
     }
 
     @Test
@@ -92,7 +92,7 @@ class ClientTest extends StandInGameTest {
         assertInstanceOf(ControlsScreen.class, mc.screen);
         clickAt(30, 40); // the search box
         "bank".chars().forEach(c -> mc.keyboardHandler.charTyped(mc.getWindow().getWindow(), c, 0));
-        List<String> lines = mc.renderFrame(0).strings().stream().map(t -> t.text()).filter(t -> t.startsWith("key.")).toList();
+        List<String> lines = texts(mc.renderFrame(0)).stream().filter(t -> t.startsWith("key.")).toList();
         assertEquals(List.of("key.everyday_works.bank · V"), lines);
         clickButton("Back");
         assertInstanceOf(OptionsScreen.class, mc.screen);

@@ -53,13 +53,6 @@ class PortableTest extends StandInGameTest {
                 new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
     }
 
-    /** Turns the player to look at the middle of the block's face. */
-    static void lookAt(BlockPos pos, Direction face) {
-        Vec3 d = Vec3.atCenterOf(pos).add(Vec3.atCenterOf(pos.relative(face))).scale(0.5).subtract(player.getEyePosition());
-        player.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
-        player.setXRot((float) Math.toDegrees(Math.atan2(-d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
-    }
-
     /** Carries the stack from inventory slot 35 (menu slot {@code from}) onto menu slot {@code to} with clicks. */
     static void place(int from, int to, ItemStack stack) {
         player.getInventory().setItem(35, stack);

@@ -1,7 +1,6 @@
 package dev.pelmerix;
 
 import static dev.pelmerix.PortableTest.hold;
-import static dev.pelmerix.PortableTest.lookAt;
 import static dev.pelmerix.PortableTest.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

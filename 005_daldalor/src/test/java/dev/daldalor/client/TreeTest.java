@@ -46,10 +46,6 @@ abstract class TreeTest extends StandInGameTest {
         try { mouse(button, x, y); } finally { InputConstants.setKeyDown(held, false); }
     }
 
-    static List<String> texts(GuiGraphics g) {
-        return g.strings().stream().map(GuiGraphics.DrawnText::text).toList();
-    }
-
     /** The texts of a frame rendered now. */
     static List<String> texts() {
         return texts(mc.renderFrame(0));

@@ -8,6 +8,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -124,6 +125,18 @@ public abstract class StandInGameTest {
     protected static GuiGraphics frameAt(int every) {
         do game.tick(); while (mc.player.tickCount % every != 0);
         return mc.renderFrame(0);
+    }
+
+    /** The texts drawn in the frame, in drawing order. */
+    protected static List<String> texts(GuiGraphics frame) {
+        return frame.strings().stream().map(GuiGraphics.DrawnText::text).toList();
+    }
+
+    /** Turns the player to look at the middle of the block's face. */
+    protected static void lookAt(BlockPos pos, Direction face) {
+        Vec3 d = Vec3.atCenterOf(pos).add(Vec3.atCenterOf(pos.relative(face))).scale(0.5).subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
+        player.setXRot((float) Math.toDegrees(Math.atan2(-d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
     }
 
     /** Clicks a slot of the open menu through the client, as a player does. */
