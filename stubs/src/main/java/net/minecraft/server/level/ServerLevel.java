@@ -31,7 +31,6 @@ import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -117,11 +116,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
             BlockState[] column = generator.column(generationSeed, x, z, minY, height);
             for (int i = 0; i < height; i++) if (column[i] != null) generated(x, minY + i, z, column[i]);
         }
-    }
-
-    @Override public LevelChunk getChunk(int chunkX, int chunkZ) {
-        load(chunkX, chunkZ);
-        return super.getChunk(chunkX, chunkZ);
     }
 
     // Only a full chunk is loaded; one asked for its structure starts is not.
