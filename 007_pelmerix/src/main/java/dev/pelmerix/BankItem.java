@@ -39,6 +39,11 @@ public final class BankItem extends Item {
                 ? Mth.clamp(Util.tag(stack).getInt("Stored"), 0, bank.limit()) : 0;
     }
 
+    /** The level a tier 2+ bank keeps its holder at; -1 when off (absent, or stored as -1). */
+    public static int target(ItemStack stack) {
+        return Util.tag(stack).contains("Target") ? Util.tag(stack).getInt("Target") : -1;
+    }
+
     public static int absorb(ItemStack stack, int amount) {
         if (!(stack.getItem() instanceof BankItem bank)) {
             return 0;
@@ -142,6 +147,6 @@ public final class BankItem extends Item {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.literal(stored(stack) + " / " + limit() + " XP points"));
         tooltip.add(Component.literal("Target: "
-                + (Util.tag(stack).contains("Target") && Util.tag(stack).getInt("Target") >= 0 ? Util.tag(stack).getInt("Target") : "off")));
+                + (target(stack) >= 0 ? target(stack) : "off")));
     }
 }

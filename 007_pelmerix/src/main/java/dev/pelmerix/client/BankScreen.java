@@ -2,13 +2,11 @@ package dev.pelmerix.client;
 
 import dev.pelmerix.Actions;
 import dev.pelmerix.BankItem;
-import dev.pelmerix.Util;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
@@ -36,10 +34,10 @@ public final class BankScreen extends Screen {
 
     @Override
     protected void init() {
-        CompoundTag tag = Util.tag(bank());
+        int target = BankItem.target(bank());
         level = addRenderableWidget(new EditBox(font, left() + 8, top() + 48, 60, 20, Component.literal("Target level")));
         level.setMaxLength(3);
-        level.setValue(tag.contains("Target") && tag.getInt("Target") >= 0 ? String.valueOf(tag.getInt("Target")) : "");
+        level.setValue(target >= 0 ? String.valueOf(target) : "");
         setInitialFocus(level);
         addRenderableWidget(Button.builder(Component.literal("Set"), b -> {
             try {
@@ -65,9 +63,9 @@ public final class BankScreen extends Screen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         ItemStack bank = bank();
-        CompoundTag tag = Util.tag(bank);
+        int target = BankItem.target(bank);
         g.drawString(font, title, left() + 8, top() + 8, 0xff302737, false);
-        g.drawString(font, "Target: " + (tag.contains("Target") && tag.getInt("Target") >= 0 ? tag.getInt("Target") : "off"), left() + 8, top() + 20, 0xff302737, false);
+        g.drawString(font, "Target: " + (target >= 0 ? target : "off"), left() + 8, top() + 20, 0xff302737, false);
         if (bank.getItem() instanceof BankItem item)
             g.drawString(font, BankItem.stored(bank) + " / " + item.limit(), left() + 8, top() + 32, 0xff302737, false);
     }
