@@ -31,7 +31,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInGameTest;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -62,6 +61,7 @@ class ClientTest extends StandInGameTest {
         assertInstanceOf(InventoryScreen.class, mc.screen);
         hover(20);
         mc.mouseHandler.onPress(mc.getWindow().getWindow(), GLFW.GLFW_MOUSE_BUTTON_MIDDLE, GLFW.GLFW_PRESS, 0);
+        mc.mouseHandler.onPress(mc.getWindow().getWindow(), GLFW.GLFW_MOUSE_BUTTON_MIDDLE, GLFW.GLFW_RELEASE, 0);
         assertEquals(List.of("64 minecraft:dirt", "6 minecraft:dirt", "5 minecraft:stone", "0 minecraft:air"), inventory.items.subList(9, 13).stream().map(ItemStack::toString).toList());
         assertEquals(1, inventory.getItem(0).getCount()); // the hotbar is its own section
     }
@@ -70,8 +70,16 @@ class ClientTest extends StandInGameTest {
     void middleButtonAndScrollQuickMoveTheSlot() {
         player.getInventory().setItem(20, new ItemStack(Items.DIRT, 3));
         press(GLFW.GLFW_KEY_E);
-        // What the scroll listener sends while GLFW reports the middle button held (GLFW's state is not readable here).
-        PacketDistributor.sendToServer(new Actions(2, mc.player.containerMenu.containerId, 20, 0, ""));
+        long window = mc.getWindow().getWindow();
+        hover(20);
+        mc.mouseHandler.onScroll(window, 0, -1); // the middle button not held: nothing moves
+        assertTrue(player.getInventory().getItem(20).is(Items.DIRT));
+        mc.mouseHandler.onMove(window, 0, 0); // held away from the slots, so that the press sorts nothing
+        mc.renderFrame(0);
+        mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_MIDDLE, GLFW.GLFW_PRESS, 0);
+        hover(20);
+        mc.mouseHandler.onScroll(window, 0, -1);
+        mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_MIDDLE, GLFW.GLFW_RELEASE, 0);
         assertTrue(player.getInventory().getItem(0).is(Items.DIRT));
         assertTrue(player.getInventory().getItem(20).isEmpty());
     }

@@ -22,6 +22,9 @@ public class MouseHandler {
 
     public double ypos() { return ypos; }
 
+    /** Stand-in: whether the button is held, as GLFW answers it for the window. */
+    public boolean isPressed(int button) { return button >= 0 && button < 3 && pressed[button]; }
+
     /** Stand-in (private in the game): the cursor moved to (x, y) in window pixels. */
     public void onMove(long window, double x, double y) {
         if (window != minecraft.getWindow().getWindow()) return;

@@ -1,4 +1,5 @@
-// Stand-in loader: Java agent that starts Mixin, adds the mods' mixin configs and transforms classes as they load.
+// Stand-in loader: Java agent that starts Mixin, adds the mods' mixin configs and its own (GLFW's native side) and
+// transforms classes as they load.
 package net.neoforged.fml.loading;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public final class MixinAgent implements ClassFileTransformer {
         // the event bus logs through log4j-api, which has no implementation here: use its simple console logger
         System.getProperties().putIfAbsent("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
-        Set<String> configs = new LinkedHashSet<>();
+        Set<String> configs = new LinkedHashSet<>(Set.of("standin.mixins.json"));
         for (ModFile mod : mods()) configs.addAll(mod.mixinConfigs());
         configs.forEach(Mixins::addConfiguration);
         StandInMixinService service = (StandInMixinService) MixinService.getService();
@@ -127,7 +128,7 @@ public final class MixinAgent implements ClassFileTransformer {
         if (loader != APP || name == null || redefined != null) return null;
         Path root = rootOf(pd);
         ModFile owner = modAt(root);
-        if (owner == null && (root == null || !root.equals(stubsRoot))) return null; // JDK, libraries, tests
+        if (owner == null && (root == null || !root.equals(stubsRoot)) && !name.equals("org/lwjgl/glfw/GLFW")) return null; // JDK, libraries but GLFW, tests
         String dotted = name.replace('/', '.');
         LOADED.add(dotted);
         if (owner != null) noteCrossLoad(owner, dotted);
