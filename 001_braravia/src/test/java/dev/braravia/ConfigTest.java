@@ -32,10 +32,12 @@ class ConfigTest extends WildTest {
         BlockPos a = new BlockPos(0, 63, 640), b = new BlockPos(63, 63, 767), tree = new BlockPos(8, 64, 648);
         fill(level, a, b, Blocks.GRASS_BLOCK);
         fill(level, tree, tree.above(3), Blocks.OAK_LOG);
-        with("ores", false, () -> with("flowers", false, () -> with("foraging", false, () -> with("forage_attempts", 128, () -> {
+        // the dungeons stay off here too, else one may start on this ground and the compasses below find it
+        with("ores", false, () -> with("flowers", false, () -> with("foraging", false, () -> with("forage_attempts", 128, () ->
+                with("wardkeep", false, () -> with("ashen_crucible", false, () -> {
             load(level, 12, 0, 12, 0);
             load(level, 0, 40, 3, 47);
-        }))));
+        }))))));
         assertEquals(0, count(level, iron.offset(-1, -1, -1), iron.offset(1, 1, 1), BraraVia.block("infused_ore")), "iron always gets one");
         for (String block : new String[] {"wardbloom", "tetherbloom", "fallen_stick", "stone_pebble"})
             assertEquals(0, count(level, a.above(), b.above(), BraraVia.block(block)), block);
