@@ -694,11 +694,15 @@ public final class WorkerGolem extends IronGolem {
       BlockState state = level.getBlockState(best);
       if (WorkerHarvest.ready(level, best, state)) {
         if (!WorkerAccess.breakBlock(level, player, best, state)) {
+          blockedTask = best;
+          retryTaskAt = tickCount + 100;
           return false;
         }
         carried.addAll(WorkerHarvest.harvest(level, best, state, this, inventory));
-      } else {
-        plant(level, inventory, best, WorkerHarvest.seedSlot(level, inventory, best), player);
+      } else if (!plant(
+          level, inventory, best, WorkerHarvest.seedSlot(level, inventory, best), player)) {
+        blockedTask = best;
+        retryTaskAt = tickCount + 100;
       }
       job = 1;
       task = null;

@@ -45,18 +45,22 @@ class FarmingTest extends Golems {
         assertTrue(level.getBlockState(CANE.below()).is(Blocks.SUGAR_CANE)); // the base stays
         assertTrue(level.getBlockState(MELON).isAir());
 
-        // a canceled placing keeps the farmland empty and the seed at home, a canceled break keeps the crop
-        Consumer<BlockEvent.EntityPlaceEvent> places = event -> event.setCanceled(true);
-        Consumer<BlockEvent.BreakEvent> breaks = event -> event.setCanceled(true);
+        // a canceled placing keeps the farmland empty and the seed at home, a canceled break keeps the crop; the worker moves on
+        BlockPos kept = EMPTY.offset(-2, 0, 0), next = new BlockPos(-4, 64, -6), ripe = new BlockPos(8, 64, 6);
+        Consumer<BlockEvent.EntityPlaceEvent> places = event -> event.setCanceled(event.getPos().equals(kept));
+        Consumer<BlockEvent.BreakEvent> breaks = event -> event.setCanceled(event.getPos().equals(WHEAT));
         NeoForge.EVENT_BUS.addListener(places);
         NeoForge.EVENT_BUS.addListener(breaks);
         try {
-            level.setBlockAndUpdate(EMPTY.offset(-2, -1, 0), Blocks.FARMLAND.defaultBlockState());
-            game.tick(200);
-            assertTrue(level.getBlockState(EMPTY.offset(-2, 0, 0)).isAir());
-            assertEquals(4, chest.countItem(Items.WHEAT_SEEDS));
+            level.setBlockAndUpdate(kept.below(), Blocks.FARMLAND.defaultBlockState());
+            level.setBlockAndUpdate(next.below(), Blocks.FARMLAND.defaultBlockState());
+            assertTrue(until(300, () -> level.getBlockState(next).is(Blocks.WHEAT)), worker.status());
+            assertTrue(level.getBlockState(kept).isAir());
+            assertEquals(3, chest.countItem(Items.WHEAT_SEEDS));
+            level.setBlockAndUpdate(kept.below(), Blocks.STONE.defaultBlockState());
             ripeWheat(WHEAT);
-            game.tick(200);
+            ripeWheat(ripe);
+            assertTrue(harvested(ripe, 300), worker.status());
             assertEquals(7, level.getBlockState(WHEAT).getValue(CropBlock.AGE));
         } finally {
             NeoForge.EVENT_BUS.unregister(places);
