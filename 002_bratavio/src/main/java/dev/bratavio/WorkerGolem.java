@@ -561,13 +561,13 @@ public final class WorkerGolem extends IronGolem {
         if (!fishingWater(level, pos) || !allowed(level, player, pos) || claimed(pos)) {
           continue;
         }
-        // Limit how many water blocks are checked for a bank per scan.
-        if (++candidates > 12) {
-          break;
-        }
         BlockPos b = fishingBank(level, pos, player);
         if (b == null) {
           continue;
+        }
+        // Limit how many water blocks with a bank are compared per scan.
+        if (++candidates > 12) {
+          break;
         }
         double d = distanceToSqr(Vec3.atCenterOf(b));
         if (d < best) {

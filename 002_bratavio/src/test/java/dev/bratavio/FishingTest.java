@@ -44,6 +44,15 @@ class FishingTest extends Golems {
     }
 
     @Test
+    void workerFishesFromTheShoreOfALake() {
+        WorkerGolem worker = deployed();
+        chest().setItem(0, new ItemStack(Items.FISHING_ROD));
+        // water over the north of the work area: the first rows scanned are out of reach of a bank
+        for (BlockPos pos : BlockPos.betweenClosed(-5, 63, -7, 9, 63, -2)) level.setBlockAndUpdate(pos, Blocks.WATER.defaultBlockState());
+        assertTrue(until(400, worker::fishing), worker.status());
+    }
+
+    @Test
     void treasureComesOnlyOutOfOpenWater() {
         WorkerGolem worker = deployed();
         pool(1);
