@@ -369,7 +369,7 @@ public final class WorkerGolem extends IronGolem {
       return;
     }
 
-    if (tickCount % 20 == getId() % 20) {
+    if (tickCount % 10 == getId() % 10) {
       coworkers =
           level.getEntitiesOfClass(
               WorkerGolem.class,

@@ -12,7 +12,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -70,6 +73,23 @@ class RulesTest extends Golems {
         game.tick(30);
         assertEquals(1, workers.stream().filter(w -> w.position().distanceTo(start) > 1).count()); // one goes, the other stays
         assertTrue(harvested(FAR, 300));
+    }
+
+    @Test
+    void aResumedWorkerKnowsItsCoworkersAtItsFirstLookForWork() {
+        ChestBlockEntity chest = floorAndChest();
+        for (int i = 0; i < 2; i++) {
+            chest.setItem(i, new ItemStack(Items.FISHING_ROD));
+            useOn(player, new ItemStack(BrataVio.FIGURINE.get()), HOME, Direction.EAST);
+        }
+        WorkerGolem fisher = workers().get(0), resumed = workers().get(1);
+        player.interactOn(resumed, InteractionHand.MAIN_HAND);
+        mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, 0); // pause
+        level.setBlockAndUpdate(new BlockPos(6, 63, -4), Blocks.WATER.defaultBlockState()); // the only water
+        assertTrue(until(400, fisher::fishing), fisher.status());
+        until(20, () -> Math.floorMod(resumed.tickCount - resumed.getId(), 20) == 1); // its next look for work comes first
+        mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, 0); // resume
+        assertFalse(until(12, () -> !resumed.status().equals("Looking for work")), resumed.status());
     }
 
     @Test
