@@ -465,7 +465,8 @@ public final class DaldaLorScreen extends Screen {
         }
         if (cheated && button == 0 && catalogVisible() && layout.catalog().contains(x, y)
                 && !minecraft.player.containerMenu.getCarried().isEmpty()) {
-            PacketDistributor.sendToServer(new CheatedTree.Move(-2, ItemStack.EMPTY, false));
+            if (!super.mouseClicked(x, y, button))
+                PacketDistributor.sendToServer(new CheatedTree.Move(-2, ItemStack.EMPTY, false));
             return true;
         }
         if (!search.isMouseOver(x, y)) {

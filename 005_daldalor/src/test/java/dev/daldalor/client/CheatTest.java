@@ -88,6 +88,10 @@ class CheatTest extends TreeTest {
         mouse(0, p[0], p[1], InputConstants.KEY_LSHIFT);
         assertEquals(0, player.getInventory().countItem(Items.STONE), "Shift deletes the slot's stack");
         assertEquals(6, player.containerMenu.getCarried().getCount());
+        press("Browse items");
+        press("Inventory"); // in the catalogue box at this height, yet the toggle gets the click, not the delete
+        assertEquals(6, player.containerMenu.getCarried().getCount());
+        widget("Browse items", 0); // the panel is open
     }
 
     @Test
