@@ -153,7 +153,8 @@ public final class StationPayloads {
                     sources)) return;
 
             for (int i = 0; i < sources.size(); i++) {
-                sources.get(i).set(result.get(i));
+                if (!ItemStack.matches(sources.get(i).getItem(), result.get(i)))
+                    sources.get(i).set(result.get(i));
             }
             for (Slot slot : site.inputs()) slot.set(ItemStack.EMPTY);
             player.getInventory().setChanged();

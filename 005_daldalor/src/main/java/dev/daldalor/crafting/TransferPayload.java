@@ -81,7 +81,8 @@ public record TransferPayload(int menuId, ResourceLocation recipe, boolean maxim
         }
 
         for (int i = 0; i < inventory.size(); i++) {
-            sources.get(i).set(previewed.inventory().get(i));
+            if (!ItemStack.matches(sources.get(i).getItem(), previewed.inventory().get(i)))
+                sources.get(i).set(previewed.inventory().get(i));
         }
         for (int i = 0; i < inputs.size(); i++) {
             inputs.get(i).set(previewed.grid().get(i));

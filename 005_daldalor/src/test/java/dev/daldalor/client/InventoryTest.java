@@ -56,11 +56,13 @@ class InventoryTest extends TreeTest {
 
     @Test
     void fillGridMovesInputsAndReturnsWhatWasThere() {
-        inventory(new ItemStack(Items.OAK_PLANKS, 9), new ItemStack(Items.DIRT));
+        ItemStack stick = new ItemStack(Items.STICK);
+        inventory(new ItemStack(Items.OAK_PLANKS, 9), new ItemStack(Items.DIRT), stick);
         putInGrid(1, new ItemStack(Items.DIRT));
         int[] planks = at(Items.OAK_PLANKS);
         mouse(1, planks[0], planks[1], InputConstants.KEY_R); // uses of planks: the crafting table
         press("Fill grid");
+        assertSame(stick, player.getInventory().getItem(11), "a slot the fill leaves alone keeps its stack");
         assertInstanceOf(InventoryScreen.class, mc.screen);
         assertEquals(List.of(Items.OAK_PLANKS, Items.OAK_PLANKS, Items.OAK_PLANKS, Items.OAK_PLANKS), List.of(grid(1), grid(2), grid(3), grid(4)));
         assertEquals(Items.CRAFTING_TABLE, grid(0));
@@ -87,6 +89,8 @@ class InventoryTest extends TreeTest {
         press(InputConstants.KEY_ESCAPE);
 
         player.getInventory().setItem(10, new ItemStack(Items.OAK_LOG));
+        ItemStack stick = new ItemStack(Items.STICK);
+        player.getInventory().setItem(11, stick);
         game.tick();
         mouse(0, table[0], table[1], InputConstants.KEY_R);
         press("Materials");
@@ -94,5 +98,6 @@ class InventoryTest extends TreeTest {
         press("Request craft");
         assertEquals(2, player.getInventory().countItem(Items.CRAFTING_TABLE));
         assertEquals(0, player.getInventory().countItem(Items.OAK_LOG) + player.getInventory().countItem(Items.OAK_PLANKS));
+        assertSame(stick, player.getInventory().getItem(11), "a slot the craft leaves alone keeps its stack");
     }
 }
