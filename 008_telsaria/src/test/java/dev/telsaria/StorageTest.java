@@ -10,6 +10,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.math.BigInteger;
 
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
@@ -29,6 +30,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** J12-J14, J16-J19, J33: the shop, chests, links, deep barrels, connected storage, crafting tables and tanks. */
 class StorageTest extends Works {
@@ -150,7 +152,11 @@ class StorageTest extends Works {
         assertInstanceOf(ConnectedCraftingMenu.class, player.containerMenu);
         player.closeContainer();
         player.getInventory().setItem(20, player.getInventory().removeItemNoUpdate(player.getInventory().selected));
-        PacketDistributor.sendToServer(new RemoteOpen(20));
+        press(InputConstants.KEY_E);
+        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, mc.screen);
+        mc.mouseHandler.onMove(mc.getWindow().getWindow(), screen.getGuiLeft() + screen.getMenu().getSlot(20).x + 8, screen.getGuiTop() + screen.getMenu().getSlot(20).y + 8);
+        mc.renderFrame(0);
+        mc.mouseHandler.onPress(mc.getWindow().getWindow(), GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS, 0); // opens it from inventory slot 20
         assertInstanceOf(ConnectedCraftingMenu.class, player.containerMenu);
     }
 

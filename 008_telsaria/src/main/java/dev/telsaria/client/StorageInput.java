@@ -3,13 +3,19 @@ package dev.telsaria.client;
 import dev.telsaria.FactoryEntity;
 import dev.telsaria.TelsaRia;
 import dev.telsaria.InteractionActions;
+import dev.telsaria.RemoteCraftingItem;
+import dev.telsaria.RemoteOpen;
 
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.Slot;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -23,5 +29,13 @@ public final class StorageInput {
         event.setCancellationResult(InteractionResult.SUCCESS);
         if (event.getHand() == InteractionHand.MAIN_HAND)
             PacketDistributor.sendToServer(new InteractionActions(event.getPos(), 0));
+    }
+
+    /** A right click on a remote crafting item in a player inventory slot opens its table. */
+    @SubscribeEvent public static void remote(ScreenEvent.MouseButtonPressed.Pre event) {
+        if (event.getButton() != 1 || !(event.getScreen() instanceof AbstractContainerScreen<?> screen) || !(screen.getSlotUnderMouse() instanceof Slot slot)
+                || !(slot.container instanceof Inventory) || !(slot.getItem().getItem() instanceof RemoteCraftingItem)) return;
+        event.setCanceled(true);
+        PacketDistributor.sendToServer(new RemoteOpen(slot.getContainerSlot()));
     }
 }
