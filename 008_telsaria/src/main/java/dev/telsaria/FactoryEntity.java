@@ -129,9 +129,10 @@ public class FactoryEntity extends BlockEntity implements MenuProvider {
         };
     }
 
-    /** A doppel chest's slots: its linked chest's, or as many empty ones while unlinked. */
+    /** A doppel chest's slots: its linked chest's, or as many empty ones that take nothing while unlinked. */
     public IItemHandler linkItems() {
-        return link.resolve() instanceof FactoryEntity chest ? chest.items : new ItemStackHandler(slots(TelsaRia.Kind.CHEST, tier));
+        return link.resolve() instanceof FactoryEntity chest ? chest.items
+                : new ItemStackHandler(slots(TelsaRia.Kind.CHEST, tier)) { @Override public boolean isItemValid(int slot, ItemStack stack) { return false; } };
     }
 
     public boolean pay(boolean execute) { return payCost(Config.xp(kind), Config.energy(kind), execute); }

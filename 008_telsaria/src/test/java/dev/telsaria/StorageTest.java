@@ -77,6 +77,8 @@ class StorageTest extends Works {
     void aDoppelItemLinkedToItsTargetPlacesABlockThatReachesIt() {
         FactoryEntity chest = place("energetic_chest", AT), tank = place("energetic_tank", FAR);
         ItemStack doppel = stack("energetic_doppelchest"), doppelTank = stack("energetic_doppeltank");
+        place(doppel.copy(), AT.north());
+        assertEquals(4, level.getCapability(Capabilities.ItemHandler.BLOCK, AT.north(), Direction.UP).insertItem(0, new ItemStack(Items.BREAD, 4), false).getCount(), "unlinked, it takes nothing");
         useShifted(doppel, AT, Direction.UP);
         useShifted(doppelTank, FAR, Direction.UP);
         place(doppel, AT.west());
