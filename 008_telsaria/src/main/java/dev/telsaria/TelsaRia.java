@@ -143,7 +143,7 @@ public final class TelsaRia {
         bus.addListener(RegisterCapabilitiesEvent.class, TelsaRia::capabilities);
     }
 
-    /** Items, fluids and energy of every machine, each behind the machine's per-face port settings. */
+    /** Items and fluids of every machine and energy of those that use it, each behind the machine's per-face port settings. */
     private static void capabilities(RegisterCapabilitiesEvent event) {
         Block[] blocks = MACHINES.values().stream().map(DeferredBlock::get).toArray(Block[]::new);
         event.registerBlock(Capabilities.ItemHandler.BLOCK, (level, pos, state, entity, side) -> entity instanceof FactoryEntity be
@@ -162,7 +162,10 @@ public final class TelsaRia {
                     case DOPPEL_TANK -> be.link.resolve() instanceof FactoryEntity tank ? tank.fluid : null;
                     default -> be.fluid.getCapacity() > 0 ? be.fluid : Pump.port(be); // a machine without a tank takes liquid XP for its costs
                 }) : null, blocks);
-        event.registerBlock(Capabilities.EnergyStorage.BLOCK, (level, pos, state, entity, side) -> entity instanceof FactoryEntity be
-                ? be.ports.energy(side, be.energy) : null, blocks);
+        event.registerBlock(Capabilities.EnergyStorage.BLOCK, (level, pos, state, entity, side) -> entity instanceof FactoryEntity be && switch (be.kind) {
+                    case BATTERY, GENERATOR, HARVESTER, CONTROL, ATOMIC, AUTOCRAFTER, BOOK_SHOP, CHUNK_LOADER, COLLECTOR, COMPRESSOR,
+                            FURNACE, GRINDER, LIFE_DRAINER, PHASE, PUMP, QUARRY, SPAWNER -> true; // those that make, hold or pay FE
+                    default -> false;
+                } ? be.ports.energy(side, be.energy) : null, blocks);
     }
 }

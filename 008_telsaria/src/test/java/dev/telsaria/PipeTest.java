@@ -141,12 +141,13 @@ class PipeTest extends Works {
     @Test
     void generatorBurnsFuelIntoABatteryWhichHandsItOnThroughPipes() {
         FactoryEntity battery = place("battery", AT);
-        FactoryEntity generator = place("generator", AT.west());
+        FactoryEntity generator = place("generator", AT.west()), chest = place("infused_chest", AT.west().west());
         open(AT.west());
         put(0, new ItemStack(Items.COAL));
         button(0);
         game.tick(10);
         assertEquals(160, battery.energy.getEnergyStored());
+        assertEquals(0, chest.energy.getEnergyStored(), "a chest takes no FE");
         assertEquals(1_000_000, battery.energy.getMaxEnergyStored());
         assertEquals(1590, ((FactoryMenu) player.containerMenu).value(4), "fuel left");
         button(0);
