@@ -32,6 +32,7 @@ import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.entity.BedBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
@@ -115,11 +116,17 @@ class WorldTest extends StandInGameTest {
     @Test
     void compressedCobblestoneHardensWithEachTier() {
         float last = Blocks.COBBLESTONE.defaultBlockState().getDestroySpeed(level, BlockPos.ZERO);
+        BlockPos pos = new BlockPos(2, 64, 0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
         for (int n = 1; n <= 8; n++) {
-            float hardness = block(n == 1 ? "compressed_cobblestone" : "compressed_cobblestone_" + n + "x").defaultBlockState().getDestroySpeed(level, BlockPos.ZERO);
+            BlockState state = block(n == 1 ? "compressed_cobblestone" : "compressed_cobblestone_" + n + "x").defaultBlockState();
+            float hardness = state.getDestroySpeed(level, BlockPos.ZERO);
             assertTrue(hardness > last);
             last = hardness;
+            level.setBlockAndUpdate(pos, state);
+            player.gameMode.destroyBlock(pos);
         }
+        assertEquals(8, level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).size(), "a pickaxe gets each tier");
     }
 
     @Test
@@ -143,6 +150,9 @@ class WorldTest extends StandInGameTest {
         assertTrue(state.skipRendering(state, Direction.EAST));
         assertInstanceOf(ConnectedGlass.class, mc.getModelManager().getModel(new ModelResourceLocation(PelmeRix.id("witherproof_glass"), "")));
         assertEquals(0b11, ConnectedGlass.mask(mc.level, glass, state.getBlock(), Direction.NORTH)); // east and west
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
+        player.gameMode.destroyBlock(proof);
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(proof).inflate(1)).stream().anyMatch(e -> e.getItem().is(block("witherproof_block").asItem())), "a pickaxe gets it");
     }
 
     /** Ripe wheat on farmland beside the player. */
