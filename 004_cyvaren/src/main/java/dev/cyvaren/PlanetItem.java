@@ -20,6 +20,9 @@ public final class PlanetItem extends BlockItem {
 
     public String preset() { return preset; }
 
+    /** Its own item key, not the orb block's. */
+    @Override public String getDescriptionId() { return getOrCreateDescriptionId(); }
+
     public static UUID bound(ItemStack stack) {
         CompoundTag t = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         return t.hasUUID("Planet") ? t.getUUID("Planet") : null;

@@ -62,6 +62,7 @@ class PlanetTest extends StandInGameTest {
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(ORB).inflate(1));
         assertEquals(1, drops.size());
         assertTrue(drops.getFirst().getItem().is(CyvaRen.PLANETS.get("mining").get()));
+        assertEquals("item.pocket_planets.mining_pocket_planet", drops.getFirst().getItem().getHoverName().getString(), "its own name");
         place(level, new ItemStack(CyvaRen.CUSTOM_PLANET.get()), ORB);
         assertEquals(5, level.getBlockState(ORB).getValue(OrbBlock.VARIANT));
     }
