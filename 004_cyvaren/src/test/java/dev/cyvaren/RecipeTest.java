@@ -4,15 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.UUID;
 
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.SimpleMenuProvider;
-import net.minecraft.world.inventory.ContainerLevelAccess;
-import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
@@ -22,9 +18,9 @@ class RecipeTest extends StandInGameTest {
     /** Crafts at a crafting table: the center stack, the ring of eight (or nothing), and returns the result. */
     static ItemStack craft(ItemStack center, ItemStack ring) {
         BlockPos table = new BlockPos(2, 64, 0);
-        level.setBlockAndUpdate(table, Blocks.CRAFTING_TABLE.defaultBlockState());
-        player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new CraftingMenu(id, inventory, ContainerLevelAccess.create(level, table)),
-                Component.literal("Crafting")));
+        PlanetTest.place(level, new ItemStack(Items.CRAFTING_TABLE), table);
+        PlanetTest.use(table);
+        assertInstanceOf(CraftingScreen.class, mc.screen);
         for (int i = 1; i <= 9; i++) player.containerMenu.getSlot(i).set(i == 5 ? center : ring.copy());
         return player.containerMenu.getSlot(0).getItem();
     }

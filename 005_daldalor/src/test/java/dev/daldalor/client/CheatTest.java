@@ -6,15 +6,18 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.daldalor.cheat.CheatedTree;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,7 +61,13 @@ class CheatTest extends TreeTest {
         player.setGameMode(GameType.SPECTATOR);
         assertFalse(CheatedTree.move(player, new CheatedTree.Move(-1, stone, false)), "spectator");
         player.setGameMode(GameType.SURVIVAL);
-        player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new CraftingMenu(id, inventory), Component.literal("Table")));
+        BlockPos table = new BlockPos(2, 64, 0); // a crafting table, placed from the off hand on stone, then used
+        level.setBlockAndUpdate(table.below(), Blocks.STONE.defaultBlockState());
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.CRAFTING_TABLE));
+        player.gameMode.useItemOn(player, level, player.getOffhandItem(), InteractionHand.OFF_HAND,
+                new BlockHitResult(Vec3.atCenterOf(table.below()), Direction.UP, table.below(), false));
+        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(table), Direction.UP, table, false));
         assertFalse(CheatedTree.move(player, new CheatedTree.Move(-1, stone, false)), "with a container open");
         player.closeContainer();
         player.getInventory().setItem(1, new ItemStack(Items.DIRT));

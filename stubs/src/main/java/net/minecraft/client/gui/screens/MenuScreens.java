@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -21,7 +22,12 @@ public class MenuScreens {
         return Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
     }
 
-    public static void init() { ModLoader.postEvent(new RegisterMenuScreensEvent(SCREENS)); }
+    // The vanilla screens first, then the mods' through the event.
+    public static void init() {
+        RegisterMenuScreensEvent event = new RegisterMenuScreensEvent(SCREENS);
+        event.register(MenuType.CRAFTING, CraftingScreen::new);
+        ModLoader.postEvent(event);
+    }
 
     // The game bounds U by MenuAccess<T>; javac then cannot type an implicitly typed lambda passed to register
     // (U's bound mentions T), so the stand-in bounds it by MenuAccess<?>.

@@ -58,7 +58,7 @@ public class Blocks {
     public static final Block WALL_TORCH = register("wall_torch", new WallTorchBlock(ParticleTypes.FLAME,
             Properties.ofFullCopy(TORCH).noLootTable()));
     public static final Block OAK_STAIRS = register("oak_stairs", new StairBlock(OAK_PLANKS.defaultBlockState(), wood().strength(2.0F, 3.0F)));
-    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(wood().strength(2.5F)));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new CraftingTableBlock(wood().strength(2.5F)));
     public static final Block CHEST = register("chest", new ChestBlock(wood().strength(2.5F), () -> BlockEntityType.CHEST));
     public static final Block DIAMOND_ORE = register("diamond_ore", ore(MapColor.STONE, 3.0F));
     public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().mapColor(MapColor.PLANT).noCollission()
