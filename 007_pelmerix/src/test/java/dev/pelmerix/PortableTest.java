@@ -23,6 +23,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInGameTest;
@@ -132,6 +133,12 @@ class PortableTest extends StandInGameTest {
         press(GLFW.GLFW_KEY_O);
         FurnaceMenu menu = assertInstanceOf(FurnaceMenu.class, player.containerMenu);
         assertTrue(menu.host == player.getInventory().getItem(12));
+        BlockPos chest = new BlockPos(2, 64, 0);
+        level.setBlockAndUpdate(chest, Blocks.CHEST.defaultBlockState());
+        useOn(chest, Direction.UP); // in the chest's screen, inventory slot 12 is menu slot 30
+        hover(30);
+        press(GLFW.GLFW_KEY_O);
+        assertTrue(assertInstanceOf(FurnaceMenu.class, player.containerMenu).host == player.getInventory().getItem(12));
     }
 
     @Test

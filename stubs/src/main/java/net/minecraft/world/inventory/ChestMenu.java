@@ -40,6 +40,10 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x3, containerId, playerInventory, container, 3);
     }
 
+    public int getRowCount() {
+        return containerRows;
+    }
+
     @Override
     public boolean stillValid(Player player) {
         return container.stillValid(player);

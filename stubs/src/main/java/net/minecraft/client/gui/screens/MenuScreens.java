@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
@@ -25,6 +26,8 @@ public class MenuScreens {
     // The vanilla screens first, then the mods' through the event.
     public static void init() {
         RegisterMenuScreensEvent event = new RegisterMenuScreensEvent(SCREENS);
+        event.register(MenuType.GENERIC_9x3, ContainerScreen::new);
+        event.register(MenuType.GENERIC_9x6, ContainerScreen::new);
         event.register(MenuType.CRAFTING, CraftingScreen::new);
         ModLoader.postEvent(event);
     }
