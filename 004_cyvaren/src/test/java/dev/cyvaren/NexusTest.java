@@ -52,7 +52,7 @@ class NexusTest extends StandInGameTest {
         ServerPlayer other = game.server().getPlayerList().placeNewPlayer(new GameProfile(UUID.randomUUID(), "Other"));
         try {
             assertEquals(InteractionResult.FAIL, add(other, named("Theirs")));
-            assertEquals("Only the nexus owner can add destinations.", mc.gui.getOverlayMessage().getString());
+            assertEquals("Only the nexus owner can add destinations.", other.messages.getLast().getString());
             game.server().getPlayerList().op(other.getGameProfile());
             assertEquals(InteractionResult.SUCCESS, add(other, named("Theirs")));
         } finally {

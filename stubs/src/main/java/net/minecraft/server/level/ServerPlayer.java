@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1 + NeoForge 21.1: the server player: game mode, menus synced to the in-process client, chat, teleports.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
@@ -65,6 +67,8 @@ public class ServerPlayer extends Player {
 
     public final MinecraftServer server;
     private final ServerRecipeBook recipeBook = new ServerRecipeBook();
+    // Stand-in: the system messages sent to a player whose client is not here, in order (the local client shows its own).
+    public final List<Component> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, new BlockPos(0, 63, 0), 0.0F, gameProfile);
@@ -72,9 +76,11 @@ public class ServerPlayer extends Player {
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
-    @Nullable private static ClientPacketListener client() {
+    // The client of this player: the local one when its connection plays this player; other players' clients are not here.
+    @Nullable private ClientPacketListener client() {
         Minecraft minecraft = Minecraft.getInstance();
-        return minecraft == null ? null : minecraft.getConnection();
+        ClientPacketListener client = minecraft == null ? null : minecraft.getConnection();
+        return client != null && client.getLocalGameProfile().getId().equals(getUUID()) ? client : null;
     }
 
     public ServerRecipeBook getRecipeBook() { return recipeBook; }
@@ -157,6 +163,7 @@ public class ServerPlayer extends Player {
     @Override public void displayClientMessage(Component message, boolean overlay) {
         ClientPacketListener client = client();
         if (client != null) client.handleSystemChat(message, overlay);
+        else messages.add(message);
     }
 
     @Override public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
