@@ -9,7 +9,9 @@ import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -29,6 +31,8 @@ import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class RegistryDataLoader {
+    private static final Set<ResourceKey<?>> READ = new HashSet<>();
+
     public static void load(RegistryAccess access) {
         read(access.registryOrThrow(Registries.CONFIGURED_FEATURE), json -> RegistryDataLoader.<ConfiguredFeature<?, ?>, Feature<?>>byType(BuiltInRegistries.FEATURE, json, f -> f.configuredCodec()));
         read(access.registryOrThrow(Registries.PLACED_FEATURE), json -> new PlacedFeature(element(access, Registries.CONFIGURED_FEATURE, json.get("feature"))));
@@ -52,8 +56,10 @@ public class RegistryDataLoader {
     }
 
     // Stand-in: registers each data/<namespace>/<registry dir>/<name>.json as <namespace>:<name>, decoded from its JSON object
-    // (also how the single-player registries read their biomes and dimension types).
+    // (also how the single-player registries read their biomes and dimension types). Once per registry: the registries are the
+    // process's own, so a server started again in it (a world reopened) finds the entries there.
     public static <T> void read(Registry<T> registry, Function<JsonObject, T> decoder) {
+        if (!READ.add(registry.key())) return;
         ClassPathResourceManager.SERVER_DATA.listJson(Registries.elementsDirPath(registry.key())).forEach((id, resource) -> {
             try (Reader reader = resource.openAsReader()) {
                 Registry.register(registry, id, decoder.apply(JsonParser.parseReader(reader).getAsJsonObject()));
