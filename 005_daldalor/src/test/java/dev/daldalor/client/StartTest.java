@@ -2,6 +2,8 @@ package dev.daldalor.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 
@@ -14,7 +16,6 @@ import dev.daldalor.DaldaLorConfig;
 import dev.daldalor.browser.CatalogProviders;
 import dev.daldalor.cheat.CheatedTree;
 import dev.daldalor.integration.ConditionalRecipes;
-import dev.daldalor.integration.IntegrationEnvironment;
 import dev.daldalor.integration.RecipeViewerPolicy;
 import dev.daldalor.integration.SuiteMod;
 
@@ -27,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -39,7 +41,7 @@ class StartTest extends TreeTest {
     static final ModContainer MOD = ModList.get().getModContainerById(DaldaLor.MOD_ID).orElseThrow();
 
     @Test
-    void startRegistersTheTreeItsTabsPayloadsAndFindsTheSuite() {
+    void startRegistersTheTreeItsTabsPayloadsAndFindsTheSuite() throws IOException {
         assertEquals("Recipe Tree", MOD.getModInfo().getDisplayName());
         assertEquals(8, NetworkRegistry.getRegisteredPayloadIds().stream().filter(id -> id.getNamespace().equals(DaldaLor.MOD_ID)).count());
         CreativeModeTab main = BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.fromNamespaceAndPath(DaldaLor.MOD_ID, "main"));
@@ -49,9 +51,10 @@ class StartTest extends TreeTest {
                 .anyMatch(s -> s.is(CheatedTree.ITEM.get())));
         Set<String> suite = Set.of("worker_golems", "cybernetics", "pocket_planets", "equipment_works");
         assertEquals(suite, MOD.presentModChecks().keySet(), "asked by the start");
-        assertTrue(IntegrationEnvironment.discover(ModList.get()::isLoaded).loadedMods().containsAll(suite));
-        RecipeViewerPolicy.Decision decision = DaldaLorConfig.decision(ModList.get()::isLoaded);
-        assertTrue(decision.browserEnabled() && decision.detectedViewers().isEmpty());
+        List<String> log = Files.readAllLines(FMLPaths.GAMEDIR.get().resolve("logs/latest.log"));
+        String present = log.stream().filter(line -> line.startsWith("Recipe Tree optional suite integrations present: ")).findFirst().orElseThrow();
+        assertTrue(suite.stream().allMatch(present::contains), present);
+        assertTrue(log.contains("Recipe Tree browser enabled: true; other viewers: []"), "the start's lines");
     }
 
     @Test

@@ -53,8 +53,6 @@ public final class MixinAgent implements ClassFileTransformer {
 
     public static void premain(String args, Instrumentation inst) {
         System.setProperty("mixin.service", StandInMixinService.class.getName());
-        // the event bus logs through log4j-api, which has no implementation here: use its simple console logger
-        System.getProperties().putIfAbsent("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
         Set<String> configs = new LinkedHashSet<>(Set.of("standin.mixins.json"));
         for (ModFile mod : mods()) configs.addAll(mod.mixinConfigs());
