@@ -52,9 +52,9 @@ class StartTest extends TreeTest {
         Set<String> suite = Set.of("worker_golems", "cybernetics", "pocket_planets", "equipment_works");
         assertEquals(suite, MOD.presentModChecks().keySet(), "asked by the start");
         List<String> log = Files.readAllLines(FMLPaths.GAMEDIR.get().resolve("logs/latest.log"));
-        String present = log.stream().filter(line -> line.startsWith("Recipe Tree optional suite integrations present: ")).findFirst().orElseThrow();
+        String present = log.stream().filter(line -> line.contains(") Recipe Tree optional suite integrations present: ")).findFirst().orElseThrow();
         assertTrue(suite.stream().allMatch(present::contains), present);
-        assertTrue(log.contains("Recipe Tree browser enabled: true; other viewers: []"), "the start's lines");
+        assertTrue(log.stream().anyMatch(line -> line.endsWith(") Recipe Tree browser enabled: true; other viewers: []")), "the start's lines");
     }
 
     @Test
