@@ -61,11 +61,8 @@ class CheatTest extends TreeTest {
         player.setGameMode(GameType.SPECTATOR);
         assertFalse(CheatedTree.move(player, new CheatedTree.Move(-1, stone, false)), "spectator");
         player.setGameMode(GameType.SURVIVAL);
-        BlockPos table = new BlockPos(2, 64, 0); // a crafting table, placed from the off hand on stone, then used
-        level.setBlockAndUpdate(table.below(), Blocks.STONE.defaultBlockState());
-        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.CRAFTING_TABLE));
-        player.gameMode.useItemOn(player, level, player.getOffhandItem(), InteractionHand.OFF_HAND,
-                new BlockHitResult(Vec3.atCenterOf(table.below()), Direction.UP, table.below(), false));
+        BlockPos table = new BlockPos(2, 64, 0); // a placed crafting table, used
+        level.setBlockAndUpdate(table, Blocks.CRAFTING_TABLE.defaultBlockState());
         player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(table), Direction.UP, table, false));
         assertFalse(CheatedTree.move(player, new CheatedTree.Move(-1, stone, false)), "with a container open");
