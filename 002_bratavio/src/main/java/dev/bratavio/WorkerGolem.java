@@ -1545,6 +1545,9 @@ public final class WorkerGolem extends IronGolem {
       ServerLevel level, DamageSource source, boolean recentlyHit) {
     stopFishing();
     WorkerLedger.get(level.getServer()).dead(getUUID());
+    if (!borrowedTool) {
+      setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+    }
     super.dropCustomDeathLoot(level, source, recentlyHit);
     for (ItemStack stack : carried) {
       spawnAtLocation(stack);
