@@ -15,6 +15,7 @@ import net.minecraft.util.Mth;
 public final class AtlasScreen extends Screen {
     private String key;
     private int x, z, scale = 2;
+    private double dragX, dragZ;
     private EditBox name;
     public AtlasScreen() { super(Component.literal("Cybernetic Atlas")); }
 
@@ -68,7 +69,12 @@ public final class AtlasScreen extends Screen {
     @Override public boolean mouseScrolled(double mx, double my, double dx, double dy) {
         scale = Mth.clamp(scale + (dy > 0 ? 1 : -1), 1, 8); return true; }
     @Override public boolean mouseDragged(double mx, double my, int button, double dx, double dy) {
-        if (my > 38 && my < height - 40) { x -= Math.round(dx / scale); z -= Math.round(dy / scale); return true; }
+        if (my > 38 && my < height - 40) {
+            dragX += dx / scale; dragZ += dy / scale;
+            int sx = (int) dragX, sz = (int) dragZ;
+            x -= sx; z -= sz; dragX -= sx; dragZ -= sz;
+            return true;
+        }
         return super.mouseDragged(mx, my, button, dx, dy);
     }
     @Override public boolean isPauseScreen() { return false; }
