@@ -129,6 +129,8 @@ public final class DaldaLorScreen extends Screen {
                 browse = true;
         }
         layout = BrowserLayout.fit(width, height - (cheated && height >= 340 ? 14 * 8 : 0), ShoppingHud.inset());
+        if (height >= 340)
+            inventoryPage = false;
         if (searchIndex == null) {
             searchIndex = new ItemSearchIndex(minecraft);
             indexed = searchIndex.catalog(minecraft);
