@@ -168,8 +168,13 @@ public final class PouchItem extends Item {
         if (action == ClickAction.SECONDARY && !slot.hasItem() && !contents(bag).isEmpty()) {
             ItemStack probe = bag.copy();
             ItemStack item = remove(probe);
-            if (slot.safeInsert(item).isEmpty()) {
+            ItemStack rest = slot.safeInsert(item);
+            if (rest.isEmpty()) {
                 remove(bag);
+            } else {
+                List<ItemStack> items = contents(bag);
+                items.set(selected(bag), rest);
+                store(bag, items);
             }
             return true;
         }
