@@ -71,6 +71,7 @@ public final class TetherDust extends Item {
                     !bloom(p.level().getBlockState(BlockPos.of(t.getLong("Bloom"))))) return InteractionResult.FAIL;
             CompoundTag tag = animal.getPersistentData();
             tag.putUUID("EverydayTrailOwner", p.getUUID());
+            tag.remove("TrailIndex");
             tag.putLong("EverydayTrailEnd", p.level().getGameTime() + 12000);
             if (!p.isCreative()) s.shrink(1);
             return InteractionResult.SUCCESS;
