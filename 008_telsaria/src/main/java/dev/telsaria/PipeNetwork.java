@@ -134,7 +134,7 @@ public final class PipeNetwork {
                 if (state.pendingBatch.isEmpty() && BatchTransfer.reserve(level, pipe, from, target.pipe, target.side)) return true;
                 continue;
             }
-            for (int n = 0; n < input.getSlots() && budget > 0; n++) {
+            for (int n = 0; n < input.getSlots() && budget > 0 && state.pendingItem.isEmpty(); n++) {
                 int slot = (state.slotCursor[from.ordinal()] + n) % input.getSlots();
                 ItemStack sample = input.getStackInSlot(slot).copyWithCount(1);
                 if (sample.isEmpty() || !PipeFilterItem.allows(state.filters[from.ordinal()], sample, options.exact, level.registryAccess())
