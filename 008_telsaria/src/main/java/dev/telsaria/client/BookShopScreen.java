@@ -16,6 +16,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 public final class BookShopScreen extends AbstractContainerScreen<BookShopMenu> {
     private EditBox search;
@@ -46,7 +47,7 @@ public final class BookShopScreen extends AbstractContainerScreen<BookShopMenu> 
     }
 
     @Override public boolean keyPressed(int key, int scan, int mods) {
-        if (search.isFocused()) return search.keyPressed(key, scan, mods);
+        if (search.isFocused() && key != GLFW.GLFW_KEY_ESCAPE) return search.keyPressed(key, scan, mods);
         return super.keyPressed(key, scan, mods);
     }
 
