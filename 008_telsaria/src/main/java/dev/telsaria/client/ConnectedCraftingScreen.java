@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.neoforged.fml.ModList;
+import org.lwjgl.glfw.GLFW;
 
 /** Standard crafting layout plus a paged, searchable view of connected storage. */
 public final class ConnectedCraftingScreen extends AbstractContainerScreen<ConnectedCraftingMenu> {
@@ -46,7 +47,7 @@ public final class ConnectedCraftingScreen extends AbstractContainerScreen<Conne
         return super.mouseClicked(x, y, b);
     }
     @Override public boolean keyPressed(int key, int scan, int mods) {
-        if (search != null && search.isFocused()) return search.keyPressed(key, scan, mods);
+        if (search != null && search.isFocused() && key != GLFW.GLFW_KEY_ESCAPE) return search.keyPressed(key, scan, mods);
         return super.keyPressed(key, scan, mods);
     }
     /** Searches page locally; otherwise the server pages the storage view. */
