@@ -168,7 +168,7 @@ public final class CrafterState {
             for (ItemStack sample : step.input()) if (!sample.isEmpty() && !ItemHandlerHelper.insertItemStacked(wrapper, sample.copy(), false).isEmpty()) { set(job, "Machine input full or wrong face"); return; }
             if (!machine.pay(false)) { set(job, "Needs XP and electricity"); return; }
             leases.claim(key, job.id); boolean inserted = false;
-            for (ItemStack sample : step.input()) if (!sample.isEmpty()) { ItemStack rest = ItemHandlerHelper.insertItemStacked(input, sample.copy(), false); int n = sample.getCount() - rest.getCount(); if (n > 0) { job.consume(sample, n); inserted = true; } if (n != sample.getCount()) { job.dispatched = inserted; set(job, "Machine rejected dispatch; cancel after recovering its contents"); return; } }
+            for (ItemStack sample : step.input()) if (!sample.isEmpty()) { ItemStack rest = ItemHandlerHelper.insertItemStacked(input, sample.copy(), false); int n = sample.getCount() - rest.getCount(); if (n > 0) { job.consume(sample, n); inserted = true; } if (n != sample.getCount()) { job.dispatched = false; set(job, "Machine rejected dispatch; cancel after recovering its contents"); return; } }
             machine.pay(true);
             job.dispatched = true; set(job, "Waiting for processing output"); return;
         }
