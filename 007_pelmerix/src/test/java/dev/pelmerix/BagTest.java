@@ -19,9 +19,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickAction;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -57,6 +60,16 @@ class BagTest extends StandInGameTest {
         click(9, 1, ClickType.PICKUP);
         assertTrue(player.inventoryMenu.getCarried().is(Items.IRON_SWORD));
         assertEquals(List.of(Items.IRON_PICKAXE), contents(bag));
+    }
+
+    @Test
+    void aBagRightClickedOntoASmallSlotKeepsWhatTheSlotLeft() {
+        ItemStack bag = new ItemStack(item("basic_mining_bag"));
+        PouchItem.store(bag, List.of(new ItemStack(Items.DIAMOND, 10)));
+        Slot payment = new Slot(new SimpleContainer(1) { @Override public int getMaxStackSize() { return 1; } }, 0, 0, 0); // a beacon's payment slot
+        assertTrue(bag.overrideStackedOnOther(payment, ClickAction.SECONDARY, player));
+        assertEquals(1, payment.getItem().getCount());
+        assertEquals(9, PouchItem.contents(bag).getFirst().getCount());
     }
 
     @Test
