@@ -74,6 +74,10 @@ class AtlasTest extends StandInGameTest {
         mouse(300, 124, -1);
         mouse(300, 124, GLFW.GLFW_RELEASE);
         assertEquals("X 10 Z -3", hover(300, 124).split(" ·")[0]);
+        mouse(300, 124, GLFW.GLFW_PRESS); // a slow drag, a pixel at a time, pans as far
+        for (int x = 301; x <= 330; x++) mouse(x, 124, -1);
+        mouse(330, 124, GLFW.GLFW_RELEASE);
+        assertEquals("X 10 Z -3", hover(330, 124).split(" ·")[0]);
 
         assertTrue(texts(mc.renderFrame(0)).contains(OVERWORLD));
         clickAt(20, 15);
@@ -87,6 +91,28 @@ class AtlasTest extends StandInGameTest {
         assertEquals(new Atlas.Mark("Home", "minecraft:overworld", 0, 64, 0), Atlas.MARKS.getLast());
         clickAt(250, 250); // remove nearest
         assertEquals(marks, Atlas.MARKS.size());
+    }
+
+    @Test
+    void aThirtyThirdLayerDropsTheLayerLeastRecentlyMapped() {
+        Atlas.MAPS.clear();
+        floor();
+        wear(gear(3, EquipmentSlot.HEAD, "map"));
+        BlockPos roof = new BlockPos(0, 319, 0); // under it every height is a cave layer
+        for (int band = 0; band < 31; band++) {
+            level.setBlockAndUpdate(roof, Blocks.STONE.defaultBlockState());
+            player.teleportTo(0.5, 64 + 8 * band, 0.5);
+            game.tick();
+        }
+        level.setBlockAndUpdate(roof, Blocks.AIR.defaultBlockState());
+        player.teleportTo(0.5, 64, 0.5);
+        game.tick(); // back on the surface
+        level.setBlockAndUpdate(roof, Blocks.STONE.defaultBlockState());
+        player.teleportTo(0.5, 312, 0.5);
+        game.tick();
+        level.setBlockAndUpdate(roof, Blocks.AIR.defaultBlockState());
+        assertEquals(32, Atlas.MAPS.size());
+        assertTrue(Atlas.MAPS.containsKey(OVERWORLD) && Atlas.MAPS.containsKey("minecraft:overworld|cave:39"));
     }
 
     @Test
