@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.telsaria.client.ConnectedCraftingScreen;
+
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -141,7 +143,9 @@ class StorageTest extends Works {
         put(1, new ItemStack(Items.DIRT, 2));
         put(46 + 54, new ItemStack(Items.APPLE)); // the barrel's slot takes cobblestone only
         assertEquals(BigInteger.ONE, barrel.deep.count);
-        player.closeContainer();
+        AbstractContainerScreen<?> screen = assertInstanceOf(ConnectedCraftingScreen.class, mc.screen);
+        clickAt(screen.getGuiLeft() + 190, screen.getGuiTop() + 24); // into the search box
+        press(InputConstants.KEY_ESCAPE); // closes the screen, not only the box
         assertTrue(chest.items.getStackInSlot(0).is(Items.DIRT), "the grid went back to storage");
     }
 
