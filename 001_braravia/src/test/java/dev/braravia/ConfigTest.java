@@ -12,7 +12,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 
 /**
- * J35: wild_works-common.toml holds every setting; the generation switches here, the others beside their jobs (bloom_effects,
+ * wild_works-common.toml holds every setting; the generation switches here, the others beside their jobs (bloom_effects,
  * bees, early_survival, mobs, security, end_ship_guards and the numbers they use).
  */
 class ConfigTest extends WildTest {

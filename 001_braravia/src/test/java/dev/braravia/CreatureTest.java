@@ -27,7 +27,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J24-J28 (Black Phillip, the blue creeper, sebrights and their spawns, mutated pigs, warden cores) and J29 (End ship pirates). */
+/** Black Phillip, the blue creeper, sebrights and their spawns, mutated pigs, warden cores, and End ship pirates. */
 class CreatureTest extends WildTest {
     static final AABB AREA = new AABB(BlockPos.ZERO.above(64)).inflate(14);
 

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J6-J9 (compasses, ward keeps, the Ashen Crucible, J36's terrain checks), J12 and J30 (vaults and their loot), J31 (/braravia place). */
+/** Compasses, ward keeps, the Ashen Crucible and its terrain checks, vaults and their loot, /braravia place. */
 class DungeonTest extends WildTest {
     /** The player uses a new compass of the kind; the compass's saved target, or null. */
     static BlockPos useCompass(String kind) {

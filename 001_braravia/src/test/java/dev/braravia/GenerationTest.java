@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J1-J3 (companion and End ores), J15 (blooms), J20 (sticks and pebbles) and J36 (the public scatter checks): generated as chunks load. */
+/** Companion and End ores, blooms, sticks and pebbles, and the public scatter checks: generated as chunks load. */
 class GenerationTest extends WildTest {
     /** Every position of the given blocks in the box. */
     static List<BlockPos> find(ServerLevel in, BlockPos a, BlockPos b, Block... blocks) {

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J4 (ores and storage blocks; the materials Equipment Works and Factory Works take by id), J5 (infused crystal), J32 (foods), J33 (pestle), J34 (creative listing). */
+/** Ores and storage blocks; the materials Equipment Works and Factory Works take by id, infused crystal, foods, pestle, creative listing. */
 class MaterialTest extends WildTest {
     static final BlockPos AT = new BlockPos(2, 64, 0);
     static final AABB AREA = new AABB(AT).inflate(3);

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J13, J14 (blooms), J16-J18 (wax, worker golems, grinding), J19 (energetic farmland), J21-J23 (forage, pebbles, early survival). */
+/** Blooms, wax, worker golems, grinding, energetic farmland, forage, pebbles, early survival. */
 class NatureTest extends WildTest {
     static final BlockPos BLOOM = new BlockPos(0, 64, 0), HIVE = new BlockPos(4, 66, 0);
     static final AABB AREA = new AABB(BLOOM).inflate(10);

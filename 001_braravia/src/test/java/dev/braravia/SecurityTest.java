@@ -9,7 +9,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J10 (bank goblins: spawning, noticing, the alarm, chasing and casting) and J11 (security fires call backup, in a generated crucible too). */
+/** Bank goblins (spawning, noticing, the alarm, chasing and casting) and security fires calling backup, in a generated crucible too. */
 class SecurityTest extends WildTest {
     @Test
     void goblinsNoticeAVaultOpenedRaiseTheAlarmAndCastAtTheIntruder() {

@@ -15,7 +15,7 @@ import net.neoforged.neoforge.common.NeoForgeMod;
 
 import org.junit.jupiter.api.Test;
 
-/** J12 animals: sheep shorn, cows milked into buckets (once per cooldown), a breedable pair fed from home. */
+/** Animals: sheep shorn, cows milked into buckets (once per cooldown), a breedable pair fed from home. */
 class AnimalTest extends Golems {
     @Test
     void workerShearsMilksAndFeeds() {

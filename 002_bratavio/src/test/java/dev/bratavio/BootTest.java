@@ -12,7 +12,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** The start registers what Worker Golems' code registers; J27 the figurine is listed in Tools & Utilities and the mod's tab. */
+/** The start registers what Worker Golems' code registers; the figurine is listed in Tools & Utilities and the mod's tab. */
 class BootTest extends StandInGameTest {
     private static boolean lists(CreativeModeTab tab) {
         return tab.getDisplayItems().stream().anyMatch(stack -> stack.is(BrataVio.FIGURINE.get()));

@@ -13,7 +13,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J15 collecting loose items, J16 cargo and tools going home (and waiting or dropped when it is full), J17 self-repair. */
+/** Collecting loose items, cargo and tools going home (and waiting or dropped when it is full), self-repair. */
 class CargoTest extends Golems {
     private static ItemEntity loose(ItemStack stack, double x, double z) {
         ItemEntity item = new ItemEntity(level, x, 64, z, stack);

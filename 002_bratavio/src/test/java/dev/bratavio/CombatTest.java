@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** J11 combat: a borrowed sword kills hostiles and culls adult animals above the limit, never bees. */
+/** Combat: a borrowed sword kills hostiles and culls adult animals above the limit, never bees. */
 class CombatTest extends Golems {
     @Test
     void workerKillsHostilesAndCullsHerdsAboveTheLimit() {

@@ -17,7 +17,7 @@ import net.neoforged.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
-/** J26 the defaults apply before worker_golems-server.toml loads, and its numbers change the jobs. */
+/** The defaults apply before worker_golems-server.toml loads, and its numbers change the jobs. */
 class ConfigTest extends Golems {
     private static final Path DIR = Path.of(System.getProperty("standin.gameDir"), "saves", "world", "serverconfig");
     private static final BlockPos FAR = new BlockPos(-4, 64, 5), SOIL = new BlockPos(6, 64, 4), OTHER_SOIL = new BlockPos(-4, 64, -2);

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J9 farming: ripe crops replanted, berries picked, cane cut above its base, attached melons cut, farmland planted from home. */
+/** Farming: ripe crops replanted, berries picked, cane cut above its base, attached melons cut, farmland planted from home. */
 class FarmingTest extends Golems {
     private static final BlockPos WHEAT = new BlockPos(4, 64, 3), EMPTY = new BlockPos(0, 64, 3), BERRIES = new BlockPos(6, 64, -3),
             CANE = new BlockPos(-2, 65, -3), MELON = new BlockPos(6, 64, 3);

@@ -20,7 +20,7 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 fishing with a borrowed rod from a bank, the catch going home; treasure only out of open water. */
+/** Fishing with a borrowed rod from a bank, the catch going home; treasure only out of open water. */
 class FishingTest extends Golems {
     private static final Set<Item> TREASURE = Set.of(Items.NAME_TAG, Items.SADDLE, Items.BOW, Items.BOOK, Items.NAUTILUS_SHELL);
 

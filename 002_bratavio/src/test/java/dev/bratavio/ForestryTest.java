@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** J10 forestry: trees with natural leaves felled with a borrowed axe, their leaves cleared, saplings planted with spacing. */
+/** Forestry: trees with natural leaves felled with a borrowed axe, their leaves cleared, saplings planted with spacing. */
 class ForestryTest extends Golems {
     private static final BlockPos TREE = new BlockPos(6, 64, -4), PILLAR = new BlockPos(-4, 64, 4), A = new BlockPos(6, 64, 4),
             B = new BlockPos(7, 64, 4), NEAR_HOME = new BlockPos(3, 64, 1);

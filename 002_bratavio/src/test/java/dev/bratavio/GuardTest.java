@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J20 an emerald binds an iron golem as a personal guard, J21 the guard's ticks, J22 its chunk reloaded at login, J23 the owner marker. */
+/** An emerald binds an iron golem as a personal guard, the guard's ticks, its chunk reloaded at login, the owner marker. */
 class GuardTest extends Golems {
     private static PersonalGuard bind(ServerPlayer owner, IronGolem golem) {
         ItemStack emerald = new ItemStack(Items.EMERALD);
@@ -52,7 +52,7 @@ class GuardTest extends Golems {
         assertEquals("Steve", guard.getName().getString());
         assertTrue(player.getMainHandItem().isEmpty()); // the emerald is used up
         assertEquals(player.getUUID(), guard.ownerId());
-        assertEquals(player.getUUID(), guard.getPersistentData().getUUID("GuardOwner")); // the marker other mods read (J23)
+        assertEquals(player.getUUID(), guard.getPersistentData().getUUID("GuardOwner")); // the marker other mods read
 
         player.setGameMode(GameType.CREATIVE);
         bind(player, mob(EntityType.IRON_GOLEM, -3.5, 4.5));

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** J13 full hives over campfire smoke harvested with shears or a bottle, J24 the hive drops replaced through WorkerHooks. */
+/** Full hives over campfire smoke harvested with shears or a bottle, the hive drops replaced through WorkerHooks. */
 class HiveTest extends Golems {
     private static final BlockPos NEAR = new BlockPos(5, 66, 3), FAR = new BlockPos(-3, 66, 3);
 

@@ -18,7 +18,7 @@ import net.minecraft.world.scores.PlayerTeam;
 
 import org.junit.jupiter.api.Test;
 
-/** J5 the management screen, J6 pause and resume, J7 per-worker job switches, J8 team access. */
+/** The management screen, pause and resume, per-worker job switches, team access. */
 class MenuTest extends Golems {
     private static final BlockPos WHEAT = new BlockPos(-4, 64, 5);
 

@@ -10,7 +10,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J28 the worker with the item in its arm (a figurine, drawn as a small worker), the guard, the bobber and its line. */
+/** The worker with the item in its arm (a figurine, drawn as a small worker), the guard, the bobber and its line. */
 class RenderTest extends Golems {
     private static int drawn(RenderType type) {
         return mc.renderBuffers().bufferSource().drawn(type).size();

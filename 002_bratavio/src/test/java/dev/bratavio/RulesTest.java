@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J18 the owner's presence and reach bound the work, J19 coworkers share an area, J25 access providers of other mods. */
+/** The owner's presence and reach bound the work, coworkers share an area, access providers of other mods. */
 class RulesTest extends Golems {
     private static final BlockPos NEAR = new BlockPos(4, 64, 4), FAR = new BlockPos(8, 64, -5);
     private static boolean providing;

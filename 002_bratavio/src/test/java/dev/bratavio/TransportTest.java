@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 deploying on an inventory, J2 on the ground, J3 packing, J4 custody of packed figurines. */
+/** Deploying on an inventory, on the ground, packing, custody of packed figurines. */
 class TransportTest extends Golems {
     private static ItemStack figurine() { return new ItemStack(BrataVio.FIGURINE.get()); }
 

@@ -24,7 +24,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** Worn modules acting as the player ticks (J13-J17) and the food-source API (J32). */
+/** Worn modules acting as the player ticks and the food-source API. */
 class AbilityTest extends StandInGameTest {
     static double bonus(Holder<Attribute> attribute) {
         return player.getAttributeValue(attribute) - player.getAttribute(attribute).getBaseValue();

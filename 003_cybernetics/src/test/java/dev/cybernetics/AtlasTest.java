@@ -29,7 +29,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J25 the atlas screen (pan, zoom, layers, hover, waypoints), J26 the map archive per world and player. */
+/** The atlas screen (pan, zoom, layers, hover, waypoints), the map archive per world and player. */
 class AtlasTest extends StandInGameTest {
     private static final String OVERWORLD = "minecraft:overworld|surface";
 

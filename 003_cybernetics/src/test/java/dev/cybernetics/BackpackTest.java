@@ -24,7 +24,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J21 the wearable backpack: B opens tier x 8 slots backed by the chest piece; shells, modules and containers refused. */
+/** The wearable backpack: B opens tier x 8 slots backed by the chest piece; shells, modules and containers refused. */
 class BackpackTest extends StandInGameTest {
     /** What the worn chest piece holds, slot by slot, up to its last filled slot. */
     private static List<ItemStack> stored() {

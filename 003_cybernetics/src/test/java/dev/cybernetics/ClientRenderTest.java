@@ -22,7 +22,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J12 the shell layer on the player model, J19 night vision lighting the light map. */
+/** The shell layer on the player model, night vision lighting the light map. */
 class ClientRenderTest extends StandInGameTest {
     private static List<BufferBuilder.Vertex> drawn(String texture) {
         return mc.renderBuffers().bufferSource().drawn(RenderType.armorCutoutNoCull(Cybernetics.id("textures/models/armor/" + texture)));

@@ -27,7 +27,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J28 [modules] switches, J29 [abilities] numbers, J30 the client map and sensor policies. */
+/** [modules] switches, [abilities] numbers, the client map and sensor policies. */
 class ConfigTest extends StandInGameTest {
     @Test
     void moduleSwitchTurnsOnlyThatFamilyOff() {

@@ -21,7 +21,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** Crafting in the player's 2x2 grid: the fitting recipe (J7-J10) and a data-pack upgrade recipe (J11). */
+/** Crafting in the player's 2x2 grid: the fitting recipe and a data-pack upgrade recipe. */
 class CraftingTest extends StandInGameTest {
     static ItemStack grid(int slot) {
         return player.inventoryMenu.getSlot(slot).getItem();

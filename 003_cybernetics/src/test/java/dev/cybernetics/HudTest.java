@@ -31,7 +31,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J22 sensor HUD and inspection, J23 mob detection, J24 minimap. Also holds the helpers the other HUD-side tests share. */
+/** Sensor HUD and inspection, mob detection, minimap. Also holds the helpers the other HUD-side tests share. */
 class HudTest extends StandInGameTest {
     /** A standalone shell piece of this tier and slot with these module families installed. */
     static ItemStack gear(int tier, EquipmentSlot slot, String... families) {

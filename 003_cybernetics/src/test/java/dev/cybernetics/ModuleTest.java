@@ -36,7 +36,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Installing and removing modules with clicks (J3-J5), selecting by scrolling (J6), the selection after install. */
+/** Installing and removing modules with clicks, selecting by scrolling, the selection after install. */
 class ModuleTest extends StandInGameTest {
     static ItemStack backpack(int stacks) {
         ItemStack m = module("backpack");

@@ -20,7 +20,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** Shell armour and modules (J1, J2), recovery of broken fitted pieces (J33), XP spending (J34). */
+/** Shell armour and modules, recovery of broken fitted pieces, XP spending. */
 class ShellTest extends StandInGameTest {
     static ItemStack piece(int tier, EquipmentSlot slot) {
         return new ItemStack(Cybernetics.PIECES.stream().filter(p -> p.tier() == tier && p.slot() == slot)

@@ -20,7 +20,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J20 the reflective shield: knockback, electric damage from tier 2, fire from tier 3; cooldown; no ping-pong. */
+/** The reflective shield: knockback, electric damage from tier 2, fire from tier 3; cooldown; no ping-pong. */
 class ShieldTest extends StandInGameTest {
     static Zombie zombie() {
         Zombie zombie = mob(EntityType.ZOMBIE, 0.5, 2.5);

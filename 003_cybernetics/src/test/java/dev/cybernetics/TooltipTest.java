@@ -18,7 +18,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J27 tooltips of modules and pieces with the Shift details, J31 the creative listings. */
+/** Tooltips of modules and pieces with the Shift details, the creative listings. */
 class TooltipTest extends StandInGameTest {
     @Test
     void tooltipsDescribeModulesAndPiecesWithShiftDetails() {

@@ -17,7 +17,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J18 the mining torch: G toggles a light that follows the player and is cleared when off, on dimension change and at logout. */
+/** The mining torch: G toggles a light that follows the player and is cleared when off, on dimension change and at logout. */
 class TorchTest extends StandInGameTest {
     private static boolean lit(ServerLevel in, int x, int y, int z) {
         return in.getBlockState(new BlockPos(x, y, z)).is(Cybernetics.LIGHT.get());

@@ -21,7 +21,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: the start registers what Pocket Planets' code registers and applies its mixin; J11 compressed cobblestone, J26 creative listing. */
+/** The start registers what Pocket Planets' code registers and applies its mixin; compressed cobblestone, creative listing. */
 class BootTest extends StandInGameTest {
     static Set<Item> items(CreativeModeTab tab) { return tab.getDisplayItems().stream().map(ItemStack::getItem).collect(Collectors.toSet()); }
 

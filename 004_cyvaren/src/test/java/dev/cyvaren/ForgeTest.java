@@ -23,7 +23,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J12 power crystals, J13-J14 the Planet Forge and its screen, J15 prices, J19 customPlanets off, J29 the server config. */
+/** Power crystals, the Planet Forge and its screen, prices, customPlanets off, the server config. */
 class ForgeTest extends StandInGameTest {
     static final BlockPos FORGE = new BlockPos(2, 64, 0);
 

@@ -11,7 +11,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J7 the five preset worlds, J30 a designed planet's world with its time and weather. */
+/** The five preset worlds, a designed planet's world with its time and weather. */
 class GenerationTest extends StandInGameTest {
     static PlanetLevel visit(ItemStack planet) {
         PlanetTest.place(level, planet, PlanetTest.ORB);

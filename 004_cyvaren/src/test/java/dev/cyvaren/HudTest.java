@@ -9,7 +9,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: the Planet Monitor over an orb holding a planet. */
+/** The Planet Monitor over an orb holding a planet. */
 class HudTest extends StandInGameTest {
     static List<String> frame() { return texts(mc.renderFrame(0)); }
 

@@ -25,7 +25,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J24 destinations added to a nexus, J25 the nexus menu and screen. */
+/** Destinations added to a nexus, the nexus menu and screen. */
 class NexusTest extends StandInGameTest {
     static final BlockPos NEXUS = new BlockPos(-2, 64, 2);
 

@@ -12,7 +12,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: planets and visits are saved with the world, and its planets reopen when the server starts again. */
+/** Planets and visits are saved with the world, and its planets reopen when the server starts again. */
 class PersistTest extends StandInGameTest {
     @Test
     void planetsAndVisitsAreSavedAndReopenAtTheNextStart() throws Exception {

@@ -22,7 +22,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J1-J5: planet orbs placed and broken, entering and leaving planets, the exit orb and /pocketplanet leave. */
+/** Planet orbs placed and broken, entering and leaving planets, the exit orb and /pocketplanet leave. */
 class PlanetTest extends StandInGameTest {
     static final BlockPos ORB = new BlockPos(2, 64, 0);
 

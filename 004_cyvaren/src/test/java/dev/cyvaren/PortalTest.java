@@ -18,7 +18,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J20 placing portal and nexus orbs, J21 pairing, J22 travel, J23 broken orbs leaving service. */
+/** Placing portal and nexus orbs, pairing, travel, broken orbs leaving service. */
 class PortalTest extends StandInGameTest {
     static final BlockPos A = new BlockPos(2, 64, 0), B = new BlockPos(2, 64, 8);
 

@@ -13,7 +13,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J8 attunement, J9 the nexus recipe, J10 preset recipes (one brought by the tests) refusing used planets; in a crafting table. */
+/** Attunement, the nexus recipe, preset recipes (one brought by the tests) refusing used planets; in a crafting table. */
 class RecipeTest extends StandInGameTest {
     /** Crafts at a crafting table: the center stack, the ring of eight (or nothing), and returns the result. */
     static ItemStack craft(ItemStack center, ItemStack ring) {

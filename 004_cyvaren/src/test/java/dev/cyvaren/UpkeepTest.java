@@ -16,7 +16,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J16 upkeep billing, J17 upkeep gating entry and travel, J18 mob-free designs, J28 power providers of other mods. */
+/** Upkeep billing, upkeep gating entry and travel, mob-free designs, power providers of other mods. */
 class UpkeepTest extends StandInGameTest {
     // Void, clear skies: 30 levels and 5 XP a second per 64 loaded chunks.
     static final PlanetDesign VOID = new PlanetDesign(2, "", "", "", 0, 1, true);

@@ -23,7 +23,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J24 (creative armour set), J25 (XP-paid protection) and J27 (glowing accents). */
+/** Creative armour set, XP-paid protection and glowing accents. */
 class ArmourTest extends StandInGameTest {
     static final List<EquipmentSlot> SLOTS = List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET);
     static final List<String> PARTS = List.of("helmet", "chestplate", "leggings", "boots");

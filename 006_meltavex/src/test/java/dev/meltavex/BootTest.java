@@ -20,7 +20,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: the start registers what the mod's code registers and applies its mixins. */
+/** The start registers what the mod's code registers and applies its mixins. */
 class BootTest extends StandInGameTest {
     @Test
     void startRegistersContentAndAppliesMixins() {

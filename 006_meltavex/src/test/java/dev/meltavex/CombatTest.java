@@ -24,7 +24,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J11 XP bows, J12 gear shields reflecting projectiles. */
+/** XP bows, gear shields reflecting projectiles. */
 class CombatTest extends StandInGameTest {
     static ItemStack hold(String name) {
         ItemStack stack = new ItemStack(MeltaVex.item(name));

@@ -26,7 +26,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J28: each switch and number of equipment_works-server.toml changes its job (tier values: tier 1). */
+/** Each switch and number of equipment_works-server.toml changes its job (tier values: tier 1). */
 class ConfigTest extends StandInGameTest {
     final List<Runnable> undo = new ArrayList<>();
 

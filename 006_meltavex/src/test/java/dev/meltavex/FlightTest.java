@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J13 elytras, glider and armoured elytras glide and wear; J14 XP-powered flight. */
+/** Elytras, glider and armoured elytras glide and wear; XP-powered flight. */
 class FlightTest extends StandInGameTest {
     static ItemStack wear(String name) {
         ItemStack stack = new ItemStack(MeltaVex.item(name));

@@ -18,7 +18,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J29: other mods veto edits and travel through Hooks.register, and mark supply bags through Hooks.SUPPLIES. */
+/** Other mods veto edits and travel through Hooks.register, and mark supply bags through Hooks.SUPPLIES. */
 class HooksTest extends StandInGameTest {
     @Test
     void accessVetoesWandEditsAndStaffTravel() {

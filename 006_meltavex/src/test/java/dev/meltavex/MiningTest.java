@@ -22,7 +22,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J5 vein mining, J6 fuzzy/precise matching, J7 hammer paxel, J9 banked XP and the ore bonus. */
+/** Vein mining, fuzzy/precise matching, hammer paxel, banked XP and the ore bonus. */
 class MiningTest extends StandInGameTest {
     static final BlockPos FRONT = new BlockPos(0, 64, 3);
     static final AABB AREA = new AABB(-6, 56, -6, 7, 72, 10);

@@ -12,7 +12,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 
 /**
- * J22 (upgrade recipes keep components and wear; test recipes in src/test/resources) and J23 (separate_elytra),
+ * Upgrade recipes keep components and wear (test recipes in src/test/resources), and separate_elytra,
  * crafted in the player's 2x2 grid: slots 1, 2 (top), 3, 4 (bottom); 9.. the inventory.
  */
 class RecipeTest extends StandInGameTest {

@@ -11,7 +11,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J15 staff of teleportation, J16 staff of travelling with its safe landing. */
+/** Staff of teleportation, staff of travelling with its safe landing. */
 class StaffTest extends StandInGameTest {
     static InteractionResult use(String name) {
         CombatTest.hold(name);

@@ -16,7 +16,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J20 (capture and paste templates, rotation and mirror, stored in the wand) and gap 3 (tooltip lists materials). */
+/** Capture and paste templates, rotation and mirror, stored in the wand; the tooltip lists materials. */
 class TemplateTest extends StandInGameTest {
     static final BlockPos A = new BlockPos(3, 63, 0), B = new BlockPos(4, 63, 1);
 

@@ -29,7 +29,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 creative tab, J2 tiered tools, J3 level-scaled mining speed, J4 level-scaled sword damage, J8 paxel, J10 field hoe. */
+/** Creative tab, tiered tools, level-scaled mining speed, level-scaled sword damage, paxel, field hoe. */
 class ToolTest extends StandInGameTest {
     static final float[] SPEED = {6, 8, 9, 12};
 

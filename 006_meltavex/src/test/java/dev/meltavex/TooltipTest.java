@@ -10,7 +10,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J26: short tooltips, details while Shift is held. */
+/** Short tooltips, details while Shift is held. */
 class TooltipTest extends StandInGameTest {
     @Test
     void tooltipsAreShortUntilShiftShowsDetails() {

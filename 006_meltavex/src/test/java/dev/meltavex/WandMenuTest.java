@@ -26,7 +26,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J19 (wand settings: V, wheel, screen buttons, sample slot) and J21 (outline previews). */
+/** Wand settings (V, wheel, screen buttons, sample slot) and outline previews. */
 class WandMenuTest extends StandInGameTest {
     /** Presses a mouse button at one GUI point and releases it at another (GUI scale 1). */
     static void mouse(int button, double x, double y, double toX, double toY) {

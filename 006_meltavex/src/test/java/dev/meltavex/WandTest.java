@@ -19,7 +19,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J17 (the wand builds shaped batches from the player's supplies) and J18 (exchange mode). */
+/** The wand builds shaped batches from the player's supplies, and exchange mode. */
 class WandTest extends StandInGameTest {
     static final BlockPos MID = new BlockPos(4, 63, 0);
 

@@ -35,7 +35,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J52 the Hooks API (Access, SPAWNERS; THEMES and GRINDING in ClientTest and WorldTest), J53 everyday_works-server.toml. */
+/** The Hooks API (Access, SPAWNERS; THEMES and GRINDING in ClientTest and WorldTest), everyday_works-server.toml. */
 class ApiTest extends StandInGameTest {
     private static final Path DIR = Path.of(System.getProperty("standin.gameDir"), "saves", "world", "serverconfig");
     static boolean veto;

@@ -34,7 +34,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J9-J12 tool, lunch and mining bags, J13 Cybernetics' feeder eating from them, J14 upgrades, J15 safe recipes, J49 tooltips. */
+/** Tool, lunch and mining bags, Cybernetics' feeder eating from them, upgrades, safe recipes, tooltips. */
 class BagTest extends StandInGameTest {
     static ItemStack bag(String name, Item... items) {
         ItemStack bag = new ItemStack(item(name));

@@ -24,7 +24,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J16-J19 XP banks: levels in and out, soaking up orbs, a held target level, the bank block. */
+/** XP banks: levels in and out, soaking up orbs, a held target level, the bank block. */
 class BankTest extends StandInGameTest {
     @Test
     void useWithdrawsALevelAndShiftUseStoresOne() {

@@ -16,7 +16,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J7 the alloy bucket turns bottomless; bottomless buckets pour for XP. J8 they drain and fill tanks (cauldrons). */
+/** The alloy bucket turns bottomless; bottomless buckets pour for XP. They drain and fill tanks (cauldrons). */
 class BucketTest extends StandInGameTest {
     static final BlockPos SPOT = new BlockPos(0, 63, 2);
 

@@ -35,8 +35,8 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J46 middle-click sort, J47 middle button + scroll quick-move, J48 food values, J50 the controls screen from Options,
- *  J51 the Rune Forge theme, J54 creative listing. */
+/** Middle-click sort, middle button + scroll quick-move, food values, the controls screen from Options,
+ *  the Rune Forge theme, creative listing. */
 class ClientTest extends StandInGameTest {
     /** Clicks the open screen's button with that label. */
     static void clickButton(String label) {

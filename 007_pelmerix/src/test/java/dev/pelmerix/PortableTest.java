@@ -31,7 +31,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J1 portable crafting table, J2 incinerator, J3 portable furnace, J4 O opens a portable item, J5 mini coal, J6 rechargeable coal. */
+/** Portable crafting table, incinerator, portable furnace, O opens a portable item, mini coal, rechargeable coal. */
 class PortableTest extends StandInGameTest {
     static Item item(String name) {
         return BuiltInRegistries.ITEM.get(PelmeRix.id(name));

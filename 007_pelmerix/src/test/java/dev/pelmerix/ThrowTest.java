@@ -16,7 +16,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J30 sticky net and J31 tethering flame freeze what is near the impact; J32 the throwable torch; J33 the stone pebble. */
+/** Sticky net and tethering flame freeze what is near the impact; the throwable torch; the stone pebble. */
 class ThrowTest extends StandInGameTest {
     static Zombie target() {
         Zombie zombie = mob(EntityType.ZOMBIE, 0.5, 5.5);

@@ -24,7 +24,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J20-J22 teleporters and wayback dust, J23 heart containers, J24 boss hearts, J25 heart pieces in chests, J26 the heart HUD. */
+/** Teleporters and wayback dust, heart containers, boss hearts, heart pieces in chests, the heart HUD. */
 class TravelTest extends StandInGameTest {
     static void standAt(int x, int z) {
         level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());

@@ -31,7 +31,7 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J27 magnet, J28 mob bottle, J29 nature's horn, J34 XP torch, J35 crayons, J36 ward lantern, J37 tetherbloom dust. */
+/** Magnet, mob bottle, nature's horn, XP torch, crayons, ward lantern, tetherbloom dust. */
 class UtilityTest extends StandInGameTest {
     static void floor(int radius) {
         for (BlockPos pos : BlockPos.betweenClosed(-radius, 63, -radius, radius, 63, radius)) level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());

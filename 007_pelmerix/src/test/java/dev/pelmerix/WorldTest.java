@@ -37,8 +37,8 @@ import net.neoforged.fml.loading.StandInGameTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J38 explorer's compass, J39 patchwork bed, J40 pestle and mortar, J41 compressed cobblestone, J42 witherproof blocks,
- *  J43 right-click harvest, J44 fast leaf decay, J45 bare-hand logs. */
+/** Explorer's compass, patchwork bed, pestle and mortar, compressed cobblestone, witherproof blocks,
+ *  right-click harvest, fast leaf decay, bare-hand logs. */
 class WorldTest extends StandInGameTest {
     static Block block(String name) {
         return PelmeRix.BUILDING.get(name).get();

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: the start registers a block and item for every machine, the menus, recipes, fluids and payloads; a placed chest is a working machine. */
+/** The start registers a block and item for every machine, the menus, recipes, fluids and payloads; a placed chest is a working machine. */
 class BootTest extends StandInGameTest {
     private static long count(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals(TelsaRia.ID)).count();

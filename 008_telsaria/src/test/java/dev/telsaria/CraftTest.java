@@ -15,7 +15,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J20 Recipe Tree at the connected crafting table, J21 pattern cards, J22 the autocrafter, J23 the network monitor. */
+/** Recipe Tree at the connected crafting table, pattern cards, the autocrafter, the network monitor. */
 class CraftTest extends Works {
     /** A pattern card the player encodes in its menu: the carried input set into the grid cells, then the card's buttons pressed. */
     static ItemStack card(ItemStack input, int[] cells, int... buttons) {

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 the Power Crystal, J2 the offline XP mirror, J11 the chunk loader, J36 planet upkeep from a crystal. */
+/** The Power Crystal, the offline XP mirror, the chunk loader, planet upkeep from a crystal. */
 class CrystalTest extends Works {
     static final GameProfile OTHER = new GameProfile(UUID.nameUUIDFromBytes("Other".getBytes()), "Other");
 

@@ -14,7 +14,7 @@ import net.minecraft.world.level.material.Fluids;
 
 import org.junit.jupiter.api.Test;
 
-/** J3-J9 and J31: the processing machines, started from their screens, paying XP and FE for their work. */
+/** The processing machines, started from their screens, paying XP and FE for their work. */
 class MachineTest extends Works {
     @Test
     void furnaceSmeltsInItsTiersLanesAtTheCrystalOwnersLevelAndPaysOnTheFinishingTick() {

@@ -25,7 +25,7 @@ import net.neoforged.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
-/** J10 the adaptive spawner, J31 grinding for Everyday Works, J32 liquids, J34 the creative tab, J35 access, J37 the theme, J38 the config file. */
+/** The adaptive spawner, grinding for Everyday Works, liquids, the creative tab, access, the theme, the config file. */
 class MiscTest extends Works {
     static ItemStack everyday(String name) {
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("everyday_works", name)));

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** J24 transport pipes, J25 the pipe filter, J26 the wireless link, J27 the configuration tool, J40 the battery. */
+/** Transport pipes, the pipe filter, the wireless link, the configuration tool, the battery. */
 class PipeTest extends Works {
     static final BlockPos FROM = AT.east(), TO = AT.east().east();
 

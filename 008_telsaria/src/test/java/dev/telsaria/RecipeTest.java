@@ -17,7 +17,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 
 import org.junit.jupiter.api.Test;
 
-/** J15 the portable doppelchest and its dye, J29 the safe shaped recipe, J30 storage upgrades, with the tests' recipes. */
+/** The portable doppelchest and its dye, the safe shaped recipe, storage upgrades, with the tests' recipes. */
 class RecipeTest extends Works {
     /** The player breaks the machine; the item it drops. */
     static ItemStack broken() {

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** J28 the solar farm: the compressor and the shield item, the bare sun, the shielded sun feeding its harvesters. */
+/** The solar farm: the compressor and the shield item, the bare sun, the shielded sun feeding its harvesters. */
 class SolarTest extends Works {
     static final BlockPos SUN = new BlockPos(-8, 64, -8);
 

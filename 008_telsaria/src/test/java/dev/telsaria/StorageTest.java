@@ -34,7 +34,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J12-J14, J16-J19, J33: the shop, chests, links, deep barrels, connected storage, crafting tables and tanks. */
+/** The shop, chests, links, deep barrels, connected storage, crafting tables and tanks. */
 class StorageTest extends Works {
     static final BlockPos FAR = new BlockPos(10, 64, 10);
 

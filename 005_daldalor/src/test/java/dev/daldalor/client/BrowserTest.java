@@ -22,7 +22,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J7-J10, J13, J14: the browser opened with R: catalogue, search, recipes and uses, history, bookmarks, shopping adds. */
+/** The browser opened with R: catalogue, search, recipes and uses, history, bookmarks, shopping adds. */
 class BrowserTest extends TreeTest {
     static void search(String query) {
         mc.screen.children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).findFirst().orElseThrow().setValue(query);

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** J1-J5: the cheated tree opens the cheat browser, whose clicks take, delete and move stacks on the server. */
+/** The cheated tree opens the cheat browser, whose clicks take, delete and move stacks on the server. */
 class CheatTest extends TreeTest {
     /** The player holds the tree and uses it: the server sends Open, the client opens the cheat browser. */
     static DaldaLorScreen open() {
@@ -43,7 +43,7 @@ class CheatTest extends TreeTest {
         click(Items.COBBLESTONE, 0);
         assertEquals(1, player.containerMenu.getCarried().getCount());
         assertTrue(mc.player.containerMenu.getCarried().is(Items.COBBLESTONE));
-        click(Items.COBBLESTONE, 0); // J3: with a carried stack the click deletes it
+        click(Items.COBBLESTONE, 0); // with a carried stack the click deletes it
         assertTrue(player.containerMenu.getCarried().isEmpty());
         int[] p = at(Items.COBBLESTONE);
         mouse(0, p[0], p[1], InputConstants.KEY_LSHIFT);

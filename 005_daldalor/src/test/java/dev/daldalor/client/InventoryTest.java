@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J11, J12, J18, J20: R + click and the hover preview in the inventory, filling the grid, the material plan and crafting requests. */
+/** R + click and the hover preview in the inventory, filling the grid, the material plan and crafting requests. */
 class InventoryTest extends TreeTest {
     /** Gives the stacks, then opens the inventory with E. */
     static InventoryScreen inventory(ItemStack... stacks) {

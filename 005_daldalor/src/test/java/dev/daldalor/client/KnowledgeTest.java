@@ -16,7 +16,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J23-J25: guides and sources sent by the server, from data packs and providers. */
+/** Guides and sources sent by the server, from data packs and providers. */
 class KnowledgeTest extends TreeTest {
     static List<String> texts() {
         game.tick();

@@ -23,7 +23,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J15-J17 and the Shopping key's world check: the shopping list screen, the pinned HUD, the saved planning state. */
+/** The shopping list screen, the pinned HUD, the saved planning state, and the Shopping key's world check. */
 class ShoppingTest extends TreeTest {
     @Test
     void shoppingListScreenEditsItsRows() {

@@ -36,7 +36,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J6, J26-J29: what the start registers and finds, catalogue providers, the browser mode, conditional recipe JSON. */
+/** What the start registers and finds, catalogue providers, the browser mode, conditional recipe JSON. */
 class StartTest extends TreeTest {
     static final ModContainer MOD = ModList.get().getModContainerById(DaldaLor.MOD_ID).orElseThrow();
 

@@ -30,7 +30,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J19, J21, J22: the crafting sidebar, connected storage through the station API (an adapter or the menu itself). */
+/** The crafting sidebar, connected storage through the station API (an adapter or the menu itself). */
 class StationTest extends TreeTest {
     static final SimpleContainer STORAGE = new SimpleContainer(27);
     static int width = 2, storage = 27;
