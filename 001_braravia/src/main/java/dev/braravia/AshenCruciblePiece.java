@@ -8,6 +8,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -41,7 +42,7 @@ public final class AshenCruciblePiece extends TemplateStructurePiece {
             if(side==0)x=oreRandom.nextInt(2);if(side==1)x=55+oreRandom.nextInt(2);if(side==2)z=oreRandom.nextInt(2);if(side==3)z=57+oreRandom.nextInt(2);
             BlockPos p=templatePosition.offset(x,y,z);
             for(int step=0;step<BankSecurity.number("debris_vein_size",2,1,8);step++){
-                if(clip.isInside(p)&&bounds.isInside(p)&&world.getBlockState(p).is(Blocks.NETHERRACK)) world.setBlock(p,Blocks.ANCIENT_DEBRIS.defaultBlockState(),2);
+                if(clip.isInside(p)&&bounds.isInside(p)&&world.getBlockState(p).is(Blocks.NETHERRACK)) world.setBlock(p,Blocks.ANCIENT_DEBRIS.defaultBlockState(),Block.UPDATE_CLIENTS);
                 p=p.relative(Direction.values()[oreRandom.nextInt(6)]);
             }
         }

@@ -49,12 +49,12 @@ public final class AshenCrucibleStructure extends Structure {
     @Override
     protected Optional<GenerationStub> findGenerationPoint(GenerationContext context) {
         if(!GameplayConfig.feature("ashen_crucible")||context.structureTemplateManager().get(TEMPLATE).isEmpty()) return Optional.empty();
-        int chunkX=context.chunkPos().getMinBlockX()+8, chunkZ=context.chunkPos().getMinBlockZ()+8;
+        int centerX=context.chunkPos().getMinBlockX()+8, centerZ=context.chunkPos().getMinBlockZ()+8;
         int min=BankSecurity.number("min_floor_y",8,6,40), max=BankSecurity.number("max_floor_y",16,min,48);
         Map<Long,NoiseColumn> columns=new HashMap<>();
         BiFunction<Integer,Integer,NoiseColumn> column=(x,z)->columns.computeIfAbsent(BlockPos.asLong(x,0,z),key->context.chunkGenerator().getBaseColumn(x,z,context.heightAccessor(),context.randomState()));
         for(int dx:new int[]{0,-32,32}) for(int dz:new int[]{0,-32,32}) for(int y=max;y>=min;y-=2) {
-            BlockPos origin=new BlockPos(chunkX+dx,y,chunkZ+dz);
+            BlockPos origin=new BlockPos(centerX+dx,y,centerZ+dz);
             if(fitsTerrain(context.heightAccessor(),origin,column)) {
                 Optional<BlockPos> cave=findCave(origin,column);
                 if(cave.isPresent()) return Optional.of(new GenerationStub(origin.offset(0,22,-24),pieces->{

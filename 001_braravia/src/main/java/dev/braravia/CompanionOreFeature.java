@@ -184,9 +184,9 @@ class CompanionOreFeature extends Feature<NoneFeatureConfiguration> {
                                 || existing.is(Blocks.DEEPSLATE_DIAMOND_ORE)
                                 || existing.is(Blocks.DEEPSLATE_IRON_ORE)
                                 || existing.is(Blocks.DEEPSLATE_COPPER_ORE);
-                Block source = deep ? deepslate : stone;
-                if (!GameplayConfig.content(source.defaultBlockState())) continue;
-                setBlock(level, host, source.defaultBlockState());
+                Block ore = deep ? deepslate : stone;
+                if (!GameplayConfig.content(ore.defaultBlockState())) continue;
+                setBlock(level, host, ore.defaultBlockState());
                 placed = true;
             } else if (roll < replacement + nearby) {
                 int start = random.nextInt(DIRECTIONS.length);
@@ -204,9 +204,9 @@ class CompanionOreFeature extends Feature<NoneFeatureConfiguration> {
                             || state.is(Blocks.BASALT)
                             : deep || state.is(BlockTags.STONE_ORE_REPLACEABLES)))
                         continue;
-                    Block source = deep ? deepslate : stone;
-                    if (!GameplayConfig.content(source.defaultBlockState())) continue;
-                    setBlock(level, candidate, source.defaultBlockState());
+                    Block ore = deep ? deepslate : stone;
+                    if (!GameplayConfig.content(ore.defaultBlockState())) continue;
+                    setBlock(level, candidate, ore.defaultBlockState());
                     placed = true;
                     break;
                 }

@@ -11,6 +11,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -70,15 +71,15 @@ public final class CrucibleEntrancePiece extends StructurePiece {
 		}
 		for (BlockPos p : shell) if (clip.isInside(p))
 			world.setBlock(p, (p.getY() == cave.getY() - 1
-					? Blocks.POLISHED_BLACKSTONE : Blocks.POLISHED_BLACKSTONE_BRICKS).defaultBlockState(), 2);
-		for (BlockPos p : air) if (clip.isInside(p)) world.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), 2);
+					? Blocks.POLISHED_BLACKSTONE : Blocks.POLISHED_BLACKSTONE_BRICKS).defaultBlockState(), Block.UPDATE_CLIENTS);
+		for (BlockPos p : air) if (clip.isInside(p)) world.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 		for (int x = -1; x <= 1; x++) for (int y = 0; y <= 2; y++) {
 			BlockPos p = cave.offset(x, y, -1);
-			if (clip.isInside(p)) world.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), 2);
+			if (clip.isInside(p)) world.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 		}
 		for (int side : new int[] {-2, 2}) {
 			BlockPos p = cave.offset(side, 0, 0);
-			if (clip.isInside(p)) world.setBlock(p, Blocks.WAXED_CUT_COPPER.defaultBlockState(), 2);
+			if (clip.isInside(p)) world.setBlock(p, Blocks.WAXED_CUT_COPPER.defaultBlockState(), Block.UPDATE_CLIENTS);
 		}
 	}
 }

@@ -31,11 +31,10 @@ public final class DungeonTowerStructure extends Structure {
 			if (surface > ground) return Optional.empty();
 			lowest = Math.min(lowest, ground); highest = Math.max(highest, ground);
 		}
-		int entrance = height(context, x, z, Heightmap.Types.OCEAN_FLOOR_WG);
-		int floor = entrance;
+		int floor = height(context, x, z, Heightmap.Types.OCEAN_FLOOR_WG);
 		if (highest - floor > 2 || floor - lowest > 4
 				|| height(context, x, z, Heightmap.Types.WORLD_SURFACE_WG) > floor
-				|| floor - 36 <= context.heightAccessor().getMinBuildHeight() + 4
+				|| floor - WardkeepPiece.DEPTH <= context.heightAccessor().getMinBuildHeight() + 4
 				|| context.heightAccessor().isOutsideBuildHeight(floor + 12)) return Optional.empty();
 		if (context.structureTemplateManager().get(WardkeepPiece.TEMPLATE).isEmpty()) return Optional.empty();
 		BlockPos entrancePos = new BlockPos(x, floor, z);

@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -28,7 +29,7 @@ public final class Dungeons {
 		BlockPos base = bank ? pos.offset(-28, -2, -29) : pos.offset(-13, -36, -4);
 		for (int x = base.getX() >> 4; x <= base.getX() + template.getSize().getX() >> 4; x++)
 		for (int z = base.getZ() >> 4; z <= base.getZ() + template.getSize().getZ() >> 4; z++) level.getChunk(x, z);
-		template.placeInWorld(level, base, base, new StructurePlaceSettings().setIgnoreEntities(true), level.random, 2);
+		template.placeInWorld(level, base, base, new StructurePlaceSettings().setIgnoreEntities(true), level.random, Block.UPDATE_CLIENTS);
 		if (bank) {
 			Banks.get(level).record(pos);
 			BankSecurity.populate(level, pos);

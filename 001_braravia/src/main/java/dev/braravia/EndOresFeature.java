@@ -8,6 +8,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -43,7 +44,7 @@ class EndOresFeature extends Feature<NoneFeatureConfiguration> {
 			for (int n = 0; n < size; n++) {
 				if (pos.getX() >> 4 == cp.x && pos.getZ() >> 4 == cp.z && pos.getY() >= min && pos.getY() <= max
 						&& level.getBlockState(pos).is(Blocks.END_STONE)) {
-					level.setBlock(pos, (crystal ? EndContent.CRYSTAL_ORE : EndContent.ORE).defaultBlockState(), 2);
+					level.setBlock(pos, (crystal ? EndContent.CRYSTAL_ORE : EndContent.ORE).defaultBlockState(), Block.UPDATE_CLIENTS);
 					placed = true;
 				}
 				pos = pos.relative(Direction.values()[random.nextInt(6)]);

@@ -163,13 +163,13 @@ public final class Events {
     @SubscribeEvent
     public static void loot(LootTableLoadEvent event) {
         if (!event.getName().getNamespace().equals("wild_works")) return;
-        String n = event.getName().getPath();
-        if (!n.startsWith("chests/")) return;
+        String path = event.getName().getPath();
+        if (!path.startsWith("chests/")) return;
         LootPool.Builder pool = LootPool.lootPool().name("wild_optional_equipment")
             .setRolls(ConstantValue.exactly(1)).when(LootItemRandomChanceCondition.randomChance(0.25F));
         boolean any = false;
-        String face = n.contains("crucible") || n.contains("treasury") ? "emblazoned_netherite" : "infused_alloy";
-        for (String item : List.of("equipment_works:" + face + "_pickaxe", "equipment_works:infused_alloy_sword",
+        String material = path.contains("crucible") || path.contains("treasury") ? "emblazoned_netherite" : "infused_alloy";
+        for (String item : List.of("equipment_works:" + material + "_pickaxe", "equipment_works:infused_alloy_sword",
                 "everyday_works:heart_piece")) {
             var optional = Integrations.optional(item, Items.AIR);
             if (optional != Items.AIR) {

@@ -2,6 +2,7 @@ package dev.braravia;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -30,7 +31,7 @@ public final class Generation {
                         Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
                     BlockState state = BraraVia.block(context.random().nextBoolean() ? "wardbloom" : "tetherbloom").defaultBlockState();
                     if (context.level().isEmptyBlock(pos) && state.canSurvive(context.level(), pos)) {
-                        context.level().setBlock(pos, state, 2);
+                        context.level().setBlock(pos, state, Block.UPDATE_CLIENTS);
                         placed = true;
                     }
                 }

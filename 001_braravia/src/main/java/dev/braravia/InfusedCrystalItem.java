@@ -27,7 +27,7 @@ public final class InfusedCrystalItem extends Item {
                                                             InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (!level.isClientSide) {
-            long credit = player.getData(CREDIT) + Math.round((Double) Config.CRYSTAL_XP.get() * 1000);
+            long credit = player.getData(CREDIT) + Math.round(Config.CRYSTAL_XP.get() * 1000);
             player.giveExperiencePoints((int) (credit / 1000));
             player.setData(CREDIT, (int) (credit % 1000));
             stack.shrink(1);

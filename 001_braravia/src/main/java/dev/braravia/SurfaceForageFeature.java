@@ -40,7 +40,7 @@ public boolean place(WorldGenLevel level,ChunkGenerator generator,RandomSource r
                 :habitat.accepts(pos,false)?random.nextFloat()<GameplayConfig.decimal("early_survival.rock_pebble_density",0.25,0,1)
                 :habitat.background(pos)&&random.nextFloat()<GameplayConfig.decimal("early_survival.background_pebble_chance",0.10,0,1);
         if (GameplayConfig.content(material.defaultBlockState())&&valid&&material.defaultBlockState().canSurvive(level,pos)) {
-            level.setBlock(pos,material.scatter(random),2);
+            level.setBlock(pos,material.scatter(random),Block.UPDATE_CLIENTS);
             placed=true;
         }
     }
@@ -61,7 +61,7 @@ public boolean place(WorldGenLevel level,ChunkGenerator generator,RandomSource r
             if (x<minX||x>=minX+16||z<minZ||z>=minZ+16) continue;
             BlockPos pos=new BlockPos(x,level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,x,z),z);
             if (habitat.accepts(pos,false)&&random.nextFloat()<GameplayConfig.decimal("early_survival.rock_pebble_density",0.25,0,1)&&ModBlocks.STONE_PEBBLE.defaultBlockState().canSurvive(level,pos)) {
-                level.setBlock(pos,((ForageBlock)ModBlocks.STONE_PEBBLE).scatter(random),2);
+                level.setBlock(pos,((ForageBlock)ModBlocks.STONE_PEBBLE).scatter(random),Block.UPDATE_CLIENTS);
                 placed=true;
             }
         }
@@ -73,7 +73,7 @@ public boolean place(WorldGenLevel level,ChunkGenerator generator,RandomSource r
             BlockPos pos=new BlockPos(x,level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,x,z),z);
             if (!habitat.shore(pos)||habitat.accepts(pos,false)||random.nextFloat()>=GameplayConfig.decimal("early_survival.shore_pebble_chance",0.25,0,1)) continue;
             if (ModBlocks.STONE_PEBBLE.defaultBlockState().canSurvive(level,pos)) {
-                level.setBlock(pos,((ForageBlock)ModBlocks.STONE_PEBBLE).scatter(random),2);
+                level.setBlock(pos,((ForageBlock)ModBlocks.STONE_PEBBLE).scatter(random),Block.UPDATE_CLIENTS);
                 placed=true;
             }
         }

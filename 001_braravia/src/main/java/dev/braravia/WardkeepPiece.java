@@ -10,6 +10,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -42,7 +43,7 @@ final class WardkeepPiece extends TemplateStructurePiece {
                             RandomSource random, BoundingBox clip, ChunkPos chunk, BlockPos pivot) {
         BlockPos entrance = templatePosition.offset(TEMPLATE_TO_ENTRANCE);
         for (BlockPos pos : BlockPos.betweenClosed(entrance.offset(-5, 1, 1), entrance.offset(5, 6, 9))) {
-            if (clip.isInside(pos)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+            if (clip.isInside(pos)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         fitFoundation(level, clip, entrance);
         super.postProcess(level, structures, generator, random, clip, chunk, pivot);
@@ -67,7 +68,7 @@ final class WardkeepPiece extends TemplateStructurePiece {
     private static void supportColumn(WorldGenLevel level, BoundingBox clip, BlockPos start) {
         BlockPos.MutableBlockPos pos = start.mutable();
         while (clip.isInside(pos) && !level.isOutsideBuildHeight(pos) && !isFirmGround(level, pos)) {
-            level.setBlock(pos, Blocks.MOSSY_COBBLESTONE.defaultBlockState(), 2);
+            level.setBlock(pos, Blocks.MOSSY_COBBLESTONE.defaultBlockState(), Block.UPDATE_CLIENTS);
             pos.move(Direction.DOWN);
         }
     }
@@ -79,7 +80,7 @@ final class WardkeepPiece extends TemplateStructurePiece {
     }
 
     private static void place(WorldGenLevel level, BoundingBox clip, BlockPos pos, BlockState state) {
-        if (clip.isInside(pos)) level.setBlock(pos, state, 2);
+        if (clip.isInside(pos)) level.setBlock(pos, state, Block.UPDATE_CLIENTS);
     }
 
     @Override
