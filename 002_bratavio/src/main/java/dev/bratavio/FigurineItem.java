@@ -26,8 +26,7 @@ public final class FigurineItem extends Item {
         ServerLevel level=p.serverLevel();
         if(!level.mayInteract(p,c.getClickedPos())) return InteractionResult.FAIL;
         BlockPos home=HomeAccess.inventory(level,c.getClickedPos(),p)==null?null:c.getClickedPos();
-        boolean ok=WorkerTransport.deploy(p,c.getItemInHand(),c.getClickedPos().relative(c.getClickedFace()),home);
-        return ok?InteractionResult.CONSUME:InteractionResult.FAIL;
+        return WorkerTransport.deploy(p,c.getItemInHand(),c.getClickedPos().relative(c.getClickedFace()),home)?InteractionResult.CONSUME:InteractionResult.FAIL;
     }
 
     @Override public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> text, TooltipFlag flag) {

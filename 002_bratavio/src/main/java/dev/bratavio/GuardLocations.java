@@ -56,7 +56,7 @@ public final class GuardLocations extends SavedData {
     }
 
     public static GuardLocations load(CompoundTag root, HolderLookup.Provider lookup) {
-        var data = new GuardLocations(); for (Tag raw : root.getList("Guards", 10)) { CompoundTag tag=(CompoundTag)raw; ResourceLocation dim=ResourceLocation.tryParse(tag.getString("Dimension"));
+        var data = new GuardLocations(); for (Tag raw : root.getList("Guards", Tag.TAG_COMPOUND)) { CompoundTag tag=(CompoundTag)raw; ResourceLocation dim=ResourceLocation.tryParse(tag.getString("Dimension"));
             if (tag.hasUUID("Guard") && tag.hasUUID("Owner") && dim != null) data.entries.put(tag.getUUID("Guard"), new Entry(tag.getUUID("Owner"), dim, tag.getLong("Chunk"))); } return data;
     }
 }

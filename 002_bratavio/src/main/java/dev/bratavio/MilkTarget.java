@@ -3,7 +3,6 @@ package dev.bratavio;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForgeMod;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -14,7 +13,7 @@ interface MilkTarget {
     boolean bucket();
 
     static MilkTarget find(ServerLevel world, Iterable<BlockPos> area, WorkerGolem worker, ServerPlayer owner) {
-        FluidStack milk = new FluidStack((Fluid) NeoForgeMod.MILK.get(), 1000);
+        FluidStack milk = new FluidStack(NeoForgeMod.MILK.get(), 1000);
         for (BlockPos pos : area) if (world.hasChunkAt(pos) && WorkerAccess.work(worker, owner, pos)) {
             IFluidHandler tank = world.getCapability(Capabilities.FluidHandler.BLOCK, pos, null);
             if (tank != null && tank.fill(milk, IFluidHandler.FluidAction.SIMULATE) == 1000)

@@ -29,7 +29,7 @@ public final class WorkerConfig {
     }
 
     public static int integer(String key, int fallback, int min, int max) {
-        int value = switch (key) {
+        return switch (key) {
             case "miniature_golem.work_radius" -> value(RADIUS);
             case "miniature_golem.tree_height" -> value(HEIGHT);
             case "miniature_golem.max_saplings" -> value(SAPLINGS);
@@ -38,7 +38,6 @@ public final class WorkerConfig {
             case "miniature_golem.fishing_wait_variation_ticks" -> value(VARIATION);
             default -> fallback;
         };
-        return value;
     }
 
     public static boolean feature(String key) {

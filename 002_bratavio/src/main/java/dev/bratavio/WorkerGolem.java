@@ -1047,7 +1047,7 @@ public final class WorkerGolem extends IronGolem {
       return false;
     }
 
-    boolean useShears = shears != -1 && (shears == -2 || bottle < 0 || shears < bottle);
+    boolean useShears = shears != -1 && (shears == HELD || bottle < 0 || shears < bottle);
     int slot = useShears ? shears : bottle;
     if (useShears ? !equipTool(inventory, slot) : returnTool(inventory)) {
       claimBlock(target);
@@ -1628,7 +1628,7 @@ public final class WorkerGolem extends IronGolem {
     owner = input.hasUUID("WorkOwner") ? input.getUUID("WorkOwner") : null;
     home = input.contains("WorkHome") ? BlockPos.of(input.getLong("WorkHome")) : null;
     carried.clear();
-    for (Tag raw : input.getList("Cargo", 10)) {
+    for (Tag raw : input.getList("Cargo", Tag.TAG_COMPOUND)) {
       if (raw instanceof CompoundTag cargoTag) {
         ItemStack stack = ItemStack.parseOptional(registryAccess(), cargoTag);
         if (!stack.isEmpty()) {
@@ -1651,7 +1651,7 @@ public final class WorkerGolem extends IronGolem {
     }
     harvestRoot = input.contains("HarvestRoot") ? BlockPos.of(input.getLong("HarvestRoot")) : null;
     milkedUntil.clear();
-    for (Tag raw : input.getList("Milked", 10)) {
+    for (Tag raw : input.getList("Milked", Tag.TAG_COMPOUND)) {
       CompoundTag row = (CompoundTag) raw;
       if (row.hasUUID("id")) {
         milkedUntil.put(row.getUUID("id"), row.getLong("until"));
