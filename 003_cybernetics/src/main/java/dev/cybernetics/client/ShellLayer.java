@@ -9,6 +9,7 @@ import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -68,7 +69,7 @@ public final class ShellLayer extends RenderLayer<AbstractClientPlayer, PlayerMo
                 ResourceLocation texture = Cybernetics.id("textures/models/armor/" + piece.id() + "_layer_"
                         + (slot == EquipmentSlot.LEGS ? 2 : 1) + suffix + ".png");
                 model.renderToBuffer(pose, buffers.getBuffer(RenderType.armorCutoutNoCull(texture)),
-                        suffix.isEmpty() ? light : 0xF000F0, OverlayTexture.NO_OVERLAY, 0xffffffff);
+                        suffix.isEmpty() ? light : LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, 0xffffffff);
             }
             pose.popPose();
         }
