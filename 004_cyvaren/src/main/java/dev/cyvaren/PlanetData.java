@@ -41,7 +41,7 @@ public final class PlanetData extends SavedData {
 
     public static PlanetData load(CompoundTag tag, HolderLookup.Provider registries) {
         PlanetData data = new PlanetData();
-        for (Tag raw : tag.getList("planets", 10)) {
+        for (Tag raw : tag.getList("planets", Tag.TAG_COMPOUND)) {
             CompoundTag row = (CompoundTag) raw;
             try {
                 UUID id = row.getUUID("id"), owner = row.getUUID("creator");
@@ -49,13 +49,13 @@ public final class PlanetData extends SavedData {
                 if (!PlanetPresets.valid(preset) && !preset.equals("custom")) throw new IllegalArgumentException("Unknown preset " + preset);
                 BlockPos spawn = row.contains("arrival") ? BlockPos.of(row.getLong("arrival")) : null;
                 data.planets.put(id, new Planet(preset, row.getLong("seed"), owner, spawn,
-                        row.contains("design", 10) ? PlanetDesign.load(row.getCompound("design")) : null,
+                        row.contains("design", Tag.TAG_COMPOUND) ? PlanetDesign.load(row.getCompound("design")) : null,
                         ItemStack.parseOptional(registries, row.getCompound("crystal"))));
             } catch (RuntimeException e) {
                 CyvaRen.LOGGER.warn("Skipping invalid planet record", e);
             }
         }
-        for (Tag raw : tag.getList("visits", 10)) {
+        for (Tag raw : tag.getList("visits", Tag.TAG_COMPOUND)) {
             CompoundTag row = (CompoundTag) raw;
             try {
                 data.visits.put(row.getUUID("player"), new Visit(row.getUUID("planet"), row.getString("dimension"),

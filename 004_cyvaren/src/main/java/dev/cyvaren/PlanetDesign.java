@@ -6,6 +6,7 @@ import java.util.Objects;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
@@ -107,7 +108,7 @@ public record PlanetDesign(int shape, String terrain, String liquid, String biom
     }
     public static PlanetDesign read(ItemStack stack) {
         CompoundTag t = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        return t.contains("Design", 10) ? load(t.getCompound("Design")) : null;
+        return t.contains("Design", Tag.TAG_COMPOUND) ? load(t.getCompound("Design")) : null;
     }
     public void write(ItemStack stack) { CustomData.update(DataComponents.CUSTOM_DATA, stack, t -> t.put("Design", save())); }
 }

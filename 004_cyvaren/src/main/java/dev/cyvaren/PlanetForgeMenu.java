@@ -41,11 +41,11 @@ public final class PlanetForgeMenu extends AbstractContainerMenu {
     }
 
     // 0 options (shape, time << 2, weather << 4, mobs << 6, locked << 7, available << 8), 1-2 price, 3 status, 4 chunks, 5 rate
-    private int live(int value) {
+    private int live(int index) {
         PlanetDesign d = entity.design();
         ItemStack planet = entity.getItem(0);
         var server = entity.getLevel().getServer();
-        return switch (value) {
+        return switch (index) {
             case 0 -> d.shape() | d.time() << 2 | d.weather() << 4 | (d.mobs() ? 1 << 6 : 0) | (entity.locked() ? 1 << 7 : 0)
                     | (PlanetConfig.enabled() && entity.getItem(5).isEmpty() && planet.getItem() instanceof PlanetItem ? 1 << 8 : 0);
             case 1 -> d.price().level();

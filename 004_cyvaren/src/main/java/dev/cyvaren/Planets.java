@@ -81,19 +81,19 @@ public final class Planets {
     }
 
     public static boolean enter(ServerPlayer player, ItemStack stack) {
-        if (!(stack.getItem() instanceof PlanetItem tier) || player.isPassenger()) return false;
+        if (!(stack.getItem() instanceof PlanetItem planet) || player.isPassenger()) return false;
         MinecraftServer server = player.server;
         PlanetData data = PlanetData.get(server);
         UUID id = PlanetItem.bound(stack);
         if (id == null) {
             PlanetDesign design = PlanetDesign.read(stack);
-            if (tier.preset().equals("custom") && (design == null || !design.invalid().isEmpty())) {
+            if (planet.preset().equals("custom") && (design == null || !design.invalid().isEmpty())) {
                 player.displayClientMessage(Component.literal("Configure this planet in a Planet Forge first."), true);
                 return false;
             }
             id = UUID.randomUUID();
             long seed = server.overworld().getSeed() ^ id.getMostSignificantBits() ^ id.getLeastSignificantBits();
-            PlanetData.Planet record = new PlanetData.Planet(tier.preset(), seed, player.getUUID(), null, design, PlanetUpkeep.crystal(stack));
+            PlanetData.Planet record = new PlanetData.Planet(planet.preset(), seed, player.getUUID(), null, design, PlanetUpkeep.crystal(stack));
             if (!PlanetUpkeep.canEnter(player, record)) return false;
             data.put(id, record);
             PlanetItem.bind(stack, id);

@@ -105,20 +105,20 @@ public final class PortalRoutes extends SavedData {
     }
     public static PortalRoutes load(CompoundTag tag, HolderLookup.Provider lookup) {
         PortalRoutes data = new PortalRoutes();
-        for (Tag raw : tag.getList("routes", 10)) {
+        for (Tag raw : tag.getList("routes", Tag.TAG_COMPOUND)) {
             CompoundTag row = (CompoundTag) raw;
-            try { data.routes.put(row.getUUID("id"), new Route(row.contains("first", 10) ? pos(row.getCompound("first")) : null, row.contains("second", 10) ? pos(row.getCompound("second")) : null, row.getBoolean("retired"))); }
+            try { data.routes.put(row.getUUID("id"), new Route(row.contains("first", Tag.TAG_COMPOUND) ? pos(row.getCompound("first")) : null, row.contains("second", Tag.TAG_COMPOUND) ? pos(row.getCompound("second")) : null, row.getBoolean("retired"))); }
             catch (RuntimeException e) { CyvaRen.LOGGER.warn("Invalid saved portal route", e); }
         }
-        for (Tag raw : tag.getList("networks", 10)) {
+        for (Tag raw : tag.getList("networks", Tag.TAG_COMPOUND)) {
             CompoundTag row = (CompoundTag) raw;
             try {
                 ArrayList<Destination> entries = new ArrayList<>();
-                for (Tag r : row.getList("entries", 10)) {
+                for (Tag r : row.getList("entries", Tag.TAG_COMPOUND)) {
                     if (entries.size() >= 1024) break; CompoundTag d = (CompoundTag) r;
                     entries.add(new Destination(d.getUUID("route"), d.getString("name").substring(0, Math.min(64, d.getString("name").length()))));
                 }
-                data.networks.put(row.getUUID("id"), new Network(row.getUUID("owner"), row.contains("position", 10) ? pos(row.getCompound("position")) : null, entries));
+                data.networks.put(row.getUUID("id"), new Network(row.getUUID("owner"), row.contains("position", Tag.TAG_COMPOUND) ? pos(row.getCompound("position")) : null, entries));
             } catch (RuntimeException e) { CyvaRen.LOGGER.warn("Invalid saved nexus network", e); }
         }
         return data;

@@ -25,9 +25,9 @@ public final class NexusScreen extends AbstractContainerScreen<NexusMenu> {
             int row = i;
             rows[i] = addRenderableWidget(Button.builder(Component.empty(), b -> send(page * 5 + row)).bounds(leftPos + 12, topPos + 32 + i * 28, 276, 24).build());
         }
-        travel = addRenderableWidget(Button.builder(Component.literal("Travel"), b -> send(1024)).bounds(leftPos + 12, topPos + 178, 86, 20).tooltip(Tooltip.create(Component.literal("Travel to the selected placed orb. Custom planets still require their upkeep."))).build());
-        remove = addRenderableWidget(Button.builder(Component.literal("Remove link"), b -> send(1025)).bounds(leftPos + 104, topPos + 178, 94, 20).tooltip(Tooltip.create(Component.literal("Owner/admin only. Permanently disables this route, including unloaded or carried orbs."))).build());
-        addRenderableWidget(Button.builder(Component.literal("Refresh"), b -> send(1026)).bounds(leftPos + 204, topPos + 178, 84, 20).build());
+        travel = addRenderableWidget(Button.builder(Component.literal("Travel"), b -> send(NexusMenu.TRAVEL)).bounds(leftPos + 12, topPos + 178, 86, 20).tooltip(Tooltip.create(Component.literal("Travel to the selected placed orb. Custom planets still require their upkeep."))).build());
+        remove = addRenderableWidget(Button.builder(Component.literal("Remove link"), b -> send(NexusMenu.REMOVE)).bounds(leftPos + 104, topPos + 178, 94, 20).tooltip(Tooltip.create(Component.literal("Owner/admin only. Permanently disables this route, including unloaded or carried orbs."))).build());
+        addRenderableWidget(Button.builder(Component.literal("Refresh"), b -> send(NexusMenu.REFRESH)).bounds(leftPos + 204, topPos + 178, 84, 20).build());
         previous = addRenderableWidget(Button.builder(Component.literal("<"), b -> { page--; refresh(); }).bounds(leftPos + 12, topPos + 202, 28, 18).build());
         next = addRenderableWidget(Button.builder(Component.literal(">"), b -> { page++; refresh(); }).bounds(leftPos + 260, topPos + 202, 28, 18).build());
         refresh();
