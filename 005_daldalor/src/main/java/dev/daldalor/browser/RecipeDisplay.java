@@ -18,7 +18,7 @@ import net.minecraft.world.item.crafting.SmithingRecipe;
 import net.minecraft.world.item.crafting.SmithingTrimRecipe;
 
 public record RecipeDisplay(ResourceLocation id, ResourceLocation category, String station, ItemStack stationIcon, List<Slot> inputs, ItemStack output, String kind, String details) {
-    public record Slot(int column, int row, List<ItemStack> alternatives) { public Slot { alternatives = alternatives.stream().map(ItemStack::copy).toList(); } public ItemStack at(long seconds) { return alternatives.isEmpty() ? ItemStack.EMPTY : alternatives.get((int) Math.floorMod(seconds, alternatives.size())); } }
+    public record Slot(int column, int row, List<ItemStack> alternatives) { public Slot { alternatives = alternatives.stream().map(ItemStack::copy).toList(); } public ItemStack at(long seconds) { return alternatives.isEmpty() ? ItemStack.EMPTY : alternatives.get(Math.floorMod(seconds, alternatives.size())); } }
 
     public static RecipeDisplay of(RecipeHolder<?> holder, HolderLookup.Provider registries) {
         var recipe = holder.value(); var type = BuiltInRegistries.RECIPE_TYPE.getKey(recipe.getType());

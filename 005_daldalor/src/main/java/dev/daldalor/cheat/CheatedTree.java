@@ -66,8 +66,7 @@ public final class CheatedTree {
         PayloadRegistrar registrar = event.registrar("2");
         registrar.playToClient(Open.TYPE, Open.CODEC, (payload, context) -> context.enqueueWork(() -> open.accept(payload.token)));
         registrar.playToServer(Move.TYPE, Move.CODEC, (payload, context) -> context.enqueueWork(() -> {
-            Player player = context.player();
-            if (player instanceof ServerPlayer sp) {
+            if (context.player() instanceof ServerPlayer sp) {
                 move(sp, payload);
             }
         }));

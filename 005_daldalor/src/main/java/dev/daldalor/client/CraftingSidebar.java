@@ -76,7 +76,7 @@ public final class CraftingSidebar {
     private int h;
     private int columns;
     private int rows;
-    private int tick = -1;
+    private int stockHash = -1;
     private boolean open;
 
     private CraftingSidebar(AbstractContainerScreen<?> screen) {
@@ -297,8 +297,8 @@ public final class CraftingSidebar {
         for (Slot slot : CraftingTransfer.inputs(screen.getMenu())) {
             hash = 31 * hash + ItemStack.hashItemAndComponents(slot.getItem()) + slot.getItem().getCount();
         }
-        if (hash != tick) {
-            tick = hash;
+        if (hash != stockHash) {
+            stockHash = hash;
             rebuild();
         }
 
@@ -453,10 +453,10 @@ public final class CraftingSidebar {
             return;
         }
         if (DaldaLorClient.OPEN.matches(event.getKeyCode(), event.getScanCode())) {
-            MouseHandler pos = state.mc.mouseHandler;
+            MouseHandler mouse = state.mc.mouseHandler;
             Window win = state.mc.getWindow();
-            Row row = state.hit(pos.xpos() * state.screen.width / win.getScreenWidth(),
-                    pos.ypos() * state.screen.height / win.getScreenHeight());
+            Row row = state.hit(mouse.xpos() * state.screen.width / win.getScreenWidth(),
+                    mouse.ypos() * state.screen.height / win.getScreenHeight());
             if (row != null) {
                 state.browse(row.entry().stack(), Screen.hasShiftDown());
                 event.setCanceled(true);

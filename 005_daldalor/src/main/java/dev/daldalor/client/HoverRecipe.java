@@ -53,9 +53,9 @@ public final class HoverRecipe {
             return;
         }
 
-        InputConstants.Key keyCode = DaldaLorClient.OPEN.getKey();
-        if (keyCode.getType() != InputConstants.Type.KEYSYM
-                || !InputConstants.isKeyDown(mc.getWindow().getWindow(), keyCode.getValue())) {
+        InputConstants.Key key = DaldaLorClient.OPEN.getKey();
+        if (key.getType() != InputConstants.Type.KEYSYM
+                || !InputConstants.isKeyDown(mc.getWindow().getWindow(), key.getValue())) {
             return;
         }
         // Don't show the preview while typing into a focused text field.

@@ -10,7 +10,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -29,8 +28,7 @@ public final class KnowledgePayloads {
         PayloadRegistrar r = event.registrar("1");
         r.playToClient(Data.TYPE, Data.CODEC, (data, context) -> context.enqueueWork(() -> receiver.accept(data.json)));
         r.playToServer(Query.TYPE, Query.CODEC, (query, context) -> context.enqueueWork(() -> {
-            Player candidate = context.player();
-            if (candidate instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 // At most one answer per player every 20 ticks
                 if (player.tickCount - LAST.getOrDefault(player, -100) < 20) return;
                 LAST.put(player, player.tickCount);
