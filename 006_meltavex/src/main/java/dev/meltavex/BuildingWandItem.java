@@ -726,7 +726,7 @@ public final class BuildingWandItem extends Item {
     private static List<Supply> supplies(Player player, InteractionHand hand, Item material) {
         List<Supply> supplies = new ArrayList<>();
         Inventory inventory = player.getInventory();
-        int anchor = hand == InteractionHand.MAIN_HAND ? inventory.selected : 40;
+        int anchor = hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.SLOT_OFFHAND;
         IntStream.range(0, inventory.items.size()).boxed()
                 .sorted(Comparator.comparingInt(slot -> Math.abs(slot - anchor)))
                 .forEach(slot -> addSupplies(supplies, inventory.getItem(slot), material));

@@ -63,13 +63,13 @@ public final class Flight {
             data.putFloat("EquipmentOldFlySpeed", player.getAbilities().getFlyingSpeed());
             player.getAbilities().mayfly = true;
         }
-        float speed = ((Double) Config.FLIGHT_SPEED[tier - 1].get()).floatValue();
+        float speed = Config.FLIGHT_SPEED[tier - 1].get().floatValue();
         if (player.getAbilities().getFlyingSpeed() != speed || !own) {
             player.getAbilities().setFlyingSpeed(speed);
             player.onUpdateAbilities();
         }
         if (!(wings.getItem() instanceof CreativeGear)
-                && player.getAbilities().flying && player.tickCount % ((Integer) Config.FLIGHT_INTERVAL[tier - 1].get()) == 0) {
+                && player.getAbilities().flying && player.tickCount % Config.FLIGHT_INTERVAL[tier - 1].get() == 0) {
             Power.spend(player, 1);
             if (Power.points(player) == 0) {
                 revoke(player);

@@ -22,10 +22,10 @@ public final class FuzzyBlocks {
                 || first.is(SOIL) && second.is(SOIL)){
             return true;
         }
-        ResourceLocation x = BuiltInRegistries.BLOCK.getKey(first.getBlock());
-        ResourceLocation y = BuiltInRegistries.BLOCK.getKey(second.getBlock());
-        return x.getNamespace().equals(y.getNamespace()) && ore(x.getPath()).equals(ore(y.getPath()))
-                && x.getPath().endsWith("_ore") && y.getPath().endsWith("_ore");
+        ResourceLocation firstId = BuiltInRegistries.BLOCK.getKey(first.getBlock());
+        ResourceLocation secondId = BuiltInRegistries.BLOCK.getKey(second.getBlock());
+        return firstId.getNamespace().equals(secondId.getNamespace()) && ore(firstId.getPath()).equals(ore(secondId.getPath()))
+                && firstId.getPath().endsWith("_ore") && secondId.getPath().endsWith("_ore");
     }
     private static String ore(String id){
         return id.startsWith("deepslate_") ? id.substring(10) : id;

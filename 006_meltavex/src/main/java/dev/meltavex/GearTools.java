@@ -42,9 +42,9 @@ public final class GearTools {
     }
     public static class Paxel extends DiggerItem{
         public final boolean hammer;
-        public Paxel(GearTier tier, boolean all, Item.Properties properties){
+        public Paxel(GearTier tier, boolean hammer, Item.Properties properties){
             super(tier,TagKey.create(Registries.BLOCK,MeltaVex.id("paxel_mineable")),properties);
-            hammer = all;
+            this.hammer = hammer;
         }
         @Override
         public int getMaxDamage(ItemStack stack){return hammer ? getTier().getUses() * 3 : super.getMaxDamage(stack);} // TieredItem resets the durability to the tier's uses

@@ -97,12 +97,12 @@ public final class MeltaVex
 			int[] wall = { 5, 8, 11, 24 };
 			int[] width = { 3, 5, 7, 11 };
 			int[] reach = { 24, 48, 96, 192 };
-			int w = wall[t];
-			int sw = width[t];
+			int wallSize = wall[t];
+			int stairWidth = width[t];
 			int d = reach[t];
 
 			add(TIERS[t] + "_building_wand",
-				() -> new BuildingWandItem(new Item.Properties().stacksTo(1), w, sw, d, tier == 4,
+				() -> new BuildingWandItem(new Item.Properties().stacksTo(1), wallSize, stairWidth, d, tier == 4,
 					tier == 1 ? BuildingWandItem.ExchangeTier.IRON
 						: tier == 2 ? BuildingWandItem.ExchangeTier.DIAMOND
 							: BuildingWandItem.ExchangeTier.UNRESTRICTED));

@@ -231,9 +231,9 @@ public final class Mining {
             drop = "wild_works:endium_crystal";
         if (drop != null) {
             var id = ResourceLocation.parse(drop);
-            var item = BuiltInRegistries.ITEM;
-            if (item.containsKey(id))
-                Block.popResource(player.level(), pos, new ItemStack(item.get(id)));
+            var registry = BuiltInRegistries.ITEM;
+            if (registry.containsKey(id))
+                Block.popResource(player.level(), pos, new ItemStack(registry.get(id)));
         }
     }
 

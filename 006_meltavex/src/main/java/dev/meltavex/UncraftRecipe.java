@@ -52,16 +52,16 @@ public class UncraftRecipe extends CustomRecipe {
 
     @Override
     public NonNullList<ItemStack> getRemainingItems(CraftingInput input) {
-        var chestplates = NonNullList.withSize(input.size(), ItemStack.EMPTY);
+        var remaining = NonNullList.withSize(input.size(), ItemStack.EMPTY);
         for (int i = 0; i < input.size(); i++) {
             if (!(input.getItem(i).getItem() instanceof GearArmor worn) || !worn.wings)
                 continue;
             var elytra = new ItemStack(MeltaVex.item(MeltaVex.TIERS[worn.tier - 1] + "_elytra"));
             elytra.setDamageValue(Math.min(elytra.getMaxDamage() - 1,
                     (int) Math.ceil((double) input.getItem(i).getDamageValue() / input.getItem(i).getMaxDamage() * elytra.getMaxDamage())));
-            chestplates.set(i, elytra);
+            remaining.set(i, elytra);
         }
-        return chestplates;
+        return remaining;
     }
 
     @Override

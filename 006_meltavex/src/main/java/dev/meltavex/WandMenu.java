@@ -86,7 +86,7 @@ public final class WandMenu extends AbstractContainerMenu {
 		ItemStack stack = wand(player);
 		BuildingWandItem wand = (BuildingWandItem) stack.getItem();
 		if (button < DROP_SAMPLE) { // step a setting up or down
-			wand.changeSetting(player, hand, stack, button % 13, button < 13 ? 1 : -1);
+			wand.changeSetting(player, hand, stack, button % BuildingWandItem.SETTINGS, button < BuildingWandItem.SETTINGS ? 1 : -1);
 		} else if (button == DROP_SAMPLE) { // set the sample from the carried block
 			if (!slots.get(0).isActive() || !(getCarried().getItem() instanceof BlockItem block)) return false;
 			setSample(player, block);
@@ -123,7 +123,7 @@ public final class WandMenu extends AbstractContainerMenu {
 		boolean dropKeys = clickType == ClickType.PICKUP_ALL
 			|| (hand == InteractionHand.MAIN_HAND && slotId > 0 && slotId < slots.size()
 				&& slots.get(slotId).getContainerSlot() == inventory.selected)
-			|| (clickType == ClickType.SWAP && dragType == (hand == InteractionHand.OFF_HAND ? 40 : inventory.selected));
+			|| (clickType == ClickType.SWAP && dragType == (hand == InteractionHand.OFF_HAND ? Inventory.SLOT_OFFHAND : inventory.selected));
 		if (!dropKeys) super.clicked(slotId, dragType, clickType, player);
 	}
 

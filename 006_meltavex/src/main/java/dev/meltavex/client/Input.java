@@ -44,8 +44,8 @@ public final class Input {
     private static int previewTicks;
     private static List<BlockPos> preview = List.of();
 
-    static void send(int kind, int direction, boolean vein) {
-        PacketDistributor.sendToServer(new Actions(kind, direction, vein));
+    static void send(int action, int value, boolean flag) {
+        PacketDistributor.sendToServer(new Actions(action, value, flag));
     }
 
     @SubscribeEvent

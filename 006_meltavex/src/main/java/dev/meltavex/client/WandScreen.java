@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
 
 public final class WandScreen extends AbstractContainerScreen<WandMenu> {
-    private final Cycle[] controls = new Cycle[13];
+    private final Cycle[] controls = new Cycle[BuildingWandItem.SETTINGS];
     private Size slider;
     private boolean dragged;
 
@@ -40,7 +40,7 @@ public final class WandScreen extends AbstractContainerScreen<WandMenu> {
         control(0, 65, 21, 167);
         control(2, 65, 44, 117);
         control(3, 146, 44, 86);
-        for (int index = 5; index < 13; index++) control(index, 65, 67, 167);
+        for (int index = 5; index < BuildingWandItem.SETTINGS; index++) control(index, 65, 67, 167);
         containerTick();
     }
 
@@ -48,7 +48,7 @@ public final class WandScreen extends AbstractContainerScreen<WandMenu> {
         // Right-click sends the button id shifted by 13 to step backwards
         controls[index] = addRenderableWidget(new Cycle(leftPos + x, topPos + y, width, 18,
                 direction -> minecraft.gameMode.handleInventoryButtonClick(menu.containerId,
-                        index + (direction < 0 ? 13 : 0))));
+                        index + (direction < 0 ? BuildingWandItem.SETTINGS : 0))));
     }
 
     private static final class Cycle extends Button {
@@ -103,7 +103,7 @@ public final class WandScreen extends AbstractContainerScreen<WandMenu> {
             updateMessage();
             // Size buttons start at id 27
             minecraft.gameMode.handleInventoryButtonClick(menu.containerId,
-                    27 + size - 1);
+                    WandMenu.SIZE_BUTTON_BASE + size - 1);
         }
     }
 
@@ -112,10 +112,10 @@ public final class WandScreen extends AbstractContainerScreen<WandMenu> {
         super.containerTick();
         ItemStack wand = menu.wand(minecraft.player);
         if (!(wand.getItem() instanceof BuildingWandItem item)) return;
-        int extra = topPos + 67;
+        int y = topPos + 67;
         slider.active = slider.visible = item.showsSetting(wand, 1);
-        slider.setY(extra);
-        if (slider.visible) extra += 18;
+        slider.setY(y);
+        if (slider.visible) y += 18;
         boolean material = item.showsSetting(wand, 4);
         for (int index = 0; index < controls.length; index++) {
             Cycle button = controls[index];
@@ -126,11 +126,11 @@ public final class WandScreen extends AbstractContainerScreen<WandMenu> {
             if (index == 3) {
                 button.setX(leftPos + (material ? 65 : 146));
                 button.setWidth(material ? 167 : 86);
-                button.setY(material ? extra : topPos + 44);
-                if (material) extra += 18;
+                button.setY(material ? y : topPos + 44);
+                if (material) y += 18;
             } else if (index >= 5) {
-                button.setY(extra);
-                extra += 18;
+                button.setY(y);
+                y += 18;
             }
         }
         controls[2].setWidth(controls[3].visible && !material ? 76 : 117);
@@ -146,7 +146,7 @@ public final class WandScreen extends AbstractContainerScreen<WandMenu> {
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         if (dragged && menu.slots.getFirst().isActive() && mouseX >= leftPos + 189
                 && mouseX < leftPos + 207 && mouseY >= topPos + 45 && mouseY < topPos + 63)
-            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 26);
+            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, WandMenu.DROP_SAMPLE);
         dragged = false;
         return super.mouseReleased(mouseX, mouseY, button);
     }
