@@ -11,7 +11,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -51,8 +50,7 @@ public record Actions(int action, int menu, int slot, int value, String text) im
     @SubscribeEvent
     public static void register(RegisterPayloadHandlersEvent event) {
         event.registrar("1").playToServer(TYPE, CODEC, (message, context) -> context.enqueueWork(() -> {
-            Player player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 execute(serverPlayer, message);
             }
         }));
@@ -99,9 +97,9 @@ public record Actions(int action, int menu, int slot, int value, String text) im
                 return;
             }
             int anchor = slot.getContainerSlot();
-            if (stack.is((Item) PelmeRix.TABLE.get())) {
+            if (stack.is(PelmeRix.TABLE.get())) {
                 PortableMenu.open(player, anchor);
-            } else if (stack.is((Item) PelmeRix.INCINERATOR.get())) {
+            } else if (stack.is(PelmeRix.INCINERATOR.get())) {
                 IncineratorMenu.open(player, anchor);
             } else if (stack.is((Item) PelmeRix.FURNACE.get())) {
                 FurnaceMenu.open(player, anchor);

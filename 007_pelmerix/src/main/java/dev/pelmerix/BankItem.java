@@ -109,7 +109,7 @@ public final class BankItem extends Item {
                 || !player.level().getBlockState(position).canBeReplaced()) {
             return InteractionResult.FAIL;
         }
-        BankBlock block = (BankBlock) PelmeRix.BANK_BLOCKS.get(tier - 1).get();
+        BankBlock block = PelmeRix.BANK_BLOCKS.get(tier - 1).get();
         BlockSnapshot snapshot = BlockSnapshot.create(player.level().dimension(), player.level(), position);
         player.level().setBlockAndUpdate(position, block.defaultBlockState());
         if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, player.level().getBlockState(position.below()), player)).isCanceled()) {

@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -44,7 +45,7 @@ public final class CompassItem extends Item {
                     Util.store(s, tag);
                     p.displayClientMessage(Component.literal("Biome: " + list.get(index)), true);
                 } else {
-                    SearchMenu.open(server, hand == InteractionHand.MAIN_HAND ? p.getInventory().selected : 40);
+                    SearchMenu.open(server, hand == InteractionHand.MAIN_HAND ? p.getInventory().selected : Inventory.SLOT_OFFHAND);
                 }
                 return InteractionResultHolder.success(s);
             }

@@ -13,7 +13,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
 
@@ -55,12 +54,12 @@ public final class IncineratorMenu extends AbstractContainerMenu {
     }
 
     private static boolean accepts(ItemStack stack) {
-        return !stack.isEmpty() && !stack.is((Item) PelmeRix.INCINERATOR.get());
+        return !stack.isEmpty() && !stack.is(PelmeRix.INCINERATOR.get());
     }
 
     @Override public boolean stillValid(Player player) {
         ItemStack held = player.getInventory().getItem(anchor);
-        return held.is((Item) PelmeRix.INCINERATOR.get()) && (player.level().isClientSide() || held == incinerator);
+        return held.is(PelmeRix.INCINERATOR.get()) && (player.level().isClientSide() || held == incinerator);
     }
 
     @Override public void clicked(int slotId, int button, ClickType clickType, Player player) {
@@ -72,7 +71,7 @@ public final class IncineratorMenu extends AbstractContainerMenu {
             chamber.setItem(0, getCarried().split(amount));
             return;
         }
-        if (slotId == 0 && clickType == ClickType.SWAP && !chamber.isEmpty() && ((button >= 0 && button < 9) || button == 40)) {
+        if (slotId == 0 && clickType == ClickType.SWAP && !chamber.isEmpty() && ((button >= 0 && button < 9) || button == Inventory.SLOT_OFFHAND)) {
             ItemStack incoming = player.getInventory().getItem(button);
             if (accepts(incoming)) {
                 chamber.setItem(0, incoming.split(slots.getFirst().getMaxStackSize(incoming)));

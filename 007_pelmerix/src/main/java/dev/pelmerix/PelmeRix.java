@@ -151,9 +151,9 @@ public final class PelmeRix {
             item(tiers[n] + "_mining_bag", () -> new PouchItem(PouchItem.Kind.MINING, cap, basic));
         }
         String[] names = {"xp_bank", "energetic_xp_bank", "emblazoned_xp_bank", "enderic_xp_bank"};
-        int[] capacities1 = {1395, 1395 * 10, 1395 * 100, 1395 * 1000};
+        int[] bankCapacities = {1395, 1395 * 10, 1395 * 100, 1395 * 1000};
         for (int n = 0; n < 4; n++) {
-            int tier = n + 1, cap = capacities1[n];
+            int tier = n + 1, cap = bankCapacities[n];
             item(names[n], () -> new BankItem(tier, cap));
         }
         item("home_teleporter", () -> new TravelItem(false, false));

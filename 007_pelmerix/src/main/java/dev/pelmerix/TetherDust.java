@@ -50,7 +50,7 @@ public final class TetherDust extends Item {
             CompoundTag t = p.getPersistentData().getCompound("EverydayTrail");
             if (t.isEmpty()) {
                 // No active trail: start one from the nearest saved bloom in this dimension.
-                ListTag blooms = p.getPersistentData().getList("EverydayBlooms", 10);
+                ListTag blooms = p.getPersistentData().getList("EverydayBlooms", Tag.TAG_COMPOUND);
                 BlockPos nearest = null;
                 double best = Double.MAX_VALUE;
                 for (Tag entry : blooms) {
@@ -86,7 +86,7 @@ public final class TetherDust extends Item {
         long now = p.server.overworld().getGameTime();
         if (now > t.getLong("End") || !p.level().dimension().location().toString().equals(t.getString("Dimension")) ||
                 !p.level().hasChunkAt(home) || !bloom(p.level().getBlockState(home))) { d.remove("EverydayTrail"); return; }
-        ListTag trail = t.getList("Trail", 10);
+        ListTag trail = t.getList("Trail", Tag.TAG_COMPOUND);
         double dist = Math.sqrt(home.distSqr(p.blockPosition()));
         if (trail.size() < 256 && dist >= t.getInt("Radius") + 10) {
             for (ItemStack s : p.getInventory().items) if (s.getItem() instanceof TetherDust && !s.isEmpty()) {
@@ -107,11 +107,11 @@ public final class TetherDust extends Item {
         CompoundTag t = p.getPersistentData().getCompound("EverydayTrail");
         if (t.isEmpty() || !t.getString("Dimension").equals(mob.level().dimension().location().toString())) return;
         BlockPos home = BlockPos.of(t.getLong("Bloom"));
-        ListTag trail = t.getList("Trail", 10);
+        ListTag trail = t.getList("Trail", Tag.TAG_COMPOUND);
         // -2: no crumb chosen yet, start from the nearest one; -1: head for the bloom itself
         int index = d.contains("TrailIndex") ? d.getInt("TrailIndex") : -2;
         if (index == -2) { double best = mob.distanceToSqr(home.getCenter()); index = -1;
-            for (int i = 0; i < trail.size(); i++) { double x = mob.distanceToSqr(BlockPos.of(trail.getCompound(i).getLong("Pos")).getCenter()); if (x < best) { best = x; index = i; } } }
+            for (int i = 0; i < trail.size(); i++) { double distance = mob.distanceToSqr(BlockPos.of(trail.getCompound(i).getLong("Pos")).getCenter()); if (distance < best) { best = distance; index = i; } } }
         BlockPos target = index >= 0 && index < trail.size() ? BlockPos.of(trail.getCompound(index).getLong("Pos")) : home;
         if (mob.distanceToSqr(target.getCenter()) < 4 && index >= 0) index--;
         d.putInt("TrailIndex", index);

@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -119,7 +120,7 @@ public final class UtilityEvents {
     }
     @SubscribeEvent public static void bloomPlaced(BlockEvent.EntityPlaceEvent e) {
         if (!(e.getEntity() instanceof ServerPlayer p) || !TetherDust.bloom(e.getPlacedBlock())) return;
-        ListTag list = p.getPersistentData().getList("EverydayBlooms", 10); if (list.size() >= 256) list.remove(0);
+        ListTag list = p.getPersistentData().getList("EverydayBlooms", Tag.TAG_COMPOUND); if (list.size() >= 256) list.remove(0);
         CompoundTag t = new CompoundTag(); t.putString("Dimension", p.level().dimension().location().toString()); t.putLong("Pos", e.getPos().asLong()); list.add(t); p.getPersistentData().put("EverydayBlooms", list);
     }
     @SubscribeEvent public static void clearTrail(PlayerInteractEvent.RightClickBlock e) {

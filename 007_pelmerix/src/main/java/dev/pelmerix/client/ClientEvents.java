@@ -62,7 +62,7 @@ public final class ClientEvents {
 
     @SubscribeEvent
     public static void sort(ScreenEvent.MouseButtonPressed.Pre e) {
-        if (e.getButton() != 2 || !(e.getScreen() instanceof AbstractContainerScreen<?> s) || s instanceof CreativeModeInventoryScreen) return;
+        if (e.getButton() != GLFW.GLFW_MOUSE_BUTTON_MIDDLE || !(e.getScreen() instanceof AbstractContainerScreen<?> s) || s instanceof CreativeModeInventoryScreen) return;
         Slot slot = s.getSlotUnderMouse();
         if (slot == null) return;
         PacketDistributor.sendToServer(new Actions(5, s.getMenu().containerId, slot.index, 0, ""));
@@ -109,10 +109,10 @@ public final class ClientEvents {
         String text = Descriptions.get(id.getPath());
         if (!text.isEmpty()) {
             while (text.length() > 48) {
-                int break_ = text.lastIndexOf(' ', 48);
-                if (break_ < 1) break_ = 48;
-                e.getToolTip().add(Component.literal(text.substring(0, break_)).withStyle(ChatFormatting.GRAY));
-                text = text.substring(break_).stripLeading();
+                int wrapAt = text.lastIndexOf(' ', 48);
+                if (wrapAt < 1) wrapAt = 48;
+                e.getToolTip().add(Component.literal(text.substring(0, wrapAt)).withStyle(ChatFormatting.GRAY));
+                text = text.substring(wrapAt).stripLeading();
             }
             e.getToolTip().add(Component.literal(text).withStyle(ChatFormatting.GRAY));
         }
@@ -129,14 +129,14 @@ public final class ClientEvents {
         if (mc.options.hideGui || mc.player == null || mc.player.getAttribute(Attributes.MAX_HEALTH).getModifier(PelmeRix.id("heart_containers")) == null || mc.player.getMaxHealth() > 80 || !e.getName().equals(VanillaGuiLayers.PLAYER_HEALTH)) return;
         e.setCanceled(true);
         GuiGraphics g = e.getGuiGraphics();
-        int h = (int) Math.ceil(mc.player.getHealth());
+        int health = (int) Math.ceil(mc.player.getHealth());
         int[] colors = {0xff3333, 0xffd64b, 0x5297f5, 0x59d568};
         for (int i = 0; i < 10; i++) {
             int x = g.guiWidth() / 2 - 91 + i * 8;
             int y = g.guiHeight() - 39;
             g.blitSprite(ResourceLocation.withDefaultNamespace("hud/heart/container"), x, y, 9, 9);
             for (int tier = 0; tier < 4; tier++) {
-                int amount = Math.max(0, Math.min(2, h - tier * 20 - i * 2));
+                int amount = Math.max(0, Math.min(2, health - tier * 20 - i * 2));
                 if (amount > 0) LayeredHearts.draw(g, x, y, colors[tier], amount);
             }
         }
