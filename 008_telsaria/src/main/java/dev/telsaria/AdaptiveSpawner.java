@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.component.CustomData;
@@ -79,7 +80,7 @@ public final class AdaptiveSpawner {
             type = id;
             captured = custom.getCompound("Mob").copy();
             held.remove(DataComponents.CUSTOM_DATA);
-            held.set(DataComponents.MAX_STACK_SIZE, 64);
+            held.set(DataComponents.MAX_STACK_SIZE, Item.DEFAULT_MAX_STACK_SIZE);
         } else if (!type.isEmpty()) {
             CompoundTag mob = captured.isEmpty() ? new CompoundTag() : captured.copy();
             mob.putString("id", type);

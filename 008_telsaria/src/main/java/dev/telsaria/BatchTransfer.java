@@ -36,7 +36,7 @@ public final class BatchTransfer {
         }
         var picks = new ArrayList<Pick>();
         int requested = 0;
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < PipeOptions.SLOTS; slot++) {
             ItemStack wanted = options.templates[slot];
             if (wanted.isEmpty()) continue;
             int needed = options.amounts[slot];

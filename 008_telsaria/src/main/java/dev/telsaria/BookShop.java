@@ -32,10 +32,10 @@ public final class BookShop {
                         int required = max == 1 ? 2 : max <= 3 ? Math.min(2, level - 1) : Math.min(2, (level - 1) / 2);
                         if (machine.tier < required) continue;
                         String name = entry.key().location().getPath();
-                        int experience = 8 * (1 << Math.min(10, level - 1));
-                        if (max == 1) experience = 64;
-                        else if (max <= 3) experience = 16 * (1 << Math.min(10, 2 * (level - 1)));
-                        result.add(new Offer(entry, level, payment(name), experience));
+                        int cost = 8 * (1 << Math.min(10, level - 1));
+                        if (max == 1) cost = 64;
+                        else if (max <= 3) cost = 16 * (1 << Math.min(10, 2 * (level - 1)));
+                        result.add(new Offer(entry, level, payment(name), cost));
                     }
                 });
         return List.copyOf(result);

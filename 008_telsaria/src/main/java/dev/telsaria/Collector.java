@@ -21,9 +21,9 @@ public final class Collector {
             var factory = e.getBlockPos();
             var facing = e.getBlockState().getValue(FactoryBlock.FACING);
             var side = facing.getClockWise();
-            var farCorner = factory.relative(facing).relative(side, -e.workWidth / 2);
-            var nearCorner = factory.relative(facing, e.workLength).relative(side, e.workWidth / 2);
-            var area = AABB.encapsulatingFullBlocks(farCorner.below(), nearCorner.above());
+            var nearCorner = factory.relative(facing).relative(side, -e.workWidth / 2);
+            var farCorner = factory.relative(facing, e.workLength).relative(side, e.workWidth / 2);
+            var area = AABB.encapsulatingFullBlocks(nearCorner.below(), farCorner.above());
             var items = level.getEntitiesOfClass(ItemEntity.class, area,
                 entity -> entity.isAlive() && !entity.hasPickUpDelay());
             items.sort(Comparator.comparingDouble(item -> item.distanceToSqr(factory.getCenter())));

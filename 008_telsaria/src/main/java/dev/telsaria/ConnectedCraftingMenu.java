@@ -157,12 +157,12 @@ public final class ConnectedCraftingMenu extends CraftingMenu {
         }
         visibleOrder = List.copyOf(found);
         page = Math.min(page, pages() - 1);
-        int[] slot = new int[storage.size()];
-        Arrays.fill(slot, -1);
-        for (int n = 0; n < visibleOrder.size(); n++) slot[visibleOrder.get(n)] = n;
+        int[] rankOf = new int[storage.size()];
+        Arrays.fill(rankOf, -1);
+        for (int n = 0; n < visibleOrder.size(); n++) rankOf[visibleOrder.get(n)] = n;
         for (int n = 0; n < storage.size(); n++) {
             Slot old = slots.get(46 + n);
-            int rank = slot[n];
+            int rank = rankOf[n];
             Slot displayed = new Slot(old.container, old.getContainerSlot(),
                     184 + Math.max(0, rank) % 9 * 18, 42 + Math.max(0, rank) % 54 / 9 * 18) {
                 public boolean isActive() { return storageVisible && rank >= 0 && page == rank / 54; }

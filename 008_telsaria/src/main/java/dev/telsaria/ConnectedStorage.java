@@ -44,21 +44,21 @@ public final class ConnectedStorage {
         // Breadth-first walk through connectors, collecting adjacent inventories.
         while (!queue.isEmpty() && seen.size() <= 256 && inventories < 32) {
             Node node = queue.removeFirst();
-            Level dimension = node.level;
+            Level nodeLevel = node.level;
             for (Direction direction : Direction.values()) {
                 if (seen.size() >= 256 || inventories >= 32) break;
                 BlockPos pos = node.source().relative(direction);
-                if (!seen.add(GlobalPos.of(dimension.dimension(), pos)) || !dimension.hasChunkAt(pos)
+                if (!seen.add(GlobalPos.of(nodeLevel.dimension(), pos)) || !nodeLevel.hasChunkAt(pos)
                         || pos.distManhattan(node.anchor) > 32
                         || viewer instanceof ServerPlayer player
-                        && !Access.mayUse(player, (ServerLevel) dimension, pos)) continue;
-                var entity = dimension.getBlockEntity(pos);
+                        && !Access.mayUse(player, (ServerLevel) nodeLevel, pos)) continue;
+                var entity = nodeLevel.getBlockEntity(pos);
                 if (entity instanceof FactoryEntity factory) {
                     if (factory.tier > tier) continue;
                     if (factory.kind == TelsaRia.Kind.CONNECTOR
                             || factory.kind == TelsaRia.Kind.REMOTE_CONNECTOR) {
-                        queue.add(new Node(dimension, pos, node.anchor));
-                        result.add(new Endpoint(dimension, pos, factory, null));
+                        queue.add(new Node(nodeLevel, pos, node.anchor));
+                        result.add(new Endpoint(nodeLevel, pos, factory, null));
                         if (factory.kind == TelsaRia.Kind.REMOTE_CONNECTOR && tier == 3
                                 && factory.link.resolve() instanceof FactoryEntity remote
                                 && viewer instanceof ServerPlayer player
@@ -68,22 +68,22 @@ public final class ConnectedStorage {
                             queue.add(new Node(remote.getLevel(), remote.getBlockPos(), remote.getBlockPos()));
                         }
                     } else if (factory.kind == TelsaRia.Kind.DEEP) {
-                        result.add(new Endpoint(dimension, pos, factory, new DeepContainer(factory)));
+                        result.add(new Endpoint(nodeLevel, pos, factory, new DeepContainer(factory)));
                         inventories++;
                     } else if (factory.kind == TelsaRia.Kind.CHEST) {
-                        result.add(new Endpoint(dimension, pos, factory, new ChestContainer(factory)));
+                        result.add(new Endpoint(nodeLevel, pos, factory, new ChestContainer(factory)));
                         inventories++;
                     }
                 } else if (entity instanceof Container container
                         && container.getContainerSize() > 0
                         && (!(entity instanceof BaseContainerBlockEntity owned) || owned.canOpen(viewer))) {
-                    result.add(new Endpoint(dimension, pos, entity, container));
+                    result.add(new Endpoint(nodeLevel, pos, entity, container));
                     inventories++;
-                } else if (dimension.getCapability(Capabilities.ItemHandler.BLOCK, pos, direction.getOpposite())
+                } else if (nodeLevel.getCapability(Capabilities.ItemHandler.BLOCK, pos, direction.getOpposite())
                         instanceof IItemHandlerModifiable handler && handler.getSlots() > 0
                         && handler.getSlots() <= 4096) {
-                    result.add(new Endpoint(dimension, pos, entity,
-                            new CapabilityContainer(dimension, pos, entity, handler, direction.getOpposite())));
+                    result.add(new Endpoint(nodeLevel, pos, entity,
+                            new CapabilityContainer(nodeLevel, pos, entity, handler, direction.getOpposite())));
                     inventories++;
                 }
             }

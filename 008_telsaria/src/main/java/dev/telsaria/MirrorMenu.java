@@ -30,7 +30,7 @@ public final class MirrorMenu extends AbstractContainerMenu {
         this.mirror = mirror; this.anchor = anchor;
         this.host = anchor < 0 ? ItemStack.EMPTY : inv.getItem(anchor);
         count = new int[]{54, 108, 144, 180}[mirror.tier]; rows = (count + 17) / 18;
-        this.inventory = inv.player.level().isClientSide ? new ItemStackHandler(count) : (IItemHandler) mirror.linkItems();
+        this.inventory = inv.player.level().isClientSide ? new ItemStackHandler(count) : mirror.linkItems();
         for (int i = 0; i < count; i++) addSlot(new SlotItemHandler(inventory, i, 8 + i % 18 * 18, 20 + i / 18 * 18));
         int y = 34 + rows * 18;
         for (int row = 0; row < 3; row++) for (int x = 0; x < 9; x++) addSlot(new Slot(inv, 9 + row * 9 + x, 89 + x * 18, y + row * 18));
@@ -45,7 +45,7 @@ public final class MirrorMenu extends AbstractContainerMenu {
         if (b.readableBytes() == 0) return new Opening((FactoryEntity) inv.player.level().getBlockEntity(pos), -1);
         // An item-opened menu gets a detached client-side mirror of the sent tier.
         int tier = b.readVarInt(); int anchor = b.readVarInt();
-        FactoryEntity mirror = new FactoryEntity(pos, ((FactoryBlock) TelsaRia.MACHINES.get(new String[]{"infused", "energetic", "emblazoned", "enderic"}[tier] + "_doppelchest").get()).defaultBlockState());
+        FactoryEntity mirror = new FactoryEntity(pos, TelsaRia.MACHINES.get(TelsaRia.TIERS[tier] + "_doppelchest").get().defaultBlockState());
         mirror.setLevel(inv.player.level());
         return new Opening(mirror, anchor);
     }
@@ -64,7 +64,7 @@ public final class MirrorMenu extends AbstractContainerMenu {
     public void clicked(int index, int button, ClickType action, Player p) {
         // Refuse every operation that can relocate the opening stack.
         if (anchor >= 0 && ((action == ClickType.SWAP && button == anchor) ||
-                (index >= count && index < slots.size() && ((Slot) slots.get(index)).getContainerSlot() == anchor))) return;
+                (index >= count && index < slots.size() && slots.get(index).getContainerSlot() == anchor))) return;
         super.clicked(index, button, action, p);
     }
 

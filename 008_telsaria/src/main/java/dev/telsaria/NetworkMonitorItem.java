@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -55,7 +56,7 @@ public final class NetworkMonitorItem extends Item {
                 FactoryEntity m = target(p, s);
                 if (m == null) p.displayClientMessage(Component.literal("Shift-right-click a loaded Autocrafter to bind"), true);
                 else {
-                    int anchor = hand == InteractionHand.MAIN_HAND ? p.getInventory().selected : 40;
+                    int anchor = hand == InteractionHand.MAIN_HAND ? p.getInventory().selected : Inventory.SLOT_OFFHAND;
                     p.openMenu(new SimpleMenuProvider((id, inv, x) -> new MonitorMenu(id, inv, m, anchor), getName(s)),
                         b -> b.writeVarInt(anchor));
                 }

@@ -6,6 +6,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -51,7 +52,7 @@ public final class PipeFilterItem extends Item {
                 p.setItemInHand(hand, one);
                 if (!p.getInventory().add(held)) p.drop(held, false);
             }
-            PipeMenu.openFilter(p, hand == InteractionHand.MAIN_HAND ? p.getInventory().selected : 40);
+            PipeMenu.openFilter(p, hand == InteractionHand.MAIN_HAND ? p.getInventory().selected : Inventory.SLOT_OFFHAND);
         }
         return InteractionResultHolder.sidedSuccess(player.getItemInHand(hand), level.isClientSide());
     }

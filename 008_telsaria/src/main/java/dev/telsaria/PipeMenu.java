@@ -142,10 +142,10 @@ public final class PipeMenu extends AbstractContainerMenu {
             case 4 -> o.roundRobin = !o.roundRobin;
             case 5 -> o.delivery = Math.floorMod(o.delivery + step, 3);
             case 6 -> o.overflow = !o.overflow;
-            case 7 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] - 1, 1, 4096);
-            case 8 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] + 1, 1, 4096);
-            case 9 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] - 64, 1, 4096);
-            case 10 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] + 64, 1, 4096);
+            case 7 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] - 1, 1, PipeOptions.MAX_STOCK);
+            case 8 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] + 1, 1, PipeOptions.MAX_STOCK);
+            case 9 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] - 64, 1, PipeOptions.MAX_STOCK);
+            case 10 -> o.amounts[selected] = PipeOptions.clamp(o.amounts[selected] + 64, 1, PipeOptions.MAX_STOCK);
             case 11 -> {
                 if (pipe.pipe.tier(side) < 3 || !pipe.pipe.depositing(side)) return false;
                 o.craftMissing = !o.craftMissing;

@@ -92,7 +92,7 @@ public final class PipeState {
         CompoundTag tag = parent.getCompound("Pipe");
         batchReturn = tag.getBoolean("BatchReturn");
         pendingBatch.clear();
-        for (Tag entry : tag.getList("Batch", 10)) {
+        for (Tag entry : tag.getList("Batch", Tag.TAG_COMPOUND)) {
             ItemStack stack = ItemStack.parseOptional(provider, (CompoundTag) entry);
             if (!stack.isEmpty() && pendingBatch.size() < 4096) pendingBatch.add(stack);
         }

@@ -33,8 +33,8 @@ public final class PlayerMirrors extends SavedData {
     public void login(ServerPlayer player) {
         Account account = accounts.get(player.getUUID());
         if (account != null && account.offline) {
-            int offline = account.points; account.offline = false;
-            player.giveExperiencePoints(-PowerCrystal.xp(player)); player.giveExperiencePoints(offline); setDirty();
+            int points = account.points; account.offline = false;
+            player.giveExperiencePoints(-PowerCrystal.xp(player)); player.giveExperiencePoints(points); setDirty();
         }
     }
     public int balance(UUID owner) {
@@ -76,7 +76,7 @@ public final class PlayerMirrors extends SavedData {
     }
     public static PlayerMirrors load(CompoundTag tag, HolderLookup.Provider registries) {
         PlayerMirrors result = new PlayerMirrors();
-        for (Tag value : tag.getList("Accounts", 10)) { CompoundTag entry = (CompoundTag) value;
+        for (Tag value : tag.getList("Accounts", Tag.TAG_COMPOUND)) { CompoundTag entry = (CompoundTag) value;
             if (!entry.hasUUID("Owner")) continue; Account account = new Account();
             account.points = Math.max(0, entry.getInt("Points")); account.offline = entry.getBoolean("Offline");
             result.accounts.put(entry.getUUID("Owner"), account); }

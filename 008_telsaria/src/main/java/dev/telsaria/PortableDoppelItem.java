@@ -50,9 +50,9 @@ public final class PortableDoppelItem extends Item {
 			if (p.isShiftKeyDown()) {
 				StorageLink.clear(item);
 			} else {
-				String path = new String[] {"infused", "energetic", "emblazoned", "enderic"}[tier] + "_doppelchest";
+				String path = TelsaRia.TIERS[tier] + "_doppelchest";
 				FactoryEntity host = new FactoryEntity(p.blockPosition(),
-						((dev.telsaria.FactoryBlock) TelsaRia.MACHINES.get(path).get()).defaultBlockState());
+						TelsaRia.MACHINES.get(path).get().defaultBlockState());
 				host.setLevel(level);
 				host.link.load(item.getOrDefault(DataComponents.BLOCK_ENTITY_DATA, CustomData.EMPTY).copyTag());
 				if (host.link.mayUse(p)) {

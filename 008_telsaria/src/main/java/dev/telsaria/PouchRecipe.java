@@ -4,6 +4,7 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.BlockItem;
@@ -26,7 +27,7 @@ public final class PouchRecipe extends ShapelessRecipe {
 		for (ItemStack s : input.items()) {
 			CustomData data = s.get(DataComponents.BLOCK_ENTITY_DATA);
 			if (s.getItem() instanceof BlockItem && data != null
-					&& !data.copyTag().getCompound("Items").getList("Items", 10).isEmpty()) {
+					&& !data.copyTag().getCompound("Items").getList("Items", Tag.TAG_COMPOUND).isEmpty()) {
 				return false;
 			}
 		}

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -55,7 +56,7 @@ public final class RemoteCraftingItem extends Item {
                 CompoundTag data = data(stack); data.remove("TableIdentity"); data.remove("Dimension"); data.remove("Position");
                 stack.set(DataComponents.CUSTOM_DATA, CustomData.of(data));
                 server.displayClientMessage(Component.literal("Crafting link cleared"), true);
-            } else open(server, stack, hand == InteractionHand.MAIN_HAND ? server.getInventory().selected : 40); // 40 is the offhand inventory slot
+            } else open(server, stack, hand == InteractionHand.MAIN_HAND ? server.getInventory().selected : Inventory.SLOT_OFFHAND);
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }

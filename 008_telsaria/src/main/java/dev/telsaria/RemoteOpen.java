@@ -4,6 +4,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -19,7 +20,7 @@ public record RemoteOpen(int slot) implements CustomPacketPayload {
 
     @SubscribeEvent public static void register(RegisterPayloadHandlersEvent event) {
         event.registrar("1").playToServer(TYPE, CODEC, (packet, context) -> context.enqueueWork(() -> {
-            if (!(context.player() instanceof ServerPlayer player) || player.isSpectator() || !player.isAlive() || packet.slot < 0 || packet.slot > 40) return;
+            if (!(context.player() instanceof ServerPlayer player) || player.isSpectator() || !player.isAlive() || packet.slot < 0 || packet.slot > Inventory.SLOT_OFFHAND) return;
             ItemStack stack = player.getInventory().getItem(packet.slot);
             if (stack.getItem() instanceof RemoteCraftingItem) RemoteCraftingItem.open(player, stack, packet.slot);
         }));

@@ -7,6 +7,7 @@ import dev.telsaria.solar.SolarShieldItem;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.BlockItem;
@@ -34,14 +35,14 @@ public final class SafeShaped extends ShapedRecipe {
     public static boolean hasPayload(ItemStack stack, HolderLookup.Provider registries) {
         if (stack.getOrDefault(DataComponents.BLOCK_ENTITY_DATA, CustomData.EMPTY) instanceof CustomData data) {
             CompoundTag tag = data.copyTag();
-            if (tag.contains("Items") && !tag.getCompound("Items").getList("Items", 10).isEmpty()
+            if (tag.contains("Items") && !tag.getCompound("Items").getList("Items", Tag.TAG_COMPOUND).isEmpty()
                 || !FluidStack.parseOptional(registries, tag.getCompound("Fluid").getCompound("Fluid")).isEmpty()
                 || !FluidStack.parseOptional(registries, tag.getCompound("XP").getCompound("Fluid")).isEmpty()
                 || tag.getInt("Energy") > 0 || tag.getCompound("DeepStorage").getString("Count").matches(".*[1-9].*")
-                || !tag.getList("ProductionJobs", 10).isEmpty()
+                || !tag.getList("ProductionJobs", Tag.TAG_COMPOUND).isEmpty()
                 || tag.getCompound("StorageLink").contains("Position")
                 || !tag.getString("SpawnType").isEmpty()
-                || tag.getCompound("Pipe").getInt("PendingEnergy") > 0 || !tag.getCompound("Pipe").getList("Batch", 10).isEmpty()
+                || tag.getCompound("Pipe").getInt("PendingEnergy") > 0 || !tag.getCompound("Pipe").getList("Batch", Tag.TAG_COMPOUND).isEmpty()
                 || tag.getCompound("Pipe").contains("PendingItem") || tag.getCompound("Pipe").contains("PendingFluid")
                 || tag.getCompound("Pipe").getAllKeys().stream().anyMatch(key -> key.startsWith("Fitting") || key.startsWith("Filter"))) return true;
         }

@@ -49,7 +49,7 @@ public final class Client {
 
     @SubscribeEvent
     public static void itemColors(RegisterColorHandlersEvent.Item e) {
-        for (String tier : List.of("infused", "energetic", "emblazoned", "enderic")) {
+        for (String tier : TelsaRia.TIERS) {
             e.register((s, i) -> i == 1 ? 0xff000000 | s.getOrDefault(DataComponents.DYED_COLOR, new DyedItemColor(0x8f57c6, true)).rgb() : 0xffffffff,
                     TelsaRia.CONTENT.get(tier + "_portable_doppelchest").get());
         }
@@ -60,7 +60,7 @@ public final class Client {
     @SubscribeEvent
     public static void models(ModelEvent.RegisterAdditional e) {
         e.register(ModelResourceLocation.standalone(TelsaRia.id("block/fittings/wireless_pipe_link")));
-        for (String tier : List.of("infused", "energetic", "emblazoned", "enderic")) for (String mode : List.of("extractor", "depositor"))
+        for (String tier : TelsaRia.TIERS) for (String mode : List.of("extractor", "depositor"))
             e.register(ModelResourceLocation.standalone(TelsaRia.id("block/fittings/" + tier + "_" + mode)));
     }
 
@@ -77,7 +77,7 @@ public final class Client {
                 if (machine.get().kind == TelsaRia.Kind.TANK || machine.get().kind == TelsaRia.Kind.DOPPEL_TANK || machine.get().kind == TelsaRia.Kind.SHIELD
                         || machine.get().kind == TelsaRia.Kind.HARVESTER || machine.get().kind == TelsaRia.Kind.CONTROL)
                     ItemBlockRenderTypes.setRenderLayer(machine.get(), RenderType.translucent());
-            for (String tier : List.of("infused", "energetic", "emblazoned", "enderic"))
+            for (String tier : TelsaRia.TIERS)
                 ItemBlockRenderTypes.setRenderLayer(TelsaRia.MACHINES.get(tier + "_transport_pipe").get(), RenderType.translucent());
         });
     }
@@ -98,7 +98,7 @@ public final class Client {
                 return renderer;
             }
         };
-        for (String tier : List.of("infused", "energetic", "emblazoned", "enderic")) {
+        for (String tier : TelsaRia.TIERS) {
             e.registerItem(properties, TelsaRia.CONTENT.get(tier + "_chest").get());
             e.registerItem(properties, TelsaRia.CONTENT.get(tier + "_doppelchest").get());
         }

@@ -28,13 +28,12 @@ public final class ConfigurationScreen extends FittedContainerScreen<Configurati
         super.init();
         for (int k = 0; k < (menu.fittingSide == null ? 4 : 0); k++) for (int f = 0; f < 6; f++) {
             int id = k * 6 + f;
-            Button button = Button.builder(Component.empty(), b -> {
+            addRenderableWidget(Button.builder(Component.empty(), b -> {
                 if (minecraft.gameMode != null) minecraft.gameMode.handleInventoryButtonClick(
                         menu.containerId, id + (hasShiftDown() ? 24 : 0));
             }).bounds(leftPos + 66 + k * 74, topPos + 34 + f * 23, 72, 20)
                     .tooltip(Tooltip.create(Component.literal("Cycle this face's port role. Right-click or shift-click cycles backwards. Default preserves machine rules.")))
-                    .build();
-            addRenderableWidget(button);
+                    .build());
         }
         String[] buttons = {"Copy", "Preview", "Apply", "Defaults", "Redstone"};
         for (int k = 0; k < buttons.length; k++) {

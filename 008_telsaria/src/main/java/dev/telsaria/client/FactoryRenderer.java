@@ -43,7 +43,7 @@ public final class FactoryRenderer implements BlockEntityRenderer<FactoryEntity>
             pose.translate(-0.5, 0, -0.5);
             Minecraft.getInstance().getBlockRenderer().renderSingleBlock(
                     be.getBlockState().setValue(FactoryBlock.ACTIVE, false),
-                    pose, buffers, 0xF000F0, overlay);
+                    pose, buffers, LightTexture.FULL_BRIGHT, overlay);
             pose.popPose();
             return;
         }
@@ -51,7 +51,7 @@ public final class FactoryRenderer implements BlockEntityRenderer<FactoryEntity>
                 && !be.getBlockState().getValue(FactoryBlock.ACTIVE))
             Minecraft.getInstance().getBlockRenderer().renderSingleBlock(
                     TelsaRia.MACHINES.get("miniature_sun").get().defaultBlockState(),
-                    pose, buffers, 0xF000F0, overlay);
+                    pose, buffers, LightTexture.FULL_BRIGHT, overlay);
         if (be.kind == TelsaRia.Kind.SPAWNER) {
             ResourceLocation key = ResourceLocation.tryParse(be.spawner.type);
             if (key != null) {
@@ -78,13 +78,13 @@ public final class FactoryRenderer implements BlockEntityRenderer<FactoryEntity>
                 || be.kind == TelsaRia.Kind.DOPPEL_CHEST) { chest.render(be, partial, pose, buffers, light, overlay); return; }
         if (be.kind == TelsaRia.Kind.PIPE)
             PipeRenderer.render(be, partial, pose, buffers, light, overlay);
-        boolean pump = be.kind == TelsaRia.Kind.PIPE;
-        if (pump ? (be.pipe.visualAge >= 14 || be.pipe.visualFluid.isEmpty())
+        boolean pipe = be.kind == TelsaRia.Kind.PIPE;
+        if (pipe ? (be.pipe.visualAge >= 14 || be.pipe.visualFluid.isEmpty())
                 : ((be.kind != TelsaRia.Kind.TANK
                 && be.kind != TelsaRia.Kind.DOPPEL_TANK)
                 || be.fluid.isEmpty())) return;
 
-        FluidStack fluid = pump ? be.pipe.visualFluid : be.fluid.getFluid();
+        FluidStack fluid = pipe ? be.pipe.visualFluid : be.fluid.getFluid();
         IClientFluidTypeExtensions appearance = IClientFluidTypeExtensions.of(fluid.getFluid());
         ResourceLocation still = appearance.getStillTexture(fluid);
         if (still == null) return;
@@ -95,10 +95,10 @@ public final class FactoryRenderer implements BlockEntityRenderer<FactoryEntity>
         light = LightTexture.pack(Math.max(LightTexture.block(light), glow),
                 LightTexture.sky(light));
 
-        float lo = pump ? 6f / 16f : 3f / 16f;
-        float hi = pump ? 10f / 16f : 13f / 16f;
-        float bottom = pump ? 6f / 16f : 2f / 16f;
-        float top = pump ? 10f / 16f
+        float lo = pipe ? 6f / 16f : 3f / 16f;
+        float hi = pipe ? 10f / 16f : 13f / 16f;
+        float bottom = pipe ? 6f / 16f : 2f / 16f;
+        float top = pipe ? 10f / 16f
                 : bottom + 12f / 16f * fluid.getAmount() / be.fluid.getCapacity();
         VertexConsumer out = buffers.getBuffer(RenderType.translucent());
         PoseStack.Pose p = pose.last();

@@ -30,7 +30,7 @@ public final class MachineLeases extends SavedData {
 
     @Override public CompoundTag save(CompoundTag tag, HolderLookup.Provider lookup) {
         ListTag list = new ListTag();
-        leases.forEach((pos, owner) -> { CompoundTag t = new CompoundTag(); t.putString("Dimension", pos.dimension().location().toString()); t.putLong("Position", pos.pos().asLong()); t.putUUID("Job", owner); list.add(t); });
+        leases.forEach((pos, job) -> { CompoundTag t = new CompoundTag(); t.putString("Dimension", pos.dimension().location().toString()); t.putLong("Position", pos.pos().asLong()); t.putUUID("Job", job); list.add(t); });
         tag.put("Leases", list); return tag;
     }
 

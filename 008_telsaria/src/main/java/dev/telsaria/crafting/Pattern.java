@@ -15,6 +15,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.crafting.CraftingInput;
@@ -53,7 +54,7 @@ public final class Pattern {
 
     public void write(ItemStack card, HolderLookup.Provider lookup) {
         CompoundTag root = card.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        if (blank()) { root.remove("Pattern"); card.set(DataComponents.MAX_STACK_SIZE, 64); }
+        if (blank()) { root.remove("Pattern"); card.set(DataComponents.MAX_STACK_SIZE, Item.DEFAULT_MAX_STACK_SIZE); }
         else {
             CompoundTag tag = new CompoundTag();
             tag.putBoolean("Manual", manual);

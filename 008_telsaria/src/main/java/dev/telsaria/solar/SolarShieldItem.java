@@ -29,14 +29,14 @@ public final class SolarShieldItem extends BlockItem {
 
     public static int power(ItemStack stack) {
         return stack.getItem() instanceof SolarShieldItem
-                ? PipeOptions.clamp(((CustomData) stack.getOrDefault(DataComponents.CUSTOM_DATA,
-                        CustomData.EMPTY)).copyTag().getInt("SolarPower"), 0, 4096)
+                ? PipeOptions.clamp(stack.getOrDefault(DataComponents.CUSTOM_DATA,
+                        CustomData.EMPTY).copyTag().getInt("SolarPower"), 0, 4096)
                 : 0;
     }
 
     public static void power(ItemStack stack, int value) {
-        CompoundTag tag = ((CustomData) stack.getOrDefault(DataComponents.CUSTOM_DATA,
-                CustomData.EMPTY)).copyTag();
+        CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA,
+                CustomData.EMPTY).copyTag();
         tag.putInt("SolarPower",
                 PipeOptions.clamp(value, 0, 4096));
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
@@ -62,7 +62,7 @@ public final class SolarShieldItem extends BlockItem {
     protected BlockState getPlacementState(BlockPlaceContext context) {
         return context.getPlayer() != null && context.getPlayer().isShiftKeyDown()
                 && power(context.getItemInHand()) > 0
-                ? ((FactoryBlock) TelsaRia.MACHINES.get("miniature_sun").get()).getStateForPlacement(context)
+                ? TelsaRia.MACHINES.get("miniature_sun").get().getStateForPlacement(context)
                 : super.getPlacementState(context);
     }
 

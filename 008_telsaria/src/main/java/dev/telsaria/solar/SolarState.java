@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
@@ -85,9 +86,9 @@ public final class SolarState {
         int heatState = heat >= 750 ? 2 : heat >= 500 ? 1 : 0;
         for (var pos : farm.boundary()) if (level.hasChunkAt(pos) && level.getBlockState(pos).hasProperty(FactoryBlock.HEAT)
                 && level.getBlockState(pos).getValue(FactoryBlock.HEAT) != heatState)
-            level.setBlock(pos, level.getBlockState(pos).setValue(FactoryBlock.HEAT, heatState), 3);
+            level.setBlock(pos, level.getBlockState(pos).setValue(FactoryBlock.HEAT, heatState), Block.UPDATE_ALL);
         if (machine.getBlockState().getValue(FactoryBlock.HEAT) != heatState) level.setBlock(machine.getBlockPos(),
-                machine.getBlockState().setValue(FactoryBlock.HEAT, heatState), 3);
+                machine.getBlockState().setValue(FactoryBlock.HEAT, heatState), Block.UPDATE_ALL);
         if (damage >= 100) {
             // The shield breaks and leaves the bare sun behind with the same state.
             CompoundTag saved = new CompoundTag(); save(saved);
@@ -150,8 +151,8 @@ public final class SolarState {
             }
         }
         if (power >= 64 && Config.SUN_EXPLOSIONS.get() && ++unstable >= 100) {
-            float radius = (float) Math.min(32.0, 4.0 + Math.sqrt(power) * .5);
-            if (SolarHazards.ready(machine, radius)) SolarHazards.explode(machine, radius); else unstable = 99;
+            float strength = (float) Math.min(32.0, 4.0 + Math.sqrt(power) * .5);
+            if (SolarHazards.ready(machine, strength)) SolarHazards.explode(machine, strength); else unstable = 99;
         }
     }
 
