@@ -90,8 +90,9 @@ public final class Atlas {
             load();
         }
         if (tier() == 0) return;
-        var map = MAPS.computeIfAbsent(key(), ignored -> new LinkedHashMap<Long, Integer>());
-        MAPS.putLast(key(), map);
+        String key = key();
+        var map = MAPS.computeIfAbsent(key, ignored -> new LinkedHashMap<Long, Integer>());
+        MAPS.putLast(key, map);
         String activeLayer = layer();
         for (int n = 0; n < 384; n++) {
             var offset = OFFSETS.get(cursor++ % OFFSETS.size());
